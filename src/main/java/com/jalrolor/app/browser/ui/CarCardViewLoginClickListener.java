@@ -1,0 +1,24 @@
+package com.jalrolor.app.browser.ui;
+
+import android.content.DialogInterface;
+
+import com.alnorix.jalrolor.util.NetworkMonitor;
+
+class CarCardViewLoginClickListener implements DialogInterface.OnClickListener {
+    final CarCardViewFragment fragment;
+
+    CarCardViewLoginClickListener(CarCardViewFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Refreshes after login only while the network is available. Otherwise dialog 10006 is
+        // shown.
+        if (NetworkMonitor.getInstance().isNetworkAvailable()) {
+            fragment.refreshAfterLogin();
+        } else {
+            fragment.showDialog(10006);
+        }
+    }
+}

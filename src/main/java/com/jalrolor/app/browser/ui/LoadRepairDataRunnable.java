@@ -1,0 +1,42 @@
+package com.jalrolor.app.browser.ui;
+
+import com.jalrolor.app.bjwarrantycard.ApiUrls;
+import com.jalrolor.app.bjwarrantycard.MyApplication;
+import com.alnorix.jalrolor.util.ApiResult;
+import com.alnorix.jalrolor.util.StreamUtils;
+
+import java.io.InputStream;
+
+/**
+ * Checks whether repair is available for the card and passes the result to the UI thread.
+ */
+class LoadRepairDataRunnable implements Runnable {
+	final FragmentFactoryStuff fragment;
+
+	LoadRepairDataRunnable(FragmentFactoryStuff fragmentFactoryStuff) {
+		fragment = fragmentFactoryStuff;
+	}
+
+	@Override
+	public void run() {
+		ApiResult result = new ApiResult();
+		InputStream is = null;
+		try {
+			is = StreamUtils.openStream(ApiUrls.getRepairUrl(fragment.cardObject.cardId), MyApplication.getInstance().getRequestParams());
+			result = ApiResult.parse(StreamUtils.readString(is));
+			// repairAvailable is only updated when a response is parsed. After an exception it
+			// keeps its previous value.
+			fragment.repairAvailable = result.isSuccess();
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+			// -2 marks a request error
+			result.statusCode = -2;
+			result.message = MyApplication.getInstance().getErrorMessage(e);
+		}finally{
+			StreamUtils.closeQuietly(is);
+		}
+		// Both the success and error paths end here with a single UI post.
+		MyApplication.getInstance().postOnUiThread(new ShowRepairResultRunnable(this, result));
+	}
+}

@@ -1,0 +1,21 @@
+package com.jalrolor.app.browser.ui;
+
+import android.content.DialogInterface;
+
+class QuickRepairDialogListener implements DialogInterface.OnClickListener {
+	final NewQuickRepairFragment fragment;
+	
+	QuickRepairDialogListener(NewQuickRepairFragment fragment) {
+		this.fragment = fragment;
+	}
+
+
+
+	/**
+	 * Any dialog button reloads the data, because which is never checked.
+	 */
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		fragment.loadData();
+	}
+}

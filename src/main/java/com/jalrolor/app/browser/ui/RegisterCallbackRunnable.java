@@ -1,0 +1,17 @@
+package com.jalrolor.app.browser.ui;
+
+import com.jalrolor.app.warranty.utils.IntentUtils;
+
+class RegisterCallbackRunnable implements Runnable {
+    final RegisterRunnable registerTask;
+    RegisterCallbackRunnable(RegisterRunnable registerTask) {
+        this.registerTask = registerTask;
+    }
+    @Override
+    public void run() {
+        registerTask.fragment.dismissDialog(10008);
+
+
+        IntentUtils.openUrl(registerTask.fragment.getActivity(), registerTask.userName);
+    }
+}

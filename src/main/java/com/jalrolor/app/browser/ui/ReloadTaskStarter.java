@@ -1,0 +1,18 @@
+package com.jalrolor.app.browser.ui;
+
+import com.alnorix.jalrolor.util.TaskUtils;
+
+class ReloadTaskStarter implements Runnable {
+	final MainActivity20150104 activity;
+	ReloadTaskStarter(MainActivity20150104 activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		TaskUtils.cancelTask(activity.searchTask);
+		activity.showDialog(10008);
+		activity.searchTask = activity.new SearchTask();
+		activity.searchTask.execute();
+	}
+}

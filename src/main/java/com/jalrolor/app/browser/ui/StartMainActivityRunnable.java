@@ -1,0 +1,21 @@
+package com.jalrolor.app.browser.ui;
+
+import com.jalrolor.app.common.update.UpdateService;
+import com.alnorix.jalrolor.util.Logger;
+
+class StartMainActivityRunnable implements Runnable {
+    final WelcomeActivity activity;
+    StartMainActivityRunnable(WelcomeActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void run() {
+        Logger.d("WelcomeActivity", "StartMainActivityRunnable.run()");
+        if (!activity.isFinishing()) {
+            // 检查有新版本
+            UpdateService.startUpdateCheck(activity.context);
+            MainActivity20150104.start(activity.context);
+            activity.finish();
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.jalrolor.app.bx.order;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.jalrolor.app.bjwarrantycard.MyApplication;
+import com.jalrolor.app.bx.model.AppConstants;
+import com.alnorix.jalrolor.util.HandlerManager;
+import com.alnorix.jalrolor.util.Logger;
+
+import java.io.File;
+
+class FapiaoHandler extends Handler {
+	final BXOrderDetailActivity activity;
+
+	FapiaoHandler(BXOrderDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 12288: {
+			Bundle data = (Bundle) msg.obj;
+			boolean status = data.getBoolean("status");
+			String photoId = data.getString("extra_photoid");
+			File file = MyApplication.getInstance().getProductImageFile(activity.bxOrder.getImageKey());
+			if(photoId.equals(activity.bxOrder.getPhotoId())) {
+				activity.dismissDialog(10008);
+				if (status) {
+					Logger.logDebug("BXOrderDetailActoivity", "FapiaoTask finished for " + activity.bxOrder.getImageKey());
+					if(file.exists()) {
+						// 防止用户连续快速点击
+						activity.billButton.setEnabled(false);
+						activity.refreshHandler.sendEmptyMessageDelayed(12, 6000);
+						Logger.logDebug("BXOrderDetailActoivity", "FapiaoTask downloaded " + file.getAbsolutePath());
+						AppConstants.openFapiao(activity.mContext, activity.bxOrder);
+					}
+				} else {
+					MyApplication.getInstance().showErrorMessage(data.getString("message"));
+				}
+				HandlerManager.getInstance().removeHandler(activity.refreshHandler);
+			}
+			
+			break;
+		}
+		case 12:
+			activity.billButton.setEnabled(true);
+		default: {
+			super.handleMessage(msg);
+		}
+		}
+	}
+}

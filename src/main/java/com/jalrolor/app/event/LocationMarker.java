@@ -1,0 +1,4 @@
+package com.jalrolor.app.event;
+
+public class LocationMarker {
+}

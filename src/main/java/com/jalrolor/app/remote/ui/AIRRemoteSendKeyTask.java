@@ -1,0 +1,34 @@
+package com.jalrolor.app.remote.ui;
+
+import android.text.TextUtils;
+
+import com.jalrolor.app.remote.codec.BlockCodec;
+import com.jalrolor.app.remote.codec.KeyMapping;
+import com.jalrolor.app.remote.codec.RemoteCodes;
+import com.jalrolor.app.remote.control.emitter.EmitterManager;
+import com.jalrolor.app.remote.infrared.encode.CodeSender;
+
+class AIRRemoteSendKeyTask implements Runnable {
+    final AIRRemoteFragmentNew1 fragment;
+    final KeyMapping key;
+
+    AIRRemoteSendKeyTask(AIRRemoteFragmentNew1 fr, KeyMapping km) {
+        fragment = fr;
+        key = km;
+    }
+
+    @Override
+    public void run() {
+        String code = RemoteCodes.describeEntry(key);
+        // The protocol id is read as hexadecimal, e.g. "1A" gives 26; a non-hex value throws
+        // NumberFormatException inside run.
+        if (!TextUtils.isEmpty(key.getProtocolId())) {
+            fragment.tempArray = RemoteCodes.toCodeArray(Integer.valueOf(key.getProtocolId(), 16).intValue(), code);
+        } else {
+            // A null or empty protocol id falls back to the lookup by protocol model.
+            fragment.tempArray = RemoteCodes.toCodeArrayForModel(key.getProtocol(), code);
+        }
+        int freq = BlockCodec.carrierFrequency;
+        CodeSender.send(fragment.tempArray, EmitterManager.getInstance().isReady(), freq);
+    }
+}

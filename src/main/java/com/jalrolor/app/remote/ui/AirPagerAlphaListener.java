@@ -1,0 +1,23 @@
+package com.jalrolor.app.remote.ui;
+
+import android.view.View;
+
+class AirPagerAlphaListener implements com.c.a.i.b_2 {
+    final NewMutchViewAIRPagerFragment fragment;
+    final View view;
+
+    AirPagerAlphaListener(
+            NewMutchViewAIRPagerFragment newmutchviewairpagerfragment, View view1) {
+        this.fragment = newmutchviewairpagerfragment;
+        this.view = view1;
+    }
+
+    @Override
+    public void a(com.c.a.i animator) {
+        // On each update, applies the animator's current value to both aj.d and aj.e. The value
+        // must be a Float, or the cast throws.
+        float f = ((Float) animator.e()).floatValue();
+        android.support.v4.view.aj.d(view, f);
+        android.support.v4.view.aj.e(view, f);
+    }
+}

@@ -1,0 +1,19 @@
+package com.jalrolor.app.rongcloud.activity;
+
+import android.os.Bundle;
+
+import com.jalrolor.app.rongimuikit.R;
+
+/**
+ * Only sets layout de_ac_setting. There is no state or logic of its own.
+ */
+public class ConversationSettingActivity extends RongCloudIMBaseActivity {
+
+	@Override
+	protected void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.de_ac_setting);
+		getSupportActionBar().c(R.string.de_actionbar_set_conversation);
+	}
+
+}

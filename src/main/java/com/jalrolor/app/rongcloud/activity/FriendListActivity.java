@@ -1,0 +1,24 @@
+package com.jalrolor.app.rongcloud.activity;
+
+import android.os.Bundle;
+
+import com.jalrolor.app.rongimuikit.R;
+
+/**
+ * Only inflates de_ui_list_test and sets up the action bar; it holds no list data of its own.
+ */
+public class FriendListActivity extends RongCloudIMBaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.de_ui_list_test);
+        getSupportActionBar().c(R.string.de_actionbar_set_conversation);
+        android.support.v7.a.a_2 actionbar = getSupportActionBar();
+        actionbar.b(R.drawable.de_ic_logo);
+        actionbar.b(true);
+        actionbar.f();
+
+    }
+}

@@ -1,0 +1,39 @@
+package com.jalrolor.app.rongcloud.parser;
+
+import com.b.a.c.a_2;
+import com.b.a.j;
+import com.d.d.c_2;
+import com.d.d.e;
+
+import java.io.IOException;
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+
+/**
+ * Parses a JSON array body into an ArrayList of T, using the list type carried by the
+ * typeReference given at construction.
+ */
+public class GsonArrayParser<T extends Serializable> extends JsonObjectParser<ArrayList<T>>{
+
+	j gson = new j();
+	a_2<ArrayList<T>> typeReference;
+	public GsonArrayParser(a_2<ArrayList<T>> typeReference) {
+		this.typeReference = typeReference;
+	}
+	@Override
+	public ArrayList<T> jsonParse(com.b.a.d.a_2 reader) throws JSONException,
+			IOException, e, c_2 {
+		return gson.a(reader, typeReference.b());
+	}
+	/**
+	 * Headers are ignored here, unlike GsonParser, which keeps a cookie from them.
+	 */
+	@Override
+	public void onHeaderParsed(Header[] headers) {
+		
+	}
+
+}
