@@ -99,10 +99,10 @@ public class FilterKeys {
 	public static String joinRecordFields(DisplayConfig displayConfig){
 		StringBuilder result = new StringBuilder();
 		result.append(displayConfig.getMode()).append("")
-		.append(displayConfig.getType()).append("")
 		.append(displayConfig.getOrientation()).append("")
-		.append(displayConfig.getPosition()).append("")
-		.append(displayConfig.getWingLVL()).append("")
+		.append(displayConfig.getOffsetX()).append("")
+		.append(displayConfig.getOffsetY()).append("")
+		.append(displayConfig.getOffsetZ()).append("")
 		.append(displayConfig.getScale()).append("");		
 		return result.toString();
 	}
@@ -611,26 +611,26 @@ public class FilterKeys {
 	public static List<KeyCommand> collectRecords(Map<String,List<KeyCommand>> commandsMap,DisplayConfig displayConfig){
 		List<KeyCommand> mList = null;
 		List<KeyCommand> recordCommands = new ArrayList<KeyCommand>();
-		switch (displayConfig.getCurrentFlag()) {
+		switch (displayConfig.getFlags()) {
 		case 0:
 		case 1:		
 			mList = getListA(commandsMap,displayConfig.getMode());
 			break;
 		case 2:
-			mList = getListB(commandsMap, displayConfig.getType());
+			mList = getListB(commandsMap, displayConfig.getOrientation());
 			break;
 		case 3:
-			mList = getListC(commandsMap, displayConfig.getOrientation());
+			mList = getListC(commandsMap, displayConfig.getOffsetX());
 			break;
 		case 4:
-			mList = getListD(commandsMap, displayConfig.getPosition());
+			mList = getListD(commandsMap, displayConfig.getOffsetY());
 			break;
 		case 5:
-			mList = getListE(commandsMap, displayConfig.getWingLVL());
+			mList = getListE(commandsMap, displayConfig.getOffsetZ());
 			break;
 		case 6:
 		case 7:
-			mList = getListByTypeAndIndex(commandsMap, displayConfig.getScale(), displayConfig.getType());
+			mList = getListByTypeAndIndex(commandsMap, displayConfig.getScale(), displayConfig.getOrientation());
 			break;
 		}
 		
@@ -638,12 +638,12 @@ public class FilterKeys {
 			recordCommands.addAll(mList);
 		}
 		
-		List<KeyCommand> mListI = getListByIndex(commandsMap, displayConfig.getCurrentFlag());
+		List<KeyCommand> mListI = getListByIndex(commandsMap, displayConfig.getFlags());
 		if (mListI != null) {
 			recordCommands.addAll(mListI);
 		}
 		
-		List<KeyCommand> mListCombined = getCombinedList(commandsMap, displayConfig.getCurrentFlag());
+		List<KeyCommand> mListCombined = getCombinedList(commandsMap, displayConfig.getFlags());
 		if (mListCombined != null) {
 			recordCommands.addAll(mListCombined);
 		}
@@ -730,10 +730,10 @@ public class FilterKeys {
 			String[] fields = record.split("");
 			if (fields.length == 6) {
 				parsed.setMode(Integer.parseInt(fields[0]));
-				parsed.setType(Integer.parseInt(fields[1]));
-				parsed.setOrientation(Integer.parseInt(fields[2]));
-				parsed.setPosition(Integer.parseInt(fields[3]));
-				parsed.setWingLVL(Integer.parseInt(fields[4]));
+				parsed.setOrientation(Integer.parseInt(fields[1]));
+				parsed.setOffsetX(Integer.parseInt(fields[2]));
+				parsed.setOffsetY(Integer.parseInt(fields[3]));
+				parsed.setOffsetZ(Integer.parseInt(fields[4]));
 				parsed.setScale(Integer.parseInt(fields[5]));
 				displayConfig = parsed;
 			}

@@ -105,7 +105,7 @@ public class InfraredEncoder {
 	}
 	
 	public static void transmit(int[] pulses,int carrierFrequency) {
-		ToneSender.transmit(pulses, 0, carrierFrequency);
+		ToneSender.startSending(pulses, 0, carrierFrequency);
 	}
 	/**
 	 * 将十六进制数据转换成脉冲信号

@@ -2858,7 +2858,7 @@ public class IrCodeEncoder{
 		}
 		// True means an emitter exists and timings were built. Below SDK 19 timings stays null and
 		// nothing is sent.
-		if (EmitterManager.getInstance().hasIrEmitter()) {
+		if (EmitterManager.getInstance().isReady()) {
 			if (timings != null) {
 				EmitterManager.getInstance().transmit(carrierFrequency, timings);
 				transmited = true;
@@ -2887,7 +2887,7 @@ public class IrCodeEncoder{
 				timings = buildTimings(toBinaryPayload(ir, protocolId), ir[2]);
 			}
 		}
-		if (EmitterManager.getInstance().hasIrEmitter()) {
+		if (EmitterManager.getInstance().isReady()) {
 			if (timings != null) {
 				EmitterManager.getInstance().transmit(carrierFrequency, timings);
 				transmited = true;
@@ -2916,7 +2916,7 @@ public class IrCodeEncoder{
 		if (AudioController.getInstance().isWiredHeadsetOn()) {
 			// carrierFrequency is the value set by the build just above, or an older one when that
 			// build returned before any case.
-			ToneSender.sendPattern(timings, codeType,carrierFrequency);
+			ToneSender.startSending(timings, codeType,carrierFrequency);
 			// The result reflects only the headset state. timings is passed on as built, null
 			// included.
 			transmited = true;
@@ -2942,7 +2942,7 @@ public class IrCodeEncoder{
 		// goes to ToneSender.
 		timings = buildTimings(toBinaryPayload(ir, protocolId), ir[2]);
 		if (AudioController.getInstance().isWiredHeadsetOn()) {
-			ToneSender.sendPattern(timings, protocolId,carrierFrequency);
+			ToneSender.startSending(timings, protocolId,carrierFrequency);
 			transmited = true;
 		}
 		return transmited;
