@@ -1,0 +1,20 @@
+package io.rong.imlib.model;
+
+import android.net.Uri;
+
+/** Stand-in for the RongCloud IM SDK's group model (io.rong.imlib.model.Group). */
+public class Group {
+	private final String id;
+	private final String name;
+	private final Uri portraitUri;
+
+	public Group(String id, String name, Uri portraitUri) {
+		this.id = id;
+		this.name = name;
+		this.portraitUri = portraitUri;
+	}
+
+	public String getId() {
+		return id;
+	}
+}
