@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.jalrolor.app.alipay.AliPayMethod;
 import com.jalrolor.app.bjwarrantycard.R;
-import com.jalrolor.app.browser.ui.BaseActivity;
+import com.jalrolor.app.browser.ui.BaseActionbarActivity;
 import com.jalrolor.app.warranty.utils.ProductFavors;
 import com.jalrolor.app.common.helper.OrderTextManager;
 import com.jalrolor.app.wxpay.WxPayMethod;
@@ -28,7 +28,7 @@ import java.util.List;
  * Lists the offered pay methods and returns the chosen one as a result bundle. Nothing is returned
  * until a row is committed.
  */
-public class ChoosePayMethodActivity extends BaseActivity implements View.OnClickListener{
+public class ChoosePayMethodActivity extends BaseActionbarActivity implements View.OnClickListener{
     private ListView listView;
     PayMethodAdapter adapter;
     private List<PayArguments> payMethods = new ArrayList<PayArguments>();

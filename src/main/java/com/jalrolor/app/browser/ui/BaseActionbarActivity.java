@@ -10,10 +10,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.PowerManager;
-import android.support.v4.a.al;
-import android.support.v4.a.bh;
-import android.support.v7.a.a_2;
-import android.support.v7.a.l;
+import android.support.v4.app.NavUtils;
+import android.support.v4.app.TaskStackBuilder;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 
 import com.jalrolor.app.bjwarrantycard.MyApplication;
@@ -29,7 +29,7 @@ import java.io.File;
  * 使用ActionbarCompat
  *
  */
-public abstract class BaseActionbarActivity extends l {
+public abstract class BaseActionbarActivity extends AppCompatActivity {
     /**
      * Base for the action-bar screens. Subclasses supply checkIntent and override the picture and
      * dialog hooks.
@@ -103,10 +103,10 @@ public abstract class BaseActionbarActivity extends l {
             // A partial wake lock keeps the CPU running, not the screen. It is held from onResume
             // until onStop.
             mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, TAG);
-            a_2 actionBar = this.getSupportActionBar();
+            ActionBar actionBar = this.getSupportActionBar();
             // getSupportActionBar returns null when the theme has no action bar.
             if(actionBar!=null){
-            	actionBar.b(true);
+            	actionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
     }
@@ -242,21 +242,21 @@ public abstract class BaseActionbarActivity extends l {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                Intent upIntent = al.a(this);
+                Intent upIntent = NavUtils.getParentActivityIntent(this);
                 if (upIntent == null) {
                     finish();
-                } else if (al.a(this, upIntent)) {
+                } else if (NavUtils.shouldUpRecreateTask(this, upIntent)) {
                     // This activity is NOT part of this app's task, so create a new task
                     // when navigating up, with a synthesized back stack.
-                    bh.a((Context) this)
+                    TaskStackBuilder.create((Context) this)
                             // Add all of this activity's parents to the back stack
-                            .b(upIntent)
+                            .addNextIntentWithParentStack(upIntent)
                             // Navigate up to the closest parent
-                            .a();
+                            .startActivities();
                 } else {
                     // This activity is part of the application's task, so simply
                     // navigate up to the hierarchical parent activity.
-                    al.b(this, upIntent);
+                    NavUtils.navigateUpTo(this, upIntent);
                 }
                 // Home is always consumed here, whichever branch ran.
                 return true;

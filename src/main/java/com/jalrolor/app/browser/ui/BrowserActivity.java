@@ -29,7 +29,7 @@ import com.jalrolor.app.warranty.utils.BundleFactory;
 import com.jalrolor.app.car.ui.CarNearbySosPickerActivity;
 import com.alnorix.jalrolor.util.Logger;
 
-public final class BrowserActivity extends BaseActionBarActivity {
+public final class BrowserActivity extends BaseActionbarActivity {
 
 	private String address;
 	WebView webView;

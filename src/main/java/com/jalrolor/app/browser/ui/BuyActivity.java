@@ -42,7 +42,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BuyActivity extends BaseActionBarActivity implements View.OnClickListener {
+public class BuyActivity extends BaseActionbarActivity implements View.OnClickListener {
 	private TextView pinpaiText, dealerText, priceText;
 	private EditText numberInput, nameInput, telInput;
 	private TextView addressText;

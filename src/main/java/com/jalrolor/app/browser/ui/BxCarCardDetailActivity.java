@@ -34,7 +34,7 @@ import com.alnorix.jalrolor.util.TaskUtils;
 
 import java.io.InputStream;
 
-public class BxCarCardDetailActivity extends BaseActivity2 implements View.OnClickListener {
+public class BxCarCardDetailActivity extends BaseActionbarActivity implements View.OnClickListener {
 
 	private QrParseResult parsedResult;
 	

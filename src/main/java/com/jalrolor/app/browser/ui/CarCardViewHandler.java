@@ -30,7 +30,7 @@ class CarCardViewHandler extends Handler {
                 // A result for another photo id is ignored, so a late download cannot close this
                 // fragment's progress dialog or open its fapiao.
                 if (local.equals(fragment.carInfo.getPhotoId())) {
-                    fragment.dismissProgress(10008);
+                    fragment.dismissDialog(10008);
                     if (result) {
                         Logger.logDebug("CarCardViewFragment", "FapiaoTask finished for " + fragment.carInfo.getFileName());
                         if (photoFile.exists()) {

@@ -23,7 +23,7 @@ import com.jalrolor.app.remote.ui.MatchRemoteActivity;
 import com.jalrolor.app.remote.ui.MatchRemoteNewActivity;
 import com.alnorix.jalrolor.util.Logger;
 
-public class DevicesPickerActivity extends BaseActivity2 implements HomeBaoxiuCardFragment.CardSelectListener{
+public class DevicesPickerActivity extends BaseActionbarActivity implements HomeBaoxiuCardFragment.CardSelectListener{
 
 	private int modelType;
 

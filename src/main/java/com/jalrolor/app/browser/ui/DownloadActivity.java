@@ -12,7 +12,7 @@ import com.jalrolor.app.bjwarrantycard.R;
 import com.alnorix.jalrolor.util.PhoneUtils;
 import com.alnorix.jalrolor.util.QrCodeGenerator;
 
-public class DownloadActivity extends BaseActivity2 implements View.OnClickListener{
+public class DownloadActivity extends BaseActionbarActivity implements View.OnClickListener{
 
 	ImageView qrImageView;
 	private TextView shareTextView;

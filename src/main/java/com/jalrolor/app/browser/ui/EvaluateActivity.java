@@ -26,7 +26,7 @@ import org.apache.http.message.BasicNameValuePair;
  * Rates and comments on the item named by extra_url. Sending needs non-empty, trimmed feedback
  * text.
  */
-public class EvaluateActivity extends BaseActivity2 implements OnClickListener{
+public class EvaluateActivity extends BaseActionbarActivity implements OnClickListener{
 	
 	EditText feedbackInput;
 	Bundle extras;

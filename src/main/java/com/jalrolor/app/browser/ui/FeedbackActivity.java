@@ -14,7 +14,7 @@ import com.jalrolor.app.bx.model.AccountInfo;
 /**
  * Sends free-text feedback tied to the account passed as extra_id.
  */
-public class FeedbackActivity extends BaseActivity2 {
+public class FeedbackActivity extends BaseActionbarActivity {
 	
 	private EditText feedbackInput;
 	AccountInfo accountInfo;

@@ -27,7 +27,7 @@ class HomePageDialogClickListener implements DialogInterface.OnClickListener {
                 if(RongCloudUtils.getInstance().isConnected()) {
                     fragment.startActivity(new Intent(fragment.getActivity(), RongCloudIMMainActivity.class));
                 }else {
-                    fragment.handleAction(R.id.button_kefu, null);
+                    fragment.connect(R.id.button_kefu, null);
                 }
                 break;
             }

@@ -612,13 +612,13 @@ public class NewQuickRepairFragment extends ModleBaseFragment implements View.On
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            removeDialog(10008);
+            dismissDialog(10008);
         }
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
-            removeDialog(10008);
+            dismissDialog(10008);
             // Cleared so onResume does not start another compression for the same file.
             hasCaptureFile = false;
             // The previous preview is released the same way as in onDestroy: it is detached first,
@@ -709,7 +709,7 @@ public class NewQuickRepairFragment extends ModleBaseFragment implements View.On
         @Override
         protected void onPostExecute(ApiResult apiResult) {
             super.onPostExecute(apiResult);
-            dismissProgress(10008);
+            dismissDialog(10008);
             // Success finishes the activity and sets the "OrdersListActivity" preference to true.
             if (apiResult.isSuccess()) {
                 MyApplication.getInstance().showMessage(apiResult.message);
@@ -725,7 +725,7 @@ public class NewQuickRepairFragment extends ModleBaseFragment implements View.On
             // A cancelled AsyncTask gets onCancelled instead of onPostExecute, so the progress
             // dialog is closed here too.
             super.onCancelled();
-            dismissProgress(10008);
+            dismissDialog(10008);
         }
     }
 }

@@ -58,7 +58,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ViewRemoteConversationListActivity extends BaseActivity implements OnClickListener{
+public class ViewRemoteConversationListActivity extends BaseActionbarActivity implements OnClickListener{
 
     private static final String TAG = "ViewRemoteConversationListActivity";
 	private Bundle extras;

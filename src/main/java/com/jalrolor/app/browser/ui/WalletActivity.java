@@ -30,7 +30,7 @@ import java.util.Date;
 
 import org.json.JSONObject;
 
-public class WalletActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class WalletActivity extends BaseActionbarActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
     private TextView pointsView;
     private Bundle extras;
     private RedeemCouponTask redeemTask;

@@ -2,7 +2,7 @@ package com.jalrolor.app.browser.ui;
 
 import android.content.DialogInterface;
 
-import com.jalrolor.app.common.utils.DialogUtils.DialogListener;
+import com.jalrolor.app.common.helper.DialogHelper.DialogListener;
 
 class XingHaoPickerDialogListener2 implements DialogListener{
 	final XingHaoPickerActivity.XingHaoPickerPanel panel;

@@ -12,7 +12,7 @@ import com.jalrolor.app.bjwarrantycard.MyApplication;
 import com.jalrolor.app.bjwarrantycard.R;
 import com.jalrolor.app.bx.model.CarInfo;
 import com.jalrolor.app.bx.model.ContactQuery;
-import com.jalrolor.app.browser.ui.BaseActivity;
+import com.jalrolor.app.browser.ui.BaseActionbarActivity;
 import com.jalrolor.app.browser.ui.XingHaoPickerActivity;
 import com.jalrolor.app.warranty.utils.BundleFactory;
 import com.jalrolor.app.car.ProvinceCache;
@@ -30,7 +30,7 @@ import com.alnorix.jalrolor.util.TaskUtils;
 /**
  * 违章查询
  */
-public class CarTrafficViolationQueryActivity extends BaseActivity implements View.OnClickListener {
+public class CarTrafficViolationQueryActivity extends BaseActionbarActivity implements View.OnClickListener {
 	private FilterAutoCompleteView brandInput;
 	private EditText modelInput;
 	private ChepaiCityOrProvinceTextView provinceView, cityView;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.jalrolor.app.bjwarrantycard.MyApplication;
 import com.jalrolor.app.bjwarrantycard.R;
 import com.jalrolor.app.bx.model.CarInfo;
-import com.jalrolor.app.browser.ui.BaseActivity;
+import com.jalrolor.app.browser.ui.BaseActionbarActivity;
 import com.jalrolor.app.browser.ui.XingHaoPickerActivity;
 import com.jalrolor.app.warranty.utils.BundleFactory;
 import com.jalrolor.app.car.ProvinceCache;
@@ -25,7 +25,7 @@ import com.alnorix.jalrolor.util.Logger;
 import com.alnorix.jalrolor.util.Preferences;
 import com.alnorix.jalrolor.util.TaskUtils;
 
-public class CarTrafficViolationQueryActivityV2 extends BaseActivity implements View.OnClickListener {
+public class CarTrafficViolationQueryActivityV2 extends BaseActionbarActivity implements View.OnClickListener {
 	private Bundle extras;
 	private int requestMode = -1;// 进入模式
 

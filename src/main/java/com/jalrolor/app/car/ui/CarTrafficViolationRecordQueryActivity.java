@@ -18,7 +18,7 @@ import com.jalrolor.app.bjwarrantycard.R;
 import com.jalrolor.app.bx.model.AccountInfo;
 import com.jalrolor.app.bx.model.AccountManager;
 import com.jalrolor.app.bx.model.CarInfo;
-import com.jalrolor.app.browser.ui.BaseActivity;
+import com.jalrolor.app.browser.ui.BaseActionbarActivity;
 import com.jalrolor.app.warranty.utils.BundleFactory;
 import com.jalrolor.app.car.data.CityInfo;
 import com.jalrolor.app.car.data.ViolationRecord;
@@ -36,7 +36,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class CarTrafficViolationRecordQueryActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class CarTrafficViolationRecordQueryActivity extends BaseActionbarActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
 	private Bundle extras;
 	private int requestMode = -1;// 表单进入模式

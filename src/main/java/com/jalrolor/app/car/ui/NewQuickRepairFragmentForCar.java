@@ -509,7 +509,7 @@ public class NewQuickRepairFragmentForCar extends ModleBaseFragment implements V
     @Override
     protected void onPrepare() {
       super.onPrepare();
-      removeDialog(10008);
+      dismissDialog(10008);
     }
 
     @Override
@@ -530,7 +530,7 @@ public class NewQuickRepairFragmentForCar extends ModleBaseFragment implements V
     @Override
     protected void onResult(Bitmap bitmap) {
       super.onResult(bitmap);
-      removeDialog(10008);
+      dismissDialog(10008);
       hasCaptureFile = false;
       Drawable drawable = imageView.getDrawable();
       if (drawable instanceof BitmapDrawable) {

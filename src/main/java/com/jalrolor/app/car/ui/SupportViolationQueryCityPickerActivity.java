@@ -21,7 +21,7 @@ import com.jalrolor.app.bjwarrantycard.MyApplication;
 import com.jalrolor.app.bjwarrantycard.R;
 import com.jalrolor.app.bx.model.HomeObject;
 import com.jalrolor.app.bx.service.ComLocationService;
-import com.jalrolor.app.browser.ui.BaseActivity;
+import com.jalrolor.app.browser.ui.BaseActionbarActivity;
 import com.jalrolor.app.car.ProvinceCache;
 import com.jalrolor.app.car.data.CityInfo;
 import com.jalrolor.app.car.data.ProvinceInfo;
@@ -39,7 +39,7 @@ import java.util.List;
  * Picks a city for the violation query. Provinces are listed on the left, and the chosen
  * province's cities are in a right-hand drawer.
  */
-public class SupportViolationQueryCityPickerActivity extends BaseActivity implements AdapterView.OnItemClickListener {
+public class SupportViolationQueryCityPickerActivity extends BaseActionbarActivity implements AdapterView.OnItemClickListener {
 	
 	/**
 	 * A null bundle gives an intent with no extras.

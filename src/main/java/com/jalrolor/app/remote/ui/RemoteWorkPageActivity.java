@@ -28,7 +28,7 @@ import com.jalrolor.app.bjwarrantycard.R;
 import com.jalrolor.app.bx.model.AccountManager;
 import com.jalrolor.app.bx.model.HomeObject;
 import com.jalrolor.app.bx.service.ComLocationService;
-import com.jalrolor.app.browser.ui.BaseActivity2;
+import com.jalrolor.app.browser.ui.BaseActionbarActivity;
 import com.jalrolor.app.browser.ui.BaseFragment;
 import com.jalrolor.app.browser.ui.BrowserActivity;
 import com.jalrolor.app.browser.ui.ViewRemoteConversationListActivity;
@@ -56,7 +56,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RemoteWorkPageActivity extends BaseActivity2 implements MenuFragment.OnMenuActionListener, MenuFragment.OnMenuShowListener, 
+public class RemoteWorkPageActivity extends BaseActionbarActivity implements MenuFragment.OnMenuActionListener, MenuFragment.OnMenuShowListener, 
 MenuFragment.OnMenuHideListener, ChoiceDialog.ChoiceListener{
 
     private static final String TAG = RemoteWorkPageActivity.class.getSimpleName();
@@ -627,7 +627,6 @@ MenuFragment.OnMenuHideListener, ChoiceDialog.ChoiceListener{
         }
     }
 
-    @Override
     protected int getLayoutResId() {
         return R.layout.activity_remote_work_page_drawer_layout;
     }
@@ -702,6 +701,7 @@ MenuFragment.OnMenuHideListener, ChoiceDialog.ChoiceListener{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(getLayoutResId());
         adminInfo = new HomeObject();
        
         //设置监听此界面为EVentBus接受消息相应处理

@@ -1,5 +1,6 @@
 package com.jalrolor.app.rongcloud.activity;
 
+import com.jalrolor.app.browser.ui.RongCloudBaseActivity;
 import com.d.e.a_2;
 import com.d.e.b_2;
 
@@ -7,7 +8,7 @@ import com.d.e.b_2;
  * Moves both results onto the UI thread, so subclasses can touch views in onCallApiSuccess and
  * onCallApiFailure whichever thread delivers them.
  */
-public abstract class BaseApiActivity extends RongCloudIMBaseActivity implements b_2 {
+public abstract class BaseApiActivity extends RongCloudBaseActivity implements b_2 {
     @Override
     public void onComplete(final a_2 request, final Object result) {
         runOnUiThread(new Runnable() {

@@ -16,7 +16,7 @@ import b.a.b.c_2;
 import com.jalrolor.app.bjwarrantycard.MyApplication;
 import com.jalrolor.app.bjwarrantycard.R;
 import com.jalrolor.app.bx.model.AccountManager;
-import com.jalrolor.app.browser.ui.BaseActivity2;
+import com.jalrolor.app.browser.ui.BaseActionbarActivity;
 import com.jalrolor.app.common.helper.DialogHelper;
 import com.jalrolor.app.rongcloud.DemoContext;
 import com.jalrolor.app.rongcloud.UpdateGroupAsyncTask;
@@ -36,7 +36,7 @@ import java.util.Date;
  * Shows one group's details. The owner sees only the dismiss button and everyone else only the
  * exit button. Closes when the group is removed or an exit/dismiss request succeeds.
  */
-public class FotonGroupSettingActivity extends BaseActivity2 implements View.OnClickListener {
+public class FotonGroupSettingActivity extends BaseActionbarActivity implements View.OnClickListener {
     private static final String TAG = "FotonGroupSettingActivity";
 
     private AsyncImageView avatar;

@@ -2,12 +2,13 @@ package com.jalrolor.app.rongcloud.activity;
 
 import android.os.Bundle;
 
+import com.jalrolor.app.browser.ui.RongCloudBaseActivity;
 import com.jalrolor.app.rongimuikit.R;
 
 /**
  * Only inflates de_ui_list_test and sets up the action bar; it holds no list data of its own.
  */
-public class FriendListActivity extends RongCloudIMBaseActivity {
+public class FriendListActivity extends RongCloudBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -8,10 +8,11 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.jalrolor.app.browser.ui.RongCloudBaseActivity;
 import com.jalrolor.app.rongimuikit.R;
 
 @SuppressLint("SetJavaScriptEnabled")
-public class FunctionIntroducedActivity extends RongCloudIMBaseActivity {
+public class FunctionIntroducedActivity extends RongCloudBaseActivity {
     private WebView webView = null;
 
     protected void initWebView() {

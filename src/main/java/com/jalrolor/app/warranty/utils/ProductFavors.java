@@ -142,8 +142,8 @@ public class ProductFavors {
      * Always builds a new fragment instance. Returns null if reflection fails, so callers must
      * handle null.
      */
-    public android.support.v4.a.l getFavorHomePage(int productFavorValue, Bundle data) {
-        android.support.v4.a.l l = null;
+    public android.support.v4.app.Fragment getFavorHomePage(int productFavorValue, Bundle data) {
+        android.support.v4.app.Fragment l = null;
         // Range is checked against themeStyles because fragmentClasses is the same length.
         if (productFavorValue < 0 || productFavorValue >= themeStyles.length) {
             int favor = getFavorValueByChannel();
@@ -151,7 +151,7 @@ public class ProductFavors {
             productFavorValue = favor;
         }
         try {
-            l = (android.support.v4.a.l) fragmentClasses[productFavorValue].newInstance();
+            l = (android.support.v4.app.Fragment) fragmentClasses[productFavorValue].newInstance();
             l.setArguments(data);
         } catch (InstantiationException e) {
             e.printStackTrace();

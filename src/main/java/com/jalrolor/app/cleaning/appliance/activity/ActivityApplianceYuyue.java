@@ -8,13 +8,13 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
 import com.jalrolor.app.bjwarrantycard.R;
-import com.jalrolor.app.browser.ui.BaseActivity;
+import com.jalrolor.app.browser.ui.BaseActionbarActivity;
 import com.jalrolor.app.cleaning.appliance.fragment.ApplianceCleaningChooseItemFragment;
 
 /**
  * @Description: 预约页面的Activity, 根据extras中的className显示对应的Fragment
  */
-public class ActivityApplianceYuyue extends BaseActivity{
+public class ActivityApplianceYuyue extends BaseActionbarActivity{
 	private Bundle extras;
 	private String className;
 	public static void start(Context context, Bundle extras) {

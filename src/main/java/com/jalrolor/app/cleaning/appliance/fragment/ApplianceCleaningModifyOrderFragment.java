@@ -303,7 +303,7 @@ public class ApplianceCleaningModifyOrderFragment extends BaseFragment implement
     }
 
     public void onEventMainThread(OrderItemsLoadedEvent orderItemsLoadedEvent) {
-        hideDialog(10008);
+        dismissDialog(10008);
         renderOrderItems();
         refreshTotals();
     }
@@ -352,7 +352,7 @@ public class ApplianceCleaningModifyOrderFragment extends BaseFragment implement
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            hideDialog(10008);
+            dismissDialog(10008);
         }
 
         /**
@@ -392,7 +392,7 @@ public class ApplianceCleaningModifyOrderFragment extends BaseFragment implement
         @Override
         protected void onPostExecute(ApiResult result) {
             super.onPostExecute(result);
-            hideDialog(10008);
+            dismissDialog(10008);
             if (result.isSuccess()) {
                 if (showResult) {
                     DialogHelper.showConfirmDialog(getActivity(), getString(R.string.button_view_order),
