@@ -190,7 +190,7 @@ public class InvoiceFragment extends BaseListFragment implements View.OnClickLis
 	
 	
 	@Override
-	protected boolean canLoad() {
+	protected boolean isForceRefreshNeeded() {
 		return AccountManager.getInstance().isRegistered()//账号是否登陆
 				&& Preferences.getInstance().getBoolean(TAG, true);
 	}
@@ -432,7 +432,7 @@ public class InvoiceFragment extends BaseListFragment implements View.OnClickLis
 	}
 	
 	@Override
-	protected int deleteItems(ContentResolver resolver, List<? extends BaseEntity> items) {
+	protected int saveItems(ContentResolver resolver, List<? extends BaseEntity> items) {
 		int delete = 0;
 		if (items != null) {
 			for (BaseEntity item : items) {
@@ -447,7 +447,7 @@ public class InvoiceFragment extends BaseListFragment implements View.OnClickLis
 	}
 	
 	@Override
-	protected Cursor buildCursor(ContentResolver resolver) {
+	protected Cursor loadCursor(ContentResolver resolver) {
 		if (!AccountManager.getInstance().isRegistered()) {
 			return null;
 		}

@@ -21,7 +21,7 @@ class LoadMoreEndRunnable implements Runnable {
 		Logger.logDebug("LoadMoreWithPageActivity", "onLoadMoreEnd().RUN mCurrentMessageId=" + activity.currentMessageId + ", mFirstVisibleItem=" + activity.firstVisibleItem);
 		// The adapter gets the cursor first, so the row count used for the selection matches what
 		// the list shows.
-		activity.adapter.updateCursor(cursor);
+		activity.adapter.changeCursor(cursor);
 		// The list only moves when currentMessageId is -1. Load modes other than 1 and 2 leave it
 		// where it is.
 		if (activity.currentMessageId == -1) {

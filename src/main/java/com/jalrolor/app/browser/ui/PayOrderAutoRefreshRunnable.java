@@ -14,7 +14,7 @@ class PayOrderAutoRefreshRunnable implements Runnable {
 	public void run() {
 		Logger.logDebug("PayOrderList", "mAutoRunnable run");
 		if (NetworkMonitor.getInstance().isConnected()) {
-			list.refreshOrderList();
+			list.forceRefresh();
 		}
 		// Reposts every 60 seconds even when offline, so polling keeps going until it is removed
 		// from the handler.

@@ -59,7 +59,7 @@ public class PayOrderList extends BaseListActivity{
 	}
 
 	@Override
-	protected boolean readArguments(Intent intent) {
+	protected boolean checkIntent(Intent intent) {
 		buid = AccountManager.getInstance().getUid();
 		return true;
 	}
@@ -73,7 +73,7 @@ public class PayOrderList extends BaseListActivity{
             queryObject.put("uid", buid);
             
             Logger.logDebug("PayOrderList", "getQuery() queryObject "+queryObject.toString());
-            data.query = ApiUrls.buildPayOrderQuery("para", queryObject.toString());
+            data.url = ApiUrls.buildPayOrderQuery("para", queryObject.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -83,7 +83,7 @@ public class PayOrderList extends BaseListActivity{
 	}
 
 	@Override
-	protected List<? extends BaseEntity> parseItems(InputStream xmlResultStream, LoadCallback hasnextcallback) {
+	protected List<? extends BaseEntity> parseResponse(InputStream xmlResultStream, LoadCallback hasnextcallback) {
 
 		// The body must hold a "Data" object with "total" and "rows". Malformed JSON or a missing
 		// key gives an empty list, and total is then left as it was.
@@ -108,7 +108,7 @@ public class PayOrderList extends BaseListActivity{
 	}
 
 	@Override
-	protected Cursor queryItems(ContentResolver cr) {
+	protected Cursor queryCursor(ContentResolver cr) {
 		return PayOrder.queryByUid(cr, buid);
 	}
 
@@ -193,7 +193,7 @@ public class PayOrderList extends BaseListActivity{
 		// The automatic refresh is scheduled, 60000 ms later, only for registered accounts.
 		// onDestroy removes it so it cannot fire after the activity is gone.
 		if (!AccountManager.getInstance().isRegistered()) {
-			refreshButton.setEnabled(false);
+			actionButton.setEnabled(false);
 		} else {
 			handler.postDelayed(refreshRunnable, 60000);
 		}
@@ -360,9 +360,9 @@ public class PayOrderList extends BaseListActivity{
 		//加载期间忽略内容变化
 		@Override
 		public void onContentChanged() {
-			// Content changes that arrive while isLoading is true are dropped, not queued. This
+			// Content changes that arrive while mSuppressContentChanged is true are dropped, not queued. This
 			// keeps the list from requerying once for every row saved during a load.
-			if (isLoading) {
+			if (mSuppressContentChanged) {
 				return;
 			}
 			super.onContentChanged();

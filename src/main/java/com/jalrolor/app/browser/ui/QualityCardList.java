@@ -264,7 +264,7 @@ public class QualityCardList extends BaseListActivity {
 	}
 
 	@Override
-	protected void onReset() {
+	protected void onDataReady() {
 
 	}
 
@@ -337,7 +337,7 @@ public class QualityCardList extends BaseListActivity {
 	}
 
 	@Override
-	protected boolean loadFromIntent(Intent i) {
+	protected boolean checkIntent(Intent i) {
 		// The intent is ignored. userId always comes from the account, and queryCursor and
 		// saveItems depend on it.
 		userId = AccountManager.getInstance().getUid();
@@ -345,7 +345,7 @@ public class QualityCardList extends BaseListActivity {
 	}
 
 	@Override
-	protected boolean shouldLoad() {
+	protected boolean canRefresh() {
 		// A missing flag reads as true, so a registered user's first visit always loads.
 		return AccountManager.getInstance().isRegistered() && Preferences.getInstance().getBoolean("QualityCardList", true);
 	}
@@ -387,7 +387,7 @@ public class QualityCardList extends BaseListActivity {
 	}
 
 	@Override
-	protected void clearCards() {
+	protected void deleteAll() {
 		// Removes only this user's cards.
 		com.jalrolor.app.bx.model.WarrantyCard.deleteAllForUid(getContentResolver(), userId);
 	}

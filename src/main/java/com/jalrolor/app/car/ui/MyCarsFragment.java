@@ -474,7 +474,7 @@ public class MyCarsFragment extends BaseListFragment implements View.OnClickList
 	}
 
 	@Override
-	protected boolean needsRefresh() {
+	protected boolean isForceRefreshNeeded() {
 		return AccountManager.getInstance().isRegistered() && Preferences.getInstance().getBoolean("MyCarsFragment", true);
 	}
 	
@@ -502,7 +502,7 @@ public class MyCarsFragment extends BaseListFragment implements View.OnClickList
 	
 	
 	@Override
-	protected int getLayoutId() {
+	protected int getLayoutResId() {
 		return R.layout.car_list_pull_to_refresh_page_activity;
 	}
 	
@@ -523,7 +523,7 @@ public class MyCarsFragment extends BaseListFragment implements View.OnClickList
 		super.onActivityCreated(savedInstanceState);
 		if (!AccountManager.getInstance().isRegistered()) {
 			//未登录，不允许编辑和移除车
-			editButton.setEnabled(false);
+			actionButton.setEnabled(false);
 		}
 	}
 
@@ -622,13 +622,13 @@ public class MyCarsFragment extends BaseListFragment implements View.OnClickList
 	}
 	
 	@Override
-	protected void updateHasItems() {
+	protected void updateEmptyState() {
 		hasItems = adapter.getCount() > 0;
 	}
 	
 	
 	@Override
-	protected void reloadCars() {
+	protected void clearCache() {
 		CarInfo.queryCars(contentResolver, AccountManager.getInstance().getUid());
 	}
 	

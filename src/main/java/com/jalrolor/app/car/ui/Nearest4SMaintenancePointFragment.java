@@ -206,7 +206,7 @@ public class Nearest4SMaintenancePointFragment extends BaseListFragment implemen
 	 * The two card types are not refreshed automatically; every other type is.
 	 */
 	@Override
-	protected boolean needsRefresh() {
+	protected boolean isForceRefreshNeeded() {
 		boolean needsRefresh = true;
 		switch (extraType) {
 		case R.id.model_my_car_card:
@@ -216,7 +216,6 @@ public class Nearest4SMaintenancePointFragment extends BaseListFragment implemen
 		return needsRefresh;
 	}
 	
-	@Override
 	protected boolean isPaged() {
 		return false;
 	}
@@ -270,7 +269,7 @@ public class Nearest4SMaintenancePointFragment extends BaseListFragment implemen
 	}
 
 	@Override
-	protected int getLayoutId() {
+	protected int getLayoutResId() {
 		return R.layout.pull_to_refresh_page_activity;
 	}
 
@@ -284,7 +283,7 @@ public class Nearest4SMaintenancePointFragment extends BaseListFragment implemen
 	 * location do not remain.
 	 */
 	@Override
-	protected void reloadCars() {
+	protected void clearCache() {
 		switch (extraType) {
 		case R.id.model_my_car_card:
 			NearbyPointHelper.clearPoints(MyApplication.getInstance().getContentResolver(), tags);

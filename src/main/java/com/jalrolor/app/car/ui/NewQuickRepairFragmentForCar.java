@@ -105,7 +105,7 @@ public class NewQuickRepairFragmentForCar extends ModleBaseFragment implements V
   private String lastScanXinghao, lastScanKy;
 
   @Override
-  protected void onPickResult(int requestCode) {
+  protected void onCaptureComplete(int requestCode) {
     if (1 == requestCode) {
       hasCaptureFile = true;
     }
@@ -130,7 +130,7 @@ public class NewQuickRepairFragmentForCar extends ModleBaseFragment implements V
   }
 
   @Override
-  public void onRestoreData(Bundle bundle) {}
+  public void onBundleLoaded(Bundle bundle) {}
 
   private void showMissingFieldToast(int inputHint) {
     String input = NewQuickRepairFragmentForCar.this.getResources().getString(inputHint);
@@ -203,7 +203,7 @@ public class NewQuickRepairFragmentForCar extends ModleBaseFragment implements V
   }
 
   @Override
-  public void onScanObjectSet(BaseEntity object) {
+  public void onEntityLoaded(BaseEntity object) {
 
   }
 
@@ -261,7 +261,7 @@ public class NewQuickRepairFragmentForCar extends ModleBaseFragment implements V
         startScan();
         break;
       case R.id.button_capture:
-        startCapture(captureFile, 1);
+        pickFromCamera(captureFile, 1);
         break;
       case R.id.menu_choose:
         ((NewCardActivity) getActivity()).getChooser().choose(5);

@@ -56,7 +56,7 @@ public class CouponListFragment extends BaseListFragment {
     }
 
     @Override
-    protected int countSaved(ContentResolver client, List<? extends BaseEntity> list) {
+    protected int saveItems(ContentResolver client, List<? extends BaseEntity> list) {
         int count = 0;
         if (list != null) {
             for (BaseEntity entity : list) {
@@ -149,12 +149,12 @@ public class CouponListFragment extends BaseListFragment {
     }
 
     @Override
-    protected void saveRefreshTime() {
+    protected void onRefreshDone() {
         Preferences.getInstance().sharedPreferences.edit().putLong(CouponListFragment.class.getSimpleName() + ".refreshTime", new Date().getTime()).commit();
     }
 
     @Override
-    protected void resetLocalCoupons() {
+    protected void clearCache() {
         Preferences.getInstance().putBoolean(CouponListFragment.class.getSimpleName(), false);
         CouponObject.deleteAllForUid(MyApplication.getInstance().getContentResolver(), AccountManager.getInstance().getUid());
     }
@@ -202,8 +202,8 @@ public class CouponListFragment extends BaseListFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (v instanceof ListView) {
-            listView = (ListView) v;
+        if (super.listView instanceof ListView) {
+            listView = (ListView) super.listView;
             ColorDrawable colorDrawable = new ColorDrawable(0);
             listView.setDivider(colorDrawable);
             listView.setDividerHeight((int)(15 * MyApplication.getInstance().displayMetrics.density));

@@ -169,7 +169,7 @@ public class CustomerFragment extends BaseListFragment implements View.OnClickLi
 	}
 
 	@Override
-	protected int setData(ContentResolver contentResolver, List<? extends BaseEntity> data) {
+	protected int saveItems(ContentResolver contentResolver, List<? extends BaseEntity> data) {
 		// The list is swapped under the lock so loadCursor never iterates a half-assigned list.
 		synchronized (lock) {
 			customers = (List<BusinessCard>) data;
@@ -217,7 +217,7 @@ public class CustomerFragment extends BaseListFragment implements View.OnClickLi
 	}
 
 	@Override
-	protected List<? extends BaseEntity> loadFromStream(InputStream inputStream, LoadCallback callback) {
+	protected List<? extends BaseEntity> parseResponse(InputStream inputStream, LoadCallback callback) {
 		// The response is saved to cacheFile first and then parsed from that file. On a failed
 		// result, a missing file or a null stream, the cache is deleted and a RuntimeException is
 		// thrown, so shouldRefresh reports no cache next time.
@@ -273,12 +273,12 @@ public class CustomerFragment extends BaseListFragment implements View.OnClickLi
 	}
 
 	@Override
-	protected int getLayoutId() {
+	protected int getLayoutResId() {
 		return R.layout.customer_fragment;
 	}
 
 	@Override
-	protected boolean shouldRefresh() {
+	protected boolean isForceRefreshNeeded() {
 		// An unregistered account never refreshes, even without a cache.
 		if (!AccountManager.getInstance().isRegistered()) {
 			return false;
@@ -299,7 +299,7 @@ public class CustomerFragment extends BaseListFragment implements View.OnClickLi
 	}
 
 	@Override
-	protected void onFinished() {
+	protected void onRefreshDone() {
 		Preferences pref = Preferences.getInstance();
 		// After one finished load, a cached list is not refreshed again unless this flag is set
 		// back to true.
@@ -312,7 +312,7 @@ public class CustomerFragment extends BaseListFragment implements View.OnClickLi
 	}
 
 	@Override
-	protected boolean hasCache() {
+	protected boolean hasCacheFile() {
 		return cacheFile.exists();
 	}
 
@@ -353,7 +353,7 @@ public class CustomerFragment extends BaseListFragment implements View.OnClickLi
 	}
 
 	@Override
-	protected HttpRequest createRequest() {
+	protected HttpRequest buildRequest() {
 		JSONObject data = new JSONObject();
 		HttpRequest request = new HttpRequest();
 		request.url = ApiUrls.getCustomersUrl();

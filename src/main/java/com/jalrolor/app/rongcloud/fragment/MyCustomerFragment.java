@@ -145,7 +145,7 @@ public class MyCustomerFragment extends BaseListFragment implements View.OnClick
     private Object lock = new Object();
 
     @Override
-    protected int setCustomers(ContentResolver contentResolver, List<? extends BaseEntity> customers) {
+    protected int saveItems(ContentResolver contentResolver, List<? extends BaseEntity> customers) {
         synchronized (lock) {
             this.customers = (List<BusinessCard>) customers;
         }
@@ -192,7 +192,7 @@ public class MyCustomerFragment extends BaseListFragment implements View.OnClick
     }
 
     @Override
-    protected List<? extends BaseEntity> parseStream(InputStream inputStream, LoadCallback loadCallback) {
+    protected List<? extends BaseEntity> parseResponse(InputStream inputStream, LoadCallback loadCallback) {
         // The response is written to cacheFile first and then parsed back from that file, so a
         // successful load also leaves the cache for the next loadCursor.
         if (inputStream != null && FileUtils.writeStreamToFile(inputStream, cacheFile)) {
@@ -236,7 +236,7 @@ public class MyCustomerFragment extends BaseListFragment implements View.OnClick
     }
 
     @Override
-    protected boolean isDataEnabled() {
+    protected boolean isForceRefreshNeeded() {
         if (!AccountManager.getInstance().isRegistered()) {
             return false;
         }
@@ -298,12 +298,12 @@ public class MyCustomerFragment extends BaseListFragment implements View.OnClick
     }
 
     @Override
-    protected void onLoadSucceeded() {
+    protected void onLoadComplete() {
 
     }
 
     @Override
-    protected void markFirstLoadDone() {
+    protected void onRefreshDone() {
         // TAG doubles as the preferences key for the first-run flag, so renaming TAG brings back
         // first-run behaviour.
         Preferences.getInstance().putBoolean(TAG, false);
