@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-public class PayInfoFragment extends android.support.v4.a.l
+public class PayInfoFragment extends android.support.v4.app.Fragment
 {
 
     private PayOrder payOrder;

@@ -1,6 +1,6 @@
 package io.rong.app.ui.fragment;
 
-import android.support.v4.a.l;
+import android.support.v4.app.Fragment;
 
 import com.http.error.ApiError;
 import com.http.request.ApiCallback;
@@ -12,7 +12,7 @@ import io.rong.app.utils.ComRongCloudUtils;
  * Base fragment that delivers ApiCallback results on the UI thread through onCallApiSuccess and
  * onCallApiFailure.
  */
-public abstract class RongApiBaseFragment extends l implements ApiCallback {
+public abstract class RongApiBaseFragment extends Fragment implements ApiCallback {
 
 	/**
 	 * 接口访问成功，在UI线程中回调结果
