@@ -324,7 +324,7 @@ public class MyApplication extends BackgroundWorker {
 		// singletons start.
 		String appName = getCurrentProcessName();
 		Logger.logDebug("MyApplication", "onCreate mInstance=" + instance + ", appName=" + appName);
-		preferences = Preferences.getInstance().prefs;
+		preferences = Preferences.getInstance().sharedPreferences;
 		ApiUrls.init(this);
 		NetworkMonitor.getInstance().init(this);
 		AccountManager.getInstance().setContext(this);

@@ -62,11 +62,11 @@ public class ProvinceCache {
     	try {
     		if (!supportProvinceFile.exists() || forceSupprotProvince) {
     			inuptStream = assetManager.open("support_province.ashx");
-    			FileUtils.writeToFile(inuptStream, supportProvinceFile);
+    			FileUtils.saveStream(inuptStream, supportProvinceFile);
     		}
     		if (!chepaiProvinceFile.exists() || forcePrefix) {
     			inuptStream = assetManager.open("chepai_province.ashx");
-    			FileUtils.writeToFile(inuptStream, chepaiProvinceFile);
+    			FileUtils.saveStream(inuptStream, chepaiProvinceFile);
     		}
     	} catch (IOException e) {
     		e.printStackTrace();
@@ -91,7 +91,7 @@ public class ProvinceCache {
 				// The download goes to a ".bak" file first. The cached file is replaced only after
 				// the response parses as a successful result.
 				File tempFile = new File(supportProvinceFile + ".bak");
-				syncSuccess = FileUtils.writeToFile(in, tempFile);
+				syncSuccess = FileUtils.saveStream(in, tempFile);
 				InputStream tempInputStream = new FileInputStream(tempFile);
 				ApiResult serverResult = ApiResult.parse(StreamUtils.readString(tempInputStream));
 				if (serverResult.isSuccess()) {
@@ -107,7 +107,7 @@ public class ProvinceCache {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				StreamUtils.closeStream(in);
+				StreamUtils.closeQuietly(in);
 			}
 		}
 		// Also reached when the cached file is still fresh or an IOException was thrown.
@@ -127,14 +127,14 @@ public class ProvinceCache {
 				fileStream = new FileInputStream(provinceFile);
 				ApiResult res = ApiResult.parse(StreamUtils.readString(fileStream));
 				if (res.isSuccess()) {
-					if (null != res.data ) {
-						int len = res.data.length();
+					if (null != res.jsonArray ) {
+						int len = res.jsonArray.length();
 						mProvinceList = new ArrayList<ProvinceInfo>(len);
 						JSONArray jsonCityArray = null;
 						for (int index = 0; index < len; index++) {
 							try {
 								ProvinceInfo provinceInfo = new ProvinceInfo();
-								JSONObject jsonObject = res.data.getJSONObject(index);
+								JSONObject jsonObject = res.jsonArray.getJSONObject(index);
 								provinceInfo.provinceName = jsonObject.getString("province");
 								provinceInfo.provinceCode = jsonObject.getString("province_code");
 								
@@ -186,7 +186,7 @@ public class ProvinceCache {
 			try {
 				in = StreamUtils.openStream(sb.toString(), null);
 				File tempFile = new File(chepaiProvinceFile + ".bak");
-				syncSuccess = FileUtils.writeToFile(in, tempFile);
+				syncSuccess = FileUtils.saveStream(in, tempFile);
 				InputStream tempInputStream = new FileInputStream(tempFile);
 				ApiResult serverResult = ApiResult.parse(StreamUtils.readString(tempInputStream));
 				if (serverResult.isSuccess()) {
@@ -200,7 +200,7 @@ public class ProvinceCache {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				StreamUtils.closeStream(in);
+				StreamUtils.closeQuietly(in);
 			}
 		}
 		return false;
@@ -219,14 +219,14 @@ public class ProvinceCache {
 				ApiResult res = ApiResult.parse(StreamUtils.readString(fileStream));
 				
 				if (res.isSuccess()) {
-					if (null != res.data ) {
-						int len = res.data.length();
+					if (null != res.jsonArray ) {
+						int len = res.jsonArray.length();
 						data.provinceNames.clear();
 						data.provinceInitials.clear();
 						JSONObject province = null;
 						for (int index = 0; index < len; index++) {
 							try {
-								province = res.data.getJSONObject(index);
+								province = res.jsonArray.getJSONObject(index);
 								data.provinceNames.add(province.getString("province"));
 								data.provinceInitials.add(province.getString("province").substring(0, 1));
 							} catch (JSONException e) {

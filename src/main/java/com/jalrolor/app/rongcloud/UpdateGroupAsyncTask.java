@@ -107,7 +107,7 @@ public class UpdateGroupAsyncTask extends BaseAsyncTask<Void, Void, ApiResult> {
             JSONObject logObject = new JSONObject(queryObject.toString());
             logObject.remove("key");
             Logger.logDebug(TAG, "CreateGroupTask queryObject "+logObject.toString());
-            inputStream = StreamUtils.openStream(url,  MyApplication.getInstance().getSessionKey());
+            inputStream = StreamUtils.openStream(url,  MyApplication.getInstance().getRequestParams());
             if (inputStream!=null) {
                 String response = StreamUtils.readString(inputStream);
                 result = ApiResult.parse(response);

@@ -16,6 +16,6 @@ class ContactActionListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		PhoneUtils.callPhone(activity.context, items[which]);
+		PhoneUtils.dial(activity.context, items[which]);
 	}
 };

@@ -34,12 +34,12 @@ class MapLinkFetcher extends Thread{
 		InputStream in = null;
 		ApiResult apiResult = new ApiResult();
 		try {
-			in = StreamUtils.openUrl(ApiUrls.encodeUrl(urlBuilder.toString()), MyApplication.getInstance().getHttpConfig());
+			in = StreamUtils.openStream(ApiUrls.encodeUrl(urlBuilder.toString()), MyApplication.getInstance().getRequestParams());
 			String result = StreamUtils.readString(in);
 			final Matcher m = MyLifeMainActivity.SHORT_LINK_PATTERN.matcher(result);
 			if (m.find()) {
-			    apiResult.status = 1;
-			    apiResult.data = m.group(1);
+			    apiResult.code = 1;
+			    apiResult.returnData = m.group(1);
 			}else {
 			    apiResult.message = result;
 			}
@@ -50,7 +50,7 @@ class MapLinkFetcher extends Thread{
 			e.printStackTrace();
 			apiResult.message = e.getMessage();
 		}finally{
-			StreamUtils.closeStream(in);
+			StreamUtils.closeQuietly(in);
 		}
 		MyApplication.getInstance().postToUiThread(new MapShareResultRunnable(this, apiResult));
 	}

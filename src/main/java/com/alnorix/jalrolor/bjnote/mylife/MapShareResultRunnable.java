@@ -20,7 +20,7 @@ class MapShareResultRunnable implements Runnable {
     		Intent i = new Intent();
     		StringBuilder b = new StringBuilder(fetcher.menuListener.menu.place.title);
     		b.append(" ").append(fetcher.menuListener.menu.place.address);
-    		b.append(fetcher.menuListener.activity.context.getString(R.string.format_menu_share_location_content, result.data));
+    		b.append(fetcher.menuListener.activity.context.getString(R.string.format_menu_share_location_content, result.returnData));
     		i.setAction(Intent.ACTION_SEND);
     		i.setType("text/*");
     		i.putExtra(Intent.EXTRA_TEXT, b.toString());

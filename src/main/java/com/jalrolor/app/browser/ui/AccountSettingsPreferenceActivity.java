@@ -71,9 +71,9 @@ public class AccountSettingsPreferenceActivity extends a_2 implements Preference
 			.append("&UID=").append(uid);
 			InputStream inputStream = null;
 			try {
-				inputStream = StreamUtils.openConnection(builder.toString(), MyApplication.getInstance().getHttpParams());
+				inputStream = StreamUtils.openStream(builder.toString(), MyApplication.getInstance().getRequestParams());
 				if (inputStream != null) {
-					apiResponse = ApiResponse.parse(StreamUtils.readStream(inputStream));
+					apiResponse = ApiResponse.parse(StreamUtils.readString(inputStream));
 					if (apiResponse.isSuccess()) {
 						AccountInfo accountInfo = AccountManager.getInstance().getAccount();
 						accountInfo.userName = username;
@@ -91,7 +91,7 @@ public class AccountSettingsPreferenceActivity extends a_2 implements Preference
 				e.printStackTrace();
 				apiResponse.message = e.getMessage();
 			}finally{
-				StreamUtils.closeStream(inputStream);
+				StreamUtils.closeQuietly(inputStream);
 			}
 			return apiResponse;
 		}
@@ -143,7 +143,7 @@ public class AccountSettingsPreferenceActivity extends a_2 implements Preference
 		}
 
 		@Override
-		protected ApiResponse doInBackgroundTask(Void... params) {
+		protected ApiResponse runInBackground(Void... params) {
 			ApiResponse apiResponse = new ApiResponse();
 			
 			InputStream inputStream = null;
@@ -153,10 +153,10 @@ public class AccountSettingsPreferenceActivity extends a_2 implements Preference
 				json.put("nickname", nickname);
 				json.put("uid", AccountManager.getInstance().getAccount().uid);
 				json.put("key", AccountManager.getInstance().getToken());
-				inputStream = StreamUtils.openConnection(ApiUrls.getUpdateNicknameUrl("para", json.toString()), MyApplication.getInstance().getHttpParams());
+				inputStream = StreamUtils.openStream(ApiUrls.getUpdateNicknameUrl("para", json.toString()), MyApplication.getInstance().getRequestParams());
 				
 				if (inputStream != null) {
-					apiResponse = ApiResponse.parse(StreamUtils.readStream(inputStream));
+					apiResponse = ApiResponse.parse(StreamUtils.readString(inputStream));
 					if (apiResponse.isSuccess()) {
 						AccountInfo accounInfo = AccountManager.getInstance().getAccount();
 						accounInfo.nickname = nickname;
@@ -172,14 +172,14 @@ public class AccountSettingsPreferenceActivity extends a_2 implements Preference
 				apiResponse.message = MyApplication.getInstance().getErrorMessage(e);
 				return apiResponse;
 			}finally{
-				StreamUtils.closeStream(inputStream);
+				StreamUtils.closeQuietly(inputStream);
 			}
 			return apiResponse;
 		}
 		
 		@Override
-		protected void onPostExecuteTask(ApiResponse result) {
-			super.onPostExecuteTask(result);
+		protected void onTaskFinished(ApiResponse result) {
+			super.onTaskFinished(result);
 			if (result.isSuccess()) {
 				MyApplication.getInstance().showMessage(R.string.msg_op_successed);
 				loadNickname();
@@ -189,8 +189,8 @@ public class AccountSettingsPreferenceActivity extends a_2 implements Preference
 			dismissDialog(10008);
 		}
 		@Override
-		protected void onCancelledTask() {
-			super.onCancelledTask();
+		protected void onTaskCancelled() {
+			super.onTaskCancelled();
 			dismissDialog(10008);
 			MyApplication.getInstance().showMessage(R.string.msg_op_canceled);
 		}
@@ -208,22 +208,22 @@ public class AccountSettingsPreferenceActivity extends a_2 implements Preference
 	private class LogoutTask extends BaseAsyncTask<Void, Void, Void> {
 
 		@Override
-		protected Void doInBackgroundTask(Void... params) {
+		protected Void runInBackground(Void... params) {
 			AccountManager.getInstance().deleteDefaultAccount2();
 			AccountManager.getInstance().setLastUserTel("");
 			return null;
 		}
 		@Override
-		protected void onPostExecuteTask(Void result) {
-			super.onPostExecuteTask(result);
+		protected void onTaskFinished(Void result) {
+			super.onTaskFinished(result);
 			removeDialog(10008);
 			MyApplication.getInstance().showMessage(R.string.msg_op_successed);
 			AccountSettingsPreferenceActivity.this.finish();
 		}
 		
 		@Override
-		protected void onCancelledTask() {
-			super.onCancelledTask();
+		protected void onTaskCancelled() {
+			super.onTaskCancelled();
 			removeDialog(10008);
 		}
 	}

@@ -142,8 +142,8 @@ public class ActivityViewLocation extends BaseActionbarActivity implements View.
 				
 				Logger.logDebug("ActivityViewLocation", "UpdateLocationTask queryJson "+ queryJson.toString());
 				String url = ApiUrls.buildLocationQueryUrl("para", queryJson.toString());
-				inputStream = StreamUtils.openConnection(url, MyApplication.getInstance().getHttpClient());
-				String body = StreamUtils.readAsString(inputStream);
+				inputStream = StreamUtils.openStream(url, MyApplication.getInstance().getRequestParams());
+				String body = StreamUtils.readString(inputStream);
 				apiResult = ApiResult.parse(body);
 				if (apiResult.isSuccess()) {
 					JSONObject jsonObject = apiResult.jsonArray.getJSONObject(0);
@@ -172,9 +172,9 @@ public class ActivityViewLocation extends BaseActionbarActivity implements View.
 							File localImage = MyApplication.getInstance().getCacheFile(orderInfo.storageKey, fileName);
 							if (!localImage.exists()) {
 								StreamUtils.closeQuietly(inputStream);
-								inputStream = StreamUtils.openConnection(orderInfo.avatarUrl, MyApplication.getInstance().getHttpClient());
+								inputStream = StreamUtils.openStream(orderInfo.avatarUrl, MyApplication.getInstance().getRequestParams());
 								if (inputStream != null) {
-									FileUtils.saveToFile(inputStream, localImage);
+									FileUtils.saveStream(inputStream, localImage);
 								}
 							}
 							poiAvatar = BitmapUtils.decodeFile(localImage.getAbsolutePath(), iconHeight, iconWidth, false);
@@ -198,8 +198,8 @@ public class ActivityViewLocation extends BaseActionbarActivity implements View.
 		}
 
 		@Override
-		protected void onResult(ApiResult apiResult) {
-			super.onResult(apiResult);
+		protected void onTaskFinished(ApiResult apiResult) {
+			super.onTaskFinished(apiResult);
 			if (apiResult.isSuccess()) {
 				if (currentLocation == null) {
 					MyApplication.getInstance().showMessage(R.string.msg_no_new_location);

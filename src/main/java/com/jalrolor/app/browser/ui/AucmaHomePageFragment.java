@@ -95,7 +95,7 @@ public class AucmaHomePageFragment extends FavorHomePageFragmentImpl {
 			PhoneUtils.openUrl(getActivity(), "http://www.brand-cn.example/");
 			break;
 		case R.id.model_kefu:
-			PhoneUtils.callPhone(getActivity(), "");
+			PhoneUtils.dial(getActivity(), "");
 			break;
 		case R.id.model_show:
 			PhoneUtils.openUrl(getActivity(), "");

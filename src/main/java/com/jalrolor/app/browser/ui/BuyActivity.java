@@ -226,7 +226,7 @@ public class BuyActivity extends BaseActionBarActivity implements View.OnClickLi
 				Map<String, String> params1 = new HashMap<String, String>();
 				params1.put("para", json.toString());
 				is = StreamUtils.openPostStream(ApiUrls.getCreateOrderUrl(), params1,
-						MyApplication.getInstance().getRequestConfig());
+						MyApplication.getInstance().getRequestParams());
 				apiResult = ApiResult.parse(StreamUtils.readString(is));
 				if (apiResult.data != null) {
 					order.orderNo = apiResult.data.optString("orderno", "");
@@ -247,7 +247,7 @@ public class BuyActivity extends BaseActionBarActivity implements View.OnClickLi
 				e.printStackTrace();
 				apiResult.message = e.getMessage();
 			} finally {
-				StreamUtils.closeStream(is);
+				StreamUtils.closeQuietly(is);
 			}
 
 			return apiResult;
@@ -260,8 +260,8 @@ public class BuyActivity extends BaseActionBarActivity implements View.OnClickLi
 		}
 
 		@Override
-		protected void onTaskResult(ApiResult result) {
-			super.onTaskResult(result);
+		protected void onTaskFinished(ApiResult result) {
+			super.onTaskFinished(result);
 			dismissDialog(10008);
 			if (result.isSuccess()) {
 				AlipayOrderInfo alipayParam = new AlipayOrderInfo();

@@ -296,12 +296,12 @@ public class BxCarCardDetailActivity extends BaseActivity2 implements View.OnCli
 			InputStream inputStream = null;
 			try {
 				if (parsedResult.getCardType() == QrParseResult.CardType.CAR_FOR_FOTON) {
-					inputStream = StreamUtils.openStream(ApiUrls.getCarCardUrl(parsedResult.getId()), MyApplication.getInstance().getHttpExecutor());
+					inputStream = StreamUtils.openStream(ApiUrls.getCarCardUrl(parsedResult.getId()), MyApplication.getInstance().getRequestParams());
 					carInfo = new CarInfo();
 					if (QrParseResult.QrResultParser.parse(inputStream, carInfo) == null) {
 						// Status 1 marks a response the parser could not turn into a CarInfo;
 						// errorMessage stays unset here.
-						apiResult.statusCode = 1;
+						apiResult.code = 1;
 						return apiResult;
 					}
 				}
@@ -309,9 +309,9 @@ public class BxCarCardDetailActivity extends BaseActivity2 implements View.OnCli
 				e.printStackTrace();
 				// On an exception statusCode is left as constructed and only the message is filled
 				// in for the dialog.
-				apiResult.errorMessage = MyApplication.getInstance().exceptionToString(e);
+				apiResult.message = MyApplication.getInstance().exceptionToString(e);
 			} finally {
-				StreamUtils.closeStream(inputStream);
+				StreamUtils.closeQuietly(inputStream);
 			}
 			return apiResult;
 		}
@@ -333,7 +333,7 @@ public class BxCarCardDetailActivity extends BaseActivity2 implements View.OnCli
 			} else {
 				// Status -2 keeps the content area showing instead of the retry view; the message
 				// dialog is still shown.
-				if (result.statusCode == -2) {
+				if (result.code == -2) {
 					if (contentLayout.getVisibility() == View.GONE) {
 						contentLayout.setVisibility(View.VISIBLE);
 					}
@@ -343,7 +343,7 @@ public class BxCarCardDetailActivity extends BaseActivity2 implements View.OnCli
 				} else {
 					showRefreshError(R.string.msg_update_weather_error);
 				}
-				DialogHelper.showMessageDialog(mContext, result.errorMessage);
+				DialogHelper.showMessageDialog(mContext, result.message);
 			}
 		}
 

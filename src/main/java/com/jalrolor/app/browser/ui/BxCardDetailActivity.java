@@ -225,7 +225,7 @@ public class BxCardDetailActivity extends BaseActionbarActivity implements View.
 			break;
 		case R.id.button_nx:
 			if(parsedResult.getCardType() == QrParseResult.CardType.NX && !TextUtils.isEmpty(parsedResult.getSerialNumber())) {
-				PhoneUtils.dialNumber(mContext, parsedResult.getSerialNumber());
+				PhoneUtils.dial(mContext, parsedResult.getSerialNumber());
 			}
 			break;
 		case R.id.button_baoxiucard_price_guide:
@@ -306,7 +306,7 @@ public class BxCardDetailActivity extends BaseActionbarActivity implements View.
 		switch (item.getItemId()) {
 		case R.string.menu_baoxiu_tel:
 			if (cardInfo != null) {
-				PhoneUtils.callNumber(mContext, cardInfo.serviceTel);
+				PhoneUtils.dial(mContext, cardInfo.serviceTel);
 			}
 			return true;
 		case R.string.menu_save: {
@@ -365,17 +365,17 @@ public class BxCardDetailActivity extends BaseActionbarActivity implements View.
 			try {
 				if (parsedResult.getCardType() == QrParseResult.CardType.Haier) {
 					boolean isOld = parsedResult.getBarcodeFormat() == BarcodeFormat.CODE_128;
-					cardStream = StreamUtils.fetchStream(isOld ? "http://www.warranty.example/app/transone.ashx?oid=" : "http://www.warranty.example/V2/TransCode.ashx?oid=",
-							parsedResult.getContent(), MyApplication.getInstance().getSessionKey());
+					cardStream = StreamUtils.openStream(isOld ? "http://www.warranty.example/app/transone.ashx?oid=" : "http://www.warranty.example/V2/TransCode.ashx?oid=",
+							parsedResult.getContent(), MyApplication.getInstance().getRequestParams());
 				} else if (parsedResult.getCardType() == QrParseResult.CardType.General) {
-					cardStream = StreamUtils.fetchStream(ApiUrls.getGeneralUrl(),
-							parsedResult.getContent(), MyApplication.getInstance().getSessionKey());
+					cardStream = StreamUtils.openStream(ApiUrls.getGeneralUrl(),
+							parsedResult.getContent(), MyApplication.getInstance().getRequestParams());
 				} else if (parsedResult.getCardType() == QrParseResult.CardType.NX) {
 					// NX cards need two requests. The first, made with the serial number, returns
 					// text holding a JSON fragment whose "recordNum" field is extracted. The
 					// second request sends that value as "NXid".
-					cardStream = StreamUtils.fetchStreamWithToken(parsedResult.getSerialNumber(),
-							MyApplication.getInstance().getSessionKey());
+					cardStream = StreamUtils.openStream(parsedResult.getSerialNumber(),
+							MyApplication.getInstance().getRequestParams());
 					// Code -2 routes to the branch in onPostExecute that shows the content layout
 					// plus a dialog, not the retry button.
 					if (cardStream == null) {
@@ -384,7 +384,7 @@ public class BxCardDetailActivity extends BaseActionbarActivity implements View.
 						return result;
 					}
 					String serialNumber = null;
-					String streamString = StreamUtils.readStreamToString(cardStream);
+					String streamString = StreamUtils.readString(cardStream);
 					// The first stream is closed here because cardStream is reassigned below. The
 					// finally block only closes the last stream assigned.
 					StreamUtils.closeQuietly(cardStream);
@@ -402,8 +402,8 @@ public class BxCardDetailActivity extends BaseActionbarActivity implements View.
 					// null value removes the key, so "{}" is sent.
 					JSONObject object = new JSONObject();
 					object.put("NXid", serialNumber);
-					cardStream = StreamUtils.fetchStreamWithToken(ApiUrls.buildParamUrl("para", object.toString()),
-							MyApplication.getInstance().getSessionKey());
+					cardStream = StreamUtils.openStream(ApiUrls.buildParamUrl("para", object.toString()),
+							MyApplication.getInstance().getRequestParams());
 				}
 				
 				//根据二维码内容选择卡片类型
@@ -438,8 +438,8 @@ public class BxCardDetailActivity extends BaseActionbarActivity implements View.
 		}
 
 		@Override
-		protected void showLoadError() {
-			super.showLoadError();
+		protected void onTaskCancelled() {
+			super.onTaskCancelled();
 			showWeatherError(R.string.msg_update_weather_error);
 		}
 

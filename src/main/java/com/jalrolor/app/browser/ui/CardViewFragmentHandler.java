@@ -46,7 +46,7 @@ class CardViewFragmentHandler extends Handler {
                     }
                     // The handler unregisters only when the photo id matched, after both success
                     // and failure.
-                    HandlerManager.getInstance().unregister(fragment.handler);
+                    HandlerManager.getInstance().unregisterHandler(fragment.handler);
                 }
                 // Message 12288 returns here and never reaches super.handleMessage.
                 return;

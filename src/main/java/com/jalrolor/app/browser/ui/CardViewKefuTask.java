@@ -45,10 +45,10 @@ class CardViewKefuTask implements Runnable {
                 jsonObject.put("uid", AccountManager.getInstance().getUidString());
                 jsonObject.put("cid", activity.product.productId);
                 parameter = jsonObject.toString();
-                inputStream = StreamUtils.openStream(ApiUrls.kefuUrl("para", parameter), MyApplication.getInstance().getCookie());
+                inputStream = StreamUtils.openStream(ApiUrls.kefuUrl("para", parameter), MyApplication.getInstance().getRequestParams());
                 result = ApiResult.parse(StreamUtils.readString(inputStream));
                 if (result.isSuccess()) {
-                    activity.kefu = BusinessCard.fromJsonString(result.data);
+                    activity.kefu = BusinessCard.fromJsonString(result.returnData);
                     // A success without a uid is turned into failure -2. The finished task then
                     // shows the retry dialog instead of opening a chat with an empty id.
                     if (TextUtils.isEmpty(activity.kefu.uid)) {

@@ -39,22 +39,22 @@ class CardViewListTask implements Runnable {
                 case R.id.model_my_card:
                     jsonObject.put("bid", activity.product.productId);
                     para = jsonObject.toString();
-                    inputStream = StreamUtils.openStream(ApiUrls.cardListUrl("para", para), MyApplication.getInstance().getCookie());
+                    inputStream = StreamUtils.openStream(ApiUrls.cardListUrl("para", para), MyApplication.getInstance().getRequestParams());
                     break;
                 case R.id.model_my_car_card:
                     jsonObject.put("bid", activity.product.productId);
                     // timeSpan is in seconds, for example 1700000000123 ms becomes 1700000000.
                     jsonObject.put("timeSpan", new Date().getTime() / 1000);
                     para = jsonObject.toString();
-                    inputStream = StreamUtils.openStream(ApiUrls.orderListUrl("para", para), MyApplication.getInstance().getCookie());
+                    inputStream = StreamUtils.openStream(ApiUrls.orderListUrl("para", para), MyApplication.getInstance().getRequestParams());
                     break;
             }
 
             String response = StreamUtils.readString(inputStream);
 
-            result = ApiResult.parseList(response);
+            result = ApiResult.parse(response);
             if (result.isSuccess()) {
-                activity.orders = BxOrder.fromList(result.list);
+                activity.orders = BxOrder.fromList(result.jsonArray);
                 // Orders are sorted by OrderComparator only when the list is non-null and
                 // non-empty.
                 if (activity.orders != null && activity.orders.size() > 0) {

@@ -21,7 +21,7 @@ class CardViewLoadTask implements Runnable {
         ApiResult result = new ApiResult();
         InputStream inputStream = null;
         try {
-            inputStream = StreamUtils.openStream(ApiUrls.cardInfoUrl(activity.product.productKey), MyApplication.getInstance().getCookie());
+            inputStream = StreamUtils.openStream(ApiUrls.cardInfoUrl(activity.product.productKey), MyApplication.getInstance().getRequestParams());
             String response = StreamUtils.readString(inputStream);
 
             result = ApiResult.parse(response);

@@ -27,7 +27,7 @@ class CardViewPolicyTask implements Runnable {
         ApiResult result = new ApiResult();
         InputStream inputStream = null;
         try {
-            inputStream = StreamUtils.openStream(ApiUrls.policyUrl(activity.product.productKey), MyApplication.getInstance().getCookie());
+            inputStream = StreamUtils.openStream(ApiUrls.policyUrl(activity.product.productKey), MyApplication.getInstance().getRequestParams());
             String response = StreamUtils.readString(inputStream);
             result = ApiResult.parse(response);
         } catch (ClientProtocolException e) {
@@ -44,7 +44,7 @@ class CardViewPolicyTask implements Runnable {
         // The browser or the error message is started from this thread, before the dismissal is
         // posted.
         if (result.isSuccess()) {
-            BrowserActivity.start(activity.mContext, result.url, activity.mContext.getString(R.string.button_baoxiu_policy));
+            BrowserActivity.start(activity.mContext, result.returnData, activity.mContext.getString(R.string.button_baoxiu_policy));
         } else {
             MyApplication.getInstance().showErrorMessage(result.message);
         }

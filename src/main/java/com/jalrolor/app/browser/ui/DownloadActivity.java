@@ -61,7 +61,7 @@ public class DownloadActivity extends BaseActivity2 implements View.OnClickListe
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.textview:
-			PhoneUtils.shareText(mContext, mContext.getString(R.string.menu_share), shareUrl);
+			PhoneUtils.share(mContext, mContext.getString(R.string.menu_share), shareUrl);
 			break;
 
 		default:

@@ -262,9 +262,9 @@ public abstract class FavorHomePageFragmentImpl extends RongCloudBaseFragment im
 	protected void onAdClick(final AdItem ad) {
 		String url = ad.link;
 		if (ad.isDemo()) {
-			PhoneUtils.openLink(getActivity(), url);
+			PhoneUtils.openUrl(getActivity(), url);
 		} else {
-			PhoneUtils.openLink(getActivity(), url);
+			PhoneUtils.openUrl(getActivity(), url);
 		}
 	}
 	protected void initAds(final View rootView) {
@@ -577,28 +577,28 @@ public abstract class FavorHomePageFragmentImpl extends RongCloudBaseFragment im
 		}
 
 		@Override
-		protected ApiResult doInBackgroundSafely(String... arg0) {
+		protected ApiResult runInBackground(String... arg0) {
 			ApiResult weatherResult = new ApiResult();
 			InputStream weatherInput = null;
 			try {
 				
-				weatherInput = StreamUtils.openUrl(
+				weatherInput = StreamUtils.openStream(
 						ApiUrls.getWeatherUrl(AccountManager.getInstance().getAccountName(), CityManager.getInstance().getCurrentCity()), 
 						MyApplication.getInstance().getRequestParams());
 				
 				boolean result = WeatherCache.getInstance().saveWeather(weatherInput);
 				Logger.debug("HomePageFragmentImpl", "UpdateWeatherTask saveWeather " + result);
-				weatherResult.statusCode = result ? 1 : 0;
+				weatherResult.code = result ? 1 : 0;
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
-				weatherResult.statusMessage = e.getMessage();
-				weatherResult.statusCode = -1;
+				weatherResult.message = e.getMessage();
+				weatherResult.code = -1;
 			} catch (IOException e) {
 				e.printStackTrace();
-				weatherResult.statusMessage = e.getMessage();
-				weatherResult.statusCode = -1;
+				weatherResult.message = e.getMessage();
+				weatherResult.code = -1;
 			} finally {
-				StreamUtils.closeSilently(weatherInput);
+				StreamUtils.closeQuietly(weatherInput);
 				WeatherCache.getInstance().finishUpdate();
 			}
 			
@@ -606,10 +606,10 @@ public abstract class FavorHomePageFragmentImpl extends RongCloudBaseFragment im
 		}
 
 		@Override
-		protected void onPostExecuteSafely(ApiResult result) {
-			super.onPostExecuteSafely(result);
+		protected void onTaskFinished(ApiResult result) {
+			super.onTaskFinished(result);
 			
-			if (result.isSuccess() || result.statusCode == 2) {
+			if (result.isSuccess() || result.code == 2) {
 				loadCachedWeather();
 			} else {
 				//我们曾经尝试更新天气，但是失败了，所以显示出一个udpate按钮
@@ -661,11 +661,11 @@ public abstract class FavorHomePageFragmentImpl extends RongCloudBaseFragment im
 		}
 
 		@Override
-		protected WeatherForecast doInBackgroundSafely(Void... arg0) {
+		protected WeatherForecast runInBackground(Void... arg0) {
 			try {
 				ApiResult weatherResult = ApiResult
 						.parse(StreamUtils.readString(new FileInputStream(WeatherCache.getInstance().getCachedWeatherFile())));
-				if ((weatherResult.isSuccess() || weatherResult.statusCode == 2) && weatherResult.jsonArray != null) {
+				if ((weatherResult.isSuccess() || weatherResult.code == 2) && weatherResult.jsonArray != null) {
 					WeatherForecast weatherForecast = WeatherCache.getInstance().parseForecast(weatherResult.jsonArray);
 					for(WeatherDay day : weatherForecast.days) {
 						//预先加载天气图标
@@ -687,8 +687,8 @@ public abstract class FavorHomePageFragmentImpl extends RongCloudBaseFragment im
 		}
 
 		@Override
-		protected void onPostExecuteSafely(WeatherForecast result) {
-			super.onPostExecuteSafely(result);
+		protected void onTaskFinished(WeatherForecast result) {
+			super.onTaskFinished(result);
 			weatherLayout.removeAllViews();
 			Activity activity = getActivity();
 			if (activity == null) {
@@ -745,7 +745,7 @@ public abstract class FavorHomePageFragmentImpl extends RongCloudBaseFragment im
 		}
 
 		@Override
-		protected ApiResult doInBackgroundSafely(Void... arg0) {
+		protected ApiResult runInBackground(Void... arg0) {
 			ApiResult result = new ApiResult();
 			try {
 				File downloadFile = null;
@@ -769,14 +769,14 @@ public abstract class FavorHomePageFragmentImpl extends RongCloudBaseFragment im
 				
 			} catch (Exception e) {
 				e.printStackTrace();
-				result.statusMessage = MyApplication.getInstance().getErrorMessage(e);
+				result.message = MyApplication.getInstance().getErrorMessage(e);
 			}
 			return result;
 		}
 
 		@Override
-		protected void onPostExecuteSafely(ApiResult result) {
-			super.onPostExecuteSafely(result);
+		protected void onTaskFinished(ApiResult result) {
+			super.onTaskFinished(result);
 			
 			if (result.isSuccess()) {
 					createDots(adItems.size());
@@ -823,7 +823,7 @@ public abstract class FavorHomePageFragmentImpl extends RongCloudBaseFragment im
 		}
 
 		@Override
-		protected ApiResult doInBackgroundSafely(Void... arg0) {
+		protected ApiResult runInBackground(Void... arg0) {
 			ApiResult result = new ApiResult();
 			try {
 				SystemClock.sleep(5000);
@@ -836,12 +836,12 @@ public abstract class FavorHomePageFragmentImpl extends RongCloudBaseFragment im
 				synchronized (adsLock) {
 					
 					downloadFile = ProductFavors.getInstance().getAdsFile();
-					input = StreamUtils.openUrl(ApiUrls.getAdsUrl(ProductFavors.getInstance().getAdsType()), MyApplication.getInstance().getRequestParams());
+					input = StreamUtils.openStream(ApiUrls.getAdsUrl(ProductFavors.getInstance().getAdsType()), MyApplication.getInstance().getRequestParams());
 					if (input != null) {
 						if (!downloadFile.exists()) {
 							downloadFile.getParentFile().mkdirs();
 						}
-						boolean isCopySucess = FileUtils.copyToFile(input, downloadFile);
+						boolean isCopySucess = FileUtils.saveStream(input, downloadFile);
 						if (isCopySucess) {
 							result = ApiResult.parse(StreamUtils.readString(new FileInputStream(downloadFile)));
 						}
@@ -862,14 +862,14 @@ public abstract class FavorHomePageFragmentImpl extends RongCloudBaseFragment im
 				
 			} catch (Exception e) {
 				e.printStackTrace();
-				result.statusMessage = MyApplication.getInstance().getErrorMessage(e);
+				result.message = MyApplication.getInstance().getErrorMessage(e);
 			}
 			return result;
 		}
 
 		@Override
-		protected void onPostExecuteSafely(ApiResult result) {
-			super.onPostExecuteSafely(result);
+		protected void onTaskFinished(ApiResult result) {
+			super.onTaskFinished(result);
 			
 			if (result.isSuccess()) {
 					ProductFavors.getInstance().setAdsUpdateTime(new Date().getTime());

@@ -16,7 +16,7 @@ class FindMaintenanceInfoWindowListener implements InfoWindow.OnInfoWindowClickL
 		// Dials only when a POI is selected and has a number. Parentheses are removed first, so
 		// "(010)1234" is dialled as "0101234".
 		if (activity.selectedPoi != null && !TextUtils.isEmpty(activity.selectedPoi.phoneNum)) {
-			PhoneUtils.call(activity.mContext, activity.selectedPoi.phoneNum.replaceAll("[\\(\\)]", ""));
+			PhoneUtils.dial(activity.mContext, activity.selectedPoi.phoneNum.replaceAll("[\\(\\)]", ""));
 		}
 		
 	}

@@ -64,7 +64,7 @@ public class FragmentFactoryStuff extends BaseFragment implements OnClickListene
 			showWarrantyPolicy();
 			break;
 		case R.id.button_customer_service_phone:
-			PhoneUtils.callPhone(getActivity(), warrantyInfo.servicePhone);
+			PhoneUtils.dial(getActivity(), warrantyInfo.servicePhone);
 			break;
 		case R.id.button_customer_service_self_yue:
 			openSelfService();

@@ -61,7 +61,7 @@ public class GoodbabyHomePageFragment extends FavorHomePageFragmentImpl {
 			PhoneUtils.openUrl(getActivity(), "http://m.kidshop.example/?adid=shichangbaidu&utm_source=baidu&utm_medium=brandzone&utm_content=mbz01&utm_campaign=brandzone");
 			break;
 		case R.id.model_kefu:
-			PhoneUtils.dialPhone(getActivity(), "4000000001");
+			PhoneUtils.dial(getActivity(), "4000000001");
 			break;
 		case R.id.ic_eshop:
 			PhoneUtils.openUrl(getActivity(), "http://m.kidshop.example/?&auth=YOUR_AUTH_TOKEN\n");

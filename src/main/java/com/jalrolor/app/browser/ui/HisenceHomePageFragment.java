@@ -64,7 +64,7 @@ public class HisenceHomePageFragment extends FavorHomePageFragmentImpl {
 			MyApplication.getInstance().showUnsupportedMessage();
 			break;
 		case R.id.model_kefu:
-			PhoneUtils.dialPhone(getActivity(), "4000000002");
+			PhoneUtils.dial(getActivity(), "4000000002");
 			break;
 		case R.id.ic_eshop:
 			PhoneUtils.openUrl(getActivity(), "http://shop.appliance.example/?mobile");

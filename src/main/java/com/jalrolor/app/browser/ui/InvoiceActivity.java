@@ -327,7 +327,7 @@ public class InvoiceActivity extends BaseActionbarActivity implements View.OnCli
 	private class UploadAvatorTask extends BaseAsyncTask<Void, Void, ApiResult> {
 		private Bitmap bitmap;
 		@Override
-		protected ApiResult doInBackgroundTask(Void... params) {
+		protected ApiResult runInBackground(Void... params) {
 			InputStream is = null;
 			ApiResult result = new ApiResult();
 			AccountInfo info = AccountManager.getInstance().getAccount();
@@ -371,9 +371,9 @@ public class InvoiceActivity extends BaseActionbarActivity implements View.OnCli
 				Logger.logDebug("InvoiceActivity", "UpdateAvatorTask queryObject " + queryObject.toString());
 				
 				String content = queryObject.toString();
-				is = StreamUtils.openContentStream(ApiUrls.getUploadInvoiceUrl(), "para", 
+				is = StreamUtils.openPostStream(ApiUrls.getUploadInvoiceUrl(), "para", 
 						MyApplication.getInstance().buildParams(content, "uploadFapiao"), 
-						MyApplication.getInstance().getApiHeaders());
+						MyApplication.getInstance().getRequestParams());
 				// If no stream comes back, the default ApiResult is returned.
 				if (is != null) {
 					result = ApiResult.parse(StreamUtils.readString(is));
@@ -437,8 +437,8 @@ public class InvoiceActivity extends BaseActionbarActivity implements View.OnCli
 		}
 
 		@Override
-		protected void onTaskResult(ApiResult result) {
-			super.onTaskResult(result);
+		protected void onTaskFinished(ApiResult result) {
+			super.onTaskFinished(result);
 			
 			InvoiceActivity.this.dismissDialog(10008);
 			// The toast appears only on success; a failure just dismisses the dialog.

@@ -46,7 +46,7 @@ class LoadPolicyRunnable implements Runnable {
 		if (result.isSuccess()) {
 			// On success the browser opens the url from the result, titled with the policy button
 			// label.
-			BrowserActivity.start(fragment.getActivity(), result.url, fragment.getActivity().getString(R.string.button_baoxiu_policy));
+			BrowserActivity.start(fragment.getActivity(), result.returnData, fragment.getActivity().getString(R.string.button_baoxiu_policy));
 		}else {
 			MyApplication.getInstance().showToast(result.message);
 		}

@@ -31,7 +31,7 @@ class LoadRepairDataRunnable implements Runnable {
 		} catch (Exception e) {
 			e.printStackTrace();
 			// -2 marks a request error
-			result.statusCode = -2;
+			result.code = -2;
 			result.message = MyApplication.getInstance().getErrorMessage(e);
 		}finally{
 			StreamUtils.closeQuietly(is);

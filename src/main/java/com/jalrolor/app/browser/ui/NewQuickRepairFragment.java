@@ -108,7 +108,7 @@ public class NewQuickRepairFragment extends ModleBaseFragment implements View.On
      * 10008 is shared with submitting.
      */
     private void startCompress() {
-        TaskUtils.cancel(captureTask);
+        TaskUtils.cancelTask(captureTask);
         showDialog(10008);
         captureTask = new CaptureCompressTask();
         captureTask.execute();
@@ -119,7 +119,7 @@ public class NewQuickRepairFragment extends ModleBaseFragment implements View.On
      * onCancelled.
      */
     private void submitOrder(String... params) {
-        TaskUtils.cancel(submitTask);
+        TaskUtils.cancelTask(submitTask);
         showDialog(10008);
         submitTask = new OrderSubmitTask();
         submitTask.execute(params);
@@ -492,7 +492,7 @@ public class NewQuickRepairFragment extends ModleBaseFragment implements View.On
         super.onDestroy();
         // The view is detached from its bitmap before recycling, so it never draws a recycled
         // bitmap. The placeholder is spared.
-        TaskUtils.cancel(captureTask);
+        TaskUtils.cancelTask(captureTask);
         Drawable drawable = captureImage.getDrawable();
         if (drawable instanceof BitmapDrawable) {
             captureImage.setImageBitmap(null);
@@ -675,9 +675,9 @@ public class NewQuickRepairFragment extends ModleBaseFragment implements View.On
 
                 // The JSON is signed under the action name "AddYuYue" and posted in the "para"
                 // field.
-                inputStream = StreamUtils.postForStream(ApiUrls.getApiUrl(), "para",
+                inputStream = StreamUtils.openPostStream(ApiUrls.getApiUrl(), "para",
                         MyApplication.getInstance().signRequest(json.toString(), "AddYuYue"),
-                        MyApplication.getInstance().getToken());
+                        MyApplication.getInstance().getRequestParams());
                 apiResult = ApiResult.parse(StreamUtils.readString(inputStream));
                 if (apiResult.isSuccess()) {
                     if (apiResult.data != null) {
@@ -701,7 +701,7 @@ public class NewQuickRepairFragment extends ModleBaseFragment implements View.On
                 e.printStackTrace();
                 apiResult.message = MyApplication.getInstance().getErrorMessage(e);
             } finally {
-                StreamUtils.close(inputStream);
+                StreamUtils.closeQuietly(inputStream);
             }
             return apiResult;
         }

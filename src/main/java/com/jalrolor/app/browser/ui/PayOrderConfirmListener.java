@@ -18,6 +18,6 @@ class PayOrderConfirmListener extends DialogHelper.SimpleDialogListener {
 	public void onPositiveButtonClick(DialogInterface dialog) {
 		// The positive button dials the order's tel from the row captured when the dialog was
 		// built.
-		PhoneUtils.callPhone(list.context, item.orderInfo.tel);
+		PhoneUtils.dial(list.context, item.orderInfo.tel);
 	}
 }

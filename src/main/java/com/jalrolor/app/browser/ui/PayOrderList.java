@@ -345,7 +345,7 @@ public class PayOrderList extends BaseListActivity{
 						new PayOrderItemConfirmListener(this, mData));
 				break;
 			case R.id.button_kefu:
-				PhoneUtils.call(PayOrderList.this.context, mData.order.sellerPhone);
+				PhoneUtils.dial(PayOrderList.this.context, mData.order.sellerPhone);
 				break;
 			case R.id.button_share:
 				PhoneUtils.share(PayOrderList.this.context, PayOrderList.this.context.getString(R.string.menu_share), 
@@ -410,9 +410,9 @@ public class PayOrderList extends BaseListActivity{
 	            
 	            Logger.logDebug("PayOrderList", "LoginAsyncTask queryObject "+queryObject.toString());
 	            
-	            in = StreamUtils.openConnection(ApiUrls.buildServiceQuery("para", queryObject.toString()), accountManager.getHttpClient());
+	            in = StreamUtils.openStream(ApiUrls.buildServiceQuery("para", queryObject.toString()), accountManager.getRequestParams());
 	            result = ApiResult.parse(StreamUtils.readString(in));
-	            if (result.isOk()) {
+	            if (result.isSuccess()) {
 	            	// The local row is deleted only when the server reports success. On any
 	            	// failure the row stays and the error text is shown instead.
 	            	PayOrder.deleteById(getContentResolver(), ps[0].order.rowId);

@@ -323,14 +323,14 @@ public class PhoneRepairGoFragment extends BaseFragment implements OnClickListen
 				// Seconds since the epoch; integer division drops the milliseconds.
 				data.put("timeSpan", new Date().getTime()/1000);
 				String url = ApiUrls.buildCouponUrl("para", data.toString());
-				in = StreamUtils.fetch(url, MyApplication.getInstance().getSession());
+				in = StreamUtils.openStream(url, MyApplication.getInstance().getRequestParams());
 				String response = StreamUtils.readString(in);
 				apiResult = ApiResult.parse(response);
-				if (apiResult.isSuccess() && apiResult.data != null) {
-					Logger.logDebug("PhoneRepairGoFragment", "get coupon size "+ apiResult.data.length());
+				if (apiResult.isSuccess() && apiResult.jsonArray != null) {
+					Logger.logDebug("PhoneRepairGoFragment", "get coupon size "+ apiResult.jsonArray.length());
 					// Only the first element of the returned array is used, even when the log
 					// reports more.
-					coupon	=	CouponObject.fromJson(apiResult.data.getJSONObject(0));
+					coupon	=	CouponObject.fromJson(apiResult.jsonArray.getJSONObject(0));
 					if(coupon!=null){
 					coupon.save(MyApplication.getInstance().getContentResolver(), null);
 				}
@@ -389,9 +389,9 @@ public class PhoneRepairGoFragment extends BaseFragment implements OnClickListen
 				// Seconds since the epoch, as in CouponRequestTask.
 				data.put("timeSpan", new Date().getTime()/1000);
 				String url = ApiUrls.buildNearbyUrl("para", data.toString());
-				in = StreamUtils.fetch(url, MyApplication.getInstance().getSession());
+				in = StreamUtils.openStream(url, MyApplication.getInstance().getRequestParams());
 				String response = StreamUtils.readString(in);
-				return ApiResult.parseOrNull(response);
+				return ApiResult.parse(response);
 				
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -420,9 +420,9 @@ public class PhoneRepairGoFragment extends BaseFragment implements OnClickListen
 				// A missing key stops filling at that field; fields set before it keep their new
 				// text.
 				try {
-					nameInput.setText(result.result.getString("shoujianren"));
-					((TextView)addressLayout.findViewById(R.id.usr_tel_input)).setText(result.result.getString("phone"));
-					((TextView)addressLayout.findViewById(R.id.address_input)).setText(result.result.getString("sjaddress"));
+					nameInput.setText(result.data.getString("shoujianren"));
+					((TextView)addressLayout.findViewById(R.id.usr_tel_input)).setText(result.data.getString("phone"));
+					((TextView)addressLayout.findViewById(R.id.address_input)).setText(result.data.getString("sjaddress"));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

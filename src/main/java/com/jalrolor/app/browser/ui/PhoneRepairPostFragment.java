@@ -88,7 +88,7 @@ public class PhoneRepairPostFragment extends BaseFragment implements View.OnClic
 	
 	private void requestNearbyPoints() {
 		// Replaces any earlier lookup so only the latest location drives the views.
-		TaskUtils.cancel(nearbyPointTask);
+		TaskUtils.cancelTask(nearbyPointTask);
 		nearbyPointTask = new NearbyPointTask();
 		nearbyPointTask.execute();
 	}
@@ -151,7 +151,7 @@ public class PhoneRepairPostFragment extends BaseFragment implements View.OnClic
 	private void submitOrder() {
 		// Replaces any running submit task so only one request is in flight; the dialog is shown
 		// after the task starts.
-		TaskUtils.cancel(submitTask);
+		TaskUtils.cancelTask(submitTask);
 		submitTask = new SubmitOrderTask();
 		submitTask.execute();
 		showDialog(DIALOG_SUBMIT_PROGRESS_ID);
@@ -186,13 +186,13 @@ public class PhoneRepairPostFragment extends BaseFragment implements View.OnClic
 			requestLocation();
 			break;
 		case R.id.xy_bxphone:
-			PhoneUtils.call(getActivity(), getString(R.string.xy_bxphone));
+			PhoneUtils.dial(getActivity(), getString(R.string.xy_bxphone));
 			break;
 		case R.id.kuaidi_phone_input:
 			String kuaidiPhone = kuaidiPhoneInput.getText().toString().trim();
 			if (!TextUtils.isEmpty(kuaidiPhone)) {
 				// Removes every '-' from the displayed number before dialling.
-				PhoneUtils.call(getActivity(), kuaidiPhone.replaceAll("[-]", ""));
+				PhoneUtils.dial(getActivity(), kuaidiPhone.replaceAll("[-]", ""));
 			}
 			break;
 		case R.id.button_privacy:
@@ -266,8 +266,8 @@ public class PhoneRepairPostFragment extends BaseFragment implements View.OnClic
 		super.onDestroy();
 		EventBus.getDefault().c(this);
 		// Both tasks are cancelled here as well as before each new run.
-		TaskUtils.cancel(nearbyPointTask);
-		TaskUtils.cancel(submitTask);
+		TaskUtils.cancelTask(nearbyPointTask);
+		TaskUtils.cancelTask(submitTask);
 	}
 
 	/**
@@ -341,7 +341,7 @@ public class PhoneRepairPostFragment extends BaseFragment implements View.OnClic
 				long timeSpan = (new Date()).getTime()/1000;
 				datajson.put("timeSpan", timeSpan);
 				String url = ApiUrls.buildPostUrlAlt("para", datajson.toString());
-				response = StreamUtils.openStream(url,MyApplication.getInstance().getHttpClient());
+				response = StreamUtils.openStream(url,MyApplication.getInstance().getRequestParams());
 				// On any exception the freshly created ApiResult is returned as is.
 				result = ApiResult.parse(StreamUtils.readString(response));
 			} catch (Exception e) {
@@ -414,7 +414,7 @@ public class PhoneRepairPostFragment extends BaseFragment implements View.OnClic
 				datajson.put("timeSpan", timeSpan);
 				
 				String url = ApiUrls.buildPostUrl("para", datajson.toString());
-				response = StreamUtils.openStream(url,MyApplication.getInstance().getHttpClient());
+				response = StreamUtils.openStream(url,MyApplication.getInstance().getRequestParams());
 				
 				result = ApiResult.parse(StreamUtils.readString(response));
 				if (result.isSuccess()) {

@@ -187,12 +187,12 @@ public class QualityCardDetailActivity extends BaseActionbarActivity implements 
 				Logger.logDebug("QualityCardDetailActivity", "LoginAsyncTask queryObject " + json.toString());
 				
 				inputStream = StreamUtils.openStream(ApiUrls.buildUrl("para", json.toString()), null);
-				apiResult = ApiResult.parseDetail(StreamUtils.readString(inputStream));
+				apiResult = ApiResult.parse(StreamUtils.readString(inputStream));
 				
 				if (apiResult.isSuccess()) {
 					// card is assigned on the background thread and only read on the UI thread
 					// after onPostExecute.
-					card = WarrantyCard.fromDetailArray(apiResult.data);
+					card = WarrantyCard.fromDetailArray(apiResult.jsonArray);
 					// Put back the full key, because the card was fetched with only its
 					// 9-character prefix and saving sends the full key.
 					card.key = key;
@@ -257,7 +257,7 @@ public class QualityCardDetailActivity extends BaseActionbarActivity implements 
 				Logger.logDebug("QualityCardDetailActivity", "LoginAsyncTask queryObject " + json.toString());
 				
 				// Save and validate send the server key; the load request passes null.
-				inputStream = StreamUtils.openStream(ApiUrls.buildUrl("para", json.toString()), MyApplication.getInstance().getServerKey());
+				inputStream = StreamUtils.openStream(ApiUrls.buildUrl("para", json.toString()), MyApplication.getInstance().getRequestParams());
 				apiResult = ApiResult.parse(StreamUtils.readString(inputStream));
 				if (apiResult.isSuccess()) {
 					// Reset the list's load state so it fetches again and shows the newly added
@@ -337,9 +337,9 @@ public class QualityCardDetailActivity extends BaseActionbarActivity implements 
 				// 日志中隐藏防伪码
 				Logger.logDebug("QualityCardDetailActivity", "ValidateProductTask queryObject " + json.toString().replace(params[0], "***"));
 
-				apiResult = ApiResult.parse(StreamUtils.readString(StreamUtils.openStream(ApiUrls.buildUrl("para", json.toString()), MyApplication.getInstance().getServerKey())));
+				apiResult = ApiResult.parse(StreamUtils.readString(StreamUtils.openStream(ApiUrls.buildUrl("para", json.toString()), MyApplication.getInstance().getRequestParams())));
 				if (apiResult.isSuccess() ) {
-					JSONObject agentJson = apiResult.json.getJSONObject("jifen");
+					JSONObject agentJson = apiResult.data.getJSONObject("jifen");
 					AccountPoints points = AccountPoints.fromJson(agentJson);
 					points.saveToAccount();
 				}
@@ -460,7 +460,7 @@ public class QualityCardDetailActivity extends BaseActionbarActivity implements 
 			break;
 		case R.string.menu_kefu_tel:
 			if (card != null) {
-				PhoneUtils.callPhone(mContext, card.dealerPhone);
+				PhoneUtils.dial(mContext, card.dealerPhone);
 			}
 			break;
 		default:

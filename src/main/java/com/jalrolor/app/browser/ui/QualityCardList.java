@@ -100,7 +100,7 @@ public class QualityCardList extends BaseListActivity {
 				// para is sent as a JSON string nested inside the query, not as a nested object.
 				queryObject.put("para", para.toString());
 				Logger.logDebug("QualityCardList", "LoginAsyncTask queryObject " + queryObject.toString());
-				in = StreamUtils.openStream(ApiUrls.buildRequest("para", queryObject.toString()), MyApplication.getInstance().getHttpParams());
+				in = StreamUtils.openStream(ApiUrls.buildRequest("para", queryObject.toString()), MyApplication.getInstance().getRequestParams());
 				String from = StreamUtils.readString(in);
 				result = ApiResult.parse(from);
 				// The local row is removed only after the server reports success, so a failed call
@@ -228,7 +228,7 @@ public class QualityCardList extends BaseListActivity {
 						context.getString(android.R.string.cancel), new QualityCardConfirmListener(this, holder));
 				break;
 			case R.id.button_kefu:
-				PhoneUtils.call(context, holder.card.dealerPhone);
+				PhoneUtils.dial(context, holder.card.dealerPhone);
 				break;
 			case R.id.button_share:
 				PhoneUtils.share(context, context.getString(R.string.menu_share), String.format(shareFormat, holder.card.brandName, ApiUrls.getShareLink(holder.card.key)));
@@ -251,7 +251,7 @@ public class QualityCardList extends BaseListActivity {
 	 * Cancels any earlier delete before starting a new one, so only the newest request can finish.
 	 */
 	private void deleteCard(CardViewHolder holder) {
-		TaskUtils.cancel(deleteTask);
+		TaskUtils.cancelTask(deleteTask);
 		deleteTask = new DeleteCardTask();
 		deleteTask.execute(holder);
 		showDialog(10008);
@@ -376,7 +376,7 @@ public class QualityCardList extends BaseListActivity {
 		super.onDestroy();
 		PhotoManager.getInstance().removeToken("QualityCardList");
 		// Cancels any delete still running when the activity goes away.
-		TaskUtils.cancel(deleteTask);
+		TaskUtils.cancelTask(deleteTask);
 	}
 
 	@Override

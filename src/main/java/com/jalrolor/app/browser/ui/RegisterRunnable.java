@@ -35,7 +35,7 @@ class RegisterRunnable implements Runnable {
                     .append((Object)URLEncoder.encode(userInfo.password, "GBK")).append((Object)"&newpassword=")
                     .append((Object)URLEncoder.encode(userInfo.password, "GBK")).append((Object)"&safekey=").append((Object)"SAFE_KEY_PLACEHOLDER");
             ips = StreamUtils.openStream("http://forum.example/tie/plugin.php?" + urlBuilder, null);
-            StreamUtils.readFully(ips);
+            StreamUtils.readString(ips);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -104,18 +104,18 @@ public final class SameHobbyBrowserActivity extends BaseActionbarActivity {
 				// A cached page jumps from 10 straight to 80. A download reports 50 and 70 along
 				// the way.
 				if (htmlFile.exists()){
-					html = StreamUtils.readToString(new FileInputStream(htmlFile));//读取本地缓存的文件
+					html = StreamUtils.readString(new FileInputStream(htmlFile));//读取本地缓存的文件
 					process[0] = 80;
 				}else{
 					//下载页面
-					InputStream is = StreamUtils.openUrl(url, null);
+					InputStream is = StreamUtils.openStream(url, null);
 					process[0] = 50;
 					publishProgress(process);
-					FileUtils.writeStreamToFile(is, htmlFile);
+					FileUtils.saveStream(is, htmlFile);
 					process[0] = 70;
 					publishProgress(process);
-					StreamUtils.close(is);
-					html = StreamUtils.readToString(new FileInputStream(htmlFile));
+					StreamUtils.closeQuietly(is);
+					html = StreamUtils.readString(new FileInputStream(htmlFile));
 					process[0] = 80;
 				}
 				// Three regex passes trim the page. The header match is non-greedy and stops at

@@ -27,14 +27,14 @@ class ShowRepairResultRunnable implements Runnable {
 		// On success, repair starts with the fragment's own arguments.
 		if (result.isSuccess()) {
 			RepairActivity.start(owner.fragment.getActivity(), owner.fragment.getArguments());
-		}else if (result.statusCode == 0) {
+		}else if (result.code == 0) {
 			if (owner.fragment.modelId == R.id.model_my_card) {
 				Bundle bundle = BundleFactory.createRepairApplianceBundle(owner.fragment.getActivity());
 				((CardObject) owner.fragment.cardObject).writeToBundle(bundle);
 				RepairActivity.start(owner.fragment.getActivity(), bundle);
 			} else if (owner.fragment.modelId == R.id.model_my_car_card) {
 			}
-		}else if (result.statusCode == -2) {
+		}else if (result.code == -2) {
 			DialogHelper.showMessageDialog(owner.fragment.getActivity(), result.message);
 		}
 	}

@@ -29,9 +29,9 @@ public class SkyworthHomePageFragment extends FavorHomePageFragmentImpl {
         // Demo ads have no real target, so they open the brand's official site instead of their
         // link.
         if (adItem.isDemo()){
-            PhoneUtils.openBrowser(getActivity(), "http://www.brand.example/cn/default.html");
+            PhoneUtils.openUrl(getActivity(), "http://www.brand.example/cn/default.html");
         }else{
-            PhoneUtils.openBrowser(getActivity(), link);
+            PhoneUtils.openUrl(getActivity(), link);
         }
 	}
 
@@ -46,19 +46,19 @@ public class SkyworthHomePageFragment extends FavorHomePageFragmentImpl {
 		final Activity activity = getActivity();
 		switch (id) {
 		case R.id.model_official_website:
-			PhoneUtils.openBrowser(activity, "http://www.brand.example/cn/default.html");
+			PhoneUtils.openUrl(activity, "http://www.brand.example/cn/default.html");
 			break;
 		case R.id.model_kefu:
 			PhoneUtils.dial(activity, "4000000000");
 			break;
 		case R.id.ic_eshop:
-			PhoneUtils.openBrowser(activity, "http://shop.brand.example/");
+			PhoneUtils.openUrl(activity, "http://shop.brand.example/");
 			break;
 		case R.id.ic_shequ:
-			PhoneUtils.openBrowser(activity, "http://bbs.brand.example/forum.php");
+			PhoneUtils.openUrl(activity, "http://bbs.brand.example/forum.php");
 			break;
 		case R.id.ic_accessories_mall:
-			PhoneUtils.openBrowser(activity, "http://shop.brand.example/");
+			PhoneUtils.openUrl(activity, "http://shop.brand.example/");
 			break;
 		// Ids not handled here, such as model_my_card and model_vip, fall through to the parent
 		// fragment.

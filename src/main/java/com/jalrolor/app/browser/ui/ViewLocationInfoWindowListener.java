@@ -16,7 +16,7 @@ class ViewLocationInfoWindowListener implements InfoWindow.OnInfoWindowClickList
 		// Dials the POI's number with '(' and ')' removed, so "(021)5555" becomes "0215555". Does
 		// nothing when there is no number.
 		if (activity.poiInfo != null && !TextUtils.isEmpty(activity.poiInfo.phoneNum)) {
-			PhoneUtils.call(activity.mContext, activity.poiInfo.phoneNum.replaceAll("[\\(\\)]", ""));
+			PhoneUtils.dial(activity.mContext, activity.poiInfo.phoneNum.replaceAll("[\\(\\)]", ""));
 		}
 		
 	}

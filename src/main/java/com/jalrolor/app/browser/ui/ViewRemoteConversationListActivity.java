@@ -456,8 +456,8 @@ public class ViewRemoteConversationListActivity extends BaseActivity implements 
 				jsonBody.put("time", new Date().getTime());
 				jsonBody.put("content", params[0]);
 				// The request carries the session key from MyApplication.
-				inputStream = StreamUtils.openStream(ApiUrls.buildPostUrl("para", jsonBody.toString()), MyApplication.getInstance().getSessionKey());
-				result = ApiResult.parseObject(StreamUtils.readString(inputStream));
+				inputStream = StreamUtils.openStream(ApiUrls.buildPostUrl("para", jsonBody.toString()), MyApplication.getInstance().getRequestParams());
+				result = ApiResult.parse(StreamUtils.readString(inputStream));
 				if (result.isSuccess()) {
 					JSONObject msgJsonObject = result.data;
 					ConversationMessage message = new ConversationMessage();
@@ -536,17 +536,17 @@ public class ViewRemoteConversationListActivity extends BaseActivity implements 
 				}
 				// Requests page 1 with 30 items, passing the newest known time; -1 means nothing
 				// is saved locally yet.
-				inputStream = StreamUtils.openStream(ApiUrls.buildPagedUrl(ApiUrls.buildParamUrl("para", jsonBody.toString()), 1, 30),MyApplication.getInstance().getSessionKey());
-				result = ApiResult.parseArray(StreamUtils.readString(inputStream));
-				if (result.isSuccess() && result.items != null) {
-					final int count = result.items.length();
+				inputStream = StreamUtils.openStream(ApiUrls.buildPagedUrl(ApiUrls.buildParamUrl("para", jsonBody.toString()), 1, 30),MyApplication.getInstance().getRequestParams());
+				result = ApiResult.parse(StreamUtils.readString(inputStream));
+				if (result.isSuccess() && result.jsonArray != null) {
+					final int count = result.jsonArray.length();
 					// The newest time is collected locally and published once under the lock. For
 					// example, with mLatestTime 1000 and items at 900 and 1500, it becomes 1500.
 					// It never goes down.
 					long latestTime = mLatestTime;
 					Logger.logDebug(TAG, "LoadNewMessageAsyncTask save new messages.....");
 					for(int i =0; i <count; i++) {
-						JSONObject msgJsonObject = result.items.getJSONObject(i);
+						JSONObject msgJsonObject = result.jsonArray.getJSONObject(i);
 						ConversationMessage message = new ConversationMessage();
 						message.remoteKey = remoteChannel.key;
 						message.content = msgJsonObject.getString("cotent");

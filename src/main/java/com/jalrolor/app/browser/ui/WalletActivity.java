@@ -208,7 +208,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                 // The whole request, including uid and key, is serialized into the URL as the
                 // "para" value.
                 String _url = ApiUrls.getRedeemCouponUrl("para", json.toString());
-                inputStream = StreamUtils.openStream(_url, MyApplication.getInstance().getNetworkConfig());
+                inputStream = StreamUtils.openStream(_url, MyApplication.getInstance().getRequestParams());
                 result = ApiResult.parse(StreamUtils.readString(inputStream));
                 if (result.isSuccess()) {
                     CouponObject object = CouponObject.fromJson(result.data);
@@ -220,12 +220,12 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                result.statusCode = -1;
+                result.code = -1;
                 result.message = MyApplication.getInstance().getErrorMessage(e);
             } finally {
                 // Runs on every path; inputStream is still null if the failure came before
                 // openStream.
-                StreamUtils.closeSilently(inputStream);
+                StreamUtils.closeQuietly(inputStream);
             }
             return result;
         }

@@ -274,7 +274,7 @@ public class XYHomePageFragment extends FavorHomePageFragmentImpl implements Acc
 
 			case R.id.button_kefu:{
 				if (!AccountManager.getInstance().isRegistered()) {
-					PhoneUtils.confirmCallPhone(getActivity(), getActivity().getString(R.string.xy_bxphone));
+					PhoneUtils.dial(getActivity(), getActivity().getString(R.string.xy_bxphone));
 					break;
 				}
 				openHomeOrDeviceChooser();

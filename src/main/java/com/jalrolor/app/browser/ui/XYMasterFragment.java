@@ -27,7 +27,7 @@ public class XYMasterFragment extends BaseFragment implements View.OnClickListen
 		switch (v.getId()) {
 
 		case R.id.button_xy_bxphone:
-			PhoneUtils.callPhone(getActivity(), getString(R.string.xy_bxphone));
+			PhoneUtils.dial(getActivity(), getString(R.string.xy_bxphone));
 			break;
 		default:
 			break;

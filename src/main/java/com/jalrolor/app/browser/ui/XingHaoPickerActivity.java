@@ -458,7 +458,7 @@ public class XingHaoPickerActivity extends BaseActionbarActivity implements Sear
                         Logger.d("XingHaoPickerActivity", "getCachedXinghaoFile not exised " + xinghaoFile.getAbsolutePath());
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("code", pinPaiCode);
-                        is = StreamUtils.openStream(ContactQuery.createRequest("para", jsonObject.toString()), MyApplication.getInstance().getDefaultParams());
+                        is = StreamUtils.openStream(ContactQuery.createRequest("para", jsonObject.toString()), MyApplication.getInstance().getRequestParams());
 
                         if (is == null) {
                             Logger.d("XingHaoPickerActivity", "can't open connection mPinPaiCode=" + pinPaiCode);
@@ -483,8 +483,8 @@ public class XingHaoPickerActivity extends BaseActionbarActivity implements Sear
                     result.code = -1;
                     result.message = MyApplication.getInstance().getErrorMessage(e);
                 } finally {
-                    StreamUtils.closeInputQuietly(is);
-                    StreamUtils.closeOutputQuietly(os);
+                    StreamUtils.closeQuietly(is);
+                    StreamUtils.closeQuietly(os);
                 }
             }
 

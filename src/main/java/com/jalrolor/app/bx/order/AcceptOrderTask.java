@@ -38,7 +38,7 @@ class AcceptOrderTask extends Thread {
 			queryJson.put("key", AccountManager.getInstance().getToken());
 			Logger.logDebug("BXOrderDetailActoivity", "PostAcceptOrderTask queryJson for orderno " + activity.orderNo);
 			String url = ApiUrls.buildRequest("para", queryJson.toString());
-			in = StreamUtils.openStream(url, MyApplication.getInstance().getHttpClient());
+			in = StreamUtils.openStream(url, MyApplication.getInstance().getRequestParams());
 			result = ApiResult.parse(StreamUtils.readString(in));
 			if (result.isSuccess()) {
 				BxOrder newOrder = BxOrder.parse(result.data);

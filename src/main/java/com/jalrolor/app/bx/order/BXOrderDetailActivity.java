@@ -47,7 +47,7 @@ import com.jalrolor.app.pay.ChoosePayMethodActivity;
 import com.jalrolor.app.pay.PayArguments;
 import com.alnorix.jalrolor.util.ApiResult;
 import com.alnorix.jalrolor.util.BaseAsyncTask;
-import com.alnorix.jalrolor.util.DateUtils;
+import com.alnorix.jalrolor.util.AppEnv;
 import com.alnorix.jalrolor.util.HandlerManager;
 import com.alnorix.jalrolor.util.Logger;
 import com.alnorix.jalrolor.util.PhoneUtils;
@@ -355,13 +355,13 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 	            findViewById(R.id.order_track_layout).setVisibility(View.GONE);
 	            break;
 	        case R.id.button_contact_xy:
-	            PhoneUtils.callPhone(mContext, getString(R.string.xy_bxphone));
+	            PhoneUtils.dial(mContext, getString(R.string.xy_bxphone));
 	            break;
 	        case R.id.button_bill:
 	            if (MyApplication.getInstance().getProductImageFile(bxOrder.getBillFileName()).exists()) {
 	                OrderBillHelper.bindOrder(mContext, bxOrder);
 	            } else {
-	                HandlerManager.getInstance().addHandler(refreshHandler);
+	                HandlerManager.getInstance().registerHandler(refreshHandler);
 	                showDialog(10008);
 	                if (billImageView == null) {
 	                    billImageView = new ImageView(mContext);
@@ -549,11 +549,11 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 			faultDescInput.setText(bxOrder.faultDesc);
 			
 			createTimeInput.setText(getString(R.string.format_order_create_time,
-					DateUtils.minuteFormat.format(new Date(bxOrder.createTime))));
+					AppEnv.minuteFormat.format(new Date(bxOrder.createTime))));
 			yuyueTimeInput.setText(getString(R.string.format_order_yuyue_time,
-					DateUtils.minuteFormat.format(new Date(bxOrder.yuyueTime))));
+					AppEnv.minuteFormat.format(new Date(bxOrder.yuyueTime))));
 			lastModifiedTimeInput.setText(getString(R.string.format_order_modify_time,
-					DateUtils.minuteFormat.format(new Date(bxOrder.lastModifiedTime))));
+					AppEnv.minuteFormat.format(new Date(bxOrder.lastModifiedTime))));
 
 			ratingBarLayout.setVisibility(View.GONE);
 			ratingDescInput.setText("");
@@ -804,7 +804,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 	
 	private class QueryPayTask extends BaseAsyncTask<Void, Void, ApiResult> {
 		@Override
-		protected ApiResult doInBackgroundTask(Void... params) {
+		protected ApiResult runInBackground(Void... params) {
 			InputStream in = null;
 			ApiResult result = new ApiResult();
 			try {
@@ -815,7 +815,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 				payQueryJsonObject.put("orderno", bxOrder.orderNo);
 				payQueryJsonObject.put("timeSpan", (new Date().getTime())/1000);
 				String apiUrl = ApiUrls.buildQueryPayUrl("para", payQueryJsonObject.toString());
-				in = StreamUtils.openStream(apiUrl, MyApplication.getInstance().getRequestHeaders());
+				in = StreamUtils.openStream(apiUrl, MyApplication.getInstance().getRequestParams());
 				String string = StreamUtils.readString(in);
 				result = ApiResult.parse(string);
 			} catch (Exception e) {
@@ -823,7 +823,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 				result.code = 2;
 				result.message = MyApplication.getInstance().getErrorMessage(e);
 			} finally {
-				StreamUtils.close(in);
+				StreamUtils.closeQuietly(in);
 			}
 			return result;
 		}
@@ -835,11 +835,11 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 		}
 
 		@Override
-		protected void onTaskPostExecute(ApiResult result) {
-			super.onTaskPostExecute(result);
+		protected void onTaskFinished(ApiResult result) {
+			super.onTaskFinished(result);
 			dismissDialog(10008);
 			if (result.isSuccess()) {
-				pay(result.command);
+				pay(result.returnData);
 			} else {
 				DialogHelper.showMessageDialog(mContext, result.message);
 			}
@@ -876,7 +876,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 	private class CancelOrderTask extends BaseAsyncTask<String, Void, ApiResult> {
 
 		@Override
-		protected ApiResult doInBackgroundTask(String... params) {
+		protected ApiResult runInBackground(String... params) {
 			InputStream in = null;
 			ApiResult result = new ApiResult();
 			try {
@@ -887,7 +887,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 				cancelJsonObject.put("orderno", bxOrder.orderNo);
 				cancelJsonObject.put("timeSpan", (new Date().getTime())/1000);
 				String apiUrl = ApiUrls.buildCancelOrderUrl("para", cancelJsonObject.toString());
-				in = StreamUtils.openStream(apiUrl, MyApplication.getInstance().getRequestHeaders());
+				in = StreamUtils.openStream(apiUrl, MyApplication.getInstance().getRequestParams());
 				String string = StreamUtils.readString(in);
 				result = ApiResult.parse(string);
 				if (result.isSuccess()) {
@@ -912,7 +912,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 				result.code = 2;
 				result.message = MyApplication.getInstance().getErrorMessage(e);
 			} finally {
-				StreamUtils.close(in);
+				StreamUtils.closeQuietly(in);
 			}
 			return result;
 		}
@@ -924,8 +924,8 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 		}
 
 		@Override
-		protected void onTaskPostExecute(ApiResult result) {
-			super.onTaskPostExecute(result);
+		protected void onTaskFinished(ApiResult result) {
+			super.onTaskFinished(result);
 			dismissDialog(10008);
 			DialogHelper.showMessageDialog(mContext, result.message);
 			if (result.isSuccess()) {
@@ -954,7 +954,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 			this.refreshOnSuccess = refreshOnSuccess;
 		}
 		@Override
-		protected ApiResult doInBackgroundTask(Void... params) {
+		protected ApiResult runInBackground(Void... params) {
 			ApiResult result = new ApiResult();
             // 只更新本地数据库
             bxOrder.state = 4;
@@ -992,8 +992,8 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 		}
 
 		@Override
-		protected void onTaskPostExecute(ApiResult result) {
-			super.onTaskPostExecute(result);
+		protected void onTaskFinished(ApiResult result) {
+			super.onTaskFinished(result);
 			dismissDialog(10008);
 			if (result.isSuccess()) {
 				if (refreshOnSuccess) {
@@ -1031,7 +1031,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 				queryJson.put("orderno", bxOrder.orderNo);
 				Logger.logDebug("BXOrderDetailActoivity", "PostEvaluateTask orderno " + bxOrder.orderNo);
 				String apiUrl = ApiUrls.buildPostEvaluateUrl("para", queryJson.toString());
-				in = StreamUtils.openStream(apiUrl, MyApplication.getInstance().getRequestHeaders());
+				in = StreamUtils.openStream(apiUrl, MyApplication.getInstance().getRequestParams());
 				String string = StreamUtils.readString(in);
 				result = ApiResult.parse(string);
 				if (result.isSuccess()){
@@ -1047,7 +1047,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 				result.code = 2;
 				result.message = MyApplication.getInstance().getErrorMessage(e);
 			} finally {
-				StreamUtils.close(in);
+				StreamUtils.closeQuietly(in);
 			}
 			return result;
 		}
@@ -1107,7 +1107,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 	public void onDestroy() {
 		super.onDestroy();
 		PhotoManager.getInstance().removeToken(TAG);
-		HandlerManager.getInstance().removeHandler(refreshHandler);
+		HandlerManager.getInstance().unregisterHandler(refreshHandler);
 		
 		TaskUtils.cancelTask(evaluateTask);
 		LocationManager.getInstance().locationClient.stop();

@@ -21,7 +21,7 @@ class FapiaoDownloadTask extends Thread {
 		super.run();
 		InputStream in = null;
 		try {
-			in = StreamUtils.openStream(activity.bxOrder.photoUrl, MyApplication.getInstance().getHttpClient());
+			in = StreamUtils.openStream(activity.bxOrder.photoUrl, MyApplication.getInstance().getRequestParams());
 			if(in != null) {
 				FileUtils.saveStream(in, file);
 			}

@@ -40,7 +40,7 @@ class FapiaoHandler extends Handler {
 				} else {
 					MyApplication.getInstance().showErrorMessage(data.getString("message"));
 				}
-				HandlerManager.getInstance().removeHandler(activity.refreshHandler);
+				HandlerManager.getInstance().unregisterHandler(activity.refreshHandler);
 			}
 			
 			break;

@@ -93,7 +93,7 @@ public class OrderDetailActivity extends BaseActionbarActivity implements View.O
 				queryJson.put("orderno", args[1]);
 				Logger.logDebug("OrderDetailActivity", "PostEvaluateTask queryJson " + queryJson.toString());
 				stream = StreamUtils.openStream(ApiUrls.getPostEvaluateUrl("para", queryJson.toString()), MyApplication.getInstance().getRequestParams());
-				apiResult = ApiResult.parse(StreamUtils.readContent(stream));
+				apiResult = ApiResult.parse(StreamUtils.readString(stream));
 				if (apiResult.isSuccess()) {
 					ContentValues values = new ContentValues();
 					order.evaluation = args[2];
@@ -103,18 +103,18 @@ public class OrderDetailActivity extends BaseActionbarActivity implements View.O
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				apiResult.statusCode = 2;
+				apiResult.code = 2;
 				apiResult.message = e.getMessage();
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 				apiResult.message = MyApplication.getInstance().getNetworkErrorMessage();
-				apiResult.statusCode = 2;
+				apiResult.code = 2;
 			} catch (IOException e) {
 				e.printStackTrace();
 				apiResult.message = MyApplication.getInstance().getNetworkErrorMessage();
-				apiResult.statusCode = 2;
+				apiResult.code = 2;
 			} finally {
-				StreamUtils.closeStream(stream);
+				StreamUtils.closeQuietly(stream);
 			}
 			return apiResult;
 		}
@@ -134,7 +134,7 @@ public class OrderDetailActivity extends BaseActionbarActivity implements View.O
 			if (result.isSuccess()) {
 				evaluateButton.setVisibility(View.GONE);
 				evaluateText.setText(order.evaluation);
-			}else if (result.statusCode == 2) {
+			}else if (result.code == 2) {
 				DialogHelper.showConfirmDialog(mContext, getString(R.string.msg_post_evaluate_failed), getString(android.R.string.ok), getString(android.R.string.cancel), new RetryEvaluateListener(this));
 				return;
 			}

@@ -178,8 +178,8 @@ public class PhotoManager {
         }
 
         @Override
-        protected void onCancelled2() {
-            super.onCancelled2();
+        protected void onTaskCancelled() {
+            super.onTaskCancelled();
             sendStatus(false, "onCancelled()");
             removeTask(token, this);
             synchronized (downloadingPhotoIds) {
@@ -369,7 +369,7 @@ public class PhotoManager {
                             Logger.logDebugChecked(TAG, "finally() for path=" + path + ", is=" + is + ", bitmap=" + bitmap);
                             // The input stream is closed here for every outcome; writeStreamToFile
                             // only closes its output stream.
-                            StreamUtils.closeInputStream(is);
+                            StreamUtils.closeQuietly(is);
                         }
                     }
                     // Cancellation is checked again because the download may have taken long
@@ -897,7 +897,7 @@ public class PhotoManager {
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		} finally {
-			StreamUtils.closeOutputStream(os);
+			StreamUtils.closeQuietly(os);
 	}
 		return result;
 	}
@@ -941,7 +941,7 @@ public class PhotoManager {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
-            StreamUtils.closeOutputStream(os);
+            StreamUtils.closeQuietly(os);
         }
         return result;
     }

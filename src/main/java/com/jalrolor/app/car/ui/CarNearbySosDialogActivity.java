@@ -91,7 +91,7 @@ public class CarNearbySosDialogActivity extends BaseActionbarActivity implements
 		case R.id.official_sos_phone:
 		case R.id.sos_phone:
 			String phoneNumber = (String) view.getTag();
-			PhoneUtils.dialPhone(mContext, phoneNumber);
+			PhoneUtils.dial(mContext, phoneNumber);
 			break;
 		}
 
@@ -273,7 +273,7 @@ public class CarNearbySosDialogActivity extends BaseActionbarActivity implements
 				jsonObject.put("pinpai", carInfo.brand);
 
 				// The whole JSON object travels as the single "para" value.
-				inputStream = StreamUtils.openStream(ApiUrls.getNearbySosPointsUrl("para", jsonObject.toString()), MyApplication.getInstance().getConnectionParams());
+				inputStream = StreamUtils.openStream(ApiUrls.getNearbySosPointsUrl("para", jsonObject.toString()), MyApplication.getInstance().getRequestParams());
 
 				String resultString = StreamUtils.readString(inputStream);
 
@@ -283,10 +283,10 @@ public class CarNearbySosDialogActivity extends BaseActionbarActivity implements
 				// parse error part-way through keeps the points added so far.
 				nearbyPoints.clear();
 				if (cardResult.isSuccess()) {
-					int length = cardResult.data.length();
+					int length = cardResult.jsonArray.length();
 					for (int i = 0; i < length; i++) {
 						NearbyPoint point = new NearbyPoint();
-						JSONObject server_json = cardResult.data.getJSONObject(i);
+						JSONObject server_json = cardResult.jsonArray.getJSONObject(i);
 						point.setName(server_json.getString("fuwushang"));
 						point.setAddress(server_json.getString("address"));
 						// Dashes are stripped so the number can be dialled, e.g. "010-1234"
@@ -306,7 +306,7 @@ public class CarNearbySosDialogActivity extends BaseActionbarActivity implements
 				// state.
 				cardResult.message = MyApplication.getInstance().getErrorMessage(e);
 			} finally {
-				StreamUtils.closeStream(inputStream);
+				StreamUtils.closeQuietly(inputStream);
 			}
 
 			return cardResult;
@@ -319,8 +319,8 @@ public class CarNearbySosDialogActivity extends BaseActionbarActivity implements
 			statusView.setId(R.id.button_go);
 		}
 		@Override
-		protected void onTaskResult(ApiResult result) {
-			super.onTaskResult(result);
+		protected void onTaskFinished(ApiResult result) {
+			super.onTaskFinished(result);
 			if (result.isSuccess()) {
 				adapter.notifyDataSetChanged();
 			} else {

@@ -116,7 +116,7 @@ public class CarTrafficViolationQueryActivity extends BaseActivity implements Vi
 
 		cityText = (TextView) findViewById(R.id.traffic_violation_query_city);
 		// Restores the last city chosen; the same preference key is written in onActivityResult.
-		violationCity = CityInfo.fromJson(Preferences.getInstance().prefs.getString("lastViolationQueryCity", ""));
+		violationCity = CityInfo.fromJson(Preferences.getInstance().sharedPreferences.getString("lastViolationQueryCity", ""));
 		cityText.setText(violationCity.cityName);
 		cityText.setOnClickListener(this);
 		
@@ -196,7 +196,7 @@ public class CarTrafficViolationQueryActivity extends BaseActivity implements Vi
 				violationCity = CityInfo.fromBundle(data.getExtras());
 				// Saved as the JSON string so that onCreate can restore the city on the next
 				// visit.
-				Preferences.getInstance().prefs.edit().putString("lastViolationQueryCity", violationCity.jsonString).commit();
+				Preferences.getInstance().sharedPreferences.edit().putString("lastViolationQueryCity", violationCity.jsonString).commit();
 				cityText.setText(violationCity.cityName);
 				refreshFields();
 			}
@@ -286,8 +286,8 @@ public class CarTrafficViolationQueryActivity extends BaseActivity implements Vi
 			dismissDialog(10008);
 		}
 		@Override
-		protected void onTaskResult(Void result) {
-			super.onTaskResult(result);
+		protected void onTaskFinished(Void result) {
+			super.onTaskFinished(result);
 			dismissDialog(10008);
 			if (queryOptions != null) {
 				// Names and initials are passed as parallel arrays, so their orders must match.

@@ -107,7 +107,7 @@ public class CarTrafficViolationRecordQueryActivity extends BaseActivity impleme
 					}
 				}
 
-				inputStream = StreamUtils.openStream(ApiUrls.getViolationQueryUrl("para", jsonObject.toString()), MyApplication.getInstance().getHttpParams());
+				inputStream = StreamUtils.openStream(ApiUrls.getViolationQueryUrl("para", jsonObject.toString()), MyApplication.getInstance().getRequestParams());
 				apiResult = ApiResult.parse(StreamUtils.readString(inputStream));
 				if (apiResult.isSuccess()) {
 					JSONArray recordsJson = apiResult.data.getJSONArray("lists");
@@ -126,10 +126,10 @@ public class CarTrafficViolationRecordQueryActivity extends BaseActivity impleme
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				apiResult.statusCode = -1;
+				apiResult.code = -1;
 				apiResult.message = MyApplication.getInstance().getErrorMessage(e);
 			} finally {
-				StreamUtils.closeStream(inputStream);
+				StreamUtils.closeQuietly(inputStream);
 			}
 			return apiResult;
 		}

@@ -16,7 +16,7 @@ class FindNearbyInfoWindowListener implements InfoWindow.OnInfoWindowClickListen
 			if (!TextUtils.isEmpty(fragment.selectedPoi.phoneNum)) {
 				// Parentheses are stripped before dialling; for example, "(021)12345678" becomes
 				// "02112345678". An empty number places no call.
-				PhoneUtils.callPhone(fragment.getActivity(), fragment.selectedPoi.phoneNum.replaceAll("[\\(\\)]", ""));
+				PhoneUtils.dial(fragment.getActivity(), fragment.selectedPoi.phoneNum.replaceAll("[\\(\\)]", ""));
 			}
 		}
 	}

@@ -118,10 +118,10 @@ public class MyCarsFragment extends BaseListFragment implements View.OnClickList
 				jsonPara.put("uid", holder.car.uid);
 				jsonPara.put("", holder.car.cardId);
 				String url = ApiUrls.getParaPostUrl("para", jsonPara.toString());
-				is = StreamUtils.openContent(url, MyApplication.getInstance().getHttpClient());
+				is = StreamUtils.openStream(url, MyApplication.getInstance().getRequestParams());
 				String postResult = StreamUtils.readString(is);
 				result = ApiResult.parse(postResult);
-				if (result.isOk()) {
+				if (result.isSuccess()) {
 					//更新并保存到数据库
 					ViewHolder.setShopName(view, holder, phone);
 					boolean updated = holder.car.saveInDatabase(contentResolver, null);
@@ -137,7 +137,7 @@ public class MyCarsFragment extends BaseListFragment implements View.OnClickList
 				e.printStackTrace();
 				result.message = e.getMessage();
 			}finally {
-				StreamUtils.closeStream(is);
+				StreamUtils.closeQuietly(is);
 			}
 			return result;
 		}
@@ -145,7 +145,7 @@ public class MyCarsFragment extends BaseListFragment implements View.OnClickList
 		protected void onPhoneUpdated(ApiResult result) {
 			super.onPostExecute(result);
 			dismissDialog(10008);
-			if (result.isOk()) {
+			if (result.isSuccess()) {
 				//刷新下UI
 				adapter.getCursor().requery();
 				adapter.notifyDataSetChanged();
@@ -175,7 +175,7 @@ public class MyCarsFragment extends BaseListFragment implements View.OnClickList
 		ViewHolder holder;
 		MyCarsFragment owner;
 		@Override
-		protected Void refreshInBackground(Void... params) {
+		protected Void runInBackground(Void... params) {
 			ProvinceCache.getInstance().copyFromAssets(false, false);
 			return null;
 		}
@@ -186,8 +186,8 @@ public class MyCarsFragment extends BaseListFragment implements View.OnClickList
 		}
 		
 		@Override
-		protected void onRefreshed(Void result) {
-			super.onRefreshed(result);
+		protected void onTaskFinished(Void result) {
+			super.onTaskFinished(result);
 			owner.dismissDialog(10008);
 			Bundle car_viloation_args = new Bundle();
 			car_viloation_args.putAll(owner.args);
@@ -438,7 +438,7 @@ public class MyCarsFragment extends BaseListFragment implements View.OnClickList
 		List<CarInfo> carList = new ArrayList<CarInfo>();
 		if (!TextUtils.isEmpty(productListJson)) {
 			ApiResult apiResult = ApiResult.parse(productListJson);
-			if (apiResult.isOk()) {
+			if (apiResult.isSuccess()) {
 				try {
 					//total
 					callback.total = apiResult.data.getLong("total");

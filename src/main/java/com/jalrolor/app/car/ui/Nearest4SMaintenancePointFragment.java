@@ -316,7 +316,7 @@ public class Nearest4SMaintenancePointFragment extends BaseListFragment implemen
 			// Map query is "lat,lng&title=name&content=address&src=xygj".
 			url.append(holder.point.latitude).append(",").append(holder.point.longitude);
 			url.append("&title=").append(holder.point.getName()).append("&content=").append(holder.point.getAddress()).append("&src=").append("xygj");
-			PhoneUtils.showMap(getActivity(), url.toString());
+			PhoneUtils.openUrl(getActivity(), url.toString());
 			break;
 		case R.id.mal_point_yuyue:
 			// A copy of the arguments is used, so the car info passes on to RepairActivity with

@@ -528,8 +528,8 @@ public class NewQuickRepairFragmentForCar extends ModleBaseFragment implements V
     }
 
     @Override
-    protected void onResult(Bitmap bitmap) {
-      super.onResult(bitmap);
+    protected void onTaskFinished(Bitmap bitmap) {
+      super.onTaskFinished(bitmap);
       removeDialog(10008);
       hasCaptureFile = false;
       Drawable drawable = imageView.getDrawable();
@@ -588,7 +588,7 @@ public class NewQuickRepairFragmentForCar extends ModleBaseFragment implements V
           status.put("imgstr", "");
         }
 
-        stream = StreamUtils.openPostStream(ApiUrls.getCarBookingUrl(), "para", MyApplication.getInstance().buildRequestParam(status.toString(), "CarYuYue"), MyApplication.getInstance().getRequestExtras());
+        stream = StreamUtils.openPostStream(ApiUrls.getCarBookingUrl(), "para", MyApplication.getInstance().buildRequestParam(status.toString(), "CarYuYue"), MyApplication.getInstance().getRequestParams());
         result = ApiResult.parse(StreamUtils.readString(stream));
         if (result.isSuccess() && result.data != null) {
           JSONObject jifenJSON = result.data.optJSONObject("jifen");
@@ -609,7 +609,7 @@ public class NewQuickRepairFragmentForCar extends ModleBaseFragment implements V
         result.code = -1;
         result.message = MyApplication.getInstance().getErrorMessage(e);
       } finally {
-        StreamUtils.closeStream(stream);
+        StreamUtils.closeQuietly(stream);
       }
       return result;
     }

@@ -27,7 +27,7 @@ class PolicyFetchTask implements Runnable {
         ApiResult result = new ApiResult();
         InputStream inputStream = null;
         try {
-            inputStream = StreamUtils.openStream(ApiUrls.getPolicyUrl(factory.cardInfo.policyId), MyApplication.getInstance().getAuthToken());
+            inputStream = StreamUtils.openStream(ApiUrls.getPolicyUrl(factory.cardInfo.policyId), MyApplication.getInstance().getRequestParams());
             result = ApiResult.parse(StreamUtils.readString(inputStream));
             result.isSuccess();
         } catch (ClientProtocolException e) {
@@ -43,7 +43,7 @@ class PolicyFetchTask implements Runnable {
         // showing the error.
         MyApplication.getInstance().post(new PolicyDismissTask(this));
         if (result.isSuccess()) {
-            BrowserActivity.start(factory.getActivity(), result.url, factory.getActivity().getString(R.string.button_baoxiu_policy));
+            BrowserActivity.start(factory.getActivity(), result.returnData, factory.getActivity().getString(R.string.button_baoxiu_policy));
         } else {
             // After an exception, result is the fresh ApiResult with only the exception message
             // set.

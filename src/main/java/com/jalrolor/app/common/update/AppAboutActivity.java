@@ -143,7 +143,7 @@ public class AppAboutActivity extends BaseActionbarActivity implements View.OnCl
         // Setup is skipped when the base class has already finished the activity during onCreate.
         if (!isFinishing()) {
             setContentView(R.layout.activity_about_app);
-            SharedPreferences p = Preferences.getInstance().mPreferences;
+            SharedPreferences p = Preferences.getInstance().sharedPreferences;
             latestVersion = p.getInt("preferences_latest_version", 0);
             latestVersionCodeName = p.getString("preferences_latest_version_code_name", "");
             serviceAppInfo = new ServiceAppInfo(mContext);

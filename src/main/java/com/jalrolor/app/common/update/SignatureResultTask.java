@@ -18,7 +18,7 @@ class SignatureResultTask implements Runnable{
     public void run() {
         verifier.activity.removeDialog(10008);
         if (verified) {
-            PhoneUtils.installApk(verifier.activity.mContext, verifier.activity.apkFile);
+            PhoneUtils.openFile(verifier.activity.mContext, verifier.activity.apkFile);
 
             verifier.activity.finish();
         }

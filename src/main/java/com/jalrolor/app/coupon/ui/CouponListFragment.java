@@ -75,15 +75,15 @@ public class CouponListFragment extends BaseListFragment {
 
     @Override
     protected List<? extends BaseEntity> parseResponse(InputStream inputStream, LoadCallback loadCallback) {
-        ApiResult result = ApiResult.parse(StreamUtils.read(inputStream));
+        ApiResult result = ApiResult.parse(StreamUtils.readString(inputStream));
         if (!result.isSuccess()) {
             throw new IllegalArgumentException(result.message);
         }
 
         List<CouponObject> rows = new ArrayList<CouponObject>();
         try {
-            result.jsonArray = result.jsonData.getJSONArray("rows");
-            loadCallback.total = result.jsonData.optInt("total", 0);
+            result.jsonArray = result.data.getJSONArray("rows");
+            loadCallback.total = result.data.optInt("total", 0);
             rows = CouponObject.fromJsonArray(result.jsonArray);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -390,8 +390,8 @@ public class AIRRemoteFragmentNew extends BaseFragment implements View.OnClickLi
 			return codeMap;
 		}
 		@Override
-		protected void onTaskStarted() {
-			super.onTaskStarted();
+		protected void onPrepare() {
+			super.onPrepare();
 		}
 		@Override
 		protected void onTaskFinished(Map<String, List<KeyCommand>> result) {

@@ -432,8 +432,8 @@ public class AIRRemoteFragmentNew1 extends BaseFragment implements
 		}
 
 		@Override
-		protected void onResult(Map<String, List<KeyCommand>> result) {
-			super.onResult(result);
+		protected void onTaskFinished(Map<String, List<KeyCommand>> result) {
+			super.onTaskFinished(result);
 		}
 	}
 

@@ -167,15 +167,15 @@ public class AIRRemoteFragmentNewSimple extends BaseFragment implements View.OnC
         }
         
     	@Override
-    	protected void onTaskStart() {
-    		super.onTaskStart();
+    	protected void onPrepare() {
+    		super.onPrepare();
     		
     	}
     	
     	@Override
-    	protected void onTaskComplete(Map<String, List<KeyCommand>> result) {
+    	protected void onTaskFinished(Map<String, List<KeyCommand>> result) {
     	    
-    		super.onTaskComplete(result);
+    		super.onTaskFinished(result);
   
     	}
     }

@@ -721,12 +721,12 @@ public class AIRRemoteFragmentNewTest extends BaseFragment implements View.OnCli
 				remoteJson.put("mac", device.getVersion());
 				remoteJson.put("tag", device.getMac());
 
-				inputStream = StreamUtils.openContentStream(ApiUrls.buildUrl("para", remoteJson.toString(), true),
+				inputStream = StreamUtils.openStream(ApiUrls.buildUrl("para", remoteJson.toString(), true),
 						MyApplication.getInstance().getRequestParams());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			ApiResponse apiResponse = ApiResponse.parse(StreamUtils.readContent(inputStream));
+			ApiResponse apiResponse = ApiResponse.parse(StreamUtils.readString(inputStream));
 
 			if (apiResponse.isSuccess() && apiResponse.data != null) {
 				String location = apiResponse.data.toString();

@@ -437,7 +437,7 @@ public class CombinationRemoteActivity extends BaseActionbarActivity implements
 
 				result = StreamUtils.openPostStream(ApiUrls.getRemoteServiceUrl(), "para",
 						MyApplication.buildRequestParam(jsonStr, "AddNZuHe"),
-						MyApplication.getInstance().getHttpConfig());
+						MyApplication.getInstance().getRequestParams());
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -469,8 +469,8 @@ public class CombinationRemoteActivity extends BaseActionbarActivity implements
 		}
 
 		@Override
-		protected void onTaskResult(ApiResponse result) {
-			super.onTaskResult(result);
+		protected void onTaskFinished(ApiResponse result) {
+			super.onTaskFinished(result);
 			dismissDialog(10008);
 			if (id != -1) {
 				 if (!result.isSuccess()) {

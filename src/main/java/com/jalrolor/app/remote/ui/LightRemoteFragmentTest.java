@@ -527,7 +527,7 @@ public class LightRemoteFragmentTest extends BaseFragment implements View.OnClic
 				json.put("KY", device.getRoom());
 				json.put("mac", device.getVersion());
 				json.put("tag", device.getMac());
-				inputStream = StreamUtils.fetchStream(ApiUrls.buildRequestUrl("para", json.toString(), true), MyApplication.getInstance().getSecret());
+				inputStream = StreamUtils.openStream(ApiUrls.buildRequestUrl("para", json.toString(), true), MyApplication.getInstance().getRequestParams());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -555,8 +555,8 @@ public class LightRemoteFragmentTest extends BaseFragment implements View.OnClic
 		}
 
 		@Override
-		protected void onTaskStarted() {
-			super.onTaskStarted();
+		protected void onPrepare() {
+			super.onPrepare();
 			dismissDialog(10008);
 		}
 

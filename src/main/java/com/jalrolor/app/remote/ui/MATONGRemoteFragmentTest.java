@@ -417,11 +417,11 @@ public class MATONGRemoteFragmentTest extends BaseFragment implements View.OnCli
                 data.put("tag", device.getMac());
                 
                 String url = ApiUrls.buildParamUrl("para", data.toString(), true);
-                is = StreamUtils.postForStream(url, MyApplication.getInstance().getApiKey());
+                is = StreamUtils.openStream(url, MyApplication.getInstance().getRequestParams());
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            final String jsonString = StreamUtils.readToString(is);
+            final String jsonString = StreamUtils.readString(is);
             ApiResponse apiResponse = ApiResponse.parse(jsonString);
             // On success the server id is stored in location, and the local row is updated if one
             // exists for this uid, otherwise inserted.

@@ -465,7 +465,7 @@ public class MatchRemoteAirActivity extends BaseActionbarActivity implements Vie
                     e.printStackTrace();
                 }
 
-                in = StreamUtils.openStream(SecurityUtilsNativeInterface.getRemoteNewAIRWanNengCodeUrl(localObject.toString()), MyApplication.getInstance().getHttpParams());
+                in = StreamUtils.openStream(SecurityUtilsNativeInterface.getRemoteNewAIRWanNengCodeUrl(localObject.toString()), MyApplication.getInstance().getRequestParams());
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -564,7 +564,7 @@ public class MatchRemoteAirActivity extends BaseActionbarActivity implements Vie
                 localObject.put("mac", device.getVersion());
                 localObject.put("tag", device.getMac());
 
-                in = StreamUtils.openStream(ApiUrls.encodeParams("para", localObject.toString(), true), MyApplication.getInstance().getHttpParams());
+                in = StreamUtils.openStream(ApiUrls.encodeParams("para", localObject.toString(), true), MyApplication.getInstance().getRequestParams());
             } catch (Exception e) {
                 e.printStackTrace();
             }

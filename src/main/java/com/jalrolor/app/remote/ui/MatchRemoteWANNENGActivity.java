@@ -325,8 +325,8 @@ public class MatchRemoteWANNENGActivity extends BaseActionbarActivity implements
 
                 String paramsString = ApiUrls.buildUrl("para",
                         sendJsonObject.toString(), true);
-				httpStream = StreamUtils.openUrlStream(paramsString, MyApplication
-						.getInstance().getAppPackageName());
+				httpStream = StreamUtils.openStream(paramsString, MyApplication
+						.getInstance().getRequestParams());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -468,8 +468,8 @@ public class MatchRemoteWANNENGActivity extends BaseActionbarActivity implements
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				httpStream = StreamUtils.openUrlStream(SecurityUtilsNativeInterface.getRemoteWanNengTVCodeUrl(sendTVJsonObject.toString()),
-						MyApplication.getInstance().getAppPackageName());
+				httpStream = StreamUtils.openStream(SecurityUtilsNativeInterface.getRemoteWanNengTVCodeUrl(sendTVJsonObject.toString()),
+						MyApplication.getInstance().getRequestParams());
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -515,13 +515,13 @@ public class MatchRemoteWANNENGActivity extends BaseActionbarActivity implements
 									e.printStackTrace();
 								}
 
-								recordStream = StreamUtils.openUrlStream(ApiUrls
+								recordStream = StreamUtils.openStream(ApiUrls
 												.buildUrl("para",
                                                         sendJsonObject
                                                         .toString(),
                                                         true),
                                         MyApplication.getInstance()
-                                                .getAppPackageName());
+                                                .getRequestParams());
 							} catch (ClientProtocolException e) {
 								e.printStackTrace();
 							} catch (IOException e) {

@@ -124,14 +124,14 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener,
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                is = StreamUtils.openContentStream(ApiUrls.buildUrl("para",jsonObject.toString(),false),
-                        MyApplication.getInstance().getHttpParams());
+                is = StreamUtils.openStream(ApiUrls.buildUrl("para",jsonObject.toString(),false),
+                        MyApplication.getInstance().getRequestParams());
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            ApiUrls.ApiResponse response = ApiUrls.ApiResponse.parse(StreamUtils.readAsString(is));
+            ApiUrls.ApiResponse response = ApiUrls.ApiResponse.parse(StreamUtils.readString(is));
             if (response.isSuccess()){
             }
             return response;
@@ -144,8 +144,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener,
         }
 
         @Override
-        protected void onTaskResult(ApiUrls.ApiResponse apiResponse) {
-            super.onTaskResult(apiResponse);
+        protected void onTaskFinished(ApiUrls.ApiResponse apiResponse) {
+            super.onTaskFinished(apiResponse);
             dismissDialog(10008);
         }
     }

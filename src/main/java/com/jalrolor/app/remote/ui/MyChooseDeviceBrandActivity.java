@@ -258,7 +258,7 @@ public class MyChooseDeviceBrandActivity extends BaseActionbarActivity implement
 			new ApiResult();
 			try {
 				is = StreamUtils.openStream(ApiUrls.getBrandListUrl(),
-						MyApplication.getInstance().getDownloadPath());
+						MyApplication.getInstance().getRequestParams());
 				ApiResponse response = ApiResponse.parse(StreamUtils
 						.readString(is));
 				if (response.isSuccess()) {

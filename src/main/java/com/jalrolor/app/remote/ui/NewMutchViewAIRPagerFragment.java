@@ -289,7 +289,7 @@ public class NewMutchViewAIRPagerFragment extends BaseFragment implements View.O
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					inputStream = StreamUtils.openUrlStream(SecurityUtilsNativeInterface.getAirCodeUrl(j.toString()), MyApplication.getInstance().getRequestParams());
+					inputStream = StreamUtils.openStream(SecurityUtilsNativeInterface.getAirCodeUrl(j.toString()), MyApplication.getInstance().getRequestParams());
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

@@ -149,8 +149,8 @@ public class NewMutchViewPagerFragment extends BaseFragment implements
                     }
                     // Network errors are only printed and leave inputStream null. The read below
                     // then throws inside its own try, so codes does not change.
-                    inputStream = StreamUtils.openInputStream(SecurityUtilsNativeInterface.getYaokongCodeUrl(jsObject.toString()),
-                            MyApplication.getInstance().getHttpClient());
+                    inputStream = StreamUtils.openStream(SecurityUtilsNativeInterface.getYaokongCodeUrl(jsObject.toString()),
+                            MyApplication.getInstance().getRequestParams());
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -178,7 +178,7 @@ public class NewMutchViewPagerFragment extends BaseFragment implements
                     e.printStackTrace();
                 } finally {
                     // Closes the stream even when reading or parsing throws.
-                    StreamUtils.closeStream(inputStream);
+                    StreamUtils.closeQuietly(inputStream);
                 }
             }
 

@@ -448,7 +448,7 @@ public class QuickRemoteFragment extends BaseFragment implements View.OnClickLis
 					e.printStackTrace();
 				}
 				input = StreamUtils.openStream(ApiUrls.createChannelListRequest("para", jsonObject.toString(), true),
-						MyApplication.getInstance().getHttpClient());
+						MyApplication.getInstance().getRequestParams());
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 				input = null;
@@ -503,7 +503,7 @@ public class QuickRemoteFragment extends BaseFragment implements View.OnClickLis
 				e.printStackTrace();
 				return null;
 			} finally {
-				StreamUtils.closeStream(input);
+				StreamUtils.closeQuietly(input);
 			}
 			return channels;
 			
@@ -854,7 +854,7 @@ public class QuickRemoteFragment extends BaseFragment implements View.OnClickLis
 					e.printStackTrace();
 				}
 				input = StreamUtils.openStream(ApiUrls.createProgramInfoRequest("para", jsonObject.toString(), true),
-						MyApplication.getInstance().getHttpClient());
+						MyApplication.getInstance().getRequestParams());
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 				input = null;
@@ -873,7 +873,7 @@ public class QuickRemoteFragment extends BaseFragment implements View.OnClickLis
 				e.printStackTrace();
 				return info;
 			} finally {
-				StreamUtils.closeStream(input);
+				StreamUtils.closeQuietly(input);
 			}
 		}
 

@@ -194,7 +194,7 @@ MenuFragment.OnMenuHideListener, ChoiceDialog.ChoiceListener{
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                inputstream = StreamUtils.openStream(ApiUrls.buildCidUrl("para", jsonObject.toString(), true), MyApplication.getInstance().getUserAgent());
+                inputstream = StreamUtils.openStream(ApiUrls.buildCidUrl("para", jsonObject.toString(), true), MyApplication.getInstance().getRequestParams());
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -210,7 +210,7 @@ MenuFragment.OnMenuHideListener, ChoiceDialog.ChoiceListener{
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                StreamUtils.closeStream(inputstream);
+                StreamUtils.closeQuietly(inputstream);
             }
             
             return null;
@@ -239,7 +239,7 @@ MenuFragment.OnMenuHideListener, ChoiceDialog.ChoiceListener{
     private class DeviceBindTask extends BaseAsyncTask<String, Void, ApiResponse> {
 
         @Override
-        protected ApiResponse doTask(String... params) {
+        protected ApiResponse runInBackground(String... params) {
             ApiResponse response = new ApiResponse();
             
             InputStream inputstream = null;
@@ -270,9 +270,9 @@ MenuFragment.OnMenuHideListener, ChoiceDialog.ChoiceListener{
                     e.printStackTrace();
                 }
                 if(Integer.valueOf(params[3]) == 8 ){
-                    inputstream = StreamUtils.openStream(ApiUrls.buildRemoteSignedUrl("para", jsonObject.toString(), false), MyApplication.getInstance().getUserAgent());
+                    inputstream = StreamUtils.openStream(ApiUrls.buildRemoteSignedUrl("para", jsonObject.toString(), false), MyApplication.getInstance().getRequestParams());
                 }else{
-                    inputstream = StreamUtils.openStream(ApiUrls.buildRemoteUrl("para", jsonObject.toString(), false), MyApplication.getInstance().getUserAgent());
+                    inputstream = StreamUtils.openStream(ApiUrls.buildRemoteUrl("para", jsonObject.toString(), false), MyApplication.getInstance().getRequestParams());
                 }
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
@@ -306,7 +306,7 @@ MenuFragment.OnMenuHideListener, ChoiceDialog.ChoiceListener{
     
     private class AdminDeviceLoadTask extends BaseAsyncTask<String, Void, ApiResponse> {
         @Override
-        protected ApiResponse doTask(String... params) {
+        protected ApiResponse runInBackground(String... params) {
             InputStream inputstream = null;
             try {
                 JSONObject jsonObject = new JSONObject();
@@ -316,7 +316,7 @@ MenuFragment.OnMenuHideListener, ChoiceDialog.ChoiceListener{
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                inputstream = StreamUtils.openStream(ApiUrls.buildAdminUrl("para", jsonObject.toString(), false), MyApplication.getInstance().getUserAgent());
+                inputstream = StreamUtils.openStream(ApiUrls.buildAdminUrl("para", jsonObject.toString(), false), MyApplication.getInstance().getRequestParams());
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
             } catch (IOException e) {

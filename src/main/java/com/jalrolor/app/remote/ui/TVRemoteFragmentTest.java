@@ -506,7 +506,7 @@ public class TVRemoteFragmentTest extends BaseFragment implements View.OnClickLi
 	 */
 	private void saveRemote() {
 		showDialog(10008);
-		TaskUtils.cancel(saveTask);
+		TaskUtils.cancelTask(saveTask);
 		saveTask = new SaveRemoteTask();
 		saveTask.execute();
 		
@@ -544,11 +544,11 @@ public class TVRemoteFragmentTest extends BaseFragment implements View.OnClickLi
 				json.put("mac", device.getVersion());
 				json.put("tag", device.getMac());
 				String url  = ApiUrls.buildUrl("para", json.toString(), true);
-				stream = StreamUtils.open(url, MyApplication.getInstance().getClientKey());
+				stream = StreamUtils.openStream(url, MyApplication.getInstance().getRequestParams());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			ApiResponse response = ApiResponse.parse(StreamUtils.readAll(stream));
+			ApiResponse response = ApiResponse.parse(StreamUtils.readString(stream));
 			if (response.isSuccess()) {
 				if (response.data != null) {
 					String deviceId = response.data.toString();
@@ -974,7 +974,7 @@ public class TVRemoteFragmentTest extends BaseFragment implements View.OnClickLi
 	public void onDestroy() {
 		super.onDestroy();
 		if (saveTask != null) {
-			TaskUtils.cancel(saveTask);
+			TaskUtils.cancelTask(saveTask);
 		}
 		if (device.getPort() == 3) {			
 			unregisterHeadsetReceiver();

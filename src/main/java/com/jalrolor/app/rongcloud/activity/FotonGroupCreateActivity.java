@@ -139,7 +139,7 @@ public class FotonGroupCreateActivity extends BaseActionbarActivity implements V
                 JSONObject logObject = new JSONObject(queryObject.toString());
                 logObject.remove("key");
                 Logger.logDebug("FotonGroupCreateActivity", "CreateGroupTask queryObject "+logObject.toString());
-                InputStream inputStream = StreamUtils.openStream(ApiUrls.getCreateGroupUrl(), "para", queryObject.toString(),  MyApplication.getInstance().getSessionKey());
+                InputStream inputStream = StreamUtils.openPostStream(ApiUrls.getCreateGroupUrl(), "para", queryObject.toString(),  MyApplication.getInstance().getRequestParams());
                 if (inputStream!=null) {
                     String response = StreamUtils.readString(inputStream);
                     result = ApiResult.parse(response);
@@ -183,14 +183,14 @@ public class FotonGroupCreateActivity extends BaseActionbarActivity implements V
 
     final void updateAvator() {
         // Any running avatar task is cancelled first, so only one runs at a time.
-        TaskUtils.cancel(avatorTask);
+        TaskUtils.cancelTask(avatorTask);
         showDialog(10008);
         avatorTask = new UpdateAvatorTask();
         avatorTask.execute();
     }
 
     private void createGroup() {
-        TaskUtils.cancel(createTask);
+        TaskUtils.cancelTask(createTask);
         showDialog(10008);
         createTask = new CreateGroupTask();
         createTask.execute();

@@ -315,7 +315,7 @@ public class FotonGroupMemberAddActivity extends BaseActionbarActivity {
                 Logger.logDebug("FotonGroupMemberAddActivity", "FindContactTask cell " + phone);
                 // The whole query travels as a single JSON string in the "para" parameter.
                 String url = ApiUrls.getFindContactUrl("para", queryObject.toString());
-                is = StreamUtils.open(url, MyApplication.getInstance().getUserAgent());
+                is = StreamUtils.openStream(url, MyApplication.getInstance().getRequestParams());
                 result = ApiResult.parse(StreamUtils.readString(is));
                 if (result.isSuccess()) {
                     Uri photoUri = null;
@@ -336,7 +336,7 @@ public class FotonGroupMemberAddActivity extends BaseActionbarActivity {
                 result.message = MyApplication.getInstance().getErrorMessage(e);
             } finally {
                 // The stream is closed on every path, including failures.
-                StreamUtils.close(is);
+                StreamUtils.closeQuietly(is);
             }
 
             return result;
@@ -396,11 +396,11 @@ public class FotonGroupMemberAddActivity extends BaseActionbarActivity {
             ApiResult result = new ApiResult();
             try {
                 String url = null;
-                is = StreamUtils.open(url, MyApplication.getInstance().getUserAgent());
+                is = StreamUtils.openStream(url, MyApplication.getInstance().getRequestParams());
                 if (page == 1) {
-                    result = ApiResult.parseArray(StreamUtils.readString(is));
+                    result = ApiResult.parse(StreamUtils.readString(is));
                     if (result.isSuccess()) {
-                        final int N = result.array.length();
+                        final int N = result.jsonArray.length();
                         // The cached list is replaced only after a successful response; a failed
                         // load keeps the previous one.
                         members = new ArrayList<UserInfoV2>(N);
@@ -408,7 +408,7 @@ public class FotonGroupMemberAddActivity extends BaseActionbarActivity {
                             // A malformed entry is skipped on its own, so one bad record does not
                             // drop the rest of the page.
                             try {
-                                ContactInfo ui = ContactInfo.parse(result.array.getJSONObject(i));
+                                ContactInfo ui = ContactInfo.parse(result.jsonArray.getJSONObject(i));
                                 UserInfoV2 member = new UserInfoV2(ui.userId, ui.name, Uri.parse(ui.avatarUrl));
                                 members.add(member);
                             } catch (JSONException e) {
@@ -422,7 +422,7 @@ public class FotonGroupMemberAddActivity extends BaseActionbarActivity {
                 result.code = -1;
                 result.message = MyApplication.getInstance().getErrorMessage(e);
             } finally {
-                StreamUtils.close(is);
+                StreamUtils.closeQuietly(is);
             }
             return result;
         }

@@ -469,9 +469,9 @@ public class FotonGroupMemberManagerActivity extends BaseActionbarActivity imple
                 queryObject.put("groupId", group.mGroupId);
 
                 Logger.logDebug(TAG, "QueryMembersTask groupId " + group.mGroupId);
-                inputStream = StreamUtils.openStream(ApiUrls.buildUrl("para", queryObject.toString()), MyApplication.getInstance().getHttpClient());
+                inputStream = StreamUtils.openStream(ApiUrls.buildUrl("para", queryObject.toString()), MyApplication.getInstance().getRequestParams());
                 if (inputStream != null) {
-                    result = ApiResult.parse(StreamUtils.readToString(inputStream));
+                    result = ApiResult.parse(StreamUtils.readString(inputStream));
                     if (result.isSuccess()) {
                         // Success with no data leaves the list empty rather than failing.
                         if (result.data != null) {

@@ -230,7 +230,7 @@ public class FotonGroupSettingActivity extends BaseActivity2 implements View.OnC
             public void callback(ApiResult apiResult, RongGroupObject groupObject) {
                 // The server message is shown on success and failure alike. Only success closes
                 // the screen; on failure the user stays and can retry.
-                MyApplication.getInstance().showMessage(apiResult.mStatusMessage);
+                MyApplication.getInstance().showMessage(apiResult.message);
                 if (apiResult.isSuccess()) {
                     finish();
                 }

@@ -186,7 +186,7 @@ public class CustomerFragment extends BaseListFragment implements View.OnClickLi
 				String jsonString = StreamUtils.readString(new FileInputStream(cacheFile));
 				if (!TextUtils.isEmpty(jsonString)) {
 					ApiResult apiResult = ApiResult.parse(jsonString);
-					customers = parseCustomers(apiResult.data);
+					customers = parseCustomers(apiResult.jsonArray);
 
 				}
 			} catch (FileNotFoundException e) {
@@ -233,11 +233,11 @@ public class CustomerFragment extends BaseListFragment implements View.OnClickLi
 				}
 				// Same split as parseCustomers: the service card goes to the header, the rest go
 				// to the list.
-				int size = apiResult.data.length();
+				int size = apiResult.jsonArray.length();
 				List<BusinessCard> tempData = new ArrayList<BusinessCard>(size);
 				for (int i = 0; i < size; i++) {
 					try {
-						BusinessCard bC = BusinessCard.fromJson(apiResult.data.getJSONObject(i));
+						BusinessCard bC = BusinessCard.fromJson(apiResult.jsonArray.getJSONObject(i));
 						if (DemoContext.getInstance().isXYKefuUid(bC.uid)) {
 							ViewHolder holder = (ViewHolder) kefuView.getTag();
 							holder.customer = bC;
@@ -303,7 +303,7 @@ public class CustomerFragment extends BaseListFragment implements View.OnClickLi
 		Preferences pref = Preferences.getInstance();
 		// After one finished load, a cached list is not refreshed again unless this flag is set
 		// back to true.
-		pref.setBoolean(CustomerFragment.class.getSimpleName(), false);
+		pref.putBoolean(CustomerFragment.class.getSimpleName(), false);
 	}
 
 	@Override
@@ -380,7 +380,7 @@ public class CustomerFragment extends BaseListFragment implements View.OnClickLi
 				}
 				break;
 			case R.id.button_call:
-				PhoneUtils.callPhone(getActivity(), holder.customer.cellPhone);
+				PhoneUtils.dial(getActivity(), holder.customer.cellPhone);
 				break;
 		}
 	}

@@ -157,12 +157,12 @@ public class MyCustomerFragment extends BaseListFragment implements View.OnClick
         //检查cacheFile文件是否存在, 存在的话读取其中的信息到customers链表中
         if (cacheFile.exists()) {
             try {
-                String jsonString = StreamUtils.readToString(new FileInputStream(cacheFile));
+                String jsonString = StreamUtils.readString(new FileInputStream(cacheFile));
                 if (!TextUtils.isEmpty(jsonString)) {
                     ApiResult result = ApiResult.parse(jsonString);
                     // This assignment replaces the list outside the lock, while the copy below and
                     // setCustomers hold it.
-                    customers = parseCustomers(result.data);
+                    customers = parseCustomers(result.jsonArray);
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -195,17 +195,17 @@ public class MyCustomerFragment extends BaseListFragment implements View.OnClick
     protected List<? extends BaseEntity> parseStream(InputStream inputStream, LoadCallback loadCallback) {
         // The response is written to cacheFile first and then parsed back from that file, so a
         // successful load also leaves the cache for the next loadCursor.
-        if (inputStream != null && FileUtils.writeStreamToFile(inputStream, cacheFile)) {
+        if (inputStream != null && FileUtils.saveStream(inputStream, cacheFile)) {
             try {
-                ApiResult result = ApiResult.parse(StreamUtils.readToString(new FileInputStream(cacheFile)));
+                ApiResult result = ApiResult.parse(StreamUtils.readString(new FileInputStream(cacheFile)));
                 if (result.isSuccess()) {
-                    int size = result.data.length();
+                    int size = result.jsonArray.length();
                     List<BusinessCard> temp = new ArrayList<BusinessCard>(size);
                     for(int i = 0; i < size; i++) {
                         try {
                             // An entry that fails to parse is skipped, so the returned list can be
                             // shorter than the server array.
-                            temp.add(BusinessCard.fromJson(result.data.getJSONObject(i)));
+                            temp.add(BusinessCard.fromJson(result.jsonArray.getJSONObject(i)));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -380,7 +380,7 @@ public class MyCustomerFragment extends BaseListFragment implements View.OnClick
             }
             break;
             case R.id.button_call: {
-                PhoneUtils.callPhone(getActivity(), holder.customer.cellPhone);
+                PhoneUtils.dial(getActivity(), holder.customer.cellPhone);
             }
             break;
         }

@@ -34,16 +34,16 @@ public class FotonRongCloudService extends RongCloudService{
 			parameters.put("key", AccountManager.getInstance().getToken());
 			// uid and key travel together as one JSON string under the "para" parameter.
 			String post = ApiUrls.getRequestGroupsUrl("para", parameters.toString());
-			is = StreamUtils.openContentStream(post, null);
-			String httpResult = StreamUtils.readToString(is);
-			ApiResult apiResult = ApiResult.parseArray(httpResult);
-			if (apiResult.isOk()) {
+			is = StreamUtils.openStream(post, null);
+			String httpResult = StreamUtils.readString(is);
+			ApiResult apiResult = ApiResult.parse(httpResult);
+			if (apiResult.isSuccess()) {
 				// The map is cleared only on an OK result, before parsing. An empty or absent list
 				// leaves it empty without notifying anyone, and a parse failure after this point
 				// also leaves it empty.
 				DemoContext.getInstance().getGroupMap().clear();
-				if (apiResult.mJsonData != null && apiResult.mJsonData.length() > 0) {
-					List<RongGroupObject> groups = RongGroupObject.parseArray(apiResult.mJsonData);
+				if (apiResult.jsonArray != null && apiResult.jsonArray.length() > 0) {
+					List<RongGroupObject> groups = RongGroupObject.parseArray(apiResult.jsonArray);
 					List<io.rong.imlib.model.Group> groupList = new ArrayList<io.rong.imlib.model.Group>(groups.size());
 					if (DemoContext.getInstance() != null) {
 						for (RongGroupObject groupObject : groups) {
@@ -76,11 +76,11 @@ public class FotonRongCloudService extends RongCloudService{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			StreamUtils.closeStream(is);
+			StreamUtils.closeQuietly(is);
 			// Any failure in the request or parsing is shown to the user as a message.
 			MyApplication.getInstance().showMessage(MyApplication.getInstance().getErrorMessage(e));
 		}finally{
-			StreamUtils.closeStream(is);
+			StreamUtils.closeQuietly(is);
 		}
 	
 		

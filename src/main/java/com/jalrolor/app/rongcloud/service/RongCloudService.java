@@ -126,15 +126,15 @@ public class RongCloudService extends Service {
 				parameters.put("uid", AccountManager.getInstance().getUidString());
 				parameters.put("key", AccountManager.getInstance().getToken());
 				String post = ApiUrls.getResetTokenUrl("para", parameters.toString());
-				is = StreamUtils.openContentStream(post, null);
-				String httpResult = StreamUtils.readToString(is);
+				is = StreamUtils.openStream(post, null);
+				String httpResult = StreamUtils.readString(is);
 				ApiResult apiResult = ApiResult.parse(httpResult);
-				Logger.logDebug("RongCloudService", "onEventBackgroundThread reset token " + apiResult.isOk());
+				Logger.logDebug("RongCloudService", "onEventBackgroundThread reset token " + apiResult.isSuccess());
 			} catch (Exception e) {
 				e.printStackTrace();
-				StreamUtils.closeStream(is);
+				StreamUtils.closeQuietly(is);
 			}finally{
-				StreamUtils.closeStream(is);
+				StreamUtils.closeQuietly(is);
 			}
 		}
 	}
@@ -220,8 +220,8 @@ public class RongCloudService extends Service {
 			parameters.put("uid", AccountManager.getInstance().getUidString());
 			parameters.put("key", AccountManager.getInstance().getToken());
 			String post = ApiUrls.getTokenUrl("para", parameters.toString());
-			is = StreamUtils.openContentStream(post, null);
-			String httpResult = StreamUtils.readToString(is);
+			is = StreamUtils.openStream(post, null);
+			String httpResult = StreamUtils.readString(is);
 			JSONObject jsonResult = new JSONObject(httpResult);
 			// getInt throws when "code" is missing, and the catch below then shows the error. Any
 			// code other than 200 is ignored without a message.
@@ -249,10 +249,10 @@ public class RongCloudService extends Service {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			StreamUtils.closeStream(is);
+			StreamUtils.closeQuietly(is);
 			MyApplication.getInstance().showMessage(MyApplication.getInstance().getErrorMessage(e));
 		}finally{
-			StreamUtils.closeStream(is);
+			StreamUtils.closeQuietly(is);
 		}
 	}
 	

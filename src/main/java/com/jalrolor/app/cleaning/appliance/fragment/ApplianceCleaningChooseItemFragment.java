@@ -131,9 +131,9 @@ public class ApplianceCleaningChooseItemFragment extends BaseFragment implements
 		InputStream is = null;
 		List<ApplianceItem> items = new ArrayList<ApplianceItem>();
 		try {
-			is = StreamUtils.openUrl(WashPriceApi.getUrl(), MyApplication.getInstance().getRequestParams());
-			ApiResult apiResult = ApiResult.parse(StreamUtils.readContent(is));
-			if (apiResult.isOk()) {
+			is = StreamUtils.openStream(WashPriceApi.getUrl(), MyApplication.getInstance().getRequestParams());
+			ApiResult apiResult = ApiResult.parse(StreamUtils.readString(is));
+			if (apiResult.isSuccess()) {
 				title = apiResult.message;
 				int len = apiResult.jsonArray.length();
 				items = new ArrayList<ApplianceItem>(len);
@@ -156,7 +156,7 @@ public class ApplianceCleaningChooseItemFragment extends BaseFragment implements
 		} catch (IOException e) {
 			e.printStackTrace();
 		}finally {
-			StreamUtils.closeStream(is);
+			StreamUtils.closeQuietly(is);
 		}
 		EventBus.getDefault().post(items);
 	}

@@ -385,7 +385,7 @@ public class ApplianceCleaningModifyOrderFragment extends BaseFragment implement
             }
             // The result is always reported as success, even when the local update failed, so the
             // result dialog still appears.
-            result.status = 1;
+            result.code = 1;
             return result;
         }
 
@@ -449,7 +449,7 @@ public class ApplianceCleaningModifyOrderFragment extends BaseFragment implement
                 requestJson.put("payType", payMethod.getPayType());
                 requestJson.put("couponid", coupon == null ? "" : coupon.number);
 
-                is = StreamUtils.postForStream(ApiUrls.getApiUrl(), "para", MyApplication.signParams(requestJson.toString(), "AddQingXi"), MyApplication.getInstance().getAppKey());
+                is = StreamUtils.openPostStream(ApiUrls.getApiUrl(), "para", MyApplication.signParams(requestJson.toString(), "AddQingXi"), MyApplication.getInstance().getRequestParams());
                 result = ApiResult.parse(StreamUtils.readString(is));
                 if (result.isSuccess()) {
                     if (result.data != null) {
@@ -776,15 +776,15 @@ public class ApplianceCleaningModifyOrderFragment extends BaseFragment implement
 
             String url = ApiUrls.buildUrl("para", requestJson.toString());
             inputStream = StreamUtils.openStream(url, null);
-            ApiResult result = ApiResult.parseSamples(StreamUtils.readString(inputStream));
-            sampleBatch.status = result.status;
+            ApiResult result = ApiResult.parse(StreamUtils.readString(inputStream));
+            sampleBatch.status = result.code;
             sampleBatch.tag = result.message;
             if (sampleBatch.isValid()) {
-                int rangeCount = result.items.length();
+                int rangeCount = result.jsonArray.length();
                 boolean allDisabled = true;
                 for (int i = 0; i < rangeCount; i++) {
                     LocationBatch.Sample entry = new LocationBatch.Sample();
-                    JSONObject json = result.items.getJSONObject(i);
+                    JSONObject json = result.jsonArray.getJSONObject(i);
                     entry.time = Calendar.getInstance();
                     long nowdate = json.optLong("nowdate", -1);
                     entry.time.setTimeInMillis(nowdate);

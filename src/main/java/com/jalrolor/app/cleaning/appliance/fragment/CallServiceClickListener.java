@@ -17,6 +17,6 @@ class CallServiceClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        PhoneUtils.callPhone(fragment.getActivity(), fragment.getActivity().getString(R.string.xy_bxphone));
+        PhoneUtils.dial(fragment.getActivity(), fragment.getActivity().getString(R.string.xy_bxphone));
     }
 }

@@ -200,7 +200,7 @@ public final class BarcodeResultHandler extends ResultHandler {
         jsonObject.put("productCode", BarcodeResultHandler.this.result.getOid().replace("c.cards.example/", ""));
         jsonObject.put("secretkey", params[0]);
         String response = StreamUtils.readString(StreamUtils.openStream(ApiUrls.getValidateProductUrl("para", jsonObject.toString()),
-            MyApplication.getInstance().getRequestOptions()));
+            MyApplication.getInstance().getRequestParams()));
         result = ApiResult.parse(response);
       } catch (ClientProtocolException e) {
         e.printStackTrace();
@@ -222,8 +222,8 @@ public final class BarcodeResultHandler extends ResultHandler {
     }
 
     @Override
-    protected void onTaskComplete(ApiResult result) {
-      super.onTaskComplete(result);
+    protected void onTaskFinished(ApiResult result) {
+      super.onTaskFinished(result);
       progressDialog.dismiss();
       if (!isCancelled()) {
         MyApplication.getInstance().showMessageText(result.message);
@@ -251,14 +251,14 @@ public final class BarcodeResultHandler extends ResultHandler {
             api = "http://www.cards.example/app/transone.ashx?oid=";
           }
           is = StreamUtils.openStream(api, result.getOid(),
-              MyApplication.getInstance().getRequestOptions());
+              MyApplication.getInstance().getRequestParams());
         } else if (result.getCardType() == CardType.General) {
           is = StreamUtils.openStream(ApiUrls.getGeneralCardQueryUrl(), result.getOid(),
-              MyApplication.getInstance().getRequestOptions());
+              MyApplication.getInstance().getRequestParams());
         } else if (result.getCardType() == CardType.NX) {
-          is = StreamUtils.openStream(this.result.getDisplayText(), MyApplication.getInstance().getRequestOptions());
+          is = StreamUtils.openStream(this.result.getDisplayText(), MyApplication.getInstance().getRequestParams());
           String str = StreamUtils.readString(is);
-          StreamUtils.closeInput(is);
+          StreamUtils.closeQuietly(is);
 
           Logger.logDebug("parseRecordNum", str);
 
@@ -279,11 +279,11 @@ public final class BarcodeResultHandler extends ResultHandler {
 
           is = StreamUtils.openStream(
               ApiUrls.getNxCardQueryUrl("para", jsonObject.toString()),
-              MyApplication.getInstance().getRequestOptions());
+              MyApplication.getInstance().getRequestParams());
 
         } else if (result.getCardType() == CardType.CAR_FOR_FOTON) {
           is = StreamUtils.openStream(ApiUrls.getFotonCardQueryUrl(result.getOid()),
-              MyApplication.getInstance().getRequestOptions());
+              MyApplication.getInstance().getRequestParams());
         }
         if (is == null) {
           errorMessage = mActivity.getResources().getString(R.string.msg_can_not_access_network);
@@ -312,7 +312,7 @@ public final class BarcodeResultHandler extends ResultHandler {
         e.printStackTrace();
         errorMessage = MyApplication.getInstance().getErrorMessage(e);
       } finally {
-        StreamUtils.closeInput(is);
+        StreamUtils.closeQuietly(is);
       }
       return false;
     }
@@ -324,8 +324,8 @@ public final class BarcodeResultHandler extends ResultHandler {
     }
 
     @Override
-    protected void onTaskComplete(Boolean result) {
-      super.onTaskComplete(result);
+    protected void onTaskFinished(Boolean result) {
+      super.onTaskFinished(result);
       progressDialog.dismiss();
       if (!isCancelled()) {
         if (result) {

@@ -118,8 +118,8 @@ public final class VCardResultParser extends ResultParser {
           } catch (IOException e) {
             e.printStackTrace();
           } finally {
-            StreamUtils.closeInput(fileInputStream);
-            StreamUtils.closeOutput(outputStream);
+            StreamUtils.closeQuietly(fileInputStream);
+            StreamUtils.closeQuietly(outputStream);
           }
         } else {
           // Download the photo into the file, then read it back
@@ -130,13 +130,13 @@ public final class VCardResultParser extends ResultParser {
           File photoFile = MyApplication.getInstance().getContactPhotoFile(card.phone);
           try {
             fileOutputStream = new FileOutputStream(photoFile);
-            iPhoto = StreamUtils.openStream(photoFullUrl, MyApplication.getInstance().getRequestOptions());
+            iPhoto = StreamUtils.openStream(photoFullUrl, MyApplication.getInstance().getRequestParams());
             int read;
             while ((read = iPhoto.read(data)) > 0) {
               fileOutputStream.write(data, 0, read);
             }
             fileOutputStream.flush();
-            StreamUtils.closeOutput(fileOutputStream);
+            StreamUtils.closeQuietly(fileOutputStream);
             fileInputStream = new FileInputStream(photoFile);
             while ((read = fileInputStream.read(data)) > 0) {
               outputStream.write(data, 0, read);
@@ -147,10 +147,10 @@ public final class VCardResultParser extends ResultParser {
           } catch (IOException e) {
             e.printStackTrace();
           } finally {
-            StreamUtils.closeInput(iPhoto);
-            StreamUtils.closeOutput(outputStream);
-            StreamUtils.closeInput(fileInputStream);
-            StreamUtils.closeOutput(fileOutputStream);
+            StreamUtils.closeQuietly(iPhoto);
+            StreamUtils.closeQuietly(outputStream);
+            StreamUtils.closeQuietly(fileInputStream);
+            StreamUtils.closeQuietly(fileOutputStream);
           }
         }
       }
