@@ -137,7 +137,7 @@ public class UpdateGroupAsyncTask extends BaseAsyncTask<Void, Void, ApiResult> {
             e.printStackTrace();
             // Any failure becomes code -1 with a readable message, including an empty member list.
             result.code = -1;
-            result.message =  MyApplication.getInstance().getExceptionMessage(e);
+            result.message =  MyApplication.getInstance().getErrorMessage(e);
         } finally {
             // inputStream is still null here if the request failed before opening.
             StreamUtils.closeQuietly(inputStream);

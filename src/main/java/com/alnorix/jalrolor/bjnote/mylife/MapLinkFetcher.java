@@ -52,6 +52,6 @@ class MapLinkFetcher extends Thread{
 		}finally{
 			StreamUtils.closeQuietly(in);
 		}
-		MyApplication.getInstance().postToUiThread(new MapShareResultRunnable(this, apiResult));
+		MyApplication.getInstance().post(new MapShareResultRunnable(this, apiResult));
 	}
 }

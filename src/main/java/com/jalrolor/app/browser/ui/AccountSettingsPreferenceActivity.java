@@ -103,7 +103,7 @@ public class AccountSettingsPreferenceActivity extends a_2 implements Preference
 				MyApplication.getInstance().showMessage(R.string.msg_op_successed);
 				AccountManager.getInstance().addListener(AccountManager.getInstance().getAccount());
 			}else {
-				MyApplication.getInstance().showMessageText(apiResponse.message);
+				MyApplication.getInstance().showMessage(apiResponse.message);
 				loadAccountName();
 			}
 			dismissDialog(10008);
@@ -184,7 +184,7 @@ public class AccountSettingsPreferenceActivity extends a_2 implements Preference
 				MyApplication.getInstance().showMessage(R.string.msg_op_successed);
 				loadNickname();
 			}else {
-				MyApplication.getInstance().showMessageText(result.message);
+				MyApplication.getInstance().showMessage(result.message);
 			}
 			dismissDialog(10008);
 		}

@@ -165,13 +165,13 @@ public class ActivityFindMaintenance extends BaseActionbarActivity implements Vi
 		LocationManager.getInstance().setScanInterval(1000);
 		LocationManager.getInstance().locationClient.start();
 		LocationManager.getInstance().locationClient.requestLocation();
-		MyApplication.getInstance().showHint(R.string.msg_wait_request_location);
+		MyApplication.getInstance().showMessage(R.string.msg_wait_request_location);
 	}
 
 	private class LocationHandler implements LocationManager.LocationCallback {
 		@Override
 		public boolean isLocationChanged(BDLocation location) {
-			Logger.debug("ActivityFindMaintenance", "isLocationChanged location " + location);
+			Logger.logDebug("ActivityFindMaintenance", "isLocationChanged location " + location);
 			boolean isLocationChanged = false;
 			currentLocation = location;
 			
@@ -240,7 +240,7 @@ public class ActivityFindMaintenance extends BaseActionbarActivity implements Vi
 	 * 开始检索
 	 */
 	public void searchNearby(LatLng latLng, String searchKey, int radius, int pageSize, int pageIndex) {
-		MyApplication.getInstance().showHintText(getString(R.string.format_msg_wait_request_search, searchKey));
+		MyApplication.getInstance().showMessage(getString(R.string.format_msg_wait_request_search, searchKey));
 		// 附近检索，location 表示搜索的中心点，radius 表示搜索半径
 		poiSearch.searchNearby((new PoiNearbySearchOption())
 				.location(latLng)

@@ -168,8 +168,8 @@ public class ActivityViewLocation extends BaseActionbarActivity implements View.
 					if (poiAvatar == null) {
 						//准备头像数据
 						if (!TextUtils.isEmpty(orderInfo.avatarUrl)) {
-							String fileName = MyApplication.getInstance().toFileName(orderInfo.avatarUrl); 
-							File localImage = MyApplication.getInstance().getCacheFile(orderInfo.storageKey, fileName);
+							String fileName = MyApplication.getInstance().buildFileName(orderInfo.avatarUrl); 
+							File localImage = MyApplication.getInstance().getFileInDirectory(orderInfo.storageKey, fileName);
 							if (!localImage.exists()) {
 								StreamUtils.closeQuietly(inputStream);
 								inputStream = StreamUtils.openStream(orderInfo.avatarUrl, MyApplication.getInstance().getRequestParams());

@@ -275,7 +275,7 @@ public class BuyActivity extends BaseActionBarActivity implements View.OnClickLi
 				startActivityForResult(AliPayActivity.createIntent(mContext, alipayParam),
 						2);
 			} else {
-				MyApplication.getInstance().showMessageText(result.message);
+				MyApplication.getInstance().showMessage(result.message);
 			}
 		}
 	}

@@ -153,7 +153,7 @@ public class BxCarCardDetailActivity extends BaseActivity2 implements View.OnCli
 		Bundle bundle = intent.getBundleExtra("key");
 		parsedResult = QrParseResult.fromBundle(bundle);
 		if (parsedResult == null) {
-			Logger.d("BxCardDetailActivity", "checkIntent mHaierParsedResult null from Bundle=" + bundle);
+			Logger.logDebug("BxCardDetailActivity", "checkIntent mHaierParsedResult null from Bundle=" + bundle);
 		}
 		// A missing or unparseable bundle yields false.
 		return parsedResult != null;
@@ -309,7 +309,7 @@ public class BxCarCardDetailActivity extends BaseActivity2 implements View.OnCli
 				e.printStackTrace();
 				// On an exception statusCode is left as constructed and only the message is filled
 				// in for the dialog.
-				apiResult.message = MyApplication.getInstance().exceptionToString(e);
+				apiResult.message = MyApplication.getInstance().getErrorMessage(e);
 			} finally {
 				StreamUtils.closeQuietly(inputStream);
 			}

@@ -430,7 +430,7 @@ public class BxCardDetailActivity extends BaseActionbarActivity implements View.
 				e.printStackTrace();
 				// An exception sets only the message. The code keeps whatever value ApiResult
 				// starts with.
-				result.message = MyApplication.getInstance().getExceptionMessage(e);
+				result.message = MyApplication.getInstance().getErrorMessage(e);
 			}finally {
 				StreamUtils.closeQuietly(cardStream);
 			}

@@ -42,7 +42,7 @@ class CarCardViewHandler extends Handler {
                             CarInfo.openFapiao(fragment.getActivity(), fragment.carInfo);
                         }
                     } else {
-                        MyApplication.getInstance().showFailureMessage(message);
+                        MyApplication.getInstance().showMessage(message);
                     }
                     // The handler unregisters only when the photo id matched, after both success
                     // and failure.

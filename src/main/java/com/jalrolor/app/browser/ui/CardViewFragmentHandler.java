@@ -42,7 +42,7 @@ class CardViewFragmentHandler extends Handler {
                             AppConstants.openFapiao(fragment.getActivity(), fragment.cardInfo);
                         }
                     } else {
-                        MyApplication.getInstance().showFailureMessage(message);
+                        MyApplication.getInstance().showMessage(message);
                     }
                     // The handler unregisters only when the photo id matched, after both success
                     // and failure.

@@ -21,10 +21,10 @@ class CardViewHobbyDialogListener implements DialogInterface.OnClickListener {
         // for card.modelId. 2 opens the conversations for cardId. Any other index does nothing.
         switch (which) {
             case 0:
-                SameHobbyBrowserActivity.open(activity.mContext, ApiUrls.evaluateUrl(card.modelId), activity.getString(R.string.button_zol_evaluate));
+                SameHobbyBrowserActivity.open(activity.mContext, ApiUrls.getZolEvaluateUrl(card.modelId), activity.getString(R.string.button_zol_evaluate));
                 break;
             case 1:
-                SameHobbyBrowserActivity.open(activity.mContext, ApiUrls.techSpecUrl(card.modelId), activity.getString(R.string.button_zol_tech_spec));
+                SameHobbyBrowserActivity.open(activity.mContext, ApiUrls.getZolTechSpecUrl(card.modelId), activity.getString(R.string.button_zol_tech_spec));
                 break;
             case 2:
                 ViewConversationListActivity.start(activity.mContext, activity.cardId);

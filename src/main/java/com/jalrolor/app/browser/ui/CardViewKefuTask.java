@@ -77,6 +77,6 @@ class CardViewKefuTask implements Runnable {
             }
         }
 
-        MyApplication.getInstance().postRunnable(new CardViewKefuFinishedTask(CardViewKefuTask.this, result));
+        MyApplication.getInstance().post(new CardViewKefuFinishedTask(CardViewKefuTask.this, result));
     }
 }

@@ -69,7 +69,7 @@ class CardViewListTask implements Runnable {
             StreamUtils.closeQuietly(inputStream);
         }
         // The result is posted in every case, so dialog 10008 is always dismissed.
-        MyApplication.getInstance().postRunnable(new CardViewListFinishedTask(CardViewListTask.this, result));
+        MyApplication.getInstance().post(new CardViewListFinishedTask(CardViewListTask.this, result));
     }
 
 

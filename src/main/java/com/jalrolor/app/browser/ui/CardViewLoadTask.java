@@ -39,6 +39,6 @@ class CardViewLoadTask implements Runnable {
         } finally {
             StreamUtils.closeQuietly(inputStream);
         }
-        MyApplication.getInstance().postRunnable(new CardViewLoadFinishedTask(CardViewLoadTask.this, result));
+        MyApplication.getInstance().post(new CardViewLoadFinishedTask(CardViewLoadTask.this, result));
     }
 }

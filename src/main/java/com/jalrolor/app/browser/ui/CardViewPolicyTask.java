@@ -27,7 +27,7 @@ class CardViewPolicyTask implements Runnable {
         ApiResult result = new ApiResult();
         InputStream inputStream = null;
         try {
-            inputStream = StreamUtils.openStream(ApiUrls.policyUrl(activity.product.productKey), MyApplication.getInstance().getRequestParams());
+            inputStream = StreamUtils.openStream(ApiUrls.getPolicyUrl(activity.product.productKey), MyApplication.getInstance().getRequestParams());
             String response = StreamUtils.readString(inputStream);
             result = ApiResult.parse(response);
         } catch (ClientProtocolException e) {
@@ -46,9 +46,9 @@ class CardViewPolicyTask implements Runnable {
         if (result.isSuccess()) {
             BrowserActivity.start(activity.mContext, result.returnData, activity.mContext.getString(R.string.button_baoxiu_policy));
         } else {
-            MyApplication.getInstance().showErrorMessage(result.message);
+            MyApplication.getInstance().showMessage(result.message);
         }
-        MyApplication.getInstance().postRunnable(new CardViewPolicyFinishedTask(CardViewPolicyTask.this));
+        MyApplication.getInstance().post(new CardViewPolicyFinishedTask(CardViewPolicyTask.this));
     }
 
 }

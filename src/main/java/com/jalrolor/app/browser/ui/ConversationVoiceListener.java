@@ -23,7 +23,7 @@ class ConversationVoiceListener implements RecognizerListener {
     @Override
     public void onBeginOfSpeech() {
         activity.voiceInputConfirm.setHint(R.string.hint_voice_input);
-        Logger.d("ViewConversationListActivity", "zhangsan onBeginOfSpeech");
+        Logger.logDebug("ViewConversationListActivity", "zhangsan onBeginOfSpeech");
     }
     /**
      * 停止录音回调
@@ -31,7 +31,7 @@ class ConversationVoiceListener implements RecognizerListener {
     @Override
     public void onEndOfSpeech() {
         activity.voiceInputConfirm.setHint(R.string.hint_voice_input_wait);
-        Logger.d("ViewConversationListActivity", "zhangsan onEndOfSpeech");
+        Logger.logDebug("ViewConversationListActivity", "zhangsan onEndOfSpeech");
         activity.voiceRecognizer.stop();
     }
     /**
@@ -40,7 +40,7 @@ class ConversationVoiceListener implements RecognizerListener {
     @Override
     public void onResult(RecognizerResult results, boolean isLast) {
         String text = SpeechRecognizerEngine.ResultParser.parseResult(results.getResultString());
-        Logger.d("ViewConversationListActivity", "Voice onResult " + text + ", isLast=" + isLast
+        Logger.logDebug("ViewConversationListActivity", "Voice onResult " + text + ", isLast=" + isLast
                 + "_isCanceled="+activity.voiceTouchListener.isCanceled
                 + ", _isUp="+activity.voiceTouchListener.isUp
                 + ", Visibility="+activity.voiceInputLayout.getVisibility());
@@ -54,7 +54,7 @@ class ConversationVoiceListener implements RecognizerListener {
     }
     @Override
     public void onError(SpeechError error) {
-        Logger.d("ViewConversationListActivity", "zhangsan onError " + error.getPlainDescription(true));
+        Logger.logDebug("ViewConversationListActivity", "zhangsan onError " + error.getPlainDescription(true));
         if (activity.voiceInputLayout.getVisibility() == View.VISIBLE) {
             activity.voiceInputLayout.setVisibility(View.GONE);
         }

@@ -315,7 +315,7 @@ public abstract class FavorHomePageFragmentImpl extends RongCloudBaseFragment im
 		getActivity().setTitle(ProductFavors.getInstance().getTitle());
 		if (hasWeatherStub()) {
 			if (!WeatherCache.getInstance().isWeatherExpired()) {
-				Logger.debug("HomePageFragmentImpl", "onActivityCreated loadCachedWeatherFile");
+				Logger.logDebug("HomePageFragmentImpl", "onActivityCreated loadCachedWeatherFile");
 				loadCachedWeather();
 			} else {
 				updateWeather();
@@ -341,7 +341,7 @@ public abstract class FavorHomePageFragmentImpl extends RongCloudBaseFragment im
 	private void loadAds() {
 		if (ProductFavors.getInstance().shouldUpdateAds()) {
 			if (!NetworkMonitor.getInstance().isConnected()) {
-				Logger.debug("HomePageFragmentImpl", "loadAdsAsync canceled by no Connected");
+				Logger.logDebug("HomePageFragmentImpl", "loadAdsAsync canceled by no Connected");
 				return ;
 			}
 			TaskUtils.cancelTask(loadAdsTask);
@@ -352,7 +352,7 @@ public abstract class FavorHomePageFragmentImpl extends RongCloudBaseFragment im
 		}
 	}
 	private void loadLocalAds() {
-		Logger.debug("HomePageFragmentImpl", "loadLocalAdsAync");
+		Logger.logDebug("HomePageFragmentImpl", "loadLocalAdsAync");
 		TaskUtils.cancelTask(localAdsTask);
 		localAdsTask = new LoadLocalAdsTask();
 		localAdsTask.execute();
@@ -417,7 +417,7 @@ public abstract class FavorHomePageFragmentImpl extends RongCloudBaseFragment im
 		case R.id.button_voice:
 		case R.id.button_im:
 			if (!AccountManager.getInstance().hasLoginned()) {
-				MyApplication.getInstance().startLogin(getActivity());
+				MyApplication.getInstance().showLoginRequired(getActivity());
 			} else {
 				switch (id) {
 				case R.id.button_im:
@@ -494,7 +494,7 @@ public abstract class FavorHomePageFragmentImpl extends RongCloudBaseFragment im
 			break;
 		default:
 			
-			MyApplication.getInstance().showUnsupportMessage();
+			MyApplication.getInstance().showUnsupportedMessage();
 		}
 		
 	}
@@ -525,7 +525,7 @@ public abstract class FavorHomePageFragmentImpl extends RongCloudBaseFragment im
 				adsPlaceHolder.setImageBitmap(null);
 		}
 		if (defaultAdsBitmap != null) {
-			Logger.debug("HomePageFragmentImpl", "onDestroy mDefaultAdsBitmap.recycle()");
+			Logger.logDebug("HomePageFragmentImpl", "onDestroy mDefaultAdsBitmap.recycle()");
 			defaultAdsBitmap.recycle();
 			defaultAdsBitmap = null;
 		}
@@ -587,7 +587,7 @@ public abstract class FavorHomePageFragmentImpl extends RongCloudBaseFragment im
 						MyApplication.getInstance().getRequestParams());
 				
 				boolean result = WeatherCache.getInstance().saveWeather(weatherInput);
-				Logger.debug("HomePageFragmentImpl", "UpdateWeatherTask saveWeather " + result);
+				Logger.logDebug("HomePageFragmentImpl", "UpdateWeatherTask saveWeather " + result);
 				weatherResult.code = result ? 1 : 0;
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
@@ -629,7 +629,7 @@ public abstract class FavorHomePageFragmentImpl extends RongCloudBaseFragment im
 		((TextView)refreshWeatherLayout.findViewById(R.id.progress_status)).setText(R.string.msg_update_weather_wait);
 		
 		if (!NetworkMonitor.getInstance().isConnected()) {
-			Logger.debug("HomePageFragmentImpl", "updateWeatherAsync canceled by no Connected");
+			Logger.logDebug("HomePageFragmentImpl", "updateWeatherAsync canceled by no Connected");
 			refreshWeatherLayout.findViewById(R.id.weather_refresh_layout).setVisibility(View.VISIBLE);
 			refreshWeatherLayout.findViewById(R.id.progress_layout).setVisibility(View.INVISIBLE);
 			
@@ -674,7 +674,7 @@ public abstract class FavorHomePageFragmentImpl extends RongCloudBaseFragment im
 					return weatherForecast;
 				} else {
 					//缓存内容无效，删除缓存文件
-					Logger.debug("HomePageFragmentImpl", "delete CachedWeatherFile");
+					Logger.logDebug("HomePageFragmentImpl", "delete CachedWeatherFile");
 					WeatherCache.getInstance().getCachedWeatherFile().delete();
 				}
 			} catch (FileNotFoundException e) {
@@ -781,7 +781,7 @@ public abstract class FavorHomePageFragmentImpl extends RongCloudBaseFragment im
 			if (result.isSuccess()) {
 					createDots(adItems.size());
 					createAdViews(adItems.size());
-					Logger.debug("HomePageFragmentImpl", "LoadLocalAdsTask notifyDataSetChanged");
+					Logger.logDebug("HomePageFragmentImpl", "LoadLocalAdsTask notifyDataSetChanged");
 					adsViewPager.setAdapter(new AdPagerAdapter(adItems));
 					adsViewPager.getAdapter().notifyDataSetChanged();
 					currentAdIndex = 0;
@@ -875,7 +875,7 @@ public abstract class FavorHomePageFragmentImpl extends RongCloudBaseFragment im
 					ProductFavors.getInstance().setAdsUpdateTime(new Date().getTime());
 					createDots(adItems.size());
 					createAdViews(adItems.size());
-					Logger.debug("HomePageFragmentImpl", "LoadAdsTask notifyDataSetChanged");
+					Logger.logDebug("HomePageFragmentImpl", "LoadAdsTask notifyDataSetChanged");
 					adsViewPager.setAdapter(new AdPagerAdapter(adItems));
 					adsViewPager.getAdapter().notifyDataSetChanged();
 					currentAdIndex = 0;

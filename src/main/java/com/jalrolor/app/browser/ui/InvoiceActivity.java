@@ -153,7 +153,7 @@ public class InvoiceActivity extends BaseActionbarActivity implements View.OnCli
 		
 		// Deleted on every creation so that onPickFromCameraFinish, which tests existence, only
 		// sees a file written by a new capture.
-		avatorFile = MyApplication.getInstance().getAppFile(null, "0000000000000000.png");
+		avatorFile = MyApplication.getInstance().getFileInDirectory(null, "0000000000000000.png");
 		
 		if (avatorFile != null && avatorFile.exists()) {
 			avatorFile.delete();
@@ -372,7 +372,7 @@ public class InvoiceActivity extends BaseActionbarActivity implements View.OnCli
 				
 				String content = queryObject.toString();
 				is = StreamUtils.openPostStream(ApiUrls.getUploadInvoiceUrl(), "para", 
-						MyApplication.getInstance().buildParams(content, "uploadFapiao"), 
+						MyApplication.getInstance().buildRequestParam(content, "uploadFapiao"), 
 						MyApplication.getInstance().getRequestParams());
 				// If no stream comes back, the default ApiResult is returned.
 				if (is != null) {
@@ -380,7 +380,7 @@ public class InvoiceActivity extends BaseActionbarActivity implements View.OnCli
 					if (result.isSuccess()) {
 						//上传成功后，就要删除旧的发票
 						if (!TextUtils.isEmpty(info.photoId)) {
-							File cacheDirFile = MyApplication.getInstance().getCachedPhotoFile(info.photoId);
+							File cacheDirFile = MyApplication.getInstance().getCacheFile(info.photoId);
 							
 							if (cacheDirFile.exists()) {
 								cacheDirFile.delete();

@@ -42,7 +42,7 @@ class LoadPolicyRunnable implements Runnable {
 		}
 		// Closing the dialog is posted to the UI thread and happens on every path, before the
 		// outcome is handled.
-		MyApplication.getInstance().postOnUiThread(new HidePolicyDialogRunnable(this));
+		MyApplication.getInstance().post(new HidePolicyDialogRunnable(this));
 		if (result.isSuccess()) {
 			// On success the browser opens the url from the result, titled with the policy button
 			// label.

@@ -37,6 +37,6 @@ class LoadRepairDataRunnable implements Runnable {
 			StreamUtils.closeQuietly(is);
 		}
 		// Both the success and error paths end here with a single UI post.
-		MyApplication.getInstance().postOnUiThread(new ShowRepairResultRunnable(this, result));
+		MyApplication.getInstance().post(new ShowRepairResultRunnable(this, result));
 	}
 }

@@ -143,7 +143,7 @@ public class NewQuickRepairFragment extends ModleBaseFragment implements View.On
                 new AlertDialog.Builder(getActivity()).b(repairType.equals("T01") ? R.string.sure_install_tips : (repairType.equals("T02") ? R.string.sure_repair_tips : R.string.sure_maintennace_tips)).a(android.R.string.ok, new QuickRepairDialogListener(this)).b(android.R.string.cancel, null).c();
             }
         } else {
-            MyApplication.getInstance().showInfo(R.string.login_tip);
+            MyApplication.getInstance().showMessage(R.string.login_tip);
             LoginActivity.start(getActivity(), getArguments());
         }
     }
@@ -267,7 +267,7 @@ public class NewQuickRepairFragment extends ModleBaseFragment implements View.On
             savedKy = appConstants.ky;
             savedXinghao = appConstants.xinghao;
         } else {
-            MyApplication.getInstance().showInfo(R.string.msg_qrcode_not_bx_card);
+            MyApplication.getInstance().showMessage(R.string.msg_qrcode_not_bx_card);
         }
     }
 
@@ -338,7 +338,7 @@ public class NewQuickRepairFragment extends ModleBaseFragment implements View.On
                 if (dateSelected) {
                     showTimePicker();
                 } else {
-                    MyApplication.getInstance().showInfo(R.string.msg_select_date);
+                    MyApplication.getInstance().showMessage(R.string.msg_select_date);
                 }
                 break;
             case R.id.menu_choose:
@@ -374,7 +374,7 @@ public class NewQuickRepairFragment extends ModleBaseFragment implements View.On
         // The capture file has a fixed name in the temp dir. A leftover from an earlier session is
         // deleted unless saved state says a capture is still waiting to be compressed. This
         // matters because the submit task uploads the file whenever it exists.
-        captureFile = new File(MyApplication.getInstance().getTempDir(""), ".capture");
+        captureFile = new File(MyApplication.getInstance().getAppDir(""), ".capture");
         arguments = getArguments();
         if (savedInstanceState != null) {
             hasCaptureFile = savedInstanceState.getBoolean("mHasCaptureFile", false);
@@ -676,7 +676,7 @@ public class NewQuickRepairFragment extends ModleBaseFragment implements View.On
                 // The JSON is signed under the action name "AddYuYue" and posted in the "para"
                 // field.
                 inputStream = StreamUtils.openPostStream(ApiUrls.getApiUrl(), "para",
-                        MyApplication.getInstance().signRequest(json.toString(), "AddYuYue"),
+                        MyApplication.getInstance().buildRequestParam(json.toString(), "AddYuYue"),
                         MyApplication.getInstance().getRequestParams());
                 apiResult = ApiResult.parse(StreamUtils.readString(inputStream));
                 if (apiResult.isSuccess()) {

@@ -69,10 +69,10 @@ public class PhoneRepairNoticeActivity extends BaseActionbarActivity {
 		case R.string.xzcp_13:
 			// Code 101 matches the default repairCode that PhoneRepairNoticeFragment sets along
 			// with the xzcp_13 title.
-			BrowserActivity.start(mContext, ApiUrls.buildPriceUrl("101"), mContext.getString(R.string.title_maintanence_price_reference));
+			BrowserActivity.start(mContext, ApiUrls.getPriceReferenceUrl("101"), mContext.getString(R.string.title_maintanence_price_reference));
 			break;
 		case R.string.xzcp_14:
-			BrowserActivity.start(mContext, ApiUrls.buildPriceUrl("106"), mContext.getString(R.string.title_maintanence_price_reference));
+			BrowserActivity.start(mContext, ApiUrls.getPriceReferenceUrl("106"), mContext.getString(R.string.title_maintanence_price_reference));
 			break;
 		default:
 			return super.onOptionsItemSelected(item);

@@ -139,7 +139,7 @@ public class PhoneRepairPostFragment extends BaseFragment implements View.OnClic
 				}
 			}
 		} else {
-			MyApplication.getInstance().promptLogin(getActivity());
+			MyApplication.getInstance().showLoginRequired(getActivity());
 		}
 		
 		return result;

@@ -26,7 +26,7 @@ class QrGeneratorCallback implements QrCodeGenerator.Callback {
         // A null bitmap is dropped and the image view keeps its current content. Setting the
         // bitmap is posted to the UI thread because SetBitmapRunnable touches views.
         if (bitmap != null) {
-            MyApplication.getInstance().postOnUiThread(new SetBitmapRunnable(this, bitmap));
+            MyApplication.getInstance().post(new SetBitmapRunnable(this, bitmap));
         }
     }
 }

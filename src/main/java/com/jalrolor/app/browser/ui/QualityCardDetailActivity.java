@@ -145,7 +145,7 @@ public class QualityCardDetailActivity extends BaseActionbarActivity implements 
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
-			MyApplication.getInstance().showError(e.getMessage());
+			MyApplication.getInstance().showMessage(e.getMessage());
 		}
 	}
 	
@@ -236,7 +236,7 @@ public class QualityCardDetailActivity extends BaseActionbarActivity implements 
 					// 只有在本地出错的情况下，才显示刷新提示
 					showRefreshError(R.string.msg_update_weather_error);
 				} 
-				MyApplication.getInstance().showError(apiResult.message);
+				MyApplication.getInstance().showMessage(apiResult.message);
 			}
 		}
 	}

@@ -136,7 +136,7 @@ public class QualityCardList extends BaseListActivity {
 			super.onPostExecute(result);
 			dismissDialog(10008);
 			// Shown whether or not the delete succeeded.
-			MyApplication.getInstance().showError(result.message);
+			MyApplication.getInstance().showMessage(result.message);
 		}
 	}
 
@@ -231,7 +231,7 @@ public class QualityCardList extends BaseListActivity {
 				PhoneUtils.dial(context, holder.card.dealerPhone);
 				break;
 			case R.id.button_share:
-				PhoneUtils.share(context, context.getString(R.string.menu_share), String.format(shareFormat, holder.card.brandName, ApiUrls.getShareLink(holder.card.key)));
+				PhoneUtils.share(context, context.getString(R.string.menu_share), String.format(shareFormat, holder.card.brandName, ApiUrls.getShareUrl(holder.card.key)));
 				break;
 			}
 		}

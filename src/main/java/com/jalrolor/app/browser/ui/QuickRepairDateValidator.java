@@ -49,7 +49,7 @@ class QuickRepairDateValidator extends BookingTimeRule {
 		// Both ends are included, so 8 and 19 pass and 7 and 20 fail.
 		boolean result = hour >= 8 && hour <= 19;
 		if (!result && tips) {
-			MyApplication.getInstance().showTip(R.string.select_time_out_of_service_tips);
+			MyApplication.getInstance().showMessage(R.string.select_time_out_of_service_tips);
 		}
 		return result;
 	}
@@ -58,7 +58,7 @@ class QuickRepairDateValidator extends BookingTimeRule {
 	public boolean isDateAvailable(int year, int month, int day, boolean tips) {
 		boolean result = isFutureDate(year, month, day);
 		if (!result && tips) {
-			MyApplication.getInstance().showTip(R.string.select_date_out_of_service_tips);
+			MyApplication.getInstance().showMessage(R.string.select_date_out_of_service_tips);
 		}
 		
 		return result;
@@ -69,7 +69,7 @@ class QuickRepairDateValidator extends BookingTimeRule {
 		// Re-checks the date already stored in the fragment's calendar, not new picker input.
 		boolean result = isFutureDate(fragment.calendar.get(Calendar.YEAR), fragment.calendar.get(Calendar.MONTH), fragment.calendar.get(Calendar.DAY_OF_MONTH));
 		if (!result && tips) {
-			MyApplication.getInstance().showTip(R.string.select_date_out_of_service_tips);
+			MyApplication.getInstance().showMessage(R.string.select_date_out_of_service_tips);
 		}
 		return result;
 	}
@@ -79,7 +79,7 @@ class QuickRepairDateValidator extends BookingTimeRule {
 		// Accepts on-the-hour times only: 9:00 passes, 9:30 fails.
 		boolean result = minuate == 0;
 		if (!result && tips) {
-			MyApplication.getInstance().showTip(R.string.select_clock_tips);
+			MyApplication.getInstance().showMessage(R.string.select_clock_tips);
 		}
 		return result;
 	}
@@ -89,7 +89,7 @@ class QuickRepairDateValidator extends BookingTimeRule {
 		int hour = fragment.calendar.get(Calendar.HOUR_OF_DAY);
 		boolean result = hour >= 8 && hour <= 19;
 		if (!result && tips) {
-			MyApplication.getInstance().showTip(R.string.select_time_out_of_service_tips);
+			MyApplication.getInstance().showMessage(R.string.select_time_out_of_service_tips);
 		}
 		return result;
 	}
@@ -98,7 +98,7 @@ class QuickRepairDateValidator extends BookingTimeRule {
 	public boolean isSelectedMinuteAvailable(boolean tips) {
 		boolean result = fragment.calendar.get(Calendar.MINUTE) == 0;
 		if (!result && tips) {
-			MyApplication.getInstance().showTip(R.string.select_clock_tips);
+			MyApplication.getInstance().showMessage(R.string.select_clock_tips);
 		}
 		return result;
 	}

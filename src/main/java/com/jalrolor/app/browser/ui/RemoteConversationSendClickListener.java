@@ -18,7 +18,7 @@ class RemoteConversationSendClickListener implements DialogInterface.OnClickList
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if(!NetworkMonitor.getInstance().isConnected()) {
-            MyApplication.getInstance().showText(MyApplication.getInstance().getNoNetworkMessage());
+            MyApplication.getInstance().showMessage(MyApplication.getInstance().getNetworkErrorMessage());
         }else {
             String msg = inputText.getText().toString().trim();
             if(!TextUtils.isEmpty(msg)) {   

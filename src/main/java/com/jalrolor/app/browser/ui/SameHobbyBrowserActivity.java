@@ -99,7 +99,7 @@ public final class SameHobbyBrowserActivity extends BaseActionbarActivity {
 				// The cache file is named from the URL's hash code, e.g. "12345.html". Once
 				// written, it is read on every later load of that URL instead of downloading
 				// again.
-				File htmlFile = MyApplication.getInstance().getFile(null, url.hashCode()+".html");
+				File htmlFile = MyApplication.getInstance().getFileInDirectory(null, url.hashCode()+".html");
 				publishProgress(process);
 				// A cached page jumps from 10 straight to 80. A download reports 50 and 70 along
 				// the way.
@@ -147,7 +147,7 @@ public final class SameHobbyBrowserActivity extends BaseActionbarActivity {
 				e.printStackTrace();
 				// On any failure, the error message text is loaded into the WebView as if it were
 				// the page.
-				html = MyApplication.getInstance().getExceptionMessage(e);
+				html = MyApplication.getInstance().getErrorMessage(e);
 			}
 			return html;
 		}

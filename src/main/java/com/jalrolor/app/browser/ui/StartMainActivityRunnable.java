@@ -10,7 +10,7 @@ class StartMainActivityRunnable implements Runnable {
     }
     @Override
     public void run() {
-        Logger.d("WelcomeActivity", "StartMainActivityRunnable.run()");
+        Logger.logDebug("WelcomeActivity", "StartMainActivityRunnable.run()");
         if (!activity.isFinishing()) {
             // 检查有新版本
             UpdateService.startUpdateCheck(activity.context);

@@ -428,7 +428,7 @@ public class ViewRemoteConversationListActivity extends BaseActivity implements 
     }
 	final void sendInputText() {
     	if (!NetworkMonitor.getInstance().isNetworkAvailable()) {
-    		MyApplication.getInstance().showError(MyApplication.getInstance().getNetworkErrorMessage());
+    		MyApplication.getInstance().showMessage(MyApplication.getInstance().getNetworkErrorMessage());
     	} else {
     		String text = inputEdit.getText().toString().trim();
     		if (!TextUtils.isEmpty(text)) {
@@ -436,7 +436,7 @@ public class ViewRemoteConversationListActivity extends BaseActivity implements 
     			// rejected, and 512 is sent.
     			if (text.length() > 512) {
     				// 限制禁止随意键入长文本
-    				MyApplication.getInstance().showTextTooLong(R.string.msg_too_long_text_for_conversation);
+    				MyApplication.getInstance().showMessage(R.string.msg_too_long_text_for_conversation);
     			} else {
     				sendMessage(text);
     			}
@@ -506,7 +506,7 @@ public class ViewRemoteConversationListActivity extends BaseActivity implements 
                 handler.removeMessages(11001);
                 handler.sendEmptyMessageDelayed(11001, 250);
 			} else {
-				MyApplication.getInstance().showError(result.message);
+				MyApplication.getInstance().showMessage(result.message);
 			}
 		}
     	
@@ -591,7 +591,7 @@ public class ViewRemoteConversationListActivity extends BaseActivity implements 
 		protected void onPostExecute(ApiResult result) {
 			super.onPostExecute(result);
 			if (!result.isSuccess()) {
-				MyApplication.getInstance().showError(result.message);
+				MyApplication.getInstance().showMessage(result.message);
 			}
 			// Removing any pending 11000 first merges quick repeated loads into one refresh 250 ms
 			// later.

@@ -31,7 +31,7 @@ class WelcomeInitThread extends Thread{
     }
     @Override
     public void run() {
-        Logger.d("WelcomeActivity", "InitThread.run()");
+        Logger.logDebug("WelcomeActivity", "InitThread.run()");
         if (firstStartup || upgraded) {
             FileUtils.copyAsset(activity.context, "device", ".png", ".db");
             if (firstStartup) {
@@ -45,7 +45,7 @@ class WelcomeInitThread extends Thread{
         else if (shouldRestoreDb) {
 
             if(FileUtils.copyFile(tempFile, activity.getDatabasePath("device.db"))) {
-                Logger.d("WelcomeActivity", "delete tem "+tempFile.getAbsolutePath());
+                Logger.logDebug("WelcomeActivity", "delete tem "+tempFile.getAbsolutePath());
                 tempFile.delete();
                 DatabaseInitializer.initialize(dbTask.value);
             }
@@ -56,6 +56,6 @@ class WelcomeInitThread extends Thread{
         if (!activity.isFinishing()) {
             MyApplication.getInstance().postDelayed(activity.startMainRunnable, 500L);
         }
-        Logger.d("WelcomeActivity", "InitThread.done()");
+        Logger.logDebug("WelcomeActivity", "InitThread.done()");
     }
 }

@@ -129,9 +129,9 @@ public class XingHaoPickerActivity extends BaseActionbarActivity implements Sear
             InputStream is = null;
             try {
                 if (file.exists() && file.length() > 0) {
-                    Logger.d("XingHaoPickerActivity", "getCachedXinghaoFile exised " + file.getAbsolutePath());
+                    Logger.logDebug("XingHaoPickerActivity", "getCachedXinghaoFile exised " + file.getAbsolutePath());
                     is = new FileInputStream(file);
-                    Logger.d("XingHaoPickerActivity", "parse cachedXinghaoFile " + file.getAbsolutePath());
+                    Logger.logDebug("XingHaoPickerActivity", "parse cachedXinghaoFile " + file.getAbsolutePath());
                     try {
                         List<BaseEntity> xinghaolist = ContactQuery.parseXinghaoList(is, pinPaiCode);
                         // The list and its sections are built only once. A later run leaves the
@@ -205,7 +205,7 @@ public class XingHaoPickerActivity extends BaseActionbarActivity implements Sear
                         // The unreadable cache file is deleted, so the next QueryServiceTask finds
                         // no file and downloads the list again.
                         boolean deleted = file.delete();
-                        Logger.w("XingHaoPickerActivity", "getServiceDataList delete cahed xinghao file " + file.getAbsolutePath() + "deleted " + deleted + ", reason XinghaoObject.parse(is, mPinPaiCode) return error " + e.getMessage());
+                        Logger.logWarn("XingHaoPickerActivity", "getServiceDataList delete cahed xinghao file " + file.getAbsolutePath() + "deleted " + deleted + ", reason XinghaoObject.parse(is, mPinPaiCode) return error " + e.getMessage());
                     }
                 }
 
@@ -422,7 +422,7 @@ public class XingHaoPickerActivity extends BaseActionbarActivity implements Sear
         protected ApiResult doInBackground(Void... arg0) {
             ApiResult result = new ApiResult();
 
-            Logger.d("XingHaoPickerActivity", "QueryAllXingHaoForPinpaiTask getServiceDataList " + pinPaiCode);
+            Logger.logDebug("XingHaoPickerActivity", "QueryAllXingHaoForPinpaiTask getServiceDataList " + pinPaiCode);
             InputStream is = null;
             OutputStream os = null;
             // A missing brand code is looked up from leixing and pinPai, or from xid when one was
@@ -444,10 +444,10 @@ public class XingHaoPickerActivity extends BaseActionbarActivity implements Sear
                     // An existing non-empty cache file counts as success without any network
                     // access. The actual parsing is left to LoadCachedTask.
                     if (xinghaoFile.exists() && xinghaoFile.length() > 0) {
-                        Logger.d("XingHaoPickerActivity", "getCachedXinghaoFile exised " + xinghaoFile.getAbsolutePath());
+                        Logger.logDebug("XingHaoPickerActivity", "getCachedXinghaoFile exised " + xinghaoFile.getAbsolutePath());
                         is = new FileInputStream(xinghaoFile);
 
-                        Logger.d("XingHaoPickerActivity", "parse cachedXinghaoFile " + xinghaoFile.getAbsolutePath());
+                        Logger.logDebug("XingHaoPickerActivity", "parse cachedXinghaoFile " + xinghaoFile.getAbsolutePath());
                         result.code = 1;
 
                     } else if (!NetworkMonitor.getInstance().isConnected()) {
@@ -455,13 +455,13 @@ public class XingHaoPickerActivity extends BaseActionbarActivity implements Sear
                         result.message = MyApplication.getInstance().getString(R.string.msg_can_not_access_network);
                     } else {
 
-                        Logger.d("XingHaoPickerActivity", "getCachedXinghaoFile not exised " + xinghaoFile.getAbsolutePath());
+                        Logger.logDebug("XingHaoPickerActivity", "getCachedXinghaoFile not exised " + xinghaoFile.getAbsolutePath());
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("code", pinPaiCode);
                         is = StreamUtils.openStream(ContactQuery.createRequest("para", jsonObject.toString()), MyApplication.getInstance().getRequestParams());
 
                         if (is == null) {
-                            Logger.d("XingHaoPickerActivity", "can't open connection mPinPaiCode=" + pinPaiCode);
+                            Logger.logDebug("XingHaoPickerActivity", "can't open connection mPinPaiCode=" + pinPaiCode);
                             result.message = MyApplication.getInstance().getString(R.string.msg_download_xinghao_error);
                         } else if (FileUtils.saveStream(is, xinghaoFile)) {
                             result.code = 1;
@@ -687,7 +687,7 @@ public class XingHaoPickerActivity extends BaseActionbarActivity implements Sear
                 // A cancelled filter returns a null cursor instead of a partial one, so a
                 // superseded query cannot hand half its matches to the suggestion list.
                 if (isCancelled()) {
-                    Logger.d("XingHaoPickerActivity", "FilterAsyncTask is canceled by user");
+                    Logger.logDebug("XingHaoPickerActivity", "FilterAsyncTask is canceled by user");
                     cursor = null;
                     break;
                 }

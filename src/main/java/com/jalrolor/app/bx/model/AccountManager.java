@@ -30,7 +30,7 @@ public class AccountManager {
 	 * Get the Singleton instance of AccountManager, we must call setContext(context) before using its methods.
 	 */
 	public static AccountManager getInstance(){
-		Logger.logDebug("HaierAccountManager", "getInstance "+instance+", appName="+MyApplication.getInstance().getAppName());
+		Logger.logDebug("HaierAccountManager", "getInstance "+instance+", appName="+MyApplication.getInstance().getCurrentProcessName());
 		if (instance == null) {
 			synchronized (AccountManager.class) {
 				if (instance == null) {

@@ -21,7 +21,7 @@ class AcceptOrderCallback implements Runnable {
 			task.activity.updateUi();
 			task.activity.extras.putInt("extra_type", 1);
 		} else {
-			MyApplication.getInstance().showErrorMessage(result.message);
+			MyApplication.getInstance().showMessage(result.message);
 			task.errorView.setText(R.string.msg_update_weather_error);
 			task.progressBar.setVisibility(View.GONE);
             // 点击后重新加载

@@ -48,10 +48,10 @@ class AcceptOrderTask extends Thread {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			result.message = MyApplication.getInstance().getExceptionMessage(e);
+			result.message = MyApplication.getInstance().getErrorMessage(e);
 		} finally {
 			StreamUtils.closeQuietly(in);
 		}
-		MyApplication.getInstance().postToUi(new AcceptOrderCallback(this, result));
+		MyApplication.getInstance().post(new AcceptOrderCallback(this, result));
 	}
 }

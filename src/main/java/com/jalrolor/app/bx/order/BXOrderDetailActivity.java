@@ -1030,7 +1030,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 				queryJson.put("pingjia", params[0]);
 				queryJson.put("orderno", bxOrder.orderNo);
 				Logger.logDebug("BXOrderDetailActoivity", "PostEvaluateTask orderno " + bxOrder.orderNo);
-				String apiUrl = ApiUrls.buildPostEvaluateUrl("para", queryJson.toString());
+				String apiUrl = ApiUrls.getPostEvaluateUrl("para", queryJson.toString());
 				in = StreamUtils.openStream(apiUrl, MyApplication.getInstance().getRequestParams());
 				String string = StreamUtils.readString(in);
 				result = ApiResult.parse(string);

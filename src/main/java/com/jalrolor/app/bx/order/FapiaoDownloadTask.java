@@ -30,6 +30,6 @@ class FapiaoDownloadTask extends Thread {
 		} finally {
 			StreamUtils.closeQuietly(in);
 		}
-		MyApplication.getInstance().postToUi(new FapiaoDownloadFinishedTask(this));
+		MyApplication.getInstance().post(new FapiaoDownloadFinishedTask(this));
 	}
 }

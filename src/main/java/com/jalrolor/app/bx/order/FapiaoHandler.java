@@ -38,7 +38,7 @@ class FapiaoHandler extends Handler {
 						AppConstants.openFapiao(activity.mContext, activity.bxOrder);
 					}
 				} else {
-					MyApplication.getInstance().showErrorMessage(data.getString("message"));
+					MyApplication.getInstance().showMessage(data.getString("message"));
 				}
 				HandlerManager.getInstance().unregisterHandler(activity.refreshHandler);
 			}

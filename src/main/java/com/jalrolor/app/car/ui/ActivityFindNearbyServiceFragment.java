@@ -65,7 +65,7 @@ public class ActivityFindNearbyServiceFragment extends BaseFragment implements V
 	}
 	
 	private void requestLocation() {
-		MyApplication.getInstance().showWaitMessage(R.string.msg_wait_request_location);
+		MyApplication.getInstance().showMessage(R.string.msg_wait_request_location);
 		ComLocationService.startLocation(getActivity(), 60);
 	}
 	
@@ -73,7 +73,7 @@ public class ActivityFindNearbyServiceFragment extends BaseFragment implements V
 	 * Shows a wait message naming the keyword. Results are delivered to poiSearchListener.
 	 */
 	public void searchNearby( LatLng latLng, String key, int radius, int pageCapacity, int pageNum) {
-		MyApplication.getInstance().showWaitMessage(getString(R.string.format_msg_wait_request_search, key));
+		MyApplication.getInstance().showMessage(getString(R.string.format_msg_wait_request_search, key));
 		poiSearch.searchNearby(new PoiNearbySearchOption()
 				.location(latLng).keyword(key).radius(radius).pageCapacity(pageCapacity).pageNum(pageNum));
 	}

@@ -68,7 +68,7 @@ public class CarTrafficViolationQueryActivity extends BaseActivity implements Vi
 		case R.id.button_xinghao_search:
 			String pinpai = brandInput.getText().toString().trim();
 			if (TextUtils.isEmpty(brandInput.getText().toString().trim())) {
-				MyApplication.getInstance().showNotice(R.string.product_brand);
+				MyApplication.getInstance().showMessage(R.string.product_brand);
 			} else {
 				// Request code 4 is matched in onActivityResult to apply the picked model.
 				startActivityForResult(XingHaoPickerActivity.createIntent(mContext, "", getString(R.string.xzcp_17), pinpai), 4);
@@ -230,9 +230,9 @@ public class CarTrafficViolationQueryActivity extends BaseActivity implements Vi
 			carInfo.frameNumber = frameNumberInput.getText().toString().trim();
 			if (TextUtils.isEmpty(carInfo.frameNumber)) {
 				if (violationCity.classNo > 0 && carInfo.frameNumber.length() != violationCity.classNo) {
-					MyApplication.getInstance().showText(getString(R.string.hint_format_chejia_number, violationCity.classNo));
+					MyApplication.getInstance().showMessage(getString(R.string.hint_format_chejia_number, violationCity.classNo));
 				} else {
-					MyApplication.getInstance().showText(getString(R.string.hint_format_chejia_number_all));
+					MyApplication.getInstance().showMessage(getString(R.string.hint_format_chejia_number_all));
 				}
 				return false;
 			}
@@ -241,9 +241,9 @@ public class CarTrafficViolationQueryActivity extends BaseActivity implements Vi
 			carInfo.engineNumber = engineNumberInput.getText().toString().trim();
 			if (TextUtils.isEmpty(carInfo.engineNumber)) {
 				if (violationCity.engineNo > 0 && carInfo.engineNumber.length() != violationCity.engineNo) {
-					MyApplication.getInstance().showText(getString(R.string.hint_format_fadongji_number, violationCity.engineNo));
+					MyApplication.getInstance().showMessage(getString(R.string.hint_format_fadongji_number, violationCity.engineNo));
 				} else {
-					MyApplication.getInstance().showText(getString(R.string.hint_format_fadongji_number_all));
+					MyApplication.getInstance().showMessage(getString(R.string.hint_format_fadongji_number_all));
 				}
 				return false;
 			}

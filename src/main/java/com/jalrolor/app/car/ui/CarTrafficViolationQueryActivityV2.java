@@ -97,12 +97,12 @@ public class CarTrafficViolationQueryActivityV2 extends BaseActivity implements 
 			carInfo.chejiaNumber = chejiaInput.getText().toString().trim();
 			if (queryConfig.classNo > 0) {
 				if (carInfo.chejiaNumber.length() < queryConfig.classNo) {
-					MyApplication.getInstance().showMessageText(getString(R.string.hint_format_chejia_number, queryConfig.classNo));
+					MyApplication.getInstance().showMessage(getString(R.string.hint_format_chejia_number, queryConfig.classNo));
 					return false;
 				}
 			} else if (queryConfig.classNo == 0) {
 				if (TextUtils.isEmpty(carInfo.chejiaNumber)) {
-					MyApplication.getInstance().showMessageText(getString(R.string.hint_format_chejia_number_all));
+					MyApplication.getInstance().showMessage(getString(R.string.hint_format_chejia_number_all));
 					return false;
 				}
 			}
@@ -111,12 +111,12 @@ public class CarTrafficViolationQueryActivityV2 extends BaseActivity implements 
 			carInfo.engineNumber = fadongjiInput.getText().toString().trim();
 			if (queryConfig.engineNo > 0) {
 				if (carInfo.engineNumber.length() < queryConfig.engineNo) {
-					MyApplication.getInstance().showMessageText(getString(R.string.hint_format_fadongji_number, queryConfig.engineNo));
+					MyApplication.getInstance().showMessage(getString(R.string.hint_format_fadongji_number, queryConfig.engineNo));
 					return false;
 				}
 			} else if (queryConfig.engineNo == 0) {
 				if (TextUtils.isEmpty(carInfo.engineNumber)) {
-					MyApplication.getInstance().showMessageText(getString(R.string.hint_format_fadongji_number_all));
+					MyApplication.getInstance().showMessage(getString(R.string.hint_format_fadongji_number_all));
 					return false;
 				}
 			}
@@ -181,7 +181,7 @@ public class CarTrafficViolationQueryActivityV2 extends BaseActivity implements 
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Logger.debug("CarTrafficViolationQueryActivity", "onActivityResult() requestCode=" + requestCode + ", resultCode=" + resultCode);
+		Logger.logDebug("CarTrafficViolationQueryActivity", "onActivityResult() requestCode=" + requestCode + ", resultCode=" + resultCode);
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case 4: {
@@ -211,7 +211,7 @@ public class CarTrafficViolationQueryActivityV2 extends BaseActivity implements 
 		case R.id.button_xinghao_search:
 			String brandname = brandInput.getText().toString().trim();
 			if (TextUtils.isEmpty(brandInput.getText().toString().trim())) {
-				MyApplication.getInstance().showToast(R.string.product_brand);
+				MyApplication.getInstance().showMessage(R.string.product_brand);
 				break;
 			}
 			Intent xinghaoIntent = XingHaoPickerActivity.createIntent(mContext, "", getString(R.string.xzcp_17), brandname);

@@ -150,7 +150,7 @@ public class MyCarsFragment extends BaseListFragment implements View.OnClickList
 				adapter.getCursor().requery();
 				adapter.notifyDataSetChanged();
 			}
-			MyApplication.getInstance().showErrorMessage(result.message);
+			MyApplication.getInstance().showMessage(result.message);
 		}
 
 		@Override
@@ -737,7 +737,7 @@ public class MyCarsFragment extends BaseListFragment implements View.OnClickList
 			}
 			break;
 		case R.id.button_evaluate:
-		    StringBuilder url = new StringBuilder(ApiUrls.getEvaluateUrl());
+		    StringBuilder url = new StringBuilder(ApiUrls.getEvaluatePageUrl());
 		    url.append("from=app").append("&uid=").append(holder.car.uid).append("").append(holder.car.cardId)
 		            .append("&").append("key").append("=").append(AccountManager.getInstance().getToken())
 		            .append("&").append("url").append("=")

@@ -86,7 +86,7 @@ public class Nearest4SMaintenancePointFragment extends BaseListFragment implemen
 	 */
 	private void requestLocation() {
 		
-		MyApplication.getInstance().showWarning(R.string.pull_to_refresh_locationing_label);
+		MyApplication.getInstance().showMessage(R.string.pull_to_refresh_locationing_label);
 		ComLocationService.startLocation(getActivity(), 60);
 		//收到位置消息之后再处理查询结果
 		MyApplication.getInstance().postDelayed(new ShowRefreshingTask(this), 250L);
@@ -308,7 +308,7 @@ public class Nearest4SMaintenancePointFragment extends BaseListFragment implemen
 			if (!TextUtils.isEmpty(holder.point.getPhone())) {
 				PhoneUtils.dial(getActivity(), holder.point.getPhone());
 			} else {
-				MyApplication.getInstance().showInfo(R.string.no_tel_tips);
+				MyApplication.getInstance().showMessage(R.string.no_tel_tips);
 			}
 			break;
 		case R.id.mal_point_location:
@@ -490,7 +490,7 @@ public class Nearest4SMaintenancePointFragment extends BaseListFragment implemen
 						locationInfo.adminCode = HomeObject.getAdminCode(getActivity().getContentResolver(), locationInfo.province, locationInfo.city, locationInfo.district);
 						// Set before forceRefresh because buildRequest and bindView read it.
 						location = event.location;
-						MyApplication.getInstance().showWaitMessage(getString(R.string.format_msg_wait_request_search, arguments.getString("extra_title")));
+						MyApplication.getInstance().showMessage(getString(R.string.format_msg_wait_request_search, arguments.getString("extra_title")));
 						forceRefresh();
 					}
 				} else {

@@ -146,7 +146,7 @@ public class NewQuickRepairFragmentForCar extends ModleBaseFragment implements V
             .setNegativeButton(android.R.string.cancel, null).show();
       }
     } else {
-      MyApplication.getInstance().showMessageById(R.string.login_tip);
+      MyApplication.getInstance().showMessage(R.string.login_tip);
       LoginActivity.startIntent(getActivity(), getArguments());
     }
   }
@@ -220,7 +220,7 @@ public class NewQuickRepairFragmentForCar extends ModleBaseFragment implements V
       lastScanKy = appConstants.ky;
       lastScanXinghao = appConstants.xinghao;
     } else {
-      MyApplication.getInstance().showMessageById(R.string.msg_qrcode_not_bx_card);
+      MyApplication.getInstance().showMessage(R.string.msg_qrcode_not_bx_card);
     }
   }
 
@@ -277,7 +277,7 @@ public class NewQuickRepairFragmentForCar extends ModleBaseFragment implements V
         if (dateChosen) {
           showTimePicker();
         } else {
-          MyApplication.getInstance().showMessageById(R.string.msg_select_date);
+          MyApplication.getInstance().showMessage(R.string.msg_select_date);
         }
         break;
 

@@ -47,7 +47,7 @@ class PolicyFetchTask implements Runnable {
         } else {
             // After an exception, result is the fresh ApiResult with only the exception message
             // set.
-            MyApplication.getInstance().showError(result.message);
+            MyApplication.getInstance().showMessage(result.message);
         }
     }
 }

@@ -35,7 +35,7 @@ class ServiceHoursValidator extends BookingTimeRule {
 	public boolean checkDate(int year, int month, int day, boolean showTips) {
 		boolean outOfTime = !isAfterToday(year, month, day);
 		if (outOfTime && showTips) {
-			MyApplication.getInstance().showInfo(R.string.select_date_out_of_service_tips);
+			MyApplication.getInstance().showMessage(R.string.select_date_out_of_service_tips);
 		}
 		return !outOfTime;
 	}
@@ -45,7 +45,7 @@ class ServiceHoursValidator extends BookingTimeRule {
 		boolean outOfTime = hour < 8 || hour > 19;
 
 		if (outOfTime && showTips) {
-			MyApplication.getInstance().showInfo(R.string.select_time_out_of_service_tips);
+			MyApplication.getInstance().showMessage(R.string.select_time_out_of_service_tips);
 		}
 		return !outOfTime;
 	}
@@ -57,7 +57,7 @@ class ServiceHoursValidator extends BookingTimeRule {
 		int day = fragment.calendar.get(Calendar.DAY_OF_MONTH);
 		boolean outOfTime = !isAfterToday(year, month, day);
 		if (outOfTime && showTips) {
-			MyApplication.getInstance().showInfo(R.string.select_date_out_of_service_tips);
+			MyApplication.getInstance().showMessage(R.string.select_date_out_of_service_tips);
 		}
 		return !outOfTime;
 	}
@@ -66,7 +66,7 @@ class ServiceHoursValidator extends BookingTimeRule {
 	public boolean checkMinute(int minute, boolean showTips) {
 		boolean outOfTime = !(minute == 0);
 		if (outOfTime && showTips) {
-			MyApplication.getInstance().showInfo(R.string.select_clock_tips);
+			MyApplication.getInstance().showMessage(R.string.select_clock_tips);
 		}
 		return !outOfTime;
 	}
@@ -79,7 +79,7 @@ class ServiceHoursValidator extends BookingTimeRule {
 		boolean outOfTime = hour < 8
 				|| hour > 19;
 		if (outOfTime && showTips) {
-			MyApplication.getInstance().showInfo(R.string.select_time_out_of_service_tips);
+			MyApplication.getInstance().showMessage(R.string.select_time_out_of_service_tips);
 		}
 		return !outOfTime;
 	}
@@ -88,7 +88,7 @@ class ServiceHoursValidator extends BookingTimeRule {
 	public boolean checkSelectedMinute(boolean showTips) {
 		boolean outOfTime = !(fragment.calendar.get(Calendar.MINUTE) == 0);
 		if (outOfTime && showTips) {
-			MyApplication.getInstance().showInfo(R.string.select_clock_tips);
+			MyApplication.getInstance().showMessage(R.string.select_clock_tips);
 		}
 		return !outOfTime;
 	}

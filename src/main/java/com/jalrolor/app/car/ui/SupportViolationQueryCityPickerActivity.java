@@ -106,7 +106,7 @@ public class SupportViolationQueryCityPickerActivity extends BaseActivity implem
 	 */
 	private void startLocating() {
 		selectedCity = null;
-		MyApplication.getInstance().showStatusMessage(R.string.pull_to_refresh_locationing_label);
+		MyApplication.getInstance().showMessage(R.string.pull_to_refresh_locationing_label);
 		ComLocationService.requestLocation(mContext, 60);
 	}
 	

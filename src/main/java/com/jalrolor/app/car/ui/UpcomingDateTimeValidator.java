@@ -35,7 +35,7 @@ class UpcomingDateTimeValidator extends BookingTimeRule {
 	public boolean checkDate(int year, int month, int day, boolean showTips) {
 		boolean outOfTime = !isFutureDate(year, month, day);
 		if (outOfTime && showTips) {
-			MyApplication.getInstance().showWarning(R.string.select_date_out_of_service_tips_for_phone);
+			MyApplication.getInstance().showMessage(R.string.select_date_out_of_service_tips_for_phone);
 		}
 		return !outOfTime;
 	}
@@ -58,7 +58,7 @@ class UpcomingDateTimeValidator extends BookingTimeRule {
 				|| (yearOffset == 0 && monthOffset == 0 && dayOffset == 0 && ((hour - c.get(Calendar.HOUR_OF_DAY)) <= 2));
 
 		if (outOfTime && showTips) {
-			MyApplication.getInstance().showWarning(R.string.select_time_out_of_service_tips_for_phone);
+			MyApplication.getInstance().showMessage(R.string.select_time_out_of_service_tips_for_phone);
 		}
 		return !outOfTime;
 	}
@@ -70,7 +70,7 @@ class UpcomingDateTimeValidator extends BookingTimeRule {
 		int day = fragment.calendar.get(Calendar.DAY_OF_MONTH);
 		boolean outOfTime = !isFutureDate(year, month, day);
 		if (outOfTime && showTips) {
-			MyApplication.getInstance().showWarning(R.string.select_date_out_of_service_tips_for_phone);
+			MyApplication.getInstance().showMessage(R.string.select_date_out_of_service_tips_for_phone);
 		}
 		return !outOfTime;
 	}
@@ -80,7 +80,7 @@ class UpcomingDateTimeValidator extends BookingTimeRule {
 		// Only minute 0 passes; bookings are on the hour.
 		boolean outOfTime = !(minute == 0);
 		if (outOfTime && showTips) {
-			MyApplication.getInstance().showWarning(R.string.select_clock_tips);
+			MyApplication.getInstance().showMessage(R.string.select_clock_tips);
 		}
 		return !outOfTime;
 	}
@@ -97,7 +97,7 @@ class UpcomingDateTimeValidator extends BookingTimeRule {
 				|| hour > 19
 				|| (yearOffset == 0 && monthOffset == 0 && dayOffset == 0 && ((hour - c.get(Calendar.HOUR_OF_DAY)) <= 2));
 		if (outOfTime && showTips) {
-			MyApplication.getInstance().showWarning(R.string.select_time_out_of_service_tips_for_phone);
+			MyApplication.getInstance().showMessage(R.string.select_time_out_of_service_tips_for_phone);
 		}
 		return !outOfTime;
 	}
@@ -106,7 +106,7 @@ class UpcomingDateTimeValidator extends BookingTimeRule {
 	public boolean checkSelectedMinute(boolean showTips) {
 		boolean outOfTime = !(fragment.calendar.get(Calendar.MINUTE) == 0);
 		if (outOfTime && showTips) {
-			MyApplication.getInstance().showWarning(R.string.select_clock_tips);
+			MyApplication.getInstance().showMessage(R.string.select_clock_tips);
 		}
 		return !outOfTime;
 	}

@@ -21,7 +21,7 @@ class SendTextDialogListener implements DialogInterface.OnClickListener {
         // Connectivity is checked first, so nothing is sent while offline; the network error text
         // is shown instead.
         if (!NetworkMonitor.getInstance().isConnected()) {
-            MyApplication.getInstance().showMessageText(MyApplication.getInstance().getNetworkErrorMessage());
+            MyApplication.getInstance().showMessage(MyApplication.getInstance().getNetworkErrorMessage());
         } else {
             String removeText = inputText.getText().toString().trim();
             // Blank input is dropped silently. Trimmed text over 512 characters is refused with a

@@ -112,7 +112,7 @@ public class CouponCardView extends CardView {
 			// the avatar image untouched.
 			if (!TextUtils.isEmpty(coupon.sellerLogo)) {
 				final String cookie = PhotoManager.getPhotoId(coupon.sellerLogo, null);
-				File cacheFile = MyApplication.getInstance().getCacheFile("coupon", cookie+".logo");
+				File cacheFile = MyApplication.getInstance().getFileInDirectory("coupon", cookie+".logo");
 	            PhotoManager.getInstance().displayPhoto("CouponCardView", 
 	            		avatarView, PhotoManager.joinCacheKey(coupon.sellerLogo, cacheFile.getAbsolutePath()), null, PhotoManager.PhotoType.IMAGE);
 			} 

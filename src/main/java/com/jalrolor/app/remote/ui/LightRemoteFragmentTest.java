@@ -570,7 +570,7 @@ public class LightRemoteFragmentTest extends BaseFragment implements View.OnClic
 				if (response.isSuccess()) {
 					Logger.logDebug(TAG, "upload success");
 				} else {
-					MyApplication.getInstance().showErrorMessage(getResources().getString(R.string.upload_failed));
+					MyApplication.getInstance().showMessage(getResources().getString(R.string.upload_failed));
 					uploadCode();
 				}
 				Bundle arg = new Bundle();

@@ -139,7 +139,7 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener,
 			return;
 		}
 		if (codeCount==0) {
-			MyApplication.getInstance().showWarning(
+			MyApplication.getInstance().showMessage(
 					getResources().getString(R.string.not_set_code));
 			return;
 		}

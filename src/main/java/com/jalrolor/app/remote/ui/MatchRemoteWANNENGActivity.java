@@ -528,7 +528,7 @@ public class MatchRemoteWANNENGActivity extends BaseActionbarActivity implements
 								e.printStackTrace();
 							}
 							apiResponse = ApiResponse
-									.parseResult(StreamUtils.readString(recordStream));
+									.parse(StreamUtils.readString(recordStream));
 							if (apiResponse.isSuccess() && apiResponse.data != null) {
 								String rid = apiResponse.data.toString();
 								if (device.getId() != null && RemoteDeviceDao.queryDeviceId(getContentResolver(), device.getId(), AccountManager.getInstance().getUidString()) != -1) {

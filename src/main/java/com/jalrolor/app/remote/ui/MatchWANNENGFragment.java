@@ -174,7 +174,7 @@ public class MatchWANNENGFragment extends BaseFragment implements View.OnClickLi
 				}
 				handler.sendEmptyMessage(1);
 			} else {
-                MyApplication.getInstance().showWarning(getResources().getString(R.string.not_set_code));
+                MyApplication.getInstance().showMessage(getResources().getString(R.string.not_set_code));
 			}
 		}
 	}

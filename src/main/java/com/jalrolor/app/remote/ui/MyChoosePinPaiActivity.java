@@ -88,15 +88,15 @@ public class MyChoosePinPaiActivity extends BaseActionbarActivity implements Ada
     protected boolean checkIntent(Intent intent) {
        extras = intent.getExtras();
         if (extras == null) {
-            Logger.d(TAG, "checkIntent failed, due to mBundles is null");
+            Logger.logDebug(TAG, "checkIntent failed, due to mBundles is null");
         } else {
-            Logger.info(TAG, "checkIntent true, find mBundles=" + extras);
+            Logger.logInfo(TAG, "checkIntent true, find mBundles=" + extras);
         }
         // The activity starts only when extras exist and carry a non-empty "ky" value. Every other
         // case returns false.
         key = extras != null ? extras.getString("ky") : null;
         if(TextUtils.isEmpty(key)){
-        	 Logger.d(TAG, "checkIntent failed, due to mKy3 is null");
+        	 Logger.logDebug(TAG, "checkIntent failed, due to mKy3 is null");
         }else{
         	return extras != null;
         }

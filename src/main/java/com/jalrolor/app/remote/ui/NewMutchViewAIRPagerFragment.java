@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.jalrolor.app.bjwarrantycard.MyApplication;
 import com.jalrolor.app.bjwarrantycard.R;
-import com.jalrolor.app.bjwarrantycard.ApiResponse;
+import com.jalrolor.app.bjwarrantycard.ApiUrls.ApiResponse;
 import com.jalrolor.app.bx.model.AccountManager;
 import com.jalrolor.app.bx.service.PhotoManager;
 import com.jalrolor.app.browser.ui.BaseFragment;

@@ -258,7 +258,7 @@ public class STB2RemoteFragment extends BaseFragment implements View.OnClickList
 	private void sendCode(int keycode){
 		byte[] data = codeMap.get(keycode);
 		if(data != null){
-			Logger.d(TAG, data.toString());
+			Logger.logDebug(TAG, data.toString());
 			// Emitter readiness and wired-headset state are read at the moment of the press, so
 			// each send sees the current hardware state.
 			boolean sendRet = CodeSender.send(data, sendCount, device.getPort(),

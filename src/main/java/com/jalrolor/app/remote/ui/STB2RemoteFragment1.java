@@ -134,7 +134,7 @@ public class STB2RemoteFragment1 extends BaseFragment implements View.OnClickLis
 	private void sendCode(int keycode){
 		byte[] data = codeMap.get(keycode);
 		if(data != null){
-			Logger.d(TAG, data.toString());
+			Logger.logDebug(TAG, data.toString());
 			// Emitter readiness and wired-headset state are read at the moment of the press.
 			boolean sendRet = CodeSender.send(data, sendCount, device.getPort(),
 					EmitterManager.getInstance().isReady(),

@@ -434,7 +434,7 @@ public class STBANDTVRemoteFragment extends BaseFragment implements View.OnClick
 				sendStbKey(16429);
 			} else if (mode == 7) {
 				// Mode 7 has no STB menu code, so only a notice is shown.
-				MyApplication.getInstance().showNotSupported("not support");
+				MyApplication.getInstance().showUnsupportedMessage();
 			}
 			break;
 		case R.id.stbtv_stb_one:

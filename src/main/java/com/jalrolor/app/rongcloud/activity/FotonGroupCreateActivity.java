@@ -89,7 +89,7 @@ public class FotonGroupCreateActivity extends BaseActionbarActivity implements V
             } catch (Exception e) {
                 e.printStackTrace();
                 result.code = -1;
-                result.message = MyApplication.getInstance().getExceptionMessage(e);
+                result.message = MyApplication.getInstance().getErrorMessage(e);
             }
 
             return result;
@@ -110,7 +110,7 @@ public class FotonGroupCreateActivity extends BaseActionbarActivity implements V
             if (result.isSuccess()) {
                 avatorView.setImageBitmap(bitmap);
             } else {
-                MyApplication.getInstance().showError(result.message);
+                MyApplication.getInstance().showMessage(result.message);
             }
         }
     }
@@ -155,7 +155,7 @@ public class FotonGroupCreateActivity extends BaseActionbarActivity implements V
             } catch (Exception e) {
                 e.printStackTrace();
                 result.code = -1;
-                result.message =  MyApplication.getInstance().getExceptionMessage(e);
+                result.message =  MyApplication.getInstance().getErrorMessage(e);
             }
             return result;
         }
@@ -176,7 +176,7 @@ public class FotonGroupCreateActivity extends BaseActionbarActivity implements V
                 RongIM.getInstance().startGroupChat(mContext, group.getRongGroupId(), group.mGroupName);
                 finish();
             } else {
-                MyApplication.getInstance().showError(result.message);
+                MyApplication.getInstance().showMessage(result.message);
             }
         }
     }
@@ -235,7 +235,7 @@ public class FotonGroupCreateActivity extends BaseActionbarActivity implements V
         setContentView(R.layout.group_new_activity);
         // The avatar file has a fixed name. A leftover file is deleted so that an image from an
         // earlier visit is not taken as a new capture.
-        avatorFile = MyApplication.getInstance().getAvatarFile(null, "0000000000000001.png");
+        avatorFile = MyApplication.getInstance().getFileInDirectory(null, "0000000000000001.png");
         if (avatorFile!=null&&avatorFile.exists()) {
             avatorFile.delete();
         }

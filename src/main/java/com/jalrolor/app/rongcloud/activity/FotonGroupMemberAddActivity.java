@@ -373,7 +373,7 @@ public class FotonGroupMemberAddActivity extends BaseActionbarActivity {
                     builder.show();
                 }
             } else {
-                MyApplication.getInstance().showErrorMessage(result.message);
+                MyApplication.getInstance().showMessage(result.message);
             }
         }
     }
@@ -502,7 +502,7 @@ public class FotonGroupMemberAddActivity extends BaseActionbarActivity {
             @Override
             public void callback(ApiResult result, RongGroupObject groupObject1) {
                 // The server message is shown on success as well as on failure.
-                MyApplication.getInstance().showErrorMessage(result.message);
+                MyApplication.getInstance().showMessage(result.message);
                 if (result.isSuccess()) {
                     // The field is read here rather than the parameter, so this callback acts on
                     // the type of the most recent call; the earlier update task was cancelled by

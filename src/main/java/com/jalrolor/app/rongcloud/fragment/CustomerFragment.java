@@ -152,7 +152,7 @@ public class CustomerFragment extends BaseListFragment implements View.OnClickLi
 					}
 					// The header view is rebound through the main thread rather than from this
 					// method.
-					MyApplication.getInstance().postOnMainThread(new Runnable() {
+					MyApplication.getInstance().post(new Runnable() {
 						@Override
 						public void run() {
 							bindItemView(kefuView);
@@ -244,7 +244,7 @@ public class CustomerFragment extends BaseListFragment implements View.OnClickLi
 							if (TextUtils.isEmpty(bC.imageUrl)) {
 								holder.customer.imageUrl = "xygj";
 							}
-							MyApplication.getInstance().postOnMainThread(new Runnable() {
+							MyApplication.getInstance().post(new Runnable() {
 								@Override
 								public void run() {
 									bindItemView(kefuView);
@@ -392,7 +392,7 @@ public class CustomerFragment extends BaseListFragment implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		// cacheFile is set here; hasCache, shouldRefresh, loadCursor and loadFromStream all need
 		// onCreate to have run.
-		cacheFile = MyApplication.getInstance().getImFile("im", "customer.cache");
+		cacheFile = MyApplication.getInstance().getFileInDirectory("im", "customer.cache");
 		Resources res = getResources();
 		defaultAvatar = res.getDrawable(R.drawable.baoxiuka_avator_default_scan);
 	}

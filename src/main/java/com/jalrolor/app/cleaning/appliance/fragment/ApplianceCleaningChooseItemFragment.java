@@ -265,7 +265,7 @@ public class ApplianceCleaningChooseItemFragment extends BaseFragment implements
 			if (!TextUtils.isEmpty(item.imageUrl)) {
 				String imageUrl = MyApplication.buildFileName(item.imageUrl);
 				String fileName  = imageUrl;
-				File saveFile = MyApplication.getInstance().getCachedFile(null, fileName);
+				File saveFile = MyApplication.getInstance().getFileInDirectory(null, fileName);
 				// The cache key pairs the remote URL with the local cache file path.
 				String joinCacheKey = PhotoManager.joinCacheKey(item.imageUrl, saveFile.getAbsolutePath());
 				PhotoManager.getInstance().displayPhoto("ApplianceCleaningChooseItemFragment", holder.iconView, joinCacheKey, null, PhotoManager.PhotoType.IMAGE);
@@ -317,7 +317,7 @@ public class ApplianceCleaningChooseItemFragment extends BaseFragment implements
 						ActivityApplianceYuyue.start(getActivity(), extras);
 					} catch (JSONException e) {
 						e.printStackTrace();
-						MyApplication.getInstance().showMessageText(MyApplication.getInstance().getErrorMessage(e));
+						MyApplication.getInstance().showMessage(MyApplication.getInstance().getErrorMessage(e));
 					}
 				}
 			}

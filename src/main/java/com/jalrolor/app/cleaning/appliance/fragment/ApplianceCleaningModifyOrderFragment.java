@@ -449,7 +449,7 @@ public class ApplianceCleaningModifyOrderFragment extends BaseFragment implement
                 requestJson.put("payType", payMethod.getPayType());
                 requestJson.put("couponid", coupon == null ? "" : coupon.number);
 
-                is = StreamUtils.openPostStream(ApiUrls.getApiUrl(), "para", MyApplication.signParams(requestJson.toString(), "AddQingXi"), MyApplication.getInstance().getRequestParams());
+                is = StreamUtils.openPostStream(ApiUrls.getApiUrl(), "para", MyApplication.buildRequestParam(requestJson.toString(), "AddQingXi"), MyApplication.getInstance().getRequestParams());
                 result = ApiResult.parse(StreamUtils.readString(is));
                 if (result.isSuccess()) {
                     if (result.data != null) {
@@ -590,7 +590,7 @@ public class ApplianceCleaningModifyOrderFragment extends BaseFragment implement
                 startActivityForResult(ChoosePayMethodActivity.createIntent(getActivity(), null), REQUEST_CHOOSE_PAY_METHOD);
             }
         } else {
-            MyApplication.getInstance().showTipRes(R.string.login_tip);
+            MyApplication.getInstance().showMessage(R.string.login_tip);
             LoginActivity.start(getActivity(), getArguments());
         }
     }
@@ -608,7 +608,7 @@ public class ApplianceCleaningModifyOrderFragment extends BaseFragment implement
                         .show();
             }
         } else {
-            MyApplication.getInstance().showTipRes(R.string.login_tip);
+            MyApplication.getInstance().showMessage(R.string.login_tip);
             LoginActivity.start(getActivity(), getArguments());
         }
     }
@@ -633,11 +633,11 @@ public class ApplianceCleaningModifyOrderFragment extends BaseFragment implement
     private boolean validateForm() {
         boolean formPass = false;
         if (TextUtils.isEmpty(buyAddressText.getText().toString().trim())) {
-            MyApplication.getInstance().showErrorRes(R.string.msg_empty_post_address);
+            MyApplication.getInstance().showMessage(R.string.msg_empty_post_address);
         } else if (TextUtils.isEmpty(buyNameInput.getText().toString().trim())) {
-            MyApplication.getInstance().showErrorRes(R.string.msg_empty_post_name);
+            MyApplication.getInstance().showMessage(R.string.msg_empty_post_name);
         } else if (TextUtils.isEmpty(buyTelInput.getText().toString().trim())) {
-            MyApplication.getInstance().showErrorRes(R.string.msg_empty_post_tel);
+            MyApplication.getInstance().showMessage(R.string.msg_empty_post_tel);
         }
         else if(TextUtils.isEmpty(dateText.getText().toString().trim())){
         	showInputHint(R.string.date);

@@ -70,7 +70,7 @@ public class YuyueItemLayout extends LinearLayout implements View.OnClickListene
             if (currentCount < yuyueObject.maxCount) {
                 countText.setText(String.valueOf(currentCount + 1));
             } else {
-                MyApplication.getInstance().showMessageText(String.format(countLimitFormat, yuyueObject.maxCount));
+                MyApplication.getInstance().showMessage(String.format(countLimitFormat, yuyueObject.maxCount));
             }
         } else if (id == R.id.button_delete) {
             deleteSelfFromParent();

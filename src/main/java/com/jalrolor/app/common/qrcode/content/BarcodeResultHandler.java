@@ -226,7 +226,7 @@ public final class BarcodeResultHandler extends ResultHandler {
       super.onTaskFinished(result);
       progressDialog.dismiss();
       if (!isCancelled()) {
-        MyApplication.getInstance().showMessageText(result.message);
+        MyApplication.getInstance().showMessage(result.message);
       }
     }
   }
@@ -339,7 +339,7 @@ public final class BarcodeResultHandler extends ResultHandler {
           }
         }
         else {
-          MyApplication.getInstance().showMessageText(errorMessage);
+          MyApplication.getInstance().showMessage(errorMessage);
         }
       }
     }

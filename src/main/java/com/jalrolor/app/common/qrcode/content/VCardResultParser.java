@@ -103,7 +103,7 @@ public final class VCardResultParser extends ResultParser {
         byte[] data = new byte[4096];
         if (!TextUtils.isEmpty(card.phone)) {
           // Read the cached photo file
-          File photoFile = MyApplication.getInstance().getContactPhotoFile(card.phone);
+          File photoFile = MyApplication.getInstance().getCacheFile(card.phone);
           FileInputStream fileInputStream = null;
           ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
           try {
@@ -127,7 +127,7 @@ public final class VCardResultParser extends ResultParser {
           FileInputStream fileInputStream = null;
           InputStream iPhoto = null;
           ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-          File photoFile = MyApplication.getInstance().getContactPhotoFile(card.phone);
+          File photoFile = MyApplication.getInstance().getCacheFile(card.phone);
           try {
             fileOutputStream = new FileOutputStream(photoFile);
             iPhoto = StreamUtils.openStream(photoFullUrl, MyApplication.getInstance().getRequestParams());
