@@ -153,7 +153,7 @@ public class BxCarCardDetailActivity extends BaseActionbarActivity implements Vi
 		Bundle bundle = intent.getBundleExtra("key");
 		parsedResult = QrParseResult.fromBundle(bundle);
 		if (parsedResult == null) {
-			Logger.d("BxCardDetailActivity", "checkIntent mHaierParsedResult null from Bundle=" + bundle);
+			Logger.logDebug("BxCardDetailActivity", "checkIntent mHaierParsedResult null from Bundle=" + bundle);
 		}
 		// A missing or unparseable bundle yields false.
 		return parsedResult != null;
@@ -296,12 +296,12 @@ public class BxCarCardDetailActivity extends BaseActionbarActivity implements Vi
 			InputStream inputStream = null;
 			try {
 				if (parsedResult.getCardType() == QrParseResult.CardType.CAR_FOR_FOTON) {
-					inputStream = StreamUtils.openStream(ApiUrls.getCarCardUrl(parsedResult.getId()), MyApplication.getInstance().getHttpExecutor());
+					inputStream = StreamUtils.openStream(ApiUrls.getCarCardUrl(parsedResult.getId()), MyApplication.getInstance().getRequestParams());
 					carInfo = new CarInfo();
 					if (QrParseResult.QrResultParser.parse(inputStream, carInfo) == null) {
 						// Status 1 marks a response the parser could not turn into a CarInfo;
 						// errorMessage stays unset here.
-						apiResult.statusCode = 1;
+						apiResult.code = 1;
 						return apiResult;
 					}
 				}
@@ -309,9 +309,9 @@ public class BxCarCardDetailActivity extends BaseActionbarActivity implements Vi
 				e.printStackTrace();
 				// On an exception statusCode is left as constructed and only the message is filled
 				// in for the dialog.
-				apiResult.errorMessage = MyApplication.getInstance().exceptionToString(e);
+				apiResult.message = MyApplication.getInstance().getErrorMessage(e);
 			} finally {
-				StreamUtils.closeStream(inputStream);
+				StreamUtils.closeQuietly(inputStream);
 			}
 			return apiResult;
 		}
@@ -333,7 +333,7 @@ public class BxCarCardDetailActivity extends BaseActionbarActivity implements Vi
 			} else {
 				// Status -2 keeps the content area showing instead of the retry view; the message
 				// dialog is still shown.
-				if (result.statusCode == -2) {
+				if (result.code == -2) {
 					if (contentLayout.getVisibility() == View.GONE) {
 						contentLayout.setVisibility(View.VISIBLE);
 					}
@@ -343,7 +343,7 @@ public class BxCarCardDetailActivity extends BaseActionbarActivity implements Vi
 				} else {
 					showRefreshError(R.string.msg_update_weather_error);
 				}
-				DialogHelper.showMessageDialog(mContext, result.errorMessage);
+				DialogHelper.showMessageDialog(mContext, result.message);
 			}
 		}
 

@@ -42,11 +42,11 @@ class CardViewFragmentHandler extends Handler {
                             AppConstants.openFapiao(fragment.getActivity(), fragment.cardInfo);
                         }
                     } else {
-                        MyApplication.getInstance().showFailureMessage(message);
+                        MyApplication.getInstance().showMessage(message);
                     }
                     // The handler unregisters only when the photo id matched, after both success
                     // and failure.
-                    HandlerManager.getInstance().unregister(fragment.handler);
+                    HandlerManager.getInstance().unregisterHandler(fragment.handler);
                 }
                 // Message 12288 returns here and never reaches super.handleMessage.
                 return;

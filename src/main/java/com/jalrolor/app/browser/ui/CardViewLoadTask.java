@@ -21,7 +21,7 @@ class CardViewLoadTask implements Runnable {
         ApiResult result = new ApiResult();
         InputStream inputStream = null;
         try {
-            inputStream = StreamUtils.openStream(ApiUrls.cardInfoUrl(activity.product.productKey), MyApplication.getInstance().getCookie());
+            inputStream = StreamUtils.openStream(ApiUrls.cardInfoUrl(activity.product.productKey), MyApplication.getInstance().getRequestParams());
             String response = StreamUtils.readString(inputStream);
 
             result = ApiResult.parse(response);
@@ -39,6 +39,6 @@ class CardViewLoadTask implements Runnable {
         } finally {
             StreamUtils.closeQuietly(inputStream);
         }
-        MyApplication.getInstance().postRunnable(new CardViewLoadFinishedTask(CardViewLoadTask.this, result));
+        MyApplication.getInstance().post(new CardViewLoadFinishedTask(CardViewLoadTask.this, result));
     }
 }

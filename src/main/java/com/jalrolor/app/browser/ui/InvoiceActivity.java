@@ -153,7 +153,7 @@ public class InvoiceActivity extends BaseActionbarActivity implements View.OnCli
 		
 		// Deleted on every creation so that onPickFromCameraFinish, which tests existence, only
 		// sees a file written by a new capture.
-		avatorFile = MyApplication.getInstance().getAppFile(null, "0000000000000000.png");
+		avatorFile = MyApplication.getInstance().getFileInDirectory(null, "0000000000000000.png");
 		
 		if (avatorFile != null && avatorFile.exists()) {
 			avatorFile.delete();
@@ -327,7 +327,7 @@ public class InvoiceActivity extends BaseActionbarActivity implements View.OnCli
 	private class UploadAvatorTask extends BaseAsyncTask<Void, Void, ApiResult> {
 		private Bitmap bitmap;
 		@Override
-		protected ApiResult doInBackgroundTask(Void... params) {
+		protected ApiResult runInBackground(Void... params) {
 			InputStream is = null;
 			ApiResult result = new ApiResult();
 			AccountInfo info = AccountManager.getInstance().getAccount();
@@ -371,16 +371,16 @@ public class InvoiceActivity extends BaseActionbarActivity implements View.OnCli
 				Logger.logDebug("InvoiceActivity", "UpdateAvatorTask queryObject " + queryObject.toString());
 				
 				String content = queryObject.toString();
-				is = StreamUtils.openContentStream(ApiUrls.getUploadInvoiceUrl(), "para", 
-						MyApplication.getInstance().buildParams(content, "uploadFapiao"), 
-						MyApplication.getInstance().getApiHeaders());
+				is = StreamUtils.openPostStream(ApiUrls.getUploadInvoiceUrl(), "para", 
+						MyApplication.getInstance().buildRequestParam(content, "uploadFapiao"), 
+						MyApplication.getInstance().getRequestParams());
 				// If no stream comes back, the default ApiResult is returned.
 				if (is != null) {
 					result = ApiResult.parse(StreamUtils.readString(is));
 					if (result.isSuccess()) {
 						//上传成功后，就要删除旧的发票
 						if (!TextUtils.isEmpty(info.photoId)) {
-							File cacheDirFile = MyApplication.getInstance().getCachedPhotoFile(info.photoId);
+							File cacheDirFile = MyApplication.getInstance().getCacheFile(info.photoId);
 							
 							if (cacheDirFile.exists()) {
 								cacheDirFile.delete();
@@ -437,8 +437,8 @@ public class InvoiceActivity extends BaseActionbarActivity implements View.OnCli
 		}
 
 		@Override
-		protected void onTaskResult(ApiResult result) {
-			super.onTaskResult(result);
+		protected void onTaskFinished(ApiResult result) {
+			super.onTaskFinished(result);
 			
 			InvoiceActivity.this.dismissDialog(10008);
 			// The toast appears only on success; a failure just dismisses the dialog.

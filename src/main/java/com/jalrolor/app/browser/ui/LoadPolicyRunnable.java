@@ -42,11 +42,11 @@ class LoadPolicyRunnable implements Runnable {
 		}
 		// Closing the dialog is posted to the UI thread and happens on every path, before the
 		// outcome is handled.
-		MyApplication.getInstance().postOnUiThread(new HidePolicyDialogRunnable(this));
+		MyApplication.getInstance().post(new HidePolicyDialogRunnable(this));
 		if (result.isSuccess()) {
 			// On success the browser opens the url from the result, titled with the policy button
 			// label.
-			BrowserActivity.start(fragment.getActivity(), result.url, fragment.getActivity().getString(R.string.button_baoxiu_policy));
+			BrowserActivity.start(fragment.getActivity(), result.returnData, fragment.getActivity().getString(R.string.button_baoxiu_policy));
 		}else {
 			MyApplication.getInstance().showToast(result.message);
 		}

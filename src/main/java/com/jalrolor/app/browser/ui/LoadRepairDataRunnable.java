@@ -31,12 +31,12 @@ class LoadRepairDataRunnable implements Runnable {
 		} catch (Exception e) {
 			e.printStackTrace();
 			// -2 marks a request error
-			result.statusCode = -2;
+			result.code = -2;
 			result.message = MyApplication.getInstance().getErrorMessage(e);
 		}finally{
 			StreamUtils.closeQuietly(is);
 		}
 		// Both the success and error paths end here with a single UI post.
-		MyApplication.getInstance().postOnUiThread(new ShowRepairResultRunnable(this, result));
+		MyApplication.getInstance().post(new ShowRepairResultRunnable(this, result));
 	}
 }

@@ -99,23 +99,23 @@ public final class SameHobbyBrowserActivity extends BaseActionbarActivity {
 				// The cache file is named from the URL's hash code, e.g. "12345.html". Once
 				// written, it is read on every later load of that URL instead of downloading
 				// again.
-				File htmlFile = MyApplication.getInstance().getFile(null, url.hashCode()+".html");
+				File htmlFile = MyApplication.getInstance().getFileInDirectory(null, url.hashCode()+".html");
 				publishProgress(process);
 				// A cached page jumps from 10 straight to 80. A download reports 50 and 70 along
 				// the way.
 				if (htmlFile.exists()){
-					html = StreamUtils.readToString(new FileInputStream(htmlFile));//读取本地缓存的文件
+					html = StreamUtils.readString(new FileInputStream(htmlFile));//读取本地缓存的文件
 					process[0] = 80;
 				}else{
 					//下载页面
-					InputStream is = StreamUtils.openUrl(url, null);
+					InputStream is = StreamUtils.openStream(url, null);
 					process[0] = 50;
 					publishProgress(process);
-					FileUtils.writeStreamToFile(is, htmlFile);
+					FileUtils.saveStream(is, htmlFile);
 					process[0] = 70;
 					publishProgress(process);
-					StreamUtils.close(is);
-					html = StreamUtils.readToString(new FileInputStream(htmlFile));
+					StreamUtils.closeQuietly(is);
+					html = StreamUtils.readString(new FileInputStream(htmlFile));
 					process[0] = 80;
 				}
 				// Three regex passes trim the page. The header match is non-greedy and stops at
@@ -147,7 +147,7 @@ public final class SameHobbyBrowserActivity extends BaseActionbarActivity {
 				e.printStackTrace();
 				// On any failure, the error message text is loaded into the WebView as if it were
 				// the page.
-				html = MyApplication.getInstance().getExceptionMessage(e);
+				html = MyApplication.getInstance().getErrorMessage(e);
 			}
 			return html;
 		}

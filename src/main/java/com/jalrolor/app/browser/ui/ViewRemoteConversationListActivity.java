@@ -428,7 +428,7 @@ public class ViewRemoteConversationListActivity extends BaseActionbarActivity im
     }
 	final void sendInputText() {
     	if (!NetworkMonitor.getInstance().isNetworkAvailable()) {
-    		MyApplication.getInstance().showError(MyApplication.getInstance().getNetworkErrorMessage());
+    		MyApplication.getInstance().showMessage(MyApplication.getInstance().getNetworkErrorMessage());
     	} else {
     		String text = inputEdit.getText().toString().trim();
     		if (!TextUtils.isEmpty(text)) {
@@ -436,7 +436,7 @@ public class ViewRemoteConversationListActivity extends BaseActionbarActivity im
     			// rejected, and 512 is sent.
     			if (text.length() > 512) {
     				// 限制禁止随意键入长文本
-    				MyApplication.getInstance().showTextTooLong(R.string.msg_too_long_text_for_conversation);
+    				MyApplication.getInstance().showMessage(R.string.msg_too_long_text_for_conversation);
     			} else {
     				sendMessage(text);
     			}
@@ -456,8 +456,8 @@ public class ViewRemoteConversationListActivity extends BaseActionbarActivity im
 				jsonBody.put("time", new Date().getTime());
 				jsonBody.put("content", params[0]);
 				// The request carries the session key from MyApplication.
-				inputStream = StreamUtils.openStream(ApiUrls.buildPostUrl("para", jsonBody.toString()), MyApplication.getInstance().getSessionKey());
-				result = ApiResult.parseObject(StreamUtils.readString(inputStream));
+				inputStream = StreamUtils.openStream(ApiUrls.buildPostUrl("para", jsonBody.toString()), MyApplication.getInstance().getRequestParams());
+				result = ApiResult.parse(StreamUtils.readString(inputStream));
 				if (result.isSuccess()) {
 					JSONObject msgJsonObject = result.data;
 					ConversationMessage message = new ConversationMessage();
@@ -506,7 +506,7 @@ public class ViewRemoteConversationListActivity extends BaseActionbarActivity im
                 handler.removeMessages(11001);
                 handler.sendEmptyMessageDelayed(11001, 250);
 			} else {
-				MyApplication.getInstance().showError(result.message);
+				MyApplication.getInstance().showMessage(result.message);
 			}
 		}
     	
@@ -536,17 +536,17 @@ public class ViewRemoteConversationListActivity extends BaseActionbarActivity im
 				}
 				// Requests page 1 with 30 items, passing the newest known time; -1 means nothing
 				// is saved locally yet.
-				inputStream = StreamUtils.openStream(ApiUrls.buildPagedUrl(ApiUrls.buildParamUrl("para", jsonBody.toString()), 1, 30),MyApplication.getInstance().getSessionKey());
-				result = ApiResult.parseArray(StreamUtils.readString(inputStream));
-				if (result.isSuccess() && result.items != null) {
-					final int count = result.items.length();
+				inputStream = StreamUtils.openStream(ApiUrls.buildPagedUrl(ApiUrls.buildParamUrl("para", jsonBody.toString()), 1, 30),MyApplication.getInstance().getRequestParams());
+				result = ApiResult.parse(StreamUtils.readString(inputStream));
+				if (result.isSuccess() && result.jsonArray != null) {
+					final int count = result.jsonArray.length();
 					// The newest time is collected locally and published once under the lock. For
 					// example, with mLatestTime 1000 and items at 900 and 1500, it becomes 1500.
 					// It never goes down.
 					long latestTime = mLatestTime;
 					Logger.logDebug(TAG, "LoadNewMessageAsyncTask save new messages.....");
 					for(int i =0; i <count; i++) {
-						JSONObject msgJsonObject = result.items.getJSONObject(i);
+						JSONObject msgJsonObject = result.jsonArray.getJSONObject(i);
 						ConversationMessage message = new ConversationMessage();
 						message.remoteKey = remoteChannel.key;
 						message.content = msgJsonObject.getString("cotent");
@@ -591,7 +591,7 @@ public class ViewRemoteConversationListActivity extends BaseActionbarActivity im
 		protected void onPostExecute(ApiResult result) {
 			super.onPostExecute(result);
 			if (!result.isSuccess()) {
-				MyApplication.getInstance().showError(result.message);
+				MyApplication.getInstance().showMessage(result.message);
 			}
 			// Removing any pending 11000 first merges quick repeated loads into one refresh 250 ms
 			// later.

@@ -21,7 +21,7 @@ class FapiaoDownloadTask extends Thread {
 		super.run();
 		InputStream in = null;
 		try {
-			in = StreamUtils.openStream(activity.bxOrder.photoUrl, MyApplication.getInstance().getHttpClient());
+			in = StreamUtils.openStream(activity.bxOrder.photoUrl, MyApplication.getInstance().getRequestParams());
 			if(in != null) {
 				FileUtils.saveStream(in, file);
 			}
@@ -30,6 +30,6 @@ class FapiaoDownloadTask extends Thread {
 		} finally {
 			StreamUtils.closeQuietly(in);
 		}
-		MyApplication.getInstance().postToUi(new FapiaoDownloadFinishedTask(this));
+		MyApplication.getInstance().post(new FapiaoDownloadFinishedTask(this));
 	}
 }

@@ -38,9 +38,9 @@ class FapiaoHandler extends Handler {
 						AppConstants.openFapiao(activity.mContext, activity.bxOrder);
 					}
 				} else {
-					MyApplication.getInstance().showErrorMessage(data.getString("message"));
+					MyApplication.getInstance().showMessage(data.getString("message"));
 				}
-				HandlerManager.getInstance().removeHandler(activity.refreshHandler);
+				HandlerManager.getInstance().unregisterHandler(activity.refreshHandler);
 			}
 			
 			break;

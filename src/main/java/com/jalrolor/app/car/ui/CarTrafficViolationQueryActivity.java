@@ -68,7 +68,7 @@ public class CarTrafficViolationQueryActivity extends BaseActionbarActivity impl
 		case R.id.button_xinghao_search:
 			String pinpai = brandInput.getText().toString().trim();
 			if (TextUtils.isEmpty(brandInput.getText().toString().trim())) {
-				MyApplication.getInstance().showNotice(R.string.product_brand);
+				MyApplication.getInstance().showMessage(R.string.product_brand);
 			} else {
 				// Request code 4 is matched in onActivityResult to apply the picked model.
 				startActivityForResult(XingHaoPickerActivity.createIntent(mContext, "", getString(R.string.xzcp_17), pinpai), 4);
@@ -116,7 +116,7 @@ public class CarTrafficViolationQueryActivity extends BaseActionbarActivity impl
 
 		cityText = (TextView) findViewById(R.id.traffic_violation_query_city);
 		// Restores the last city chosen; the same preference key is written in onActivityResult.
-		violationCity = CityInfo.fromJson(Preferences.getInstance().prefs.getString("lastViolationQueryCity", ""));
+		violationCity = CityInfo.fromJson(Preferences.getInstance().sharedPreferences.getString("lastViolationQueryCity", ""));
 		cityText.setText(violationCity.cityName);
 		cityText.setOnClickListener(this);
 		
@@ -196,7 +196,7 @@ public class CarTrafficViolationQueryActivity extends BaseActionbarActivity impl
 				violationCity = CityInfo.fromBundle(data.getExtras());
 				// Saved as the JSON string so that onCreate can restore the city on the next
 				// visit.
-				Preferences.getInstance().prefs.edit().putString("lastViolationQueryCity", violationCity.jsonString).commit();
+				Preferences.getInstance().sharedPreferences.edit().putString("lastViolationQueryCity", violationCity.jsonString).commit();
 				cityText.setText(violationCity.cityName);
 				refreshFields();
 			}
@@ -230,9 +230,9 @@ public class CarTrafficViolationQueryActivity extends BaseActionbarActivity impl
 			carInfo.frameNumber = frameNumberInput.getText().toString().trim();
 			if (TextUtils.isEmpty(carInfo.frameNumber)) {
 				if (violationCity.classNo > 0 && carInfo.frameNumber.length() != violationCity.classNo) {
-					MyApplication.getInstance().showText(getString(R.string.hint_format_chejia_number, violationCity.classNo));
+					MyApplication.getInstance().showMessage(getString(R.string.hint_format_chejia_number, violationCity.classNo));
 				} else {
-					MyApplication.getInstance().showText(getString(R.string.hint_format_chejia_number_all));
+					MyApplication.getInstance().showMessage(getString(R.string.hint_format_chejia_number_all));
 				}
 				return false;
 			}
@@ -241,9 +241,9 @@ public class CarTrafficViolationQueryActivity extends BaseActionbarActivity impl
 			carInfo.engineNumber = engineNumberInput.getText().toString().trim();
 			if (TextUtils.isEmpty(carInfo.engineNumber)) {
 				if (violationCity.engineNo > 0 && carInfo.engineNumber.length() != violationCity.engineNo) {
-					MyApplication.getInstance().showText(getString(R.string.hint_format_fadongji_number, violationCity.engineNo));
+					MyApplication.getInstance().showMessage(getString(R.string.hint_format_fadongji_number, violationCity.engineNo));
 				} else {
-					MyApplication.getInstance().showText(getString(R.string.hint_format_fadongji_number_all));
+					MyApplication.getInstance().showMessage(getString(R.string.hint_format_fadongji_number_all));
 				}
 				return false;
 			}
@@ -286,8 +286,8 @@ public class CarTrafficViolationQueryActivity extends BaseActionbarActivity impl
 			dismissDialog(10008);
 		}
 		@Override
-		protected void onTaskResult(Void result) {
-			super.onTaskResult(result);
+		protected void onTaskFinished(Void result) {
+			super.onTaskFinished(result);
 			dismissDialog(10008);
 			if (queryOptions != null) {
 				// Names and initials are passed as parallel arrays, so their orders must match.

@@ -146,7 +146,7 @@ public class NewQuickRepairFragmentForCar extends ModleBaseFragment implements V
             .setNegativeButton(android.R.string.cancel, null).show();
       }
     } else {
-      MyApplication.getInstance().showMessageById(R.string.login_tip);
+      MyApplication.getInstance().showMessage(R.string.login_tip);
       LoginActivity.startIntent(getActivity(), getArguments());
     }
   }
@@ -220,7 +220,7 @@ public class NewQuickRepairFragmentForCar extends ModleBaseFragment implements V
       lastScanKy = appConstants.ky;
       lastScanXinghao = appConstants.xinghao;
     } else {
-      MyApplication.getInstance().showMessageById(R.string.msg_qrcode_not_bx_card);
+      MyApplication.getInstance().showMessage(R.string.msg_qrcode_not_bx_card);
     }
   }
 
@@ -277,7 +277,7 @@ public class NewQuickRepairFragmentForCar extends ModleBaseFragment implements V
         if (dateChosen) {
           showTimePicker();
         } else {
-          MyApplication.getInstance().showMessageById(R.string.msg_select_date);
+          MyApplication.getInstance().showMessage(R.string.msg_select_date);
         }
         break;
 
@@ -528,8 +528,8 @@ public class NewQuickRepairFragmentForCar extends ModleBaseFragment implements V
     }
 
     @Override
-    protected void onResult(Bitmap bitmap) {
-      super.onResult(bitmap);
+    protected void onTaskFinished(Bitmap bitmap) {
+      super.onTaskFinished(bitmap);
       dismissDialog(10008);
       hasCaptureFile = false;
       Drawable drawable = imageView.getDrawable();
@@ -588,7 +588,7 @@ public class NewQuickRepairFragmentForCar extends ModleBaseFragment implements V
           status.put("imgstr", "");
         }
 
-        stream = StreamUtils.openPostStream(ApiUrls.getCarBookingUrl(), "para", MyApplication.getInstance().buildRequestParam(status.toString(), "CarYuYue"), MyApplication.getInstance().getRequestExtras());
+        stream = StreamUtils.openPostStream(ApiUrls.getCarBookingUrl(), "para", MyApplication.getInstance().buildRequestParam(status.toString(), "CarYuYue"), MyApplication.getInstance().getRequestParams());
         result = ApiResult.parse(StreamUtils.readString(stream));
         if (result.isSuccess() && result.data != null) {
           JSONObject jifenJSON = result.data.optJSONObject("jifen");
@@ -609,7 +609,7 @@ public class NewQuickRepairFragmentForCar extends ModleBaseFragment implements V
         result.code = -1;
         result.message = MyApplication.getInstance().getErrorMessage(e);
       } finally {
-        StreamUtils.closeStream(stream);
+        StreamUtils.closeQuietly(stream);
       }
       return result;
     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.jalrolor.app.bjwarrantycard.MyApplication;
 import com.jalrolor.app.bjwarrantycard.R;
-import com.jalrolor.app.bjwarrantycard.ApiResponse;
+import com.jalrolor.app.bjwarrantycard.ApiUrls.ApiResponse;
 import com.jalrolor.app.bx.model.AccountManager;
 import com.jalrolor.app.bx.service.PhotoManager;
 import com.jalrolor.app.browser.ui.BaseFragment;
@@ -289,7 +289,7 @@ public class NewMutchViewAIRPagerFragment extends BaseFragment implements View.O
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					inputStream = StreamUtils.openUrlStream(SecurityUtilsNativeInterface.getAirCodeUrl(j.toString()), MyApplication.getInstance().getRequestParams());
+					inputStream = StreamUtils.openStream(SecurityUtilsNativeInterface.getAirCodeUrl(j.toString()), MyApplication.getInstance().getRequestParams());
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

@@ -152,7 +152,7 @@ public class CustomerFragment extends BaseListFragment implements View.OnClickLi
 					}
 					// The header view is rebound through the main thread rather than from this
 					// method.
-					MyApplication.getInstance().postOnMainThread(new Runnable() {
+					MyApplication.getInstance().post(new Runnable() {
 						@Override
 						public void run() {
 							bindItemView(kefuView);
@@ -186,7 +186,7 @@ public class CustomerFragment extends BaseListFragment implements View.OnClickLi
 				String jsonString = StreamUtils.readString(new FileInputStream(cacheFile));
 				if (!TextUtils.isEmpty(jsonString)) {
 					ApiResult apiResult = ApiResult.parse(jsonString);
-					customers = parseCustomers(apiResult.data);
+					customers = parseCustomers(apiResult.jsonArray);
 
 				}
 			} catch (FileNotFoundException e) {
@@ -233,18 +233,18 @@ public class CustomerFragment extends BaseListFragment implements View.OnClickLi
 				}
 				// Same split as parseCustomers: the service card goes to the header, the rest go
 				// to the list.
-				int size = apiResult.data.length();
+				int size = apiResult.jsonArray.length();
 				List<BusinessCard> tempData = new ArrayList<BusinessCard>(size);
 				for (int i = 0; i < size; i++) {
 					try {
-						BusinessCard bC = BusinessCard.fromJson(apiResult.data.getJSONObject(i));
+						BusinessCard bC = BusinessCard.fromJson(apiResult.jsonArray.getJSONObject(i));
 						if (DemoContext.getInstance().isXYKefuUid(bC.uid)) {
 							ViewHolder holder = (ViewHolder) kefuView.getTag();
 							holder.customer = bC;
 							if (TextUtils.isEmpty(bC.imageUrl)) {
 								holder.customer.imageUrl = "xygj";
 							}
-							MyApplication.getInstance().postOnMainThread(new Runnable() {
+							MyApplication.getInstance().post(new Runnable() {
 								@Override
 								public void run() {
 									bindItemView(kefuView);
@@ -303,7 +303,7 @@ public class CustomerFragment extends BaseListFragment implements View.OnClickLi
 		Preferences pref = Preferences.getInstance();
 		// After one finished load, a cached list is not refreshed again unless this flag is set
 		// back to true.
-		pref.setBoolean(CustomerFragment.class.getSimpleName(), false);
+		pref.putBoolean(CustomerFragment.class.getSimpleName(), false);
 	}
 
 	@Override
@@ -380,7 +380,7 @@ public class CustomerFragment extends BaseListFragment implements View.OnClickLi
 				}
 				break;
 			case R.id.button_call:
-				PhoneUtils.callPhone(getActivity(), holder.customer.cellPhone);
+				PhoneUtils.dial(getActivity(), holder.customer.cellPhone);
 				break;
 		}
 	}
@@ -392,7 +392,7 @@ public class CustomerFragment extends BaseListFragment implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		// cacheFile is set here; hasCache, shouldRefresh, loadCursor and loadFromStream all need
 		// onCreate to have run.
-		cacheFile = MyApplication.getInstance().getImFile("im", "customer.cache");
+		cacheFile = MyApplication.getInstance().getFileInDirectory("im", "customer.cache");
 		Resources res = getResources();
 		defaultAvatar = res.getDrawable(R.drawable.baoxiuka_avator_default_scan);
 	}

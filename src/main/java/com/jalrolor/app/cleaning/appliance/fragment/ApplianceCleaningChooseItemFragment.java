@@ -131,9 +131,9 @@ public class ApplianceCleaningChooseItemFragment extends BaseFragment implements
 		InputStream is = null;
 		List<ApplianceItem> items = new ArrayList<ApplianceItem>();
 		try {
-			is = StreamUtils.openUrl(WashPriceApi.getUrl(), MyApplication.getInstance().getRequestParams());
-			ApiResult apiResult = ApiResult.parse(StreamUtils.readContent(is));
-			if (apiResult.isOk()) {
+			is = StreamUtils.openStream(WashPriceApi.getUrl(), MyApplication.getInstance().getRequestParams());
+			ApiResult apiResult = ApiResult.parse(StreamUtils.readString(is));
+			if (apiResult.isSuccess()) {
 				title = apiResult.message;
 				int len = apiResult.jsonArray.length();
 				items = new ArrayList<ApplianceItem>(len);
@@ -156,7 +156,7 @@ public class ApplianceCleaningChooseItemFragment extends BaseFragment implements
 		} catch (IOException e) {
 			e.printStackTrace();
 		}finally {
-			StreamUtils.closeStream(is);
+			StreamUtils.closeQuietly(is);
 		}
 		EventBus.getDefault().post(items);
 	}
@@ -265,7 +265,7 @@ public class ApplianceCleaningChooseItemFragment extends BaseFragment implements
 			if (!TextUtils.isEmpty(item.imageUrl)) {
 				String imageUrl = MyApplication.buildFileName(item.imageUrl);
 				String fileName  = imageUrl;
-				File saveFile = MyApplication.getInstance().getCachedFile(null, fileName);
+				File saveFile = MyApplication.getInstance().getFileInDirectory(null, fileName);
 				// The cache key pairs the remote URL with the local cache file path.
 				String joinCacheKey = PhotoManager.joinCacheKey(item.imageUrl, saveFile.getAbsolutePath());
 				PhotoManager.getInstance().displayPhoto("ApplianceCleaningChooseItemFragment", holder.iconView, joinCacheKey, null, PhotoManager.PhotoType.IMAGE);
@@ -317,7 +317,7 @@ public class ApplianceCleaningChooseItemFragment extends BaseFragment implements
 						ActivityApplianceYuyue.start(getActivity(), extras);
 					} catch (JSONException e) {
 						e.printStackTrace();
-						MyApplication.getInstance().showMessageText(MyApplication.getInstance().getErrorMessage(e));
+						MyApplication.getInstance().showMessage(MyApplication.getInstance().getErrorMessage(e));
 					}
 				}
 			}
