@@ -143,7 +143,7 @@ public class ViewRemoteConversationListActivity extends BaseActivity implements 
 		// Duplicates are detected by remote key plus server id, so fetching the same page twice
 		// never adds rows. It returns false when the row already exists or the insert returns a
 		// null uri.
-		if (DatabaseContent.queryId(contentResolver, DatabaseContent.RemoteMessages.CONTENT_URI, "data1=? and data3=?",
+		if (com.jalrolor.app.bx.database.AccountTable.queryId(contentResolver, DatabaseContent.RemoteMessages.CONTENT_URI, "data1=? and data3=?",
 				new String[]{message.remoteKey, String.valueOf(message.serverId)}) <= 0) {
 			Uri uri = contentResolver.insert(DatabaseContent.RemoteMessages.CONTENT_URI, values);
 			Logger.logDebug(TAG, "saveInDatebase insert " + message.content + ", uri=" + uri);

@@ -73,7 +73,7 @@ public class InvoiceInfo extends BaseModel{
 	 */
 	public static int deleteInvoicesForAccount(ContentResolver contentResolver, long uid, String type) {
 		int delete = contentResolver.delete(AccountTable.Invoice.CONTENT_URI, InvoiceInfo.SELECTION_BY_UID_AND_FAPIAO_TYPE, new String[]{String.valueOf(uid), type});
-		Logger.d(TAG, "deleteAllInvoiceInDatabaseForAccount uid#"+uid+", delete "+delete);
+		Logger.logDebug(TAG, "deleteAllInvoiceInDatabaseForAccount uid#"+uid+", delete "+delete);
 		return delete;
 	}
 	

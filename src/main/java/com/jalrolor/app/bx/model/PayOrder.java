@@ -214,7 +214,7 @@ public class PayOrder extends BaseModel {
 
 		final String[] selectionArg = new String[]{String.valueOf(uid), String.valueOf(aliId)};
 		java.lang.String selectionKey = UID_AND_SID_SELECTION;
-		final long exsitedKeyId = AccountTable.getExistedId(cr, AccountTable.PayOrderContent.CONTENT_URI, selectionKey, selectionArg);
+		final long exsitedKeyId = AccountTable.queryId(cr, AccountTable.PayOrderContent.CONTENT_URI, selectionKey, selectionArg);
 		Uri saveUri = null;
 		// An existing match updates every row with this uid and aliId, not only exsitedKeyId. The
 		// result is true when at least one row changed.

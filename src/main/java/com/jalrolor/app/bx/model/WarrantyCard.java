@@ -222,7 +222,7 @@ public class WarrantyCard extends BaseModel {
 		values.put(PROJECTION[11], price);
 		//更新或者添加键
 		final String selection = "uid=? and data8=?";
-		final long exsitedKeyId = AccountTable.getExistedId(cr, AccountTable.WarrantyCardContent.CONTENT_URI, selection, new String[]{String.valueOf(uid), String.valueOf(sid)});
+		final long exsitedKeyId = AccountTable.queryId(cr, AccountTable.WarrantyCardContent.CONTENT_URI, selection, new String[]{String.valueOf(uid), String.valueOf(sid)});
 		Uri saveUri = null;
 		int updated = 0;
 		if (exsitedKeyId > 0) {

@@ -79,7 +79,7 @@ public class AppAboutActivity extends BaseActionbarActivity implements View.OnCl
         // latestVersionCodeName falls back to an empty string when nothing is stored, so the
         // version text can show no name.
         versionNameView.setText(getString(R.string.format_current_sw_version, latestVersionCodeName));
-        dbVersionNameView.setText(getString(R.string.format_current_db_version, com.jalrolor.app.bx.database.DatabaseHelper.getDatabaseVersion()));
+        dbVersionNameView.setText(getString(R.string.format_current_db_version, com.jalrolor.app.bx.database.DatabaseHelper.getVersion()));
         // The token row is clickable (copy to clipboard) only when a token exists. Otherwise its
         // listener is cleared, so a row bound earlier cannot copy an empty token.
         if (TextUtils.isEmpty(PushManager.getInstance().getDeviceToken())) {

@@ -62,9 +62,9 @@ public class CouponObject extends BaseModel {
     public String category = "0";
 
     public static final String[] COLUMNS = {
-            "", "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "", "", "", "",
-            "", "", "", ""
+            "_id", "uid", "data1", "data2", "data3", "data4", "data5", "data6", "data7",
+            "data8", "data9", "data10", "data11", "data12", "data13", "data14", "data15", "data16", "data17", "data18",
+            "data19", "data20", "data21", "data22"
     };
 
     public static final String selectionUid = COLUMNS[1]+"=?";
@@ -84,7 +84,7 @@ public class CouponObject extends BaseModel {
     }
 
     public static String selectionByCategory(String category) {
-        return validSelectionAnd(COLUMNS[14] + "" + category + "");
+        return validSelectionAnd(COLUMNS[14] + "='" + category + "'");
     }
 
     public static String validSelection() {
@@ -128,13 +128,13 @@ public class CouponObject extends BaseModel {
     public static CouponObject fromBundle(Bundle bundle) {
         Bundle b = bundle.getBundle("CouponObject");
         CouponObject couponObject = new CouponObject();
-        couponObject.id = b.getLong("");
+        couponObject.id = b.getLong("mId");
         couponObject.uid = b.getLong("mUID");
         couponObject.status = b.getInt("mStatus");
-        couponObject.couponId = b.getLong("");
+        couponObject.couponId = b.getLong("mCouponId");
         couponObject.dateBegin = b.getLong("mDateBegin");
         couponObject.dateEnd = b.getLong("mDateEnd");
-        couponObject.code = b.getString("");
+        couponObject.code = b.getString("mCouponCode");
         couponObject.coinValue = b.getString("mCouponCoinValue");
         couponObject.realCoinValue = b.getDouble("mCouponRealCoinValue");
         couponObject.sellerName = b.getString("mSellerName");
@@ -191,7 +191,7 @@ public class CouponObject extends BaseModel {
     }
 
     @Override
-    public boolean save(ContentResolver cr, ContentValues cv) {
+    public boolean saveInDatabase(ContentResolver cr, ContentValues cv) {
         ContentValues values = new ContentValues();
         values.put(COLUMNS[1], uid);
         values.put(COLUMNS[2], status);
@@ -252,13 +252,13 @@ public class CouponObject extends BaseModel {
     public Bundle toBundle() {
         Bundle b = new Bundle();
         b.putLong("mUID", uid);
-        b.putLong("", id);
+        b.putLong("mId", id);
         b.putInt("mStatus", status);
         b.putLong("mDateBegin", dateBegin);
         b.putLong("mDateEnd", dateEnd);
-        b.putString("", code);
+        b.putString("mCouponCode", code);
         b.putString("mCouponCoinValue", coinValue);
-        b.putLong("", couponId);
+        b.putLong("mCouponId", couponId);
         b.putString("mCouponNumber", number);
         b.putString("mSellerName", sellerName);
         b.putString("mSellerLogo", sellerLogo);
