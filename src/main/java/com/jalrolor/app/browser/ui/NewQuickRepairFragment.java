@@ -196,9 +196,9 @@ public class NewQuickRepairFragment extends ModleBaseFragment implements View.On
 
         // Short-circuit order: checkTime runs only after checkDate passes, and checkSlot only
         // after both pass.
-        if (!timeRule.checkDate(true)
-                || !timeRule.checkTime(true)
-                || !timeRule.checkSlot(true)) {
+        if (!timeRule.isSelectedDateAvailable(true)
+                || !timeRule.isSelectedHourAvailable(true)
+                || !timeRule.isSelectedMinuteAvailable(true)) {
             return result;
         }
 
@@ -544,10 +544,10 @@ public class NewQuickRepairFragment extends ModleBaseFragment implements View.On
         @Override
         public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
             super.onTimeChanged(view, hourOfDay, minute);
-            boolean hourValid = timeRule.isHourValid(hourOfDay, true);
+            boolean hourValid = timeRule.isHourAvailable(hourOfDay, true);
             getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(hourValid);
             if (hourValid) {
-                getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(timeRule.isMinuteValid(minute, true));
+                getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(timeRule.isMinuteAvailable(minute, true));
             }
         }
 
@@ -557,7 +557,7 @@ public class NewQuickRepairFragment extends ModleBaseFragment implements View.On
             // Below Lollipop, the OK state is set once on show from checkTime. From Lollipop on,
             // it is set only by later changes.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                boolean timeValid = timeRule.checkTime(true);
+                boolean timeValid = timeRule.isSelectedHourAvailable(true);
                 getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(timeValid);
             }
         }
@@ -572,14 +572,14 @@ public class NewQuickRepairFragment extends ModleBaseFragment implements View.On
         @Override
         public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             super.onDateChanged(view, year, monthOfYear, dayOfMonth);
-            getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(timeRule.isDateValid(year, monthOfYear, dayOfMonth, true));
+            getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(timeRule.isDateAvailable(year, monthOfYear, dayOfMonth, true));
         }
 
         @Override
         public void show() {
             super.show();
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(timeRule.checkDate(true));
+                getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(timeRule.isSelectedDateAvailable(true));
             } else {
                 // From Lollipop on, days before the calendar's current value cannot be picked.
                 getDatePicker().setMinDate(calendar.getTimeInMillis());

@@ -15,6 +15,13 @@ public class AccountTable {
 		return Uri.parse("content://" + AUTHORITY + "/" + table);
 	}
 
+	/**
+	 * The resolver of the application the provider runs in, for models called without one.
+	 */
+	public static ContentResolver getContentResolver() {
+		return DatabaseHelper.getInstance().getContext().getContentResolver();
+	}
+
 	public static int update(ContentResolver cr, Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		return cr.update(uri, values, selection, selectionArgs);
 	}

@@ -33,6 +33,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		return instance;
 	}
 
+	Context getContext() {
+		return context;
+	}
+
 	/**
 	 * Closes the open file and opens it again at the given version, creating the tables it lacks.
 	 */
@@ -101,15 +105,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Columns carry no type, so each value keeps the type it was stored with (numbers sort as
-	 * numbers).
+	 * uid and date are INTEGER, every other column TEXT, so a selection argument (always a string)
+	 * matches what was stored as a number.
 	 */
 	private static void create(SQLiteDatabase db, String table, Object... columns) {
 		StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(table).append(" (_id INTEGER PRIMARY KEY AUTOINCREMENT");
 		for (Object column : columns) {
 			String[] names = column instanceof String[] ? (String[]) column : new String[]{(String) column};
 			for (String name : names) {
-				sql.append(", ").append(name);
+				sql.append(", ").append(name).append("uid".equals(name) || "date".equals(name) ? " INTEGER" : " TEXT");
 			}
 		}
 		db.execSQL(sql.append(")").toString());

@@ -18,7 +18,7 @@ class DateSetListener implements DatePickerDialog.OnDateSetListener {
 			int dayOfMonth) {
 		// The calendar and date text change only when the date passes the validator. A rejected
 		// date keeps the old calendar but clears dateChosen.
-		if (fragment.dateTimeValidator.checkDate(year, monthOfYear, dayOfMonth,
+		if (fragment.dateTimeValidator.isDateAvailable(year, monthOfYear, dayOfMonth,
 				true)) {
 			fragment.dateChosen = true;
 			fragment.calendar.set(year, monthOfYear, dayOfMonth);

@@ -174,7 +174,7 @@ public class NewQuickRepairFragmentForCar extends ModleBaseFragment implements V
           showMissingFieldToast(R.string.date);
         } else if (TextUtils.isEmpty(timeText.getText().toString().trim())) {
           showMissingFieldToast(R.string.time);
-        } else if (dateTimeValidator.isSelectedDateValid(true) && dateTimeValidator.isSelectedTimeValid(true) && dateTimeValidator.isDateTimeValid(true)) {
+        } else if (dateTimeValidator.isSelectedDateAvailable(true) && dateTimeValidator.isSelectedHourAvailable(true) && dateTimeValidator.isSelectedMinuteAvailable(true)) {
           if (!TextUtils.isEmpty(lastScanXinghao) && !TextUtils.isEmpty(lastScanKy)) {
             if (repairInfo.xinghao.equals(lastScanXinghao)) {
               //经过扫描后没有更改型号，那么只需要再次使用本地的ky
@@ -463,14 +463,14 @@ public class NewQuickRepairFragmentForCar extends ModleBaseFragment implements V
     @Override
     public void onDateChanged(DatePicker view, int year, int month, int day) {
       super.onDateChanged(view, year, month, day);
-      getButton(BUTTON_POSITIVE).setEnabled(dateTimeValidator.isDateValid(year, month, day, true));
+      getButton(BUTTON_POSITIVE).setEnabled(dateTimeValidator.isDateAvailable(year, month, day, true));
     }
 
     @Override
     public void show() {
       super.show();
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-        final boolean positiveEnable = dateTimeValidator.isSelectedDateValid(true);
+        final boolean positiveEnable = dateTimeValidator.isSelectedDateAvailable(true);
         getButton(BUTTON_POSITIVE).setEnabled(positiveEnable);
       } else {
         getDatePicker().setMinDate(calendar.getTimeInMillis());
@@ -488,10 +488,10 @@ public class NewQuickRepairFragmentForCar extends ModleBaseFragment implements V
     @Override
     public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
       super.onTimeChanged(view, hourOfDay, minute);
-      final boolean positiveEnable = dateTimeValidator.isHourValid(hourOfDay, true);
+      final boolean positiveEnable = dateTimeValidator.isHourAvailable(hourOfDay, true);
       getButton(BUTTON_POSITIVE).setEnabled(positiveEnable);
       if (positiveEnable) {
-        getButton(BUTTON_POSITIVE).setEnabled(dateTimeValidator.isMinuteValid(minute, true));
+        getButton(BUTTON_POSITIVE).setEnabled(dateTimeValidator.isMinuteAvailable(minute, true));
       }
     }
 
@@ -499,7 +499,7 @@ public class NewQuickRepairFragmentForCar extends ModleBaseFragment implements V
     public void show() {
       super.show();
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-        final boolean positiveEnable = dateTimeValidator.isSelectedTimeValid(true);
+        final boolean positiveEnable = dateTimeValidator.isSelectedHourAvailable(true);
         getButton(BUTTON_POSITIVE).setEnabled(positiveEnable);
       }
     }

@@ -32,7 +32,7 @@ class ServiceHoursValidator extends BookingTimeRule {
 	}
 
 	@Override
-	public boolean checkDate(int year, int month, int day, boolean showTips) {
+	public boolean isDateAvailable(int year, int month, int day, boolean showTips) {
 		boolean outOfTime = !isAfterToday(year, month, day);
 		if (outOfTime && showTips) {
 			MyApplication.getInstance().showInfo(R.string.select_date_out_of_service_tips);
@@ -41,7 +41,7 @@ class ServiceHoursValidator extends BookingTimeRule {
 	}
 
 	@Override
-	public boolean checkHour(int hour, boolean showTips) {
+	public boolean isHourAvailable(int hour, boolean showTips) {
 		boolean outOfTime = hour < 8 || hour > 19;
 
 		if (outOfTime && showTips) {
@@ -51,7 +51,7 @@ class ServiceHoursValidator extends BookingTimeRule {
 	}
 
 	@Override
-	public boolean checkSelectedDate(boolean showTips) {
+	public boolean isSelectedDateAvailable(boolean showTips) {
 		int year = fragment.calendar.get(Calendar.YEAR);
 		int month = fragment.calendar.get(Calendar.MONTH);
 		int day = fragment.calendar.get(Calendar.DAY_OF_MONTH);
@@ -63,7 +63,7 @@ class ServiceHoursValidator extends BookingTimeRule {
 	}
 
 	@Override
-	public boolean checkMinute(int minute, boolean showTips) {
+	public boolean isMinuteAvailable(int minute, boolean showTips) {
 		boolean outOfTime = !(minute == 0);
 		if (outOfTime && showTips) {
 			MyApplication.getInstance().showInfo(R.string.select_clock_tips);
@@ -72,7 +72,7 @@ class ServiceHoursValidator extends BookingTimeRule {
 	}
 
 	@Override
-	public boolean checkSelectedTime(boolean showTips) {
+	public boolean isSelectedHourAvailable(boolean showTips) {
 		int hour = fragment.calendar.get(Calendar.HOUR_OF_DAY);
 		// Hours 8 through 19 pass; there is no same-day check since checkSelectedDate already
 		// rejects today.
@@ -85,7 +85,7 @@ class ServiceHoursValidator extends BookingTimeRule {
 	}
 
 	@Override
-	public boolean checkSelectedMinute(boolean showTips) {
+	public boolean isSelectedMinuteAvailable(boolean showTips) {
 		boolean outOfTime = !(fragment.calendar.get(Calendar.MINUTE) == 0);
 		if (outOfTime && showTips) {
 			MyApplication.getInstance().showInfo(R.string.select_clock_tips);

@@ -19,8 +19,8 @@ class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
 	public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 		// Both hour and minute must pass before the calendar changes. checkHour reads the date
 		// already in fragment.calendar.
-		if (fragment.dateTimeValidator.checkHour(hourOfDay, true)
-				&& fragment.dateTimeValidator.checkMinute(minute, true)) {
+		if (fragment.dateTimeValidator.isHourAvailable(hourOfDay, true)
+				&& fragment.dateTimeValidator.isMinuteAvailable(minute, true)) {
 			fragment.calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
 			fragment.calendar.set(Calendar.MINUTE, minute);
 			// The text shows a one-hour slot: picking 9:00 shows 9:00 to 10:00, both formatted

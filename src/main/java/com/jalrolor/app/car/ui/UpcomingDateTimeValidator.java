@@ -32,7 +32,7 @@ class UpcomingDateTimeValidator extends BookingTimeRule {
 	}
 
 	@Override
-	public boolean checkDate(int year, int month, int day, boolean showTips) {
+	public boolean isDateAvailable(int year, int month, int day, boolean showTips) {
 		boolean outOfTime = !isFutureDate(year, month, day);
 		if (outOfTime && showTips) {
 			MyApplication.getInstance().showWarning(R.string.select_date_out_of_service_tips_for_phone);
@@ -44,7 +44,7 @@ class UpcomingDateTimeValidator extends BookingTimeRule {
 	 * 预约规则是当前时间之后的2小时，且在服务以营业时间内。
 	 */
 	@Override
-	public boolean checkHour(int hour, boolean showTips) {
+	public boolean isHourAvailable(int hour, boolean showTips) {
 		// Compares the date already held in fragment.calendar, so the date must be chosen before
 		// the hour.
 		Calendar c = Calendar.getInstance();
@@ -64,7 +64,7 @@ class UpcomingDateTimeValidator extends BookingTimeRule {
 	}
 
 	@Override
-	public boolean checkSelectedDate(boolean showTips) {
+	public boolean isSelectedDateAvailable(boolean showTips) {
 		int year = fragment.calendar.get(Calendar.YEAR);
 		int month = fragment.calendar.get(Calendar.MONTH);
 		int day = fragment.calendar.get(Calendar.DAY_OF_MONTH);
@@ -76,7 +76,7 @@ class UpcomingDateTimeValidator extends BookingTimeRule {
 	}
 
 	@Override
-	public boolean checkMinute(int minute, boolean showTips) {
+	public boolean isMinuteAvailable(int minute, boolean showTips) {
 		// Only minute 0 passes; bookings are on the hour.
 		boolean outOfTime = !(minute == 0);
 		if (outOfTime && showTips) {
@@ -86,7 +86,7 @@ class UpcomingDateTimeValidator extends BookingTimeRule {
 	}
 
 	@Override
-	public boolean checkSelectedTime(boolean showTips) {
+	public boolean isSelectedHourAvailable(boolean showTips) {
 		int hour = fragment.calendar.get(Calendar.HOUR_OF_DAY);
 		Calendar c = Calendar.getInstance();
 		int yearOffset = fragment.calendar.get(Calendar.YEAR) - c.get(Calendar.YEAR);
@@ -103,7 +103,7 @@ class UpcomingDateTimeValidator extends BookingTimeRule {
 	}
 
 	@Override
-	public boolean checkSelectedMinute(boolean showTips) {
+	public boolean isSelectedMinuteAvailable(boolean showTips) {
 		boolean outOfTime = !(fragment.calendar.get(Calendar.MINUTE) == 0);
 		if (outOfTime && showTips) {
 			MyApplication.getInstance().showWarning(R.string.select_clock_tips);

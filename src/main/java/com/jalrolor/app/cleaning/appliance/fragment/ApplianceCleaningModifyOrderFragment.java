@@ -642,7 +642,7 @@ public class ApplianceCleaningModifyOrderFragment extends BaseFragment implement
         else if(TextUtils.isEmpty(dateText.getText().toString().trim())){
         	showInputHint(R.string.date);
         }
-        else if (timeRules.checkDateToday(true)) {
+        else if (timeRules.isSelectedDateAvailable(true)) {
             formPass = true;
         }
         return formPass;
@@ -667,10 +667,10 @@ public class ApplianceCleaningModifyOrderFragment extends BaseFragment implement
          */
         @Override
         public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
-            boolean valid = timeRules.checkTime(hourOfDay, true);
+            boolean valid = timeRules.isHourAvailable(hourOfDay, true);
             getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(valid);
             if (valid) {
-                valid = timeRules.checkClockValue(minute, true);
+                valid = timeRules.isMinuteAvailable(minute, true);
                 getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(valid);
             }
         }
@@ -680,7 +680,7 @@ public class ApplianceCleaningModifyOrderFragment extends BaseFragment implement
             // getButton returns null until the dialog is shown, so super.show() has to run before
             // the positive button is enabled or disabled.
             super.show();
-            boolean valid = timeRules.checkAlwaysValid(true);
+            boolean valid = timeRules.isSelectedHourAvailable(true);
             getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(valid);
         }
     }

@@ -30,7 +30,7 @@ class ServiceTimeValidator extends BookingTimeRule {
     }
 
     @Override
-    public boolean checkDate(int year, int monthOfYear, int dayOfMonth, boolean paramBoolean) {
+    public boolean isDateAvailable(int year, int monthOfYear, int dayOfMonth, boolean paramBoolean) {
         boolean ok = isDateNotPast(year, monthOfYear, dayOfMonth);
         if (!ok && paramBoolean) {
             MyApplication.getInstance().showMessage(R.string.select_date_out_of_service_tips_for_phone);
@@ -39,7 +39,7 @@ class ServiceTimeValidator extends BookingTimeRule {
     }
 
     @Override
-    public boolean checkTime(int hours, boolean paramBoolean) {
+    public boolean isHourAvailable(int hours, boolean paramBoolean) {
         boolean ok = true;
         Calendar now = Calendar.getInstance();
         int dy = fragment.calendar.get(Calendar.YEAR) - now.get(Calendar.YEAR);
@@ -69,7 +69,7 @@ class ServiceTimeValidator extends BookingTimeRule {
     }
 
     @Override
-    public boolean checkDateToday(boolean paramBoolean) {
+    public boolean isSelectedDateAvailable(boolean paramBoolean) {
         Calendar now = Calendar.getInstance();
         boolean ok = isDateNotPast(fragment.calendar.get(Calendar.YEAR), fragment.calendar.get(Calendar.MONTH), fragment.calendar.get(Calendar.DAY_OF_MONTH));
         if (!ok && paramBoolean) {
@@ -79,7 +79,7 @@ class ServiceTimeValidator extends BookingTimeRule {
     }
 
     @Override
-    public boolean checkClockValue(int value, boolean paramBoolean) {
+    public boolean isMinuteAvailable(int value, boolean paramBoolean) {
         boolean valid = value == Calendar.AM;
         if (!valid && paramBoolean) {
             MyApplication.getInstance().showMessage(R.string.select_clock_tips);
@@ -88,12 +88,12 @@ class ServiceTimeValidator extends BookingTimeRule {
     }
 
     @Override
-    public boolean checkAlwaysValid(boolean paramBoolean) {
+    public boolean isSelectedHourAvailable(boolean paramBoolean) {
         return true;
     }
 
     @Override
-    public boolean checkMinutesAreZero(boolean paramBoolean) {
+    public boolean isSelectedMinuteAvailable(boolean paramBoolean) {
         // Only whole-hour start times are accepted.
         boolean valid = fragment.calendar.get(Calendar.MINUTE) == 0;
         if (!valid && paramBoolean) {
