@@ -361,7 +361,7 @@ public class MyApplication extends BackgroundWorker {
 			CookieSyncManager.createInstance(this);
 			CookieManager.getInstance().removeExpiredCookie();
 			
-			CallMaintenanceActivity.reset();
+			CallMaintenanceActivity.clearCache();
  			
 			BluetoothSettings.getInstance().init(this);
 			RemoteDeviceManager.getInstance().attachContext(this);

@@ -216,7 +216,7 @@ public class PhoneRepairGoFragment extends BaseFragment implements OnClickListen
 	}
 	
 	private void requestLocation() {
-		ComLocationService.start(getActivity(), 60);
+		ComLocationService.requestLocation(getActivity(), 60);
 		// Replaces the text that showWaiting(true) set.
 		statusText.setText(R.string.msg_wait_request_location);
 	}

@@ -75,7 +75,7 @@ public class PhoneRepairPostFragment extends BaseFragment implements View.OnClic
 	}
 
 	private void requestLocation() {
-		ComLocationService.start(getActivity(), 60);
+		ComLocationService.requestLocation(getActivity(), 60);
 		statusTextView.setText(R.string.msg_wait_request_location);
 	}
 	

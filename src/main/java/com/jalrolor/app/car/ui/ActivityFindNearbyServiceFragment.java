@@ -66,7 +66,7 @@ public class ActivityFindNearbyServiceFragment extends BaseFragment implements V
 	
 	private void requestLocation() {
 		MyApplication.getInstance().showWaitMessage(R.string.msg_wait_request_location);
-		ComLocationService.startLocation(getActivity(), 60);
+		ComLocationService.requestLocation(getActivity(), 60);
 	}
 	
 	/**

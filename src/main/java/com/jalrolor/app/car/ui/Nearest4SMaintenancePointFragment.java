@@ -87,7 +87,7 @@ public class Nearest4SMaintenancePointFragment extends BaseListFragment implemen
 	private void requestLocation() {
 		
 		MyApplication.getInstance().showWarning(R.string.pull_to_refresh_locationing_label);
-		ComLocationService.startLocation(getActivity(), 60);
+		ComLocationService.requestLocation(getActivity(), 60);
 		//收到位置消息之后再处理查询结果
 		MyApplication.getInstance().postDelayed(new ShowRefreshingTask(this), 250L);
 		

@@ -17,7 +17,7 @@ import com.jalrolor.app.bjwarrantycard.R;
 import com.jalrolor.app.browser.ui.BaseActionbarActivity;
 import com.jalrolor.app.browser.ui.DownloadActivity;
 import com.jalrolor.app.warranty.utils.ProductFavors;
-import com.jalrolor.app.common.push.PushManager;
+import com.jalrolor.app.common.helper.PushManager;
 import com.alnorix.jalrolor.util.Logger;
 import com.alnorix.jalrolor.util.Preferences;
 import com.alnorix.jalrolor.util.ServiceAppInfo;

@@ -569,7 +569,7 @@ MenuFragment.OnMenuHideListener, ChoiceDialog.ChoiceListener{
     }
     
     private void startLocationService() {
-        ComLocationService.start(mContext, 60);
+        ComLocationService.requestLocation(mContext, 60);
     }
     
     private void startAdminDeviceTask() {

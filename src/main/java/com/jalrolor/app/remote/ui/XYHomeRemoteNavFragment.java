@@ -127,7 +127,7 @@ public class XYHomeRemoteNavFragment extends BaseFragment {
     }
 
     private void requestLocation() {
-        ComLocationService.start(getActivity(), 60);
+        ComLocationService.requestLocation(getActivity(), 60);
     }
 
     @Override
