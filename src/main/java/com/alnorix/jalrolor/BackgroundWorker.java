@@ -136,6 +136,10 @@ public abstract class BackgroundWorker extends Application {
 		return requestParams;
 	}
 
+	public CryptoUtil.UpdateSource getUpdateSource() {
+		return new CryptoUtil.UpdateSource(requestParams);
+	}
+
 	/**
 	 * The "para" value of a signed request: the action and its JSON with the request parameters
 	 * and sign = md5(action + json + token).

@@ -47,4 +47,15 @@ public class CryptoUtil {
 			return this;
 		}
 	}
+
+	/**
+	 * What an update check is sent with: the request parameters of the current account.
+	 */
+	public static class UpdateSource {
+		public final Params params;
+
+		public UpdateSource(Params params) {
+			this.params = params;
+		}
+	}
 }

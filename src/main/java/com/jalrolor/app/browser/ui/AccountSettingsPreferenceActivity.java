@@ -67,7 +67,7 @@ public class AccountSettingsPreferenceActivity extends a_2 implements Preference
     		long uid = AccountManager.getInstance().getAccount().uid;
 			
 			builder.append("UserName=").append(URLEncoder.encode(username))
-			.append("&key=").append(CryptoUtil.Md5Util.hash(account+password))
+			.append("&key=").append(CryptoUtil.Md5Util.md5(account+password))
 			.append("&UID=").append(uid);
 			InputStream inputStream = null;
 			try {

@@ -177,7 +177,7 @@ public class ActivityViewLocation extends BaseActionbarActivity implements View.
 									FileUtils.saveStream(inputStream, localImage);
 								}
 							}
-							poiAvatar = BitmapUtils.decodeFile(localImage.getAbsolutePath(), iconHeight, iconWidth, false);
+							poiAvatar = BitmapUtils.decodeFile(localImage.getAbsolutePath(), iconWidth, iconHeight);
 						}
 					}
 				}

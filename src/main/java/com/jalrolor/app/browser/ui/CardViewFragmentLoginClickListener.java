@@ -15,7 +15,7 @@ class CardViewFragmentLoginClickListener implements DialogInterface.OnClickListe
     public void onClick(DialogInterface dialog, int which) {
         // Refreshes after login only while the network is available. Otherwise dialog 10006 is
         // shown.
-        if (NetworkMonitor.getInstance().isNetworkAvailable()) {
+        if (NetworkMonitor.getInstance().isConnected()) {
             fragment.refreshAfterLogin();
         } else {
             fragment.showDialog(10006);

@@ -337,7 +337,7 @@ public class InvoiceActivity extends BaseActionbarActivity implements View.OnCli
 				// pick again. With neither flag set, the current contents of avatorFile are sent
 				// as they are.
 				if (needUpdateAvatorFromCamera) {//判断是否需要从本地返回的文件来缩小图片的大小
-					bitmap = BitmapUtils.scaleBitmapFile(avatorFile, 200, 160);
+					bitmap = BitmapUtils.decodeFile(avatorFile, 200, 160);
 					BitmapUtils.saveBitmap(bitmap, avatorFile, 80);
 					
 					needUpdateAvatorFromCamera = false;
@@ -358,7 +358,7 @@ public class InvoiceActivity extends BaseActionbarActivity implements View.OnCli
 				
 				queryObject = new JSONObject();
 				queryObject.put("uid", info.uid);
-				queryObject.put("imgdata", BitmapUtils.encodeFile(avatorFile));
+				queryObject.put("imgdata", BitmapUtils.encodeFileBase64(avatorFile));
 				queryObject.put("key", AccountManager.getInstance().getToken());
 				// The type is read when the upload runs, so switching tabs before that changes the
 				// tag.

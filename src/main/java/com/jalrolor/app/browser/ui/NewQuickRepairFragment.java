@@ -649,7 +649,7 @@ public class NewQuickRepairFragment extends ModleBaseFragment implements View.On
                 AccountInfo accountInfo = AccountManager.getInstance().getAccount();
                 json.put("uid", accountInfo.uid);
                 // The key is the MD5 of tel followed by secret.
-                json.put("key", CryptoUtil.Md5Util.hash(accountInfo.tel + accountInfo.secret));
+                json.put("key", CryptoUtil.Md5Util.md5(accountInfo.tel + accountInfo.secret));
                 // reqDate is the shared calendar in milliseconds, and timeSpan is now in seconds.
                 // For example, 1700000000123 ms is sent as 1700000000.
                 json.put("reqDate", calendar.getTimeInMillis());
@@ -667,7 +667,7 @@ public class NewQuickRepairFragment extends ModleBaseFragment implements View.On
                 // Any existing capture file is sent as base64. With no file, imgstr is an empty
                 // string.
                 if (captureFile.exists()) {
-                    String encodedString = BitmapUtils.encodeBase64(captureFile);
+                    String encodedString = BitmapUtils.encodeFileBase64(captureFile);
                     json.put("imgstr", encodedString);
                 } else {
                     json.put("imgstr", "");

@@ -105,7 +105,7 @@ public class PhoneRepairGoFragment extends BaseFragment implements OnClickListen
 		double topHeight = 1.0 * screenWidth / 720 * 189;
 		// Keeps the 720x189 proportion of the header image at full screen width. For example, 1080
 		// px wide gives 283.5, and the +0.5 rounds it to 284 px.
-		topBitmap = BitmapUtils.resize(topBitmap, screenWidth, (int)(topHeight + 0.5));
+		topBitmap = BitmapUtils.scale(topBitmap, screenWidth, (int)(topHeight + 0.5));
 		top.setImageBitmap(topBitmap);
 		
 		TextView phoneRepairNoticeText = (TextView)view.findViewById(R.id.repair_recommend_network);

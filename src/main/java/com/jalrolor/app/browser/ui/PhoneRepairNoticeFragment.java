@@ -62,7 +62,7 @@ public class PhoneRepairNoticeFragment extends BaseFragment implements OnClickLi
 		settings.setJavaScriptCanOpenWindowsAutomatically(true);
 		settings.setJavaScriptEnabled(true);
 		//判断是否有网络
-		if (!NetworkMonitor.getInstance().isOnline()) {
+		if (!NetworkMonitor.getInstance().isConnected()) {
 			webView.loadUrl("file:///android_asset/wxxz.html");
 		} else {
 			webView.loadUrl("http://www.appsite.example/V2/wxxz.html");
@@ -77,7 +77,7 @@ public class PhoneRepairNoticeFragment extends BaseFragment implements OnClickLi
 		double topHeight = 1.0 * screenWidth / 720 * 189;
 		// Same proportion as the header in PhoneRepairGoFragment: 720x189 scaled to screen width
 		// and rounded.
-		topBitmap = BitmapUtils.resize(topBitmap, screenWidth, (int)(topHeight + 0.5));
+		topBitmap = BitmapUtils.scale(topBitmap, screenWidth, (int)(topHeight + 0.5));
 		Logger.logDebug("PhoneRepairNoticeFragment", "onCreateView topBitmap="+topBitmap);
 		top.setImageBitmap(topBitmap);
 		

@@ -8,7 +8,7 @@ import com.jalrolor.app.bjwarrantycard.ApiUrls;
 import com.jalrolor.app.bjwarrantycard.MyApplication;
 import com.alnorix.jalrolor.util.ApiResult;
 import com.alnorix.jalrolor.util.StreamUtils;
-import com.alnorix.jalrolor.utils.TaskUtils;
+import com.alnorix.jalrolor.util.TaskUtils;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -218,7 +218,7 @@ public class ViewRemoteConversationListActivity extends BaseActivity implements 
         queryArgs =new String[]{remoteChannel.key};
 		// loggedIn records network availability at creation. The listener added here is removed in
 		// onDestroy.
-		loggedIn  = NetworkMonitor.getInstance().isNetworkAvailable();
+		loggedIn  = NetworkMonitor.getInstance().isConnected();
 		NetworkMonitor.getInstance().addListener(loginListener);
 	
         if (!loggedIn) {
@@ -427,7 +427,7 @@ public class ViewRemoteConversationListActivity extends BaseActivity implements 
     	sendTask.execute(content);
     }
 	final void sendInputText() {
-    	if (!NetworkMonitor.getInstance().isNetworkAvailable()) {
+    	if (!NetworkMonitor.getInstance().isConnected()) {
     		MyApplication.getInstance().showMessage(MyApplication.getInstance().getNetworkErrorMessage());
     	} else {
     		String text = inputEdit.getText().toString().trim();
@@ -614,7 +614,7 @@ public class ViewRemoteConversationListActivity extends BaseActivity implements 
     	loadingMessages = true;
     }
     
-    NetworkMonitor.NetworkListener loginListener = new RemoteConversationConnectionListener(this);
+    NetworkMonitor.StateListener loginListener = new RemoteConversationConnectionListener(this);
 	
 	class ScrollListener implements OnScrollListener {
 

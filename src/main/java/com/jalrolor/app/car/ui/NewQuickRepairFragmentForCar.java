@@ -515,14 +515,14 @@ public class NewQuickRepairFragmentForCar extends ModleBaseFragment implements V
     @Override
     protected Bitmap runInBackground(Void... params) {
       Logger.logDebug("NewRepairCardFragment", "SetErrorImageTask mCaptureFile.size=" + captureFile.length());
-      Bitmap newBitmap = BitmapUtils.decodeScaledFile(captureFile.getAbsolutePath(), 720, 1080);
+      Bitmap newBitmap = BitmapUtils.decodeFile(captureFile.getAbsolutePath(), 720, 1080);
       boolean bitmapToFile = BitmapUtils.bitmapToFile(newBitmap, captureFile, 80, 720, 1080);
       Logger.logDebug("NewRepairCardFragment", "SetErrorImageTask bitmapToFile mCaptureFile.size=" + captureFile.length());
       if (!bitmapToFile) {
         Logger.logError("NewRepairCardFragment", "SetErrorImageTask bitmapToFile failed");
       }
       Bitmap defaultImage = defaultBitmap;
-      Bitmap result = BitmapUtils.createThumbnail(defaultImage, newBitmap);
+      Bitmap result = BitmapUtils.composite(defaultImage, newBitmap);
       newBitmap.recycle();
       return result;
     }
@@ -583,7 +583,7 @@ public class NewQuickRepairFragmentForCar extends ModleBaseFragment implements V
         status.put("problemDesc", problemInput.getText().toString().trim());
         status.put("wufushangid", carServiceInfo.serviceProviderId);
         if (captureFile.exists()) {
-          status.put("imgstr", BitmapUtils.fileToBase64(captureFile));
+          status.put("imgstr", BitmapUtils.encodeFileBase64(captureFile));
         } else {
           status.put("imgstr", "");
         }

@@ -344,8 +344,8 @@ public class AIRRemoteFragmentNewSimple extends BaseFragment implements View.OnC
 		super.onDestroy();
 		if (sendSingleView != null) {
 			sendSingleView.setImageBitmap(null);
-			BitmapUtils.recycleBitmap(offBitmap);
-			BitmapUtils.recycleBitmap(onBitmap);
+			BitmapUtils.recycle(offBitmap);
+			BitmapUtils.recycle(onBitmap);
 		}
 	    if (loadTask != null) {
 	    	TaskUtils.cancelTask(loadTask);

@@ -513,7 +513,7 @@ public class LightRemoteFragmentTest extends BaseFragment implements View.OnClic
 			InputStream inputStream = null;
 			try {
 				JSONObject json = new JSONObject();
-				json.put("key", CryptoUtil.Md5Util.encode(AccountManager.getInstance().getAccount().keyPrefix + AccountManager.getInstance().getAccount().keySuffix));
+				json.put("key", CryptoUtil.Md5Util.md5(AccountManager.getInstance().getAccount().keyPrefix + AccountManager.getInstance().getAccount().keySuffix));
 				json.put("uid", AccountManager.getInstance().getUidString());
 				json.put("type", 24);
 				if (!TextUtils.isEmpty(device.getLocation())) {

@@ -306,7 +306,7 @@ public class MatchRemoteWANNENGActivity extends BaseActionbarActivity implements
 
 			try {
 				JSONObject sendJsonObject = new JSONObject();
-				String pwdkey = CryptoUtil.Md5Util.hash(AccountManager
+				String pwdkey = CryptoUtil.Md5Util.md5(AccountManager
 						.getInstance().getAccount().userName
 						+ AccountManager.getInstance().getAccount().password);
 				sendJsonObject.put("key", pwdkey);
@@ -461,7 +461,7 @@ public class MatchRemoteWANNENGActivity extends BaseActionbarActivity implements
 					} else {
 						sendTVJsonObject.put("code", device.getRoom());
 					}
-					String key = CryptoUtil.Md5Util.hash(AccountManager
+					String key = CryptoUtil.Md5Util.md5(AccountManager
 							.getInstance().getAccount().userName
 							+ AccountManager.getInstance().getAccount().password);
 					sendTVJsonObject.put("key", key);

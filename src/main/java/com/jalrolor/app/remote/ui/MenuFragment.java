@@ -31,7 +31,7 @@ import com.jalrolor.app.remote.RemoteDeviceManager;
 import com.jalrolor.app.remote.db.RemoteContract;
 import com.jalrolor.app.remote.db.RemoteDeviceDao;
 import com.alnorix.jalrolor.util.BaseAsyncTask;
-import com.alnorix.jalrolor.utils.SecurityUtils;
+import com.alnorix.jalrolor.util.CryptoUtil;
 import com.alnorix.jalrolor.util.StreamUtils;
 import com.alnorix.jalrolor.util.TaskUtils;
 
@@ -95,7 +95,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener,
                 JSONObject jsonObject = new JSONObject();
                 try {
                 jsonObject.put("uid", AccountManager.getInstance().getUidString());
-                jsonObject.put("key", SecurityUtils.Md5Util.md5(AccountManager.getInstance().getAccount().userName + AccountManager.getInstance().getAccount().password));
+                jsonObject.put("key", CryptoUtil.Md5Util.md5(AccountManager.getInstance().getAccount().userName + AccountManager.getInstance().getAccount().password));
                if (selectedDevice.getType() == 8) {
                    if ( !TextUtils.isEmpty(selectedDevice.getOwner())){
                        jsonObject.put("rid", selectedDevice.getOwner());

@@ -150,7 +150,7 @@ public class MyChooseDeviceBrandActivity extends BaseActionbarActivity implement
 			MyApplication.getInstance().showLoginRequired(mContext);
 			LoginActivity.start(this, mBundles);
 		} else {
-			if (NetworkMonitor.getInstance().isNetworkAvailable()) {
+			if (NetworkMonitor.getInstance().isConnected()) {
 				mTemperInfo.reload();
 				remoteDevice = RemoteDeviceManager.buildDevice(temp.pName,
 						temp.code, AccountManager.getInstance().getUidString(), 1);
