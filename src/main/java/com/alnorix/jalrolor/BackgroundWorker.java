@@ -97,14 +97,10 @@ public abstract class BackgroundWorker extends Application {
 	}
 
 	/**
-	 * Runs on the main thread: at once when called there, otherwise as soon as it is free.
+	 * Runs on the main thread as soon as it is free.
 	 */
 	public void post(Runnable runnable) {
-		if (Looper.myLooper() == Looper.getMainLooper()) {
-			runnable.run();
-		} else {
-			handler.post(runnable);
-		}
+		handler.post(runnable);
 	}
 
 	public void postDelayed(Runnable runnable, long delayMillis) {

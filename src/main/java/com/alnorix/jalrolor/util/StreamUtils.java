@@ -75,7 +75,7 @@ public class StreamUtils {
 	}
 
 	private static HttpURLConnection connect(String url, CryptoUtil.Params config) throws IOException {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		HttpURLConnection connection = (HttpURLConnection) new URL(toValidUrl(url)).openConnection();
 		connection.setConnectTimeout(TIMEOUT);
 		connection.setReadTimeout(TIMEOUT);
 		if (config != null) {
@@ -105,6 +105,24 @@ public class StreamUtils {
 			throw new IOException("HTTP " + status + " " + url);
 		}
 		return connection.getInputStream();
+	}
+
+	/**
+	 * Percent-encodes the characters a URL may not hold (spaces, quotes, braces, non-ASCII), as
+	 * Android's HttpURLConnection does; the rest stays as it is.
+	 */
+	private static String toValidUrl(String url) throws UnsupportedEncodingException {
+		StringBuilder sb = new StringBuilder(url.length());
+		int c = 0;
+		for (int i = 0; i < url.length(); i += Character.charCount(c)) {
+			c = url.codePointAt(i);
+			if (c > 0x20 && c < 0x7f && "\"<>\\^`{|}".indexOf(c) < 0) {
+				sb.append((char) c);
+			} else {
+				sb.append(URLEncoder.encode(new String(Character.toChars(c)), "UTF-8").replace("+", "%20"));
+			}
+		}
+		return sb.toString();
 	}
 
 	private static String encode(String text) throws UnsupportedEncodingException {

@@ -83,12 +83,13 @@ public class ApiUrls {
 	 */
 	public static String encodeUrl(String url) {
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < url.length(); i++) {
-			char c = url.charAt(i);
+		int c = 0;
+		for (int i = 0; i < url.length(); i += Character.charCount(c)) {
+			c = url.codePointAt(i);
 			if (c > 0x20 && c < 0x7f && "\"<>\\^`{|}".indexOf(c) < 0) {
-				sb.append(c);
+				sb.append((char) c);
 			} else {
-				sb.append(encode(String.valueOf(c)).replace("+", "%20"));
+				sb.append(encode(new String(Character.toChars(c))).replace("+", "%20"));
 			}
 		}
 		return sb.toString();

@@ -51,6 +51,11 @@ public class StreamUtilsTest {
 		assertEquals("test", result.data.getString("action"));
 		assertEquals("42", result.data.getString("uid"));
 		assertEquals("api.warranty.example", server.requests.get(0).host);
+
+		// Raw JSON and non-ASCII text in the query, as some callers append it, still arrive.
+		in = StreamUtils.openStream("http://api.warranty.example/V3/Api.ashx?para={\"method\":\"\u67e5 x\"}", null);
+		result = ApiResult.parse(StreamUtils.readString(in));
+		assertEquals("\u67e5 x", result.data.getString("action"));
 	}
 
 	@Test
