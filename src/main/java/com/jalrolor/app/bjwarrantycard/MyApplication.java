@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
-import android.support.v7.a.k;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.CookieManager;
@@ -64,12 +64,12 @@ public class MyApplication extends BackgroundWorker {
 		return instance;
 	}
 	 
-	public k createNoNetworkDialog(Context context) {
-		k dlg = new k.a_2(context)
-				.a(R.string.dialog_no_network_title)
-				.b(R.string.dialog_no_network_message)
-				.a(android.R.string.ok, null)
-				.b();
+	public AlertDialog createNoNetworkDialog(Context context) {
+		AlertDialog dlg = new AlertDialog.Builder(context)
+				.setTitle(R.string.dialog_no_network_title)
+				.setMessage(R.string.dialog_no_network_message)
+				.setPositiveButton(android.R.string.ok, null)
+				.create();
 		return dlg;
 	}
 	@Override

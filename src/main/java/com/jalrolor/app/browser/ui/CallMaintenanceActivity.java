@@ -92,17 +92,17 @@ public class CallMaintenanceActivity extends BaseActionbarActivity implements Se
         }
         @Override
         protected void onTaskFinished(Cursor cursor) {
-            suggestionAdapter.a(cursor);
+            suggestionAdapter.changeCursor(cursor);
         }
     }
 
     @Override
-    public boolean a(int position) {
+    public boolean onSuggestionSelect(int position) {
         return false;
     }
 
     @Override
-    public boolean b(int position) {
+    public boolean onSuggestionClick(int position) {
         //如果用户选中了下拉列表中的项
         Cursor c = (Cursor) suggestionAdapter.getItem(position);
         final ServiceCenter maintenanceCenter = ServiceCenter.fromCursor(c);
@@ -155,11 +155,11 @@ public class CallMaintenanceActivity extends BaseActionbarActivity implements Se
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        getSupportActionBar().d(true);
-        getSupportActionBar().b(true);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
         
-        SearchView searchView = new SearchView(getSupportActionBar().h());
+        SearchView searchView = new SearchView(getSupportActionBar().getThemedContext());
         searchView.setIconifiedByDefault(false);
         searchView.setInputType(InputType.TYPE_TEXT_VARIATION_FILTER);
         searchView.setQueryHint(getString(R.string.hint_search_for_pinpai));
@@ -175,7 +175,7 @@ public class CallMaintenanceActivity extends BaseActionbarActivity implements Se
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
-        suggestionAdapter = new SuggestionAdapter(getSupportActionBar().h(), null);
+        suggestionAdapter = new SuggestionAdapter(getSupportActionBar().getThemedContext(), null);
         
         searchView.setSuggestionsAdapter(suggestionAdapter);
         searchView.setOnSuggestionListener(this);
@@ -429,7 +429,7 @@ public class CallMaintenanceActivity extends BaseActionbarActivity implements Se
         protected void onTaskFinished(Cursor cursor) {
             super.onTaskFinished(cursor);
             removeDialog(10008);
-            gridAdapter.a(cursor);
+            gridAdapter.changeCursor(cursor);
             
             listAdapter = new SectionAdapter(mContext, contacts, sectionKeys, sectionOffsets);
             listView.setAdapter(listAdapter);

@@ -131,9 +131,9 @@ public class DevicesPickerActivity extends BaseActionbarActivity implements Home
 			HomeBaoxiuCardFragment cardFragment = HomeBaoxiuCardFragment.newInstance(extras);
 			cardFragment.setSelectListener(this);
 			getSupportFragmentManager()
-			.a()
-			.b(R.id.content, cardFragment, "DevicesPickerActivity")
-			.b();
+			.beginTransaction()
+			.replace(R.id.content, cardFragment, "DevicesPickerActivity")
+			.commit();
 			
 			chooseDialogBuilder = new AlertDialog.Builder(DevicesPickerActivity.this); 
 			chooseDialogBuilder.setIcon(R.drawable.icon_launcher); 
@@ -211,7 +211,7 @@ public class DevicesPickerActivity extends BaseActionbarActivity implements Home
 	}
 
 	@Override
-	public void onItemClicked(ContactInfo contactInfo, int menuId) {
+	public void onCardSelected(ContactInfo contactInfo, int menuId) {
 		if (choosingDevice) {
 		}
 		if (contactInfo instanceof AppConstants) {

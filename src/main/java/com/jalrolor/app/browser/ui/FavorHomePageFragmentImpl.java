@@ -312,7 +312,7 @@ public abstract class FavorHomePageFragmentImpl extends RongCloudBaseFragment im
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		getActivity().setTitle(ProductFavors.getInstance().getTitle());
+		getActivity().setTitle(ProductFavors.getInstance().getHomePageTitle());
 		if (hasWeatherStub()) {
 			if (!WeatherCache.getInstance().isWeatherExpired()) {
 				Logger.logDebug("HomePageFragmentImpl", "onActivityCreated loadCachedWeatherFile");
@@ -339,7 +339,7 @@ public abstract class FavorHomePageFragmentImpl extends RongCloudBaseFragment im
 		super.onAttach(activity);
 	}
 	private void loadAds() {
-		if (ProductFavors.getInstance().shouldUpdateAds()) {
+		if (ProductFavors.getInstance().isNeedUpdateAds()) {
 			if (!NetworkMonitor.getInstance().isConnected()) {
 				Logger.logDebug("HomePageFragmentImpl", "loadAdsAsync canceled by no Connected");
 				return ;
@@ -390,33 +390,33 @@ public abstract class FavorHomePageFragmentImpl extends RongCloudBaseFragment im
 		int id = v.getId();
 		switch (id) {
 		case R.id.model_my_car_card:
-			Bundle bundle = BundleFactory.createCarCardsBundle(getActivity());
+			Bundle bundle = BundleFactory.createCarCardBundle(getActivity());
 			bundle.putLong("uid", AccountManager.getInstance().getUid());
 			MyChooseCarCardsActivity.start(getActivity(), bundle);
 			break;
 		case R.id.model_my_card:
-			if (AccountManager.getInstance().hasLoginned() && !AccountManager.getInstance().isGuest()) {
+			if (AccountManager.getInstance().isRegistered() && !AccountManager.getInstance().hasHomes()) {
 				//jump to home
-				Bundle _bundle = BundleFactory.createHomeBundle(getActivity());
+				Bundle _bundle = BundleFactory.createPropertyManagerBundle(getActivity());
 				_bundle.putLong("aid", -1);
 				_bundle.putLong("uid", AccountManager.getInstance().getUid());
-				MyApplication.getInstance().prepareHome();
+				MyApplication.getInstance().showNeedHome();
 				NewHomeActivity.start(getActivity(), _bundle);
-			} else if (AccountManager.getInstance().isProxyAccount()) {
-				Bundle _bundle = BundleFactory.createDevicesBundle(getActivity());
-				_bundle.putLong("aid", AccountManager.getInstance().getAid(0));
+			} else if (AccountManager.getInstance().hasHomes()) {
+				Bundle _bundle = BundleFactory.createMyCardBundle(getActivity());
+				_bundle.putLong("aid", AccountManager.getInstance().getHomeId(0));
 				_bundle.putLong("uid", AccountManager.getInstance().getUid());
-				MyChooseDevicesActivity.start(getActivity(), _bundle);
+				DevicesPickerActivity.start(getActivity(), _bundle);
 			} else {
-				Bundle _bundle = BundleFactory.createDevicesBundle(getActivity());
-				_bundle.putLong("aid", AccountManager.getInstance().getAid(0));
+				Bundle _bundle = BundleFactory.createMyCardBundle(getActivity());
+				_bundle.putLong("aid", AccountManager.getInstance().getHomeId(0));
 				_bundle.putLong("uid", AccountManager.getInstance().getUid());
-				MyChooseDevicesActivity.start(getActivity(), _bundle);
+				DevicesPickerActivity.start(getActivity(), _bundle);
 			}
 			break;
 		case R.id.button_voice:
 		case R.id.button_im:
-			if (!AccountManager.getInstance().hasLoginned()) {
+			if (!AccountManager.getInstance().isRegistered()) {
 				MyApplication.getInstance().showLoginRequired(getActivity());
 			} else {
 				switch (id) {
@@ -435,7 +435,7 @@ public abstract class FavorHomePageFragmentImpl extends RongCloudBaseFragment im
 				onAdClick(AdItem.createDemo("", ""));
 			break;
 		case R.id.button_maintenance:
-			MaintenanceActivity.start(getActivity());
+			CallMaintenanceActivity.start(getActivity());
 			break;
 		case R.id.button_valuation:
 			ActivityValuation.start(getActivity(), new Bundle());
@@ -444,7 +444,7 @@ public abstract class FavorHomePageFragmentImpl extends RongCloudBaseFragment im
 			startActivity(new Intent(getActivity(), CaptureActivity.class));
 			break;
 		case R.id.button_remote:
-			if (!AccountManager.getInstance().hasLoginned()) {
+			if (!AccountManager.getInstance().isRegistered()) {
 				Bundle remoteDeviceBundle = new Bundle();
 				remoteDeviceBundle.putLong("Id", -2L);
 				RemoteWorkPageActivity.start(getActivity(), remoteDeviceBundle);
@@ -455,7 +455,7 @@ public abstract class FavorHomePageFragmentImpl extends RongCloudBaseFragment im
 				//第一次进入时，只执行一次
 				Preferences.getInstance().putBoolean("MainActivity20150104_remote", false);
 				//本地有数据，则穿透
-				List<RemoteDeviceInfo> remoteDevice = RemoteDeviceDao.getDevices(getActivity().getContentResolver(), AccountManager.getInstance().getAccountName());
+				List<RemoteDeviceInfo> remoteDevice = RemoteDeviceDao.queryDevices(getActivity().getContentResolver(), AccountManager.getInstance().getUidString());
 				if (remoteDevice != null && remoteDevice.size() > 0) {
 					Long uuid = remoteDevice.get(0).getId();
 					Bundle remoteDeviceBundle = new Bundle();
@@ -469,11 +469,11 @@ public abstract class FavorHomePageFragmentImpl extends RongCloudBaseFragment im
 			}
 			
 			Bundle remoteDeviceBundle = new Bundle();
-			Long uuid = RemoteDeviceManager.getInstance().getLastDeviceId();
-			if (RemoteDeviceDao.getDevice(getActivity().getContentResolver(),
-					uuid, AccountManager.getInstance().getAccountName()) == null && uuid != -2L) {
+			Long uuid = RemoteDeviceManager.getInstance().getDeviceShareId();
+			if (RemoteDeviceDao.queryDevice(getActivity().getContentResolver(),
+					uuid, AccountManager.getInstance().getUidString()) == null && uuid != -2L) {
 				//保存的设备id没有对应的设备记录，则取本地设备列表里的第一个
-				List<RemoteDeviceInfo> remoteDevice = RemoteDeviceDao.getDevices(getActivity().getContentResolver(), AccountManager.getInstance().getAccountName());
+				List<RemoteDeviceInfo> remoteDevice = RemoteDeviceDao.queryDevices(getActivity().getContentResolver(), AccountManager.getInstance().getUidString());
 				if (remoteDevice != null && remoteDevice.size() > 0) {
 					uuid = remoteDevice.get(0).getId();
 					remoteDeviceBundle = new Bundle();
@@ -484,7 +484,7 @@ public abstract class FavorHomePageFragmentImpl extends RongCloudBaseFragment im
 					openHomeOrDeviceChooser();
 				}
 			} else {
-				remoteDeviceBundle.putLong("Id", RemoteDeviceManager.getInstance().getLastDeviceId());
+				remoteDeviceBundle.putLong("Id", RemoteDeviceManager.getInstance().getDeviceShareId());
 				RemoteWorkPageActivity.start(getActivity(), remoteDeviceBundle);
 			}
 			
@@ -499,12 +499,12 @@ public abstract class FavorHomePageFragmentImpl extends RongCloudBaseFragment im
 		
 	}
 	private void openHomeOrDeviceChooser() {
-		if (AccountManager.getInstance().hasLoginned() && !AccountManager.getInstance().isGuest()) {
+		if (AccountManager.getInstance().isRegistered() && !AccountManager.getInstance().hasHomes()) {
 			//jump to home
-			Bundle _bundle = BundleFactory.createHomeBundle(getActivity());
+			Bundle _bundle = BundleFactory.createPropertyManagerBundle(getActivity());
 			_bundle.putLong("aid", -1);
 			_bundle.putLong("uid", AccountManager.getInstance().getUid());
-			MyApplication.getInstance().prepareHome();
+			MyApplication.getInstance().showNeedHome();
 			NewHomeActivity.start(getActivity(), _bundle);
 		} else {
 			MyChooseDeviceTypeActivity.start(getActivity(), null);
@@ -514,7 +514,7 @@ public abstract class FavorHomePageFragmentImpl extends RongCloudBaseFragment im
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		PhotoManager.getInstance().requestToken("HomePageFragmentImpl");
+		PhotoManager.getInstance().createTaskToken("HomePageFragmentImpl");
 		handler = new Handler();
 	}
 	@Override
@@ -539,7 +539,7 @@ public abstract class FavorHomePageFragmentImpl extends RongCloudBaseFragment im
 			TaskUtils.cancelTask(localAdsTask);
 		}
 		System.gc();
-		PhotoManager.getInstance().releaseToken("HomePageFragmentImpl");
+		PhotoManager.getInstance().removeToken("HomePageFragmentImpl");
 	}
 	
 	@Override
@@ -583,7 +583,7 @@ public abstract class FavorHomePageFragmentImpl extends RongCloudBaseFragment im
 			try {
 				
 				weatherInput = StreamUtils.openStream(
-						ApiUrls.getWeatherUrl(AccountManager.getInstance().getAccountName(), CityManager.getInstance().getCurrentCity()), 
+						ApiUrls.getWeatherUrl(AccountManager.getInstance().getUidString(), CityManager.getInstance().getCurrentCity()), 
 						MyApplication.getInstance().getRequestParams());
 				
 				boolean result = WeatherCache.getInstance().saveWeather(weatherInput);
@@ -836,7 +836,7 @@ public abstract class FavorHomePageFragmentImpl extends RongCloudBaseFragment im
 				synchronized (adsLock) {
 					
 					downloadFile = ProductFavors.getInstance().getAdsFile();
-					input = StreamUtils.openStream(ApiUrls.getAdsUrl(ProductFavors.getInstance().getAdsType()), MyApplication.getInstance().getRequestParams());
+					input = StreamUtils.openStream(ApiUrls.getAdsUrl(ProductFavors.getInstance().loadFavorValue()), MyApplication.getInstance().getRequestParams());
 					if (input != null) {
 						if (!downloadFile.exists()) {
 							downloadFile.getParentFile().mkdirs();
@@ -872,7 +872,7 @@ public abstract class FavorHomePageFragmentImpl extends RongCloudBaseFragment im
 			super.onTaskFinished(result);
 			
 			if (result.isSuccess()) {
-					ProductFavors.getInstance().setAdsUpdateTime(new Date().getTime());
+					ProductFavors.getInstance().setLatestUpdateAdsTime(new Date().getTime());
 					createDots(adItems.size());
 					createAdViews(adItems.size());
 					Logger.logDebug("HomePageFragmentImpl", "LoadAdsTask notifyDataSetChanged");
@@ -938,7 +938,7 @@ public abstract class FavorHomePageFragmentImpl extends RongCloudBaseFragment im
 			adViews[position].setTag(ad);
 			adViews[position].setOnClickListener(FavorHomePageFragmentImpl.this);
 			if (!TextUtils.isEmpty(ad.imageUrl)) {
-				PhotoManager.getInstance().loadPhotoAsync("HomePageFragmentImpl", adViews[position], ad.imageUrl, null, PhotoManager.PhotoType.ADS);
+				PhotoManager.getInstance().displayPhoto("HomePageFragmentImpl", adViews[position], ad.imageUrl, null, PhotoManager.PhotoType.ADS);
 			}
 			
 			return adViews[position];

@@ -31,8 +31,8 @@ public class JiuMuHomePageFragment extends FavorHomePageFragmentImpl
 	@Override
 	protected void onAdClick(AdItem adItem) {
 		// Web links and other ads are both opened with openUrl.
-		String url = adItem.url;
-		if (adItem.isWebLink()) {
+		String url = adItem.link;
+		if (adItem.isDemo()) {
 			PhoneUtils.openUrl(getActivity(), url);
 		} else {
 			PhoneUtils.openUrl(getActivity(), url);

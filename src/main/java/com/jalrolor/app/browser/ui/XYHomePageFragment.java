@@ -202,7 +202,7 @@ public class XYHomePageFragment extends FavorHomePageFragmentImpl implements Acc
 						if (homeObjects.size() == 1) {
 							Bundle bundle = BundleFactory.createPickCommunityBundle(getActivity());
 							bundle.putString("extra_name", getActivity().getString(R.string.activity_title_my_homecommunity));
-							bundle.putLong("aid", homeObjects.get(0).aid);
+							bundle.putLong("aid", homeObjects.get(0).homeId);
 							bundle.putLong("uid", homeObjects.get(0).uid);
 							PropertyManagementActivity.start(getActivity(), bundle);
 						} else {
@@ -228,7 +228,7 @@ public class XYHomePageFragment extends FavorHomePageFragmentImpl implements Acc
 				bundle.putLong("aid", AccountManager.getInstance().getHomeId(0));
 				bundle.putLong("uid", AccountManager.getInstance().getUid());
 				bundle.putBoolean("include_car", true);
-				MyChooseDevicesActivity.start(getActivity(), bundle);
+				DevicesPickerActivity.start(getActivity(), bundle);
 				}
 				break;
 				
@@ -241,7 +241,7 @@ public class XYHomePageFragment extends FavorHomePageFragmentImpl implements Acc
 			case R.id.model_repair: {
 
 				BundleFactory.createRepairBundle(getActivity()).putLong("uid", AccountManager.getInstance().getUid());
-				MaintenanceActivity.start(getActivity());
+				CallMaintenanceActivity.start(getActivity());
 				}
 				break;
 			case R.id.button_query_order:

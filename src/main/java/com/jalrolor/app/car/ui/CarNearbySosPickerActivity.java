@@ -66,7 +66,7 @@ public class CarNearbySosPickerActivity extends BaseActionbarActivity implements
 		if(".ACTION_PICK".equals(getIntent().getAction())) {
 			fragment.setItemClickListener(this);
 		}
-		fragmentTransaction.b(R.id.content_frame, fragment, "Nearest4SMaintenancePointFragment").b();
+		fragmentTransaction.replace(R.id.content_frame, fragment, "Nearest4SMaintenancePointFragment").commit();
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v7.a.k;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -16,11 +16,11 @@ public class DialogHelper {
 	 * window type; Activity contexts keep the default type.
 	 */
 	public static void showMessageDialog(Context context, String message) {
-		k.a_2 builder = new k.a_2(context)
-			.b(message)
-			.a(android.R.string.ok, null);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context)
+			.setMessage(message)
+			.setPositiveButton(android.R.string.ok, null);
 		
-		Dialog dialog = builder.b();
+		Dialog dialog = builder.create();
 		if(!(context instanceof Activity)) {
 			//only  SYSTEM_ALERT_WINDOW allow
 			dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
@@ -35,17 +35,17 @@ public class DialogHelper {
 	public static void showInputDialog(Context context, String title, String message,
 			EditText inputContent, String promptOK, String promptCancel,
 			DialogListener listener) { 
-		k.a_2 builder = new k.a_2(context) ; 
+		AlertDialog.Builder builder = new AlertDialog.Builder(context) ; 
 		
-		if(!TextUtils.isEmpty(title)) builder.a(title);
-		if(!TextUtils.isEmpty(message)) builder.b(message);
+		if(!TextUtils.isEmpty(title)) builder.setTitle(title);
+		if(!TextUtils.isEmpty(message)) builder.setMessage(message);
 		
-		builder.b(inputContent);
+		builder.setView(inputContent);
 		
-		if(promptOK != null) builder.a(promptOK, listener) ;
-		if(promptCancel != null) builder.b(promptCancel, listener) ;
+		if(promptOK != null) builder.setPositiveButton(promptOK, listener) ;
+		if(promptCancel != null) builder.setNegativeButton(promptCancel, listener) ;
 		
-		k alertDialog = builder.b();
+		AlertDialog alertDialog = builder.create();
 		
 		if(!(context instanceof Activity)) {
 			//only  SYSTEM_ALERT_WINDOW allow
@@ -58,7 +58,7 @@ public class DialogHelper {
 		inputContent.addTextChangedListener(new InputTextWatcher(alertDialog));
 		
 		alertDialog.show();
-		android.widget.Button buttonOK = alertDialog.a(DialogInterface.BUTTON_POSITIVE);
+		android.widget.Button buttonOK = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
 		// OK starts enabled only when the trimmed text is non-empty. For example, "  " starts with
 		// OK disabled.
 		buttonOK.setEnabled(inputContent.getText().toString().trim().length()>0);
@@ -67,14 +67,14 @@ public class DialogHelper {
 	public static void showConfirmDialog(Context context, String message,
 			String promptOK, String promptCancel,
 			DialogListener listener) {
-		k.a_2 builder = new k.a_2(context)
-			.b(message) ; 
-		if(promptOK != null) builder.a(promptOK, listener) ;
-		if(promptCancel != null) builder.b(promptCancel, listener) ;
+		AlertDialog.Builder builder = new AlertDialog.Builder(context)
+			.setMessage(message) ; 
+		if(promptOK != null) builder.setPositiveButton(promptOK, listener) ;
+		if(promptCancel != null) builder.setNegativeButton(promptCancel, listener) ;
 		// DialogListener extends OnCancelListener, so this cast always succeeds. Cancelling by
 		// back press or an outside touch reaches the same listener as the buttons.
-		builder.a((DialogInterface.OnCancelListener) listener);
-		Dialog dialog = builder.b();
+		builder.setOnCancelListener((DialogInterface.OnCancelListener) listener);
+		Dialog dialog = builder.create();
 		if(!(context instanceof Activity)) {
 			//only  SYSTEM_ALERT_WINDOW allow
 			dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);

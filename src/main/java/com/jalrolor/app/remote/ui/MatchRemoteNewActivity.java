@@ -53,7 +53,7 @@ public class MatchRemoteNewActivity extends BaseActionbarActivity implements Vie
 		
 		// The fragment receives the same extras bundle, so it can read "device" too.
 		fragment.setArguments(bundle);
-		getSupportFragmentManager().a().a(R.id.new_frame, fragment).b();
+		getSupportFragmentManager().beginTransaction().add(R.id.new_frame, fragment).commit();
 	}
 
 	@Override

@@ -347,7 +347,7 @@ MenuFragment.OnMenuHideListener, ChoiceDialog.ChoiceListener{
                 fragmentArgs.putSerializable("device", ry);
                 
                 contentFragment.setArguments(fragmentArgs);
-                getSupportFragmentManager().a().b(R.id.content, contentFragment).c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.content, contentFragment).commitAllowingStateLoss();
                 // remoteId becomes -2, so each later location result that finds an admin code
                 // rebuilds this default device.
                 remoteId = ry.getId();
@@ -461,14 +461,14 @@ MenuFragment.OnMenuHideListener, ChoiceDialog.ChoiceListener{
                 if (quickRemoteFragment == null) {
                     quickRemoteFragment = new QuickRemoteFragment();
                     quickRemoteFragment.setArguments(nb);
-                    getSupportFragmentManager().a().a(R.id.navigation_drawer_left, quickRemoteFragment).c();
+                    getSupportFragmentManager().beginTransaction().add(R.id.navigation_drawer_left, quickRemoteFragment).commitAllowingStateLoss();
                 }else{
                     quickRemoteFragment.readArguments(nb);
                 }
               
             } else {
                 if (quickRemoteFragment != null) {
-                    getSupportFragmentManager().a().a(quickRemoteFragment).b();
+                    getSupportFragmentManager().beginTransaction().remove(quickRemoteFragment).commit();
                 }
                 quickRemoteFragment = null;
                 // 普通设备关闭左侧侧滑面板
@@ -501,9 +501,9 @@ MenuFragment.OnMenuHideListener, ChoiceDialog.ChoiceListener{
             if (contentFragment==null) {
                 contentFragment = createFragmentForDevice(device, this.themeEnabled);
                 contentFragment.setArguments(fragmentArgs);
-                getSupportFragmentManager().a().a(R.id.content, contentFragment).b();
+                getSupportFragmentManager().beginTransaction().add(R.id.content, contentFragment).commit();
             }else {
-                getSupportFragmentManager().a().b(R.id.content, contentFragment).b();
+                getSupportFragmentManager().beginTransaction().replace(R.id.content, contentFragment).commit();
             }
         }
         
@@ -728,10 +728,10 @@ MenuFragment.OnMenuHideListener, ChoiceDialog.ChoiceListener{
             menuFragment = new MenuFragment();
             menuFragment.setItemClickListener(this);
             menuFragment.setMenuVisibility(true);
-            getSupportFragmentManager().a().a(R.id.navigation_drawer_right, menuFragment).b();
+            getSupportFragmentManager().beginTransaction().add(R.id.navigation_drawer_right, menuFragment).commit();
         }else {
             menuFragment.setMenuVisibility(true);
-            getSupportFragmentManager().a().b(R.id.navigation_drawer_right, menuFragment).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.navigation_drawer_right, menuFragment).commit();
         }
 
 
@@ -754,7 +754,7 @@ MenuFragment.OnMenuHideListener, ChoiceDialog.ChoiceListener{
             } else if (remoteId.equals(-1l)) {
                 setTitle(getResources().getString(R.string.no_found_remote));
                 contentFragment = new NoContentRemoteFragment();
-                getSupportFragmentManager().a().b(R.id.content, contentFragment).b();
+                getSupportFragmentManager().beginTransaction().replace(R.id.content, contentFragment).commit();
             } else {
                 savedDevice = RemoteDeviceDao.findDevice(contentResolver, remoteId, AccountManager.getInstance().getUidString());
                 if (savedDevice != null) {
@@ -765,8 +765,8 @@ MenuFragment.OnMenuHideListener, ChoiceDialog.ChoiceListener{
             }
         }
         
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
         
         // The receiver is registered only when the emitter is not ready, and onDestroy unregisters
         // under the same test. Both checks must stay alike.
@@ -785,15 +785,15 @@ MenuFragment.OnMenuHideListener, ChoiceDialog.ChoiceListener{
         // item. Orders 1 to 3 place search, then more, then menus.
         MenuItem setMore = menu.add(Menu.NONE, R.string.menu_set_more, 2, getResources().getString(R.string.menu_set_more));
 
-        android.support.v4.view.u.a(setMore, MenuItem.SHOW_AS_ACTION_ALWAYS);
+        android.support.v4.view.MenuItemCompat.setShowAsAction(setMore, MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         MenuItem menusItem = menu.add(Menu.NONE, R.string.menus, 3, getResources().getString(R.string.menus));
-        android.support.v4.view.u.a(menusItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+        android.support.v4.view.MenuItemCompat.setShowAsAction(menusItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
         menusItem.setIcon(R.drawable.more_remote_menu);
 
 
         MenuItem itemBd = menu.add(Menu.NONE, R.string.baidu_serach, 1, getResources().getString(R.string.baidu_serach));
-        android.support.v4.view.u.a(itemBd, MenuItem.SHOW_AS_ACTION_ALWAYS);
+        android.support.v4.view.MenuItemCompat.setShowAsAction(itemBd, MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;
     }
 
@@ -844,7 +844,7 @@ MenuFragment.OnMenuHideListener, ChoiceDialog.ChoiceListener{
                     fragmentArgs.putSerializable("device", local);
                     contentFragment = createFragmentForDevice(local, themeEnabled);
                     contentFragment.setArguments(fragmentArgs);
-                    getSupportFragmentManager().a().b(R.id.content, contentFragment).b();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.content, contentFragment).commit();
                     remoteId = local.getId();
                 }else {
                     //进入加载合适的默认模式
@@ -877,7 +877,7 @@ MenuFragment.OnMenuHideListener, ChoiceDialog.ChoiceListener{
                     contentFragment.setArguments(fragmentArgs);
                 }
                 
-                getSupportFragmentManager().a().b(R.id.content, contentFragment).b();
+                getSupportFragmentManager().beginTransaction().replace(R.id.content, contentFragment).commit();
                 remoteId = device.getId();
             }
             
@@ -920,7 +920,7 @@ MenuFragment.OnMenuHideListener, ChoiceDialog.ChoiceListener{
             if (device.getId().equals(remoteId)) {
                 setTitle(getResources().getString(R.string.no_found_remote));
                 contentFragment = new NoContentRemoteFragment();
-                getSupportFragmentManager().a().b(R.id.content, contentFragment).b();
+                getSupportFragmentManager().beginTransaction().replace(R.id.content, contentFragment).commit();
                 remoteId = -1l;
             }
             // The arguments map in order to user, device id, cid, type, remote id and code type.
@@ -1065,7 +1065,7 @@ MenuFragment.OnMenuHideListener, ChoiceDialog.ChoiceListener{
             WindowManager.LayoutParams p = new WindowManager.LayoutParams();
             p.gravity = Gravity.TOP | Gravity.RIGHT;
             p.x = 0;
-            p.y = this.getSupportActionBar().d();
+            p.y = this.getSupportActionBar().getHeight();
             w.setAttributes(p);
             moreMenuDialog.setCanceledOnTouchOutside(true);
             moreMenuDialog.show();

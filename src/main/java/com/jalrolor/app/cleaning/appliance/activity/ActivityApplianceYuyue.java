@@ -65,7 +65,7 @@ public class ActivityApplianceYuyue extends BaseActionbarActivity{
 			if (obj instanceof Fragment) {
 				Fragment fragment = (Fragment) obj;
 				fragment.setArguments(extras);
-				getSupportFragmentManager().a().b(R.id.content_frame, fragment).b();
+				getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
 			}
 		}
 	}
