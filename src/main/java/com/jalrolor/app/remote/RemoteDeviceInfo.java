@@ -35,6 +35,7 @@ public class RemoteDeviceInfo implements Serializable {
 	private String area;
 	private String room;
 	private String token;
+	private String codeIndex;
 	
 	public void setType(int type){
 		this.type = type;
@@ -186,5 +187,9 @@ public class RemoteDeviceInfo implements Serializable {
 	
 	public String getIconUrl(){
 		return iconUrl;
+	}
+
+	public void setCodeIndex(String codeIndex){
+		this.codeIndex = codeIndex;
 	}
 }

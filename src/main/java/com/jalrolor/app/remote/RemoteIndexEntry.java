@@ -80,4 +80,8 @@ public class RemoteIndexEntry {
 	public void setIndex(int index){
 		this.index = index;
 	}
+
+	public int getIndex(){
+		return index;
+	}
 }

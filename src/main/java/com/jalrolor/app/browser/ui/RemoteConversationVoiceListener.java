@@ -41,13 +41,13 @@ class RemoteConversationVoiceListener implements RecognizerListener {
     public void onResult(RecognizerResult results, boolean isLast) {
         String text = SpeechRecognizerEngine.ResultParser.parseResult(results.getResultString());
         Logger.logDebug("ViewRemoteConversationListActivity", "Voice onResult " + text + ", isLast=" + isLast
-                + "_isCanceled="+activity.voiceTouchListener.isCanceled
-                + ", _isUp="+activity.voiceTouchListener.isUp
+                + "_isCanceled="+activity.voiceTouchListener.cancelled
+                + ", _isUp="+activity.voiceTouchListener.released
                 + ", Visibility="+activity.voiceInputLayout.getVisibility());
         activity.voiceInputConfirm.append(text);
 
         activity.voiceInputConfirm.setSelection(activity.voiceInputConfirm.length());
-        if(isLast && activity.voiceInputLayout.getVisibility() == View.VISIBLE && activity.voiceTouchListener.isCanceled == false && activity.voiceTouchListener.isUp == true) {
+        if(isLast && activity.voiceInputLayout.getVisibility() == View.VISIBLE && activity.voiceTouchListener.cancelled == false && activity.voiceTouchListener.released == true) {
             activity.voiceInputLayout.setVisibility(View.GONE);
             activity.sendVoiceMessage(activity.voiceInputConfirm.getText().toString().trim());
         }

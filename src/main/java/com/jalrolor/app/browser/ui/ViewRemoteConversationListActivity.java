@@ -191,7 +191,7 @@ public class ViewRemoteConversationListActivity extends BaseActionbarActivity im
         listView.setEmptyView(emptyView);
         listView.setOnScrollListener(new ScrollListener());
         
-        handler = new ConversationHandler(this);
+        handler = new RemoteConversationHandler(this);
         initViews();
         channelType = extras.getInt("extra_type");
         // remoteChannel depends on extra_type. Only model_my_remote sets the title and subtitle
@@ -258,7 +258,7 @@ public class ViewRemoteConversationListActivity extends BaseActionbarActivity im
     		mLatestTime = cursor.getLong(7);
     	}
     	Logger.logDebug(TAG, "onLoadMoreStart mLatestTime="+mLatestTime+", mFirstVisibleItem="+firstVisibleItem);
-    	MyApplication.getInstance().runInBackground(new CursorUpdater(this, cursor));
+    	MyApplication.getInstance().runInBackground(new RemoteConversationCursorUpdater(this, cursor));
     }
 
     class MessageCursorAdapter extends CursorAdapter {

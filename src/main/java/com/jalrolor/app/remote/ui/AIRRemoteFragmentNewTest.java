@@ -711,8 +711,8 @@ public class AIRRemoteFragmentNewTest extends BaseFragment implements View.OnCli
 				remoteJson.put("key", CryptoUtil.Md5Util.md5(AccountManager.getInstance().getAccount().userName + AccountManager.getInstance().getAccount().password));
 				remoteJson.put("uid", AccountManager.getInstance().getUidString());
 				remoteJson.put("type", 21);
-				if(!TextUtils.isEmpty(device.getServerId())){
-					remoteJson.put("id", Integer.valueOf(device.getServerId()));
+				if(!TextUtils.isEmpty(device.getLocation())){
+					remoteJson.put("id", Integer.valueOf(device.getLocation()));
 				}else{
 					remoteJson.put("id", 0);
 				}

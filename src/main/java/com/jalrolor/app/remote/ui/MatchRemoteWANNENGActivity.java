@@ -259,11 +259,11 @@ public class MatchRemoteWANNENGActivity extends BaseActionbarActivity implements
 		matchFragment.setArguments(bundle);
 
 		getSupportFragmentManager()
-				.a()
-				.a(R.anim.slide_fragment_in,
+				.beginTransaction()
+				.setCustomAnimations(R.anim.slide_fragment_in,
 						R.anim.slide_fragment_out, 0,
 						R.anim.slide_fragment_out)
-				.a(R.id.match_button, matchFragment).b();
+				.add(R.id.match_button, matchFragment).commit();
 	}
 
 	private void saveDeviceFromEntry(int key) {
@@ -739,11 +739,11 @@ public class MatchRemoteWANNENGActivity extends BaseActionbarActivity implements
 					matchFragment.setArguments(bundle);
 
 					getSupportFragmentManager()
-							.a()
-							.a(R.anim.slide_fragment_in,
+							.beginTransaction()
+							.setCustomAnimations(R.anim.slide_fragment_in,
 									R.anim.slide_fragment_out, 0,
 									R.anim.slide_fragment_out)
-							.a(R.id.match_button, matchFragment).b();
+							.add(R.id.match_button, matchFragment).commit();
 				}else {
 					saveDeviceFromEntry(0);
 					uploadRecord();
@@ -795,12 +795,12 @@ public class MatchRemoteWANNENGActivity extends BaseActionbarActivity implements
 							bundle.putInt("type", device.getType());
 							matchFragment.setArguments(bundle);
 							getSupportFragmentManager()
-									.a()
-									.a(R.anim.slide_fragment_in,
+									.beginTransaction()
+									.setCustomAnimations(R.anim.slide_fragment_in,
 											R.anim.slide_fragment_out, 0,
 											R.anim.slide_fragment_out)
-									.a(R.id.match_button,
-											matchFragment).b();
+									.add(R.id.match_button,
+											matchFragment).commit();
 						}else {
 							saveDeviceFromEntry(0);
 							uploadRecord();

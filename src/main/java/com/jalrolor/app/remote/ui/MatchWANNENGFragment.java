@@ -120,14 +120,14 @@ public class MatchWANNENGFragment extends BaseFragment implements View.OnClickLi
 				            brandName, 
 				            sendCount++, 
 				            sourceId, 
-				            EmitterManager.getInstance().getEmitter(), 
-				            AudioController.getInstance().getAudioState());
+				            EmitterManager.getInstance().isReady(), 
+				            AudioController.getInstance().isWiredHeadsetOn());
 		if (!sendResult && !RemoteControlUtils.isConnected()) {
             MyApplication.getInstance().showMessage(getResources().getString(R.string.code_send_failed));
         }
 
 		if (null != getActivity()) {
-			((MatchRemoteWANNENGActivity)getActivity()).onCodeSent();
+			((MatchRemoteWANNENGActivity)getActivity()).startMenuRefresh();
 		}
 	}
 	

@@ -1,6 +1,7 @@
 package com.jalrolor.app.remote.ui;
 
 import android.content.BroadcastReceiver;
+import android.support.v4.widget.DrawerLayout;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -56,8 +57,8 @@ import org.apache.http.client.ClientProtocolException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RemoteWorkPageActivity extends BaseActionbarActivity implements MenuFragment.OnMenuActionListener, MenuFragment.OnMenuShowListener, 
-MenuFragment.OnMenuHideListener, ChoiceDialog.ChoiceListener{
+public class RemoteWorkPageActivity extends BaseActionbarActivity implements MenuFragment.DeviceSelectListener, MenuFragment.DeviceDeleteListener, 
+MenuFragment.DeviceRenameListener, ChoiceDialog.ChoiceListener{
 
     private static final String TAG = RemoteWorkPageActivity.class.getSimpleName();
 
@@ -73,6 +74,8 @@ MenuFragment.OnMenuHideListener, ChoiceDialog.ChoiceListener{
     private int orientationMode = 1;
 
     private Handler handler = new RemoteWorkPageHandler(this);
+    /** The drawer with the quick remote (left) and the device menu (right). */
+    private DrawerLayout panelManager;
 
     private MenuFragment menuFragment;//右边菜单
     public QuickRemoteFragment quickRemoteFragment;//左边菜单
@@ -450,7 +453,7 @@ MenuFragment.OnMenuHideListener, ChoiceDialog.ChoiceListener{
         if (!device.getId().equals(-2l)) {
             if (device.getType() == 8 || device.getType() == 1 || device.getType() == 5) {
                 // 正常设备加载快捷开关设置界面
-                panelManager.b(0, 3);
+                panelManager.setDrawerLockMode(0, 3);
                 Bundle nb = new Bundle();
                 nb.putSerializable("device", device);//发送当前设备信息
                 if(adminInfo != null){
@@ -472,11 +475,11 @@ MenuFragment.OnMenuHideListener, ChoiceDialog.ChoiceListener{
                 }
                 quickRemoteFragment = null;
                 // 普通设备关闭左侧侧滑面板
-                panelManager.b(1, 3);
+                panelManager.setDrawerLockMode(1, 3);
             }
         } else {
             // 默认设备也关闭左侧侧滑面板
-            panelManager.b(1, 3);
+            panelManager.setDrawerLockMode(1, 3);
         }
     }
 
@@ -656,17 +659,17 @@ MenuFragment.OnMenuHideListener, ChoiceDialog.ChoiceListener{
     };
     
     public void showLogPanel() {
-        if (panelManager.f(5)) {
-            panelManager.e(5);
+        if (panelManager.isDrawerOpen(5)) {
+            panelManager.closeDrawer(5);
         }
     }
     
     public void toggleMenuPanel() {
         if (quickRemoteFragment != null) {
-            if (panelManager.f(3)) {
-                panelManager.e(3);
+            if (panelManager.isDrawerOpen(3)) {
+                panelManager.closeDrawer(3);
             } else {
-                panelManager.d(3);
+                panelManager.openDrawer(3);
             }
         }
     }
@@ -702,6 +705,7 @@ MenuFragment.OnMenuHideListener, ChoiceDialog.ChoiceListener{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutResId());
+        panelManager = (DrawerLayout) findViewById(R.id.drawer_layout);
         adminInfo = new HomeObject();
        
         //设置监听此界面为EVentBus接受消息相应处理
@@ -756,7 +760,7 @@ MenuFragment.OnMenuHideListener, ChoiceDialog.ChoiceListener{
                 contentFragment = new NoContentRemoteFragment();
                 getSupportFragmentManager().beginTransaction().replace(R.id.content, contentFragment).commit();
             } else {
-                savedDevice = RemoteDeviceDao.findDevice(contentResolver, remoteId, AccountManager.getInstance().getUidString());
+                savedDevice = RemoteDeviceDao.queryDevice(contentResolver, remoteId, AccountManager.getInstance().getUidString());
                 if (savedDevice != null) {
                     selectedDevice = savedDevice;
                     applyDevice(selectedDevice);
@@ -828,7 +832,7 @@ MenuFragment.OnMenuHideListener, ChoiceDialog.ChoiceListener{
     @Override
     public void onDeviceSelected(RemoteDeviceInfo device) {
         // 关闭右侧面板
-        panelManager.e(5);
+        panelManager.closeDrawer(5);
         if (device!=null) {
             
             // The local default is rebuilt from preferences. If nothing is saved yet, the
@@ -912,7 +916,7 @@ MenuFragment.OnMenuHideListener, ChoiceDialog.ChoiceListener{
 
     @Override
     public void onDeviceDeleted(RemoteDeviceInfo device) {
-        panelManager.e(5);
+        panelManager.closeDrawer(5);
 
         if (device!=null) {
             // If the deleted device is the one on screen, the page drops to the no-content state.
@@ -964,8 +968,8 @@ MenuFragment.OnMenuHideListener, ChoiceDialog.ChoiceListener{
             // Only a rename of the shown device changes the title, reusing the type label computed
             // at selection. selectedDevice must already be set.
             if (device.getId().equals(selectedDevice.getId())) {
-                if (panelManager.f(5)) {
-                    panelManager.e(5);
+                if (panelManager.isDrawerOpen(5)) {
+                    panelManager.closeDrawer(5);
                 }
                 if (!TextUtils.isEmpty(device.getAddress())) {
                     setTitle(device.getAddress().split(",")[0] + deviceTypeLabel);
@@ -995,9 +999,9 @@ MenuFragment.OnMenuHideListener, ChoiceDialog.ChoiceListener{
                         locationChangeEvent.location.getCity()!=null && locationChangeEvent.location.getDistrict()!=null &&
                         !TextUtils.isEmpty(locationChangeEvent.location.getAddrStr())) {
                     
-                    adminInfo.addrStr = locationChangeEvent.location.getAddrStr();
-                    Logger.logDebug(TAG, "locationChangeEvent getAdminCode "+adminInfo.adminCode +",  getAddrStr() "+adminInfo.addrStr);
-                    if (TextUtils.isEmpty(adminInfo.addrStr)) {
+                    adminInfo.address = locationChangeEvent.location.getAddrStr();
+                    Logger.logDebug(TAG, "locationChangeEvent getAdminCode "+adminInfo.adminCode +",  getAddrStr() "+adminInfo.address);
+                    if (TextUtils.isEmpty(adminInfo.address)) {
                         // 地址为空重新启动位置服务
                         startLocationService();
                     } else {
@@ -1044,20 +1048,20 @@ MenuFragment.OnMenuHideListener, ChoiceDialog.ChoiceListener{
             if (moreMenuDialog.isShowing()) {
                 moreMenuDialog.dismiss();
             }
-            if (panelManager.f(5)) {
+            if (panelManager.isDrawerOpen(5)) {
                 // 右键菜单打开，现在要关闭
-                panelManager.e(5);
-            } else if (panelManager.f(3)) {
+                panelManager.closeDrawer(5);
+            } else if (panelManager.isDrawerOpen(3)) {
 
                 // 左键打开，现在要关闭
-                panelManager.e(3);
+                panelManager.closeDrawer(3);
             } else {
-                panelManager.d(5);
+                panelManager.openDrawer(5);
             }
         } else if (item.getItemId() == R.string.menu_set_more) {
-            if (panelManager.f(5)) {
+            if (panelManager.isDrawerOpen(5)) {
                 // 右键菜单打开，现在要关闭
-                panelManager.e(5);
+                panelManager.closeDrawer(5);
             }
 
             moreMenuDialog.setListener(this);
