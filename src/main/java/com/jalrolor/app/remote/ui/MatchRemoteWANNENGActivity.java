@@ -132,7 +132,7 @@ public class MatchRemoteWANNENGActivity extends BaseActionbarActivity implements
 			RemoteCodec.parseJsonMapOrEmpty(RemoteCodec.stripKeys(input.getDtStr(),
                     device.getType()));
 
-			JSONObject jo =
+			Map<String, String> jo =
                     RemoteCodec.parseJsonMapOrEmpty(input.getDtStr());
 			// key columns are indexed by (pose - 1) / 2
 			String strCol = RemoteCodec.keyTableFor(device.getType())[(position-1)/2];
@@ -439,6 +439,8 @@ public class MatchRemoteWANNENGActivity extends BaseActionbarActivity implements
 	class  FetchCodesTask extends
 	BaseAsyncTask<String, Void, List<RemoteCodec>> {
 
+		final MatchRemoteWANNENGActivity activity = MatchRemoteWANNENGActivity.this;
+
 		private FetchCodesTask() {
 		}
 		
@@ -488,7 +490,7 @@ public class MatchRemoteWANNENGActivity extends BaseActionbarActivity implements
 								JSONObject sendJsonObject = new JSONObject();
 								try {
 									sendJsonObject.put("key", CryptoUtil.Md5Util
-											.hash(AccountManager.getInstance()
+											.md5(AccountManager.getInstance()
 													.getAccount().userName
 													+ AccountManager
 															.getInstance()
@@ -610,6 +612,8 @@ public class MatchRemoteWANNENGActivity extends BaseActionbarActivity implements
 
 	class LoadCodeFileTask extends
 	BaseAsyncTask<String, Void, JSONArray> {
+
+		final MatchRemoteWANNENGActivity activity = MatchRemoteWANNENGActivity.this;
 
 		private LoadCodeFileTask() {
 		}
