@@ -27,7 +27,7 @@ class HomePagerChangeListener implements ViewPager.OnPageChangeListener {
 			//更新TextView的内容
 			FavorHomePageFragmentImpl.AdPagerAdapter adapter = (FavorHomePageFragmentImpl.AdPagerAdapter) fragment.adsViewPager.getAdapter();
 			if (fragment.adsTitleView != null) {
-				fragment.adsTitleView.setText(adapter.getAdItem(position).title);
+				fragment.adsTitleView.setText(adapter.getAdItem(position).name);
 			}
 		}
 	}

@@ -386,7 +386,7 @@ public class InvoiceActivity extends BaseActionbarActivity implements View.OnCli
 								cacheDirFile.delete();
 							}
 							//确保内存缓存不再被保存
-							String bitmapCacheKey = PhotoManager.buildCacheKey(info.photoId, cacheDirFile.getAbsolutePath());
+							String bitmapCacheKey = PhotoManager.joinCacheKey(info.photoId, cacheDirFile.getAbsolutePath());
 							PhotoManager.getInstance().removeFromCache(bitmapCacheKey);
 						} 
 						

@@ -46,7 +46,7 @@ public class RepairActivity extends BaseActionbarActivity {
 			if (savedInstanceState != null) {
 				// After recreation, the fragment and extras are read back under the keys that
 				// onSaveInstanceState writes, and no new fragment is created.
-				cardFragment = (ModleBaseFragment) getSupportFragmentManager().a(savedInstanceState, "mNewRepairCardFragment");	
+				cardFragment = (ModleBaseFragment) getSupportFragmentManager().getFragment(savedInstanceState, "mNewRepairCardFragment");	
 				extras = savedInstanceState.getBundle("RepairActivity");
 				Logger.logWarnRaw("RepairActivity", "onCreate() savedInstanceState != null, we try to get mNewRepairCardFragment=" + cardFragment + ", restore mBundle=" + extras);
 			} else {
@@ -66,7 +66,7 @@ public class RepairActivity extends BaseActionbarActivity {
 				// The fragment gets the whole extras bundle as its arguments, not only the type.
 				cardFragment.setArguments(extras);
 
-				getSupportFragmentManager().a().a(R.id.content_frame, cardFragment).b();
+				getSupportFragmentManager().beginTransaction().add(R.id.content_frame, cardFragment).commit();
 			}
 		}
 	}
@@ -76,7 +76,7 @@ public class RepairActivity extends BaseActionbarActivity {
 		super.onSaveInstanceState(outState);
 		Logger.logWarnRaw("RepairActivity", "onSaveInstanceState(), we try to save Fragment to FragmentManager, mNewRepairCardFragment=" + cardFragment + ",mBundle" + extras);
 		// These keys must match the ones onCreate reads back on recreation.
-		getSupportFragmentManager().a(outState, "mNewRepairCardFragment", cardFragment);
+		getSupportFragmentManager().putFragment(outState, "mNewRepairCardFragment", cardFragment);
 		outState.putBundle("RepairActivity", extras);
 	}
 }

@@ -7,8 +7,8 @@ import com.jalrolor.app.bjwarrantycard.R;
 
 class ValuationDialogClickListener implements DialogInterface.OnClickListener {
 	final ActivityValuation valuation;
-	final ActivityValuation.ValuationState holder;
-	ValuationDialogClickListener(ActivityValuation valuation, ActivityValuation.ValuationState holder) {
+	final ActivityValuation.ViewHolder holder;
+	ValuationDialogClickListener(ActivityValuation valuation, ActivityValuation.ViewHolder holder) {
 		this.valuation = valuation;
 		this.holder = holder;
 	}

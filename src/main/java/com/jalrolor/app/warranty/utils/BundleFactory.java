@@ -153,39 +153,39 @@ public class BundleFactory {
 			case R.id.model_my_card: {
 				// The item id is the model type itself, which is what `handleMenuItem` matches on.
 				MenuItem item = menu.add(0, type, 10, R.string.menu_new_card);
-				MenuItemCompat.a(item, 2);
+				MenuItemCompat.setShowAsAction(item, 2);
 				break;
 			}
 			case R.id.model_property_manager: {
 				// These types share group 10 and the new-car-card title. Only `model_my_card` uses
 				// group 0.
 				MenuItem item = menu.add(10, type,	10, R.string.menu_new_car_card);
-				MenuItemCompat.a(item, 2);
+				MenuItemCompat.setShowAsAction(item, 2);
 				break;
 			}
 			case R.id.model_pick_community: {
 				MenuItem item = menu.add(10, type, 10, R.string.menu_new_car_card);
-				MenuItemCompat.a(item, 2);
+				MenuItemCompat.setShowAsAction(item, 2);
 				break;
 			}
 			case R.id.model_my_car_card: {
 				MenuItem item = menu.add(10, type, 10, R.string.menu_new_car_card);
-				MenuItemCompat.a(item, 2);
+				MenuItemCompat.setShowAsAction(item, 2);
 				break;
 			}
 			case R.id.model_my_member_card:{
 				MenuItem item = menu.add(10, type, 10, R.string.menu_new_car_card);
-				MenuItemCompat.a(item, 2);
+				MenuItemCompat.setShowAsAction(item, 2);
 				break;
 			}
 			case R.id.model_repair:{
 				MenuItem item = menu.add(10, type, 10, R.string.menu_new_repair);
-				MenuItemCompat.a(item, 2);
+				MenuItemCompat.setShowAsAction(item, 2);
 				break;
 			}
 			case R.id.model_install:{
 				MenuItem item = menu.add(10, type, 10, R.string.menu_new_install);
-				MenuItemCompat.a(item, 2);
+				MenuItemCompat.setShowAsAction(item, 2);
 				break;
 			}
 			default:

@@ -33,9 +33,9 @@ public class IntentUtils {
         context.startActivity(intent);
       } catch (ActivityNotFoundException ex) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b(R.string.msg_intent_failed);
-        builder.a(android.R.string.ok, (DialogInterface.OnClickListener) null);
-        builder.c();
+        builder.setMessage(R.string.msg_intent_failed);
+        builder.setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener) null);
+        builder.show();
       }
     }
   }
