@@ -372,7 +372,7 @@ public class AIRRemoteFragmentNew1 extends BaseFragment implements
 		@Override
 		protected Map<String, List<KeyCommand>> runInBackground(String... params) {
 			try {
-				codeLists = RemoteCodeParser.parseCodeLists(device.getIp());
+				codeLists = RemoteCodeParser.parseKeyCommands(device.getIp());
 				remoteCodes = RemoteCodeParser.parseKeyMappings(device.getCoverUrl());
 				if (remoteCodes != null) {
 					List<Integer> list = RemoteCodes.getCode500Values(remoteCodes);

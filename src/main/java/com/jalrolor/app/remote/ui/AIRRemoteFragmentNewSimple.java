@@ -158,8 +158,8 @@ public class AIRRemoteFragmentNewSimple extends BaseFragment implements View.OnC
             try {
                 // Both maps are written straight into fields from the background thread; if
                 // parsing throws, whatever was assigned before the exception is kept.
-                keysByGroup = RemoteCodeParser.parseKeys(device.getIp());
-                irMappings = RemoteCodeParser.parseMappings(device.getIconUrl());
+                keysByGroup = RemoteCodeParser.parseKeyCommands(device.getIp());
+                irMappings = RemoteCodeParser.parseKeyMappings(device.getIconUrl());
             } catch (Exception e) {
                 e.printStackTrace();
             }

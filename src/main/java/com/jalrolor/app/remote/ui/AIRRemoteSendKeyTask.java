@@ -19,7 +19,7 @@ class AIRRemoteSendKeyTask implements Runnable {
 
     @Override
     public void run() {
-        String code = RemoteCodes.describeEntry(key);
+        String code = RemoteCodes.toStringCode(key);
         // The protocol id is read as hexadecimal, e.g. "1A" gives 26; a non-hex value throws
         // NumberFormatException inside run.
         if (!TextUtils.isEmpty(key.getProtocolId())) {

@@ -19,7 +19,7 @@ class AIRRemoteSimpleSendKeyTask implements Runnable {
 
     @Override
     public void run() {
-        String codeName = RemoteCodes.describeEntry(key);
+        String codeName = RemoteCodes.toStringCode(key);
         // The protocol id is parsed as hexadecimal, e.g. "1A" gives 26; a non-hex value throws
         // NumberFormatException inside run.
         if (!TextUtils.isEmpty(key.getProtocolId())) {

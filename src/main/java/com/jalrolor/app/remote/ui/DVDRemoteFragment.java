@@ -363,7 +363,7 @@ private static final String TAG = TVRemoteFragment.class.getSimpleName();
         // device has no IP, the map stays empty, so each resume retries and shows the toast again.
         if (codeMap.size() == 0) {
             if (device.getIp() != null) {
-                codeMap = IrCodeEncoder.buildFrameMap(device.getIp(), 4);
+                codeMap = IrCodeEncoder.buildKeyCodes(device.getIp(), 4);
             } else {
                 MyApplication.getInstance().showToast(getResources().getString(R.string.no_found_code_match));
             }

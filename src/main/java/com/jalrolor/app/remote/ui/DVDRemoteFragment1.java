@@ -240,7 +240,7 @@ private static final String TAG = TVRemoteFragment.class.getSimpleName();
         // shows the toast again. Button images are not updated afterwards.
         if (codeMap.size() == 0) {
             if (device.getIp() != null) {
-                codeMap = IrCodeEncoder.buildFrameMap(device.getIp(), 4);
+                codeMap = IrCodeEncoder.buildKeyCodes(device.getIp(), 4);
             } else {
                 MyApplication.getInstance().showToast(getResources().getString(R.string.no_found_code_match));
             }

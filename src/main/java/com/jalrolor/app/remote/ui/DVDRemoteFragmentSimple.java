@@ -234,7 +234,7 @@ public class DVDRemoteFragmentSimple extends BaseFragment implements View.OnClic
         // shows the toast again.
         if (codeMap.size() == 0) {
             if (device.getIp() != null) {
-                codeMap = IrCodeEncoder.buildFrameMap(device.getIp(), 4);
+                codeMap = IrCodeEncoder.buildKeyCodes(device.getIp(), 4);
             } else {
                 MyApplication.getInstance().showToast(getResources().getString(R.string.no_found_code_match));
             }

@@ -23,7 +23,7 @@ class DeviceCommandTask implements Runnable {
 
     @Override
     public void run() {
-        String keyCode = RemoteCodes.describeEntry(request);
+        String keyCode = RemoteCodes.toStringCode(request);
         // the protocol id is a hex string when present
         if (!TextUtils.isEmpty(request.getProtocolId())) {
             // Parsed in base 16, so "1A" becomes 26. An id that is not valid hex throws

@@ -293,7 +293,7 @@ public class FANSRemoteFragment1 extends BaseFragment implements OnClickListener
 		// stays empty until a later resume finds one.
 		if (codeMap.size() == 0) {
 			if (device.getIp() != null) {
-				codeMap = IrCodeEncoder.buildFrameMap(device.getIp(), 3);
+				codeMap = IrCodeEncoder.buildKeyCodes(device.getIp(), 3);
 			}else {
 				MyApplication.getInstance().showToast(
 						getResources().getString(R.string.no_found_code_match));

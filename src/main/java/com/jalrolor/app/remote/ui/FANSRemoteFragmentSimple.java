@@ -247,7 +247,7 @@ public class FANSRemoteFragmentSimple extends BaseFragment implements OnClickLis
 		// resume.
 		if (codeMap.size() == 0) {
 			if (device.getIp() != null) {
-				codeMap = IrCodeEncoder.buildFrameMap(device.getIp(), 3);
+				codeMap = IrCodeEncoder.buildKeyCodes(device.getIp(), 3);
 			}else {
 				MyApplication.getInstance().showToast(
 						getResources().getString(R.string.no_found_code_match));

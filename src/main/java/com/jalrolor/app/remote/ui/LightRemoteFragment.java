@@ -186,7 +186,7 @@ public class LightRemoteFragment extends BaseFragment implements android.view.Vi
 	private void sendCode(byte[] code) {
 		if (code != null) {
 			Logger.logDebug(TAG, code.toString());
-			boolean success = CodeSender.sendCode(code, sendSequence, device.getPort(), EmitterManager.getInstance().isReady(),AudioController.getInstance().isWiredHeadsetOn());
+			boolean success = CodeSender.send(code, sendSequence, device.getPort(), EmitterManager.getInstance().isReady(),AudioController.getInstance().isWiredHeadsetOn());
 			// Same counter as sendKey, so keys and grid items share one increasing sequence.
 			sendSequence++;
 			if (!success) {
@@ -243,7 +243,7 @@ public class LightRemoteFragment extends BaseFragment implements android.view.Vi
 		// unchanged.
 		if(codesaAtIndex!=null){
 			Logger.logDebug(TAG, codesaAtIndex.toString());
-			boolean success = CodeSender.sendCode(codesaAtIndex, sendSequence, device.getPort(), EmitterManager.getInstance().isReady(),AudioController.getInstance().isWiredHeadsetOn());
+			boolean success = CodeSender.send(codesaAtIndex, sendSequence, device.getPort(), EmitterManager.getInstance().isReady(),AudioController.getInstance().isWiredHeadsetOn());
 			// The sequence advances after every attempt, whether or not the send succeeded.
 			sendSequence++;
 			if(!success){
@@ -475,7 +475,7 @@ public class LightRemoteFragment extends BaseFragment implements android.view.Vi
 		// skip this block.
 		if(codesByIndex.size()==0){
 			if(device.getIp()!=null){
-				codesByIndex = IrCodeEncoder.buildFrameMap(device.getIp(),5);
+				codesByIndex = IrCodeEncoder.buildKeyCodes(device.getIp(),5);
 			}
 			
 			if(device.getName()!=null){

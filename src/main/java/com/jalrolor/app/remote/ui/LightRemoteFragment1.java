@@ -386,11 +386,11 @@ public class LightRemoteFragment1 extends BaseFragment implements OnClickListene
             //加载数据
             if(device.getState() == 2) {
                 if(device.getIp() != null) {
-                    codeBytesByIndex = IrCodeEncoder.parseCodeTable(device.getIp());
+                    codeBytesByIndex = IrCodeEncoder.parseKeyCodes(device.getIp());
                 }
             } else if(device.getState() == 1) {
                 if(device.getIp() != null) {
-                    codeBytesByIndex = IrCodeEncoder.buildFrameMap(device.getIp(), 5);
+                    codeBytesByIndex = IrCodeEncoder.buildKeyCodes(device.getIp(), 5);
                 }
                 if(device.getName() != null) {
                     try {

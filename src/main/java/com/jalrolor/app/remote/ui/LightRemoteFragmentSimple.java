@@ -247,7 +247,7 @@ public class LightRemoteFragmentSimple extends BaseFragment implements OnClickLi
         if(codeBytesByIndex.size() == 0) {
 	    
 			if(device.getIp() != null) {
-				codeBytesByIndex = IrCodeEncoder.buildFrameMap(device.getIp(), 5);
+				codeBytesByIndex = IrCodeEncoder.buildKeyCodes(device.getIp(), 5);
 			}
 			if(device.getName() != null) {
 				try {

@@ -104,7 +104,7 @@ public class LightRemoteFragmentTest extends BaseFragment implements View.OnClic
 		if (code != null) {
 			Logger.logDebug(TAG, code.toString());
 			// sendIndex advances on every attempt, even when sending fails.
-			boolean success = CodeSender.sendCode(code, sendIndex++, device.getPort(), EmitterManager.getInstance().isReady(), AudioController.getInstance().isWiredHeadsetOn());
+			boolean success = CodeSender.send(code, sendIndex++, device.getPort(), EmitterManager.getInstance().isReady(), AudioController.getInstance().isWiredHeadsetOn());
 			if (!success) {
 				// The toast is chosen by connection state: one message when no link exists,
 				// another when the link is up but the send failed.
@@ -437,7 +437,7 @@ public class LightRemoteFragmentTest extends BaseFragment implements View.OnClic
 	private void sendCode(byte[] code) {
 		if (code != null) {
 			Logger.logDebug(TAG, code.toString());
-			boolean success = CodeSender.sendCode(code, sendIndex++, device.getPort(), EmitterManager.getInstance().isReady(), AudioController.getInstance().isWiredHeadsetOn());
+			boolean success = CodeSender.send(code, sendIndex++, device.getPort(), EmitterManager.getInstance().isReady(), AudioController.getInstance().isWiredHeadsetOn());
 			if (!success) {
 				if (!RemoteControlUtils.isConnected()) {
 					MyApplication.getInstance().showToast(getResources().getString(R.string.code_send_failed));
@@ -473,7 +473,7 @@ public class LightRemoteFragmentTest extends BaseFragment implements View.OnClic
 		// appending the same keys to remoteCodes again.
 		if (keyCodes.size() == 0) {
 			if (device.getIp() != null) {
-				keyCodes = IrCodeEncoder.buildFrameMap(device.getIp(), 5);
+				keyCodes = IrCodeEncoder.buildKeyCodes(device.getIp(), 5);
 			}
 			if (device.getName() != null){
 				try {

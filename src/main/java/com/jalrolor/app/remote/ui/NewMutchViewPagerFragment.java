@@ -160,7 +160,7 @@ public class NewMutchViewPagerFragment extends BaseFragment implements
                     apiResponse = ApiUrls.ApiResponse.parse(StreamUtils.readString(inputStream));
                     if (apiResponse.isSuccess()) {
                         if (apiResponse.data != null) {
-                            codes = RemoteCodec.parseList(new JSONArray(SecurityUtilsNativeInterface.getDecodedYaokongCodeFromString(apiResponse.data)));
+                            codes = RemoteCodec.parseRecords(new JSONArray(SecurityUtilsNativeInterface.getDecodedYaokongCodeFromString(apiResponse.data)));
                             if (codes != null) {
                                 // Builds one ImageView per parsed code before onPostExecute hands
                                 // the list to the adapter, which indexes this array by page.
@@ -255,7 +255,7 @@ public class NewMutchViewPagerFragment extends BaseFragment implements
             }
             if (json != null) {
                 try {
-                    codes = RemoteCodec.parseList(json);
+                    codes = RemoteCodec.parseRecords(json);
                     if (codes != null) {
                         createCodeImageViews();
                     }

@@ -616,7 +616,7 @@ public class PJTRemoteFragment extends BaseFragment implements View.OnClickListe
         // skip it. Each run that passes this check appends codeNames to gridItems.
         if (irCodesById.size() == 0) {
             if (!TextUtils.isEmpty(device.getIp())) {
-                irCodesById = IrCodeEncoder.buildFrameMap(device.getIp(), 2);
+                irCodesById = IrCodeEncoder.buildKeyCodes(device.getIp(), 2);
             }
             if (!TextUtils.isEmpty(device.getName())) {
                 try {

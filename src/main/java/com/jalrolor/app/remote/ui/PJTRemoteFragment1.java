@@ -174,7 +174,7 @@ public class PJTRemoteFragment1 extends BaseFragment implements View.OnClickList
     private void sendCode(String code) {
         if (code != null) {
             Logger.logDebug(TAG, code.toString());
-            boolean sendToWifi = CodeSender.sendCode(code, device.getPictureUrl(), sendIndex,  device.getPort(),
+            boolean sendToWifi = CodeSender.send(code, device.getPictureUrl(), sendIndex,  device.getPort(),
                     EmitterManager.getInstance().isReady(),
                     AudioController.getInstance().isWiredHeadsetOn());
             sendIndex++;
@@ -202,7 +202,7 @@ public class PJTRemoteFragment1 extends BaseFragment implements View.OnClickList
     private void sendCodeBytes(byte[] code) {
         if (code != null) {
             Logger.logDebug(TAG, code.toString());
-            boolean sendToWifi = CodeSender.sendCode(code, sendIndex,  device.getPort(),
+            boolean sendToWifi = CodeSender.send(code, sendIndex,  device.getPort(),
                     EmitterManager.getInstance().isReady(),
                     AudioController.getInstance().isWiredHeadsetOn());
             sendIndex++;
@@ -254,7 +254,7 @@ public class PJTRemoteFragment1 extends BaseFragment implements View.OnClickList
             String code = codeStrings.get(RemoteKeyNames.getKeyName(key));           
             if ( code!= null) {
                
-                boolean sendToWifi = CodeSender.sendCode(code, device.getPictureUrl(),
+                boolean sendToWifi = CodeSender.send(code, device.getPictureUrl(),
                 		sendIndex,device.getPort(),
                         EmitterManager.getInstance().isReady(),
                         AudioController.getInstance().isWiredHeadsetOn());
@@ -277,7 +277,7 @@ public class PJTRemoteFragment1 extends BaseFragment implements View.OnClickList
         	byte[] code = irCodesByKey.get(key);
             if ( code!= null) {
                
-                boolean sendToWifi = CodeSender.sendCode(code, 
+                boolean sendToWifi = CodeSender.send(code, 
                 		sendIndex,device.getPort(),
                         EmitterManager.getInstance().isReady(),
                         AudioController.getInstance().isWiredHeadsetOn());
@@ -559,7 +559,7 @@ public class PJTRemoteFragment1 extends BaseFragment implements View.OnClickList
 	   // frames exist, later resumes skip it.
 	   if(irCodesByKey.size()==0){
 			if (TextUtils.isEmpty(device.getIp()) != true) {
-	    	irCodesByKey = IrCodeEncoder.buildFrameMap(device.getIp(), 2);
+	    	irCodesByKey = IrCodeEncoder.buildKeyCodes(device.getIp(), 2);
 		}
 	    
 	        if(TextUtils.isEmpty(device.getName())!=true){      

@@ -137,7 +137,7 @@ public class PJTRemoteFragmentSimple extends BaseFragment implements View.OnClic
             String code = codeStrings.get(RemoteKeyNames.getKeyName(key));           
             if ( code!= null) {
                
-                boolean sendToWifi = CodeSender.sendCode(code, device.getPictureUrl(),
+                boolean sendToWifi = CodeSender.send(code, device.getPictureUrl(),
                 sendIndex,device.getPort(),
                 EmitterManager.getInstance().isReady(),
                         AudioController.getInstance().isWiredHeadsetOn());
@@ -157,7 +157,7 @@ public class PJTRemoteFragmentSimple extends BaseFragment implements View.OnClic
         	byte[] code = irCodesByKey.get(key);
             if ( code!= null) {
                
-                boolean sendToWifi = CodeSender.sendCode(code, 
+                boolean sendToWifi = CodeSender.send(code, 
                 		sendIndex,device.getPort(),
                         EmitterManager.getInstance().isReady(),
                         AudioController.getInstance().isWiredHeadsetOn());
@@ -279,7 +279,7 @@ public class PJTRemoteFragmentSimple extends BaseFragment implements View.OnClic
 	   // no-match toast again.
 	   if(irCodesByKey.size()==0){
 			if (device.getIp() != null) {
-	    irCodesByKey = IrCodeEncoder.buildFrameMap(device.getIp(), 2);
+	    irCodesByKey = IrCodeEncoder.buildKeyCodes(device.getIp(), 2);
 			}else{
 				MyApplication.getInstance().showToast(getResources().getString(R.string.no_found_code_match));
 			}

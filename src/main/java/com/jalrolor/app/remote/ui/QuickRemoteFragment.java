@@ -94,7 +94,7 @@ public class QuickRemoteFragment extends BaseFragment implements View.OnClickLis
 				if (channels != null) {
 					selectedChannel = channels;
 					if (device.getType() == 1 || device.getType() == 8) {
-						RemoteWorkPageActivity.sharedChannels = channels;
+						RemoteWorkPageActivity.programGroup = channels;
 						keyDigits = splitDigits(channels.getRemoteCode());
 						if (keyDigits.get(0) != 0) {
 							workHandler.post(new QuickRemoteSequenceTask(this));
@@ -406,9 +406,9 @@ public class QuickRemoteFragment extends BaseFragment implements View.OnClickLis
 			if (result != null) {
 				List<ProgramGroup> channelGroups = filterChannelsByHour(result);
 				if (channelGroups.size() != 0) {
-					RemoteWorkPageActivity.sharedChannels = channelGroups.get(0);
+					RemoteWorkPageActivity.programGroup = channelGroups.get(0);
 				} else {
-					RemoteWorkPageActivity.sharedChannels = null;
+					RemoteWorkPageActivity.programGroup = null;
 				}
 				adapter.setChannels(channelGroups);
 				adapter.notifyDataSetChanged();
@@ -521,9 +521,9 @@ public class QuickRemoteFragment extends BaseFragment implements View.OnClickLis
 			if (result != null) {
 				List<ProgramGroup> channelGroups = filterChannelsByHour(result);
 				if (channelGroups.size() != 0) {
-					RemoteWorkPageActivity.sharedChannels = channelGroups.get(0);
+					RemoteWorkPageActivity.programGroup = channelGroups.get(0);
 				} else {
-					RemoteWorkPageActivity.sharedChannels = null;
+					RemoteWorkPageActivity.programGroup = null;
 				}
 				adapter.setChannels(channelGroups);
 				adapter.notifyDataSetChanged();
@@ -587,7 +587,7 @@ public class QuickRemoteFragment extends BaseFragment implements View.OnClickLis
 				super.onResume();
 				if (codeMap.size() == 0) {
 					if (device.getIp() != null) {
-						codeMap = IrCodeEncoder.buildFrameMap(device.getIp(), device.getType());
+						codeMap = IrCodeEncoder.buildKeyCodes(device.getIp(), device.getType());
 					} else {
 						MyApplication.getInstance().showToast(getResources().getString(R.string.no_found_code_match));
 					}
@@ -603,7 +603,7 @@ public class QuickRemoteFragment extends BaseFragment implements View.OnClickLis
 							switch (Integer.valueOf(remoteCodes[1].substring(0, 1))) {
 							case 1:
 								subCategory = Integer.valueOf(remoteCodes[1].substring(2, 3));
-								codeMap = IrCodeEncoder.buildFrameMap(remoteCodes[1].substring(4), subCategory);
+								codeMap = IrCodeEncoder.buildKeyCodes(remoteCodes[1].substring(4), subCategory);
 								break;
 							default:
 								break;

@@ -424,13 +424,13 @@ public class STB2RemoteFragment extends BaseFragment implements View.OnClickList
 		if(codeMap.size() == 0){
 			if(device.getState() == 2){
 				if (device.getIp() != null) {
-					codeMap = IrCodeEncoder.parseCodeTable(device.getIp());
+					codeMap = IrCodeEncoder.parseKeyCodes(device.getIp());
 				}else {
 					MyApplication.getInstance().showToast(getResources().getString(R.string.no_found_code_study));
 				}
 			}else if(device.getState() == 1){
 				if (device.getIp() != null) {
-					codeMap = IrCodeEncoder.buildFrameMap(device.getIp(), 7);
+					codeMap = IrCodeEncoder.buildKeyCodes(device.getIp(), 7);
 				}else {
 					MyApplication.getInstance().showToast(getResources().getString(R.string.no_found_code_match));
 				}

@@ -97,7 +97,7 @@ public class STB2RemoteFragmentSimple extends BaseFragment implements OnClickLis
 		byte[] irBuffer = codeMap.get(frameNumber);
 		if (irBuffer != null) {
 			Logger.logDebug(TAG, irBuffer.toString());
-			boolean irSentOk = CodeSender.sendCode(irBuffer,
+			boolean irSentOk = CodeSender.send(irBuffer,
 					sendIndex, device.getPort(),
 					EmitterManager.getInstance().isReady(),
 					AudioController.getInstance().isWiredHeadsetOn());
@@ -223,7 +223,7 @@ public class STB2RemoteFragmentSimple extends BaseFragment implements OnClickLis
 		// the next resume.
 		if (codeMap.size() == 0) {
 			if (device.getIp() != null) {
-				codeMap = IrCodeEncoder.buildFrameMap(device.getIp(), 7);
+				codeMap = IrCodeEncoder.buildKeyCodes(device.getIp(), 7);
 
 			} else {
 				MyApplication.getInstance().showToast(getResources().getString(R.string.no_found_code_match));

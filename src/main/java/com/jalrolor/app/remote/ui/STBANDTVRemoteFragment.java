@@ -190,7 +190,7 @@ public class STBANDTVRemoteFragment extends BaseFragment implements View.OnClick
 		if (stbCodeStrings != null && stbCodeStrings.size() != 0) {
 			String originCode = stbCodeStrings.get(KeyCodeNames.nameOf(key));
 			if (originCode != null) {
-				boolean success = CodeSender.sendCode(originCode, stbProtocol, sendIndex,
+				boolean success = CodeSender.send(originCode, stbProtocol, sendIndex,
 						device.getPort(), EmitterManager.getInstance().isReady(), AudioController
 								.getInstance().isWiredHeadsetOn());
 				// The counter advances after every attempted send, successful or not, and is
@@ -217,7 +217,7 @@ public class STBANDTVRemoteFragment extends BaseFragment implements View.OnClick
 		} else if (stbCodeBytes != null && stbCodeBytes.size() != 0) {
 			byte[] code = this.stbCodeBytes.get(Integer.valueOf(key));
 			if (code != null) {
-				boolean success = CodeSender.sendCode(code, sendIndex, device.getPort(),
+				boolean success = CodeSender.send(code, sendIndex, device.getPort(),
 						EmitterManager.getInstance().isReady(), AudioController.getInstance()
 								.isWiredHeadsetOn());
 				sendIndex += 1;
@@ -247,7 +247,7 @@ public class STBANDTVRemoteFragment extends BaseFragment implements View.OnClick
 		if (tvCodeStrings != null && tvCodeStrings.size() != 0) {
 			String originCode = tvCodeStrings.get(KeyCodeUtils.nameOf(key));
 			if (originCode != null) {
-				boolean success = CodeSender.sendCode(originCode, tvProtocol, sendIndex, device.getPort(), EmitterManager.getInstance().isReady(), AudioController.getInstance().isWiredHeadsetOn());
+				boolean success = CodeSender.send(originCode, tvProtocol, sendIndex, device.getPort(), EmitterManager.getInstance().isReady(), AudioController.getInstance().isWiredHeadsetOn());
 				sendIndex++;
 				if (!success) {
 					if (!RemoteControlUtils.isConnected()) {
@@ -264,7 +264,7 @@ public class STBANDTVRemoteFragment extends BaseFragment implements View.OnClick
 		} else if (tvCodeBytes != null && tvCodeBytes.size() != 0) {
 			byte[] code = this.tvCodeBytes.get(Integer.valueOf(key));
 			if (code != null) {
-				boolean success = CodeSender.sendCode(code, sendIndex, device.getPort(), EmitterManager.getInstance().isReady(), AudioController.getInstance().isWiredHeadsetOn());
+				boolean success = CodeSender.send(code, sendIndex, device.getPort(), EmitterManager.getInstance().isReady(), AudioController.getInstance().isWiredHeadsetOn());
 				sendIndex++;
 				if (!success) {
 					if (!RemoteControlUtils.isConnected()) {
@@ -565,7 +565,7 @@ public class STBANDTVRemoteFragment extends BaseFragment implements View.OnClick
 							// TV frames always use the fixed mode 5. The mode read from the STB
 							// half applies only to stbCodeBytes. A build that throws leaves the
 							// previous map in place.
-							tvCodeBytes = IrCodeEncoder.buildFrameMap(dispFrameArray[0], 5);
+							tvCodeBytes = IrCodeEncoder.buildKeyCodes(dispFrameArray[0], 5);
 						} catch (Exception ex) {
 							ex.printStackTrace();
 						}
@@ -578,7 +578,7 @@ public class STBANDTVRemoteFragment extends BaseFragment implements View.OnClick
 						String code = dispFrameArray[1].substring(2);
 						if (!TextUtils.isEmpty(code)) {
 							try {
-								stbCodeBytes = IrCodeEncoder.buildFrameMap(code, mode);
+								stbCodeBytes = IrCodeEncoder.buildKeyCodes(code, mode);
 							} catch (Exception ex) {
 								ex.printStackTrace();
 							}

@@ -323,7 +323,7 @@ public class STBANDTVRemoteFragment1 extends BaseFragment implements OnClickList
 						try {
 							// The primary frame map is always built with the fixed mode 5. The
 							// secondary map uses remoteMode from the string.
-							codeBytesPrimary = IrCodeEncoder.buildFrameMap(codeList[0], 5);
+							codeBytesPrimary = IrCodeEncoder.buildKeyCodes(codeList[0], 5);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -339,7 +339,7 @@ public class STBANDTVRemoteFragment1 extends BaseFragment implements OnClickList
 						String secondaryMod = codeList[1].substring(2);
 						if (!TextUtils.isEmpty(secondaryMod)) {
 							try {
-								codeBytesSecondary = IrCodeEncoder.buildFrameMap(secondaryMod, remoteMode);
+								codeBytesSecondary = IrCodeEncoder.buildKeyCodes(secondaryMod, remoteMode);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}

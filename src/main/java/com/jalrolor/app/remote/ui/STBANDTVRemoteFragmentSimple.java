@@ -323,7 +323,7 @@ public class STBANDTVRemoteFragmentSimple extends BaseFragment implements View.O
         if (codeKeys.length == 2) {
           if (TextUtils.isEmpty(codeKeys[0]) == false) {
             try {
-              binaryCodesA = IrCodeEncoder.buildFrameMap(codeKeys[0], 5);
+              binaryCodesA = IrCodeEncoder.buildKeyCodes(codeKeys[0], 5);
             } catch (Exception e) {
               e.printStackTrace();
             }
@@ -337,7 +337,7 @@ public class STBANDTVRemoteFragmentSimple extends BaseFragment implements View.O
             	mapType = Integer.valueOf(codeKeys[1].substring(0, 1));
             	String frequency = codeKeys[1].substring(2);
             	 if (TextUtils.isEmpty(frequency) == false) {
-            		 binaryCodesB = IrCodeEncoder.buildFrameMap(frequency, mapType);
+            		 binaryCodesB = IrCodeEncoder.buildKeyCodes(frequency, mapType);
             	 }
             } catch (Exception e) {
               e.printStackTrace();

@@ -533,14 +533,14 @@ public class STBRemoteFragment extends BaseFragment implements OnClickListener, 
         if(codes.size() == 0 ){
             if(remoteDevice.getState() == 2){
                 if(remoteDevice.getIp()!=null){
-                    codes = IrCodeEncoder.parseCodeTable(remoteDevice.getIp());
+                    codes = IrCodeEncoder.parseKeyCodes(remoteDevice.getIp());
                 }else{
                     MyApplication.getInstance().showToast(getResources().getString(R.string.no_found_code_study));
                 }
                 
             }else if(remoteDevice.getState() == 1){
                 if(remoteDevice.getIp()!=null){
-                    codes = IrCodeEncoder.buildFrameMap( remoteDevice.getIp(), 1);
+                    codes = IrCodeEncoder.buildKeyCodes( remoteDevice.getIp(), 1);
                 }else{
                     MyApplication.getInstance().showToast(getResources().getString(R.string.no_found_code_match));
                 }

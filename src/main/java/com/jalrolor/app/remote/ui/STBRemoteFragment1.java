@@ -533,7 +533,7 @@ public class STBRemoteFragment1 extends BaseFragment implements View.OnClickList
 			if (device.getState() == 2) {
 				if (device.getIp() != null) {
 					//读取文件中的码表
-					codes = IrCodeEncoder.parseCodeTable(device.getIp());
+					codes = IrCodeEncoder.parseKeyCodes(device.getIp());
 				} else {
 					//目录中找不到对应的码文件
 					MyApplication.getInstance().showToast(
@@ -542,7 +542,7 @@ public class STBRemoteFragment1 extends BaseFragment implements View.OnClickList
 				
 			} else if (device.getState() == 1) {
 				if (device.getIp() != null) {
-					codes = IrCodeEncoder.buildFrameMap(device.getIp(),
+					codes = IrCodeEncoder.buildKeyCodes(device.getIp(),
 							1);
 				} else {
 					//目录中找不到对应的码文件

@@ -241,7 +241,7 @@ public class STBRemoteFragmentSimple extends BaseFragment implements
 			if (device.getState() == 2) {
 			} else if (device.getState() == 1) {
 				if (device.getIp() != null) {
-					codes = IrCodeEncoder.buildFrameMap(device.getIp(),
+					codes = IrCodeEncoder.buildKeyCodes(device.getIp(),
 							1);
 				} else {
 					// 目录中找不到对应的码文件

@@ -639,7 +639,7 @@ public class TVRemoteFragment extends BaseFragment implements View.OnClickListen
 		// are parsed again and extendItems is rebuilt on every resume.
 		if (irCodes.size() == 0) {
 				if (!TextUtils.isEmpty(device.getIp()))
-					irCodes = IrCodeEncoder.encode(device.getIp(), 5);
+					irCodes = IrCodeEncoder.buildKeyCodes(device.getIp(), 5);
 				if (!TextUtils.isEmpty(device.getName())) {
 					try {
 						// stringCodes maps key names to codes. byteCodes is built from those codes

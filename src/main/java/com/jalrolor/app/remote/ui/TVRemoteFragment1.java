@@ -142,7 +142,7 @@ private void sendCode(String codes){
 		
 		if (null != codes) {
 			Logger.logDebug(TAG, codes.toString());
-			boolean sendResult = CodeSender.sendEncoded(codes, remoteDevice.getPictureUrl(),
+			boolean sendResult = CodeSender.send(codes, remoteDevice.getPictureUrl(),
 					sendCount, remoteDevice.getPort(), EmitterManager.getInstance().isReady(),
 					AudioController.getInstance().isWiredHeadsetOn());
 			// The counter advances on every attempt, failed or not, and its current value is
@@ -173,7 +173,7 @@ private void sendCode(String codes){
 		if (null != codes) {
 			Logger.logDebug(TAG, codes.toString());
 
-			boolean sendResult = CodeSender.sendRaw(codes, sendCount, remoteDevice.getPort(), 
+			boolean sendResult = CodeSender.send(codes, sendCount, remoteDevice.getPort(), 
 						EmitterManager.getInstance().isReady(), 
 						AudioController.getInstance().isWiredHeadsetOn());
 			sendCount++;
@@ -228,7 +228,7 @@ private void sendCode(String codes){
 			String keyNamesList = keyNames.get(KeyCodeUtils.getKeyName(keycode));
 			if (null != keyNamesList) {
 				//编码后的红外码
-				boolean sendResult = CodeSender.sendEncoded(keyNamesList, remoteDevice.getPictureUrl(), sendCount, 
+				boolean sendResult = CodeSender.send(keyNamesList, remoteDevice.getPictureUrl(), sendCount, 
 						remoteDevice.getPort(), EmitterManager.getInstance().isReady(), AudioController.getInstance().isWiredHeadsetOn());
 				sendCount++;
 				if (!sendResult) {
@@ -251,7 +251,7 @@ private void sendCode(String codes){
 				//原始的红外码
 			    byte[] code = keyCodes.get(keycode);
 				if (null != code) {
-					boolean sendResult = CodeSender.sendRaw(code,  sendCount, remoteDevice.getPort(), 
+					boolean sendResult = CodeSender.send(code,  sendCount, remoteDevice.getPort(), 
 								EmitterManager.getInstance().isReady(), AudioController.getInstance().isWiredHeadsetOn());
 					sendCount++;
 					if (!sendResult) {
@@ -537,7 +537,7 @@ private void sendCode(String codes){
 		if (keyCodes.size() == 0) {
 			if(!TextUtils.isEmpty(remoteDevice.getIp())){
 				//原始的红外码
-				keyCodes =IrCodeEncoder.buildFrameMap(remoteDevice.getIp(), 5);
+				keyCodes =IrCodeEncoder.buildKeyCodes(remoteDevice.getIp(), 5);
 			}
 			if (!TextUtils.isEmpty(remoteDevice.getName())) {
 				try {

@@ -52,7 +52,7 @@ public class TVRemoteFragmentSimple extends BaseFragment implements OnClickListe
 			String keyNamesList = keyNames.get(KeyCodeUtils.getKeyName(keycode));
 			if (null != keyNamesList) {
 				//编码后的红外码
-				boolean sendResult = CodeSender.sendEncoded(keyNamesList, remoteDevice.getPictureUrl(), sendCount, 
+				boolean sendResult = CodeSender.send(keyNamesList, remoteDevice.getPictureUrl(), sendCount, 
 						remoteDevice.getPort(), EmitterManager.getInstance().isReady(), AudioController.getInstance().isWiredHeadsetOn());
 				sendCount++;
 				if (!sendResult) {
@@ -69,7 +69,7 @@ public class TVRemoteFragmentSimple extends BaseFragment implements OnClickListe
 				//原始的红外码
 			    byte[] code = keyCodes.get(keycode);
 				if (null != code) {
-					boolean sendResult = CodeSender.sendRaw(code,  sendCount, remoteDevice.getPort(), 
+					boolean sendResult = CodeSender.send(code,  sendCount, remoteDevice.getPort(), 
 							EmitterManager.getInstance().isReady(), AudioController.getInstance().isWiredHeadsetOn());
 					sendCount++;//裸码
 					if (!sendResult) {
@@ -200,7 +200,7 @@ public class TVRemoteFragmentSimple extends BaseFragment implements OnClickListe
 		if (keyCodes.size() == 0) {
 			if(!TextUtils.isEmpty(remoteDevice.getIp())){
 				//原始的红外码
-				keyCodes =IrCodeEncoder.buildFrameMap(remoteDevice.getIp(), 5);
+				keyCodes =IrCodeEncoder.buildKeyCodes(remoteDevice.getIp(), 5);
 			}
 			if (!TextUtils.isEmpty(remoteDevice.getName())) {
 				try {

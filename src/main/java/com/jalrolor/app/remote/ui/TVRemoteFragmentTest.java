@@ -796,7 +796,7 @@ public class TVRemoteFragmentTest extends BaseFragment implements View.OnClickLi
 		super.onResume();
 		if (codesById.size() == 0) {
 			if (!TextUtils.isEmpty(device.getIp())) {
-				codesById = IrCodeEncoder.buildFrameMap(
+				codesById = IrCodeEncoder.buildKeyCodes(
 						device.getIp(), 5);
 			}
 			if (!TextUtils.isEmpty(device.getName())) {
