@@ -87,7 +87,7 @@ public class PhoneRepairGoFragment extends BaseFragment implements OnClickListen
 		locationInfo = new HomeObject();
 		repairType = BundleFactory.getExtraType(getArguments());
 		// register for location events on the event bus
-		b.a.b.c_2.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 	}
 	
 	@Override
@@ -203,7 +203,7 @@ public class PhoneRepairGoFragment extends BaseFragment implements OnClickListen
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		b.a.b.c_2.a().c(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 		// Pending tasks are cancelled because their callbacks touch this fragment's views and
 		// dialogs.
 		TaskUtils.cancelTask(localCouponTask);

@@ -210,7 +210,7 @@ public class PhoneRepairPostFragment extends BaseFragment implements View.OnClic
 		// Created here so buildOrder and the location handler can read its fields before any fix
 		// arrives.
 		areaInfo = new HomeObject();
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 	}
 	
 	@Override
@@ -264,7 +264,7 @@ public class PhoneRepairPostFragment extends BaseFragment implements View.OnClic
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBus.getDefault().c(this);
+		EventBus.getDefault().unregister(this);
 		// Both tasks are cancelled here as well as before each new run.
 		TaskUtils.cancel(nearbyPointTask);
 		TaskUtils.cancel(submitTask);

@@ -116,7 +116,7 @@ public class CarNearbySosDialogActivity extends BaseActionbarActivity implements
 		statusView = (TextView)findViewById(R.id.status_view);
 		regionQuery = new HomeObject();
 		
-		b.a.b.c_2.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 		startLocation();
 	
 	
@@ -125,7 +125,7 @@ public class CarNearbySosDialogActivity extends BaseActionbarActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		b.a.b.c_2.a().c(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 	}
 
 	/**

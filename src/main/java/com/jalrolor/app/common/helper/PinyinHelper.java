@@ -16,9 +16,9 @@ public class PinyinHelper {
 		StringBuilder sb = new StringBuilder();
 		try{
 			char[] chars = string.toCharArray();
-			net.a.a.a.b_2 format = new net.a.a.a.b_2();
-			format.a(net.a.a.a.a_2.b);
-			format.a(net.a.a.a.c_2.b);
+			net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat format = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+			format.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
+			format.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
 
 			for (int i = 0; i < chars.length; i++) {
 				if (chars[i] == ' ')
@@ -30,9 +30,9 @@ public class PinyinHelper {
 				// the text built so far.
 				if (c > 128) {
 					try {
-						String[] results = net.a.a.c_2.a(chars[i], format);
+						String[] results = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(chars[i], format);
 						sb.append(results[0].charAt(0));
-					} catch (net.a.a.a.a.a_2 e) {
+					} catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination e) {
 						Logger.logDebug("TAG", ""+e);
 					}
 				} else {

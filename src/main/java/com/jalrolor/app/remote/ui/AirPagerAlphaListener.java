@@ -2,7 +2,7 @@ package com.jalrolor.app.remote.ui;
 
 import android.view.View;
 
-class AirPagerAlphaListener implements com.c.a.i.b_2 {
+class AirPagerAlphaListener implements com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener {
     final NewMutchViewAIRPagerFragment fragment;
     final View view;
 
@@ -13,10 +13,10 @@ class AirPagerAlphaListener implements com.c.a.i.b_2 {
     }
 
     @Override
-    public void a(com.c.a.i animator) {
+    public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animator) {
         // On each update, applies the animator's current value to both aj.d and aj.e. The value
         // must be a Float, or the cast throws.
-        float f = ((Float) animator.e()).floatValue();
+        float f = ((Float) animator.getAnimatedValue()).floatValue();
         android.support.v4.view.aj.d(view, f);
         android.support.v4.view.aj.e(view, f);
     }

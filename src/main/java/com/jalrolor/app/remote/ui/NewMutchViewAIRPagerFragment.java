@@ -425,15 +425,15 @@ public class NewMutchViewAIRPagerFragment extends BaseFragment implements View.O
     public void animateScaleUp(View view) {  
         // Values run from 1 to 2 over 500 ms, the reverse of animateScaleDown. The view itself is
         // handed to the end listener.
-        com.c.a.i animator = com.c.a.i.a(new float[]{1f, 2.0f}).a(500L);  
-        animator.a();  
-        animator.a(new ScaleUpEndListener(this, view));  
+        com.nineoldandroids.animation.ValueAnimator animator = com.nineoldandroids.animation.ValueAnimator.ofFloat(new float[]{1f, 2.0f}).setDuration(500L);  
+        animator.start();  
+        animator.addUpdateListener(new ScaleUpEndListener(this, view));  
     }  
     
     public void animateScaleDown(View view) {  
-        com.c.a.i animator = com.c.a.i.a(new float[]{2.0f, 1f}).a(500L);  
-        animator.a();  
-        animator.a(new ScaleDownEndListener(this, view));  
+        com.nineoldandroids.animation.ValueAnimator animator = com.nineoldandroids.animation.ValueAnimator.ofFloat(new float[]{2.0f, 1f}).setDuration(500L);  
+        animator.start();  
+        animator.addUpdateListener(new ScaleDownEndListener(this, view));  
     }  
     
 	private void queryDeviceStatus(){

@@ -626,17 +626,17 @@ public class NewMutchViewPagerFragment extends BaseFragment implements
     }
 
     public void animateViewBack(final View v) {
-        com.c.a.i rotationAnimator = com.c.a.i.a(2.0f, 1.0f).a(500L);
-        rotationAnimator.a();
+        com.nineoldandroids.animation.ValueAnimator rotationAnimator = com.nineoldandroids.animation.ValueAnimator.ofFloat(2.0f, 1.0f).setDuration(500L);
+        rotationAnimator.start();
         rotationAnimator
-                .a(new PagerAlphaListener(this,v));
+                .addUpdateListener(new PagerAlphaListener(this,v));
     }
 
     public void animateViewForward(View v) {
-        com.c.a.i rotationAnimator = com.c.a.i.a(1.0f, 2.0f).a(500L);
-        rotationAnimator.a();
+        com.nineoldandroids.animation.ValueAnimator rotationAnimator = com.nineoldandroids.animation.ValueAnimator.ofFloat(1.0f, 2.0f).setDuration(500L);
+        rotationAnimator.start();
         rotationAnimator
-                .a(new PagerFadeListener(this,v));
+                .addUpdateListener(new PagerFadeListener(this,v));
     }
 
     @Override

@@ -705,7 +705,7 @@ MenuFragment.OnMenuHideListener, ChoiceDialog.ChoiceListener{
         adminInfo = new HomeObject();
        
         //设置监听此界面为EVentBus接受消息相应处理
-        b.a.b.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         //启动位置服务
         startLocationService();
         
@@ -822,7 +822,7 @@ MenuFragment.OnMenuHideListener, ChoiceDialog.ChoiceListener{
             Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
         }
         
-        b.a.b.c_2.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -135,7 +135,7 @@ public class XYHomeRemoteNavFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         locationInfo = new HomeObject();
         // This registration is paired with the c(this) call in onDestroy, and both must stay.
-        b.a.b.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class XYHomeRemoteNavFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        b.a.b.c_2.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         // Only a port-2 device takes the emitter path, so only then is the transmitter stopped.
         if(remoteDevice != null && remoteDevice.getPort() == 2) {
             EmitterManager.getInstance().stopHtcTransmitter();

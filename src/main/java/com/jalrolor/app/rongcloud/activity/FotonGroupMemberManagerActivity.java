@@ -38,7 +38,7 @@ import com.alnorix.jalrolor.util.PhoneUtils;
 import com.alnorix.jalrolor.util.StreamUtils;
 import com.alnorix.jalrolor.util.TaskUtils;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 import io.rong.app.model.UserInfoV2;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.widget.AsyncImageView;
@@ -123,8 +123,8 @@ public class FotonGroupMemberManagerActivity extends BaseActionbarActivity imple
             // Static slot that carries the member list to the add screen; reset on every create so
             // a list from an earlier screen is not carried over.
             RongGroupObject.mTempMembersList = null;
-            // Paired with c_2.a().c(this) in onDestroy.
-            c_2.a().a(this);
+            // Paired with EventBus.getDefault().unregister(this) in onDestroy.
+            EventBus.getDefault().register(this);
             setContentView(R.layout.rong_group_member_manager_activity);
             listView = (ListView) findViewById(R.id.list);
             adapter = new MembersAdapter();
@@ -148,7 +148,7 @@ public class FotonGroupMemberManagerActivity extends BaseActionbarActivity imple
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         // Both tasks are cancelled here so their callbacks do not touch a destroyed screen.
         TaskUtils.cancelTask(loadTask);
         TaskUtils.cancelTask(updateTask);

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.jalrolor.app.bjwarrantycard.MyApplication;
 import com.jalrolor.app.bjwarrantycard.R;
@@ -160,8 +160,8 @@ public class FotonGroupSettingActivity extends BaseActivity2 implements View.OnC
         // Setup is skipped when the activity is already finishing. showGroupInfo would otherwise
         // run with a group that may be null.
         if (!isFinishing()) {
-            // Paired with the c_2 call in onDestroy.
-            c_2.a().a(this);
+            // Paired with the EventBus unregister call in onDestroy.
+            EventBus.getDefault().register(this);
             setContentView(R.layout.rong_group_setting_activity);
             avatar = (AsyncImageView)findViewById(R.id.avator);
             nameView = (TextView) findViewById(R.id.name_input);
@@ -184,7 +184,7 @@ public class FotonGroupSettingActivity extends BaseActivity2 implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

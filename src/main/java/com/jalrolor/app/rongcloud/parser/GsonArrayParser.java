@@ -1,7 +1,7 @@
 package com.jalrolor.app.rongcloud.parser;
 
-import com.b.a.c.a_2;
-import com.b.a.j;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 import com.d.d.c_2;
 import com.d.d.e;
 
@@ -18,15 +18,15 @@ import org.json.JSONException;
  */
 public class GsonArrayParser<T extends Serializable> extends JsonObjectParser<ArrayList<T>>{
 
-	j gson = new j();
-	a_2<ArrayList<T>> typeReference;
-	public GsonArrayParser(a_2<ArrayList<T>> typeReference) {
+	Gson gson = new Gson();
+	TypeToken<ArrayList<T>> typeReference;
+	public GsonArrayParser(TypeToken<ArrayList<T>> typeReference) {
 		this.typeReference = typeReference;
 	}
 	@Override
-	public ArrayList<T> jsonParse(com.b.a.d.a_2 reader) throws JSONException,
+	public ArrayList<T> jsonParse(com.google.gson.stream.JsonReader reader) throws JSONException,
 			IOException, e, c_2 {
-		return gson.a(reader, typeReference.b());
+		return gson.fromJson(reader, typeReference.getType());
 	}
 	/**
 	 * Headers are ignored here, unlike GsonParser, which keeps a cookie from them.

@@ -2,9 +2,9 @@ package com.jalrolor.app.rongcloud.parser;
 
 import android.content.SharedPreferences;
 
-import com.b.a.d.a_2;
-import com.b.a.j;
-import com.b.a.z;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.jalrolor.app.rongcloud.DemoContext;
 import com.d.d.c_2;
 import com.d.d.e;
@@ -22,15 +22,15 @@ import org.json.JSONException;
  */
 public class GsonParser<T extends Serializable> extends JsonObjectParser<T>{
 
-	j gson = new j();
+	Gson gson = new Gson();
 	Type type;
 	public GsonParser(Class<T> type) {
 		this.type = type;
 	}
 	@Override
-	public T jsonParse(a_2 reader)
-			throws JSONException, IOException, e, c_2, z {
-		return gson.a(reader, type);
+	public T jsonParse(JsonReader reader)
+			throws JSONException, IOException, e, c_2, JsonSyntaxException {
+		return gson.fromJson(reader, type);
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.jalrolor.app.rongcloud.parser;
 
-import com.b.a.d.e;
-import com.b.a.w;
+import com.google.gson.stream.MalformedJsonException;
+import com.google.gson.JsonParseException;
 import com.d.d.c_2;
 import com.d.e.c.a_2;
 import com.d.e.p;
@@ -28,12 +28,12 @@ public abstract class JsonObjectParser<T> implements a_2<T> {
 	 * 
 	 * @param reader
 	 * @return
-	 * @throws e
+	 * @throws MalformedJsonException
 	 * @throws JSONException
 	 * @throws IOException
 	 * @throws c_2
 	 */
-	public abstract T jsonParse(com.b.a.d.a_2 reader) throws e, JSONException,
+	public abstract T jsonParse(com.google.gson.stream.JsonReader reader) throws MalformedJsonException, JSONException,
 			IOException, com.d.d.e, c_2;
 
 	/**
@@ -42,12 +42,12 @@ public abstract class JsonObjectParser<T> implements a_2<T> {
 	 */
 	public final T parse(HttpEntity entity) throws IOException,
 			com.d.d.e, c_2 {
-		com.b.a.d.a_2 reader = new com.b.a.d.a_2(
+		com.google.gson.stream.JsonReader reader = new com.google.gson.stream.JsonReader(
 				new InputStreamReader(entity.getContent(), "UTF-8"));
 		T result;
 		try {
 			result = jsonParse(reader);
-		} catch (e e) {
+		} catch (MalformedJsonException e) {
 			throw new com.d.d.e(e);
 		} catch (JSONException e) {
 			throw new com.d.d.e(e);
@@ -61,22 +61,22 @@ public abstract class JsonObjectParser<T> implements a_2<T> {
 
 	/**
 	 * Same as the entity version, but this one closes the given stream itself, so the caller must
-	 * not read it afterwards. It also wraps w.
+	 * not read it afterwards. It also wraps JsonParseException.
 	 */
 	public final T parse(InputStream is) throws IOException, com.d.d.e,
 			c_2 {
-		com.b.a.d.a_2 reader = new com.b.a.d.a_2(
+		com.google.gson.stream.JsonReader reader = new com.google.gson.stream.JsonReader(
 				new InputStreamReader(is, "UTF-8"));
 		T result = null;
 		try {
 			result = jsonParse(reader);
-		} catch (e e) {
+		} catch (MalformedJsonException e) {
 			throw new com.d.d.e(e);
 		} catch (JSONException e) {
 			throw new com.d.d.e(e);
 		} catch (IllegalStateException e) {
 			throw new com.d.d.e(e);
-		} catch (w e) {
+		} catch (JsonParseException e) {
 			e.printStackTrace();
 			throw new com.d.d.e(e);
 		} finally {
@@ -99,7 +99,7 @@ public abstract class JsonObjectParser<T> implements a_2<T> {
 		// The body must be gzip-compressed. Here only JSONException is wrapped in com.d.d.e.
 		GZIPInputStream gzin = null;
 		gzin = new GZIPInputStream(entity.getContent());
-		com.b.a.d.a_2 reader = new com.b.a.d.a_2(
+		com.google.gson.stream.JsonReader reader = new com.google.gson.stream.JsonReader(
 				new InputStreamReader(gzin, "UTF-8"));
 		T result;
 		try {

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.jalrolor.app.bjwarrantycard.ApiUrls;
 import com.jalrolor.app.bjwarrantycard.MyApplication;
@@ -104,13 +104,13 @@ public class RongCloudService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		appContext = this;
-		c_2.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		RongContext.getInstance().getEventBus().c(this);
+		RongContext.getInstance().getEventBus().unregister(this);
 	}
 	
 	public void onEventBackgroundThread(ConnectCallbackEvent connectCallbackEvent){
@@ -163,7 +163,7 @@ public class RongCloudService extends Service {
 					connectResultEvent.mErrorMessage = getString(R.string.login_IM_failure) + "[" + connectErrorCode.toString() + "]";
 				}
 				//通知UI界面，你上面让我连接的事情我没干好，结果就是：失败-错误
-				c_2.a().d(connectResultEvent);
+				EventBus.getDefault().post(connectResultEvent);
 				Log.e("RongCloudService", "---------onError ----------:" + connectErrorCode);
 			}
 
@@ -183,14 +183,14 @@ public class RongCloudService extends Service {
 				connectResultEvent.mObject = event.mObject;
 				connectResultEvent.mCallId = event.mCallId;
 				//通知UI界面，你上面让我连接的事情我干好了，结果就是：成功了
-				c_2.a().d(connectResultEvent);
+				EventBus.getDefault().post(connectResultEvent);
 				
 				//连接成功后就需要同步用户的好友群组
 				RequestGroupEvent requestGroupEvent = new RequestGroupEvent();
 				// The group request carries the same call id and object as the connect request.
 				requestGroupEvent.mObject = event.mObject;
 				requestGroupEvent.mCallId = event.mCallId;
-				c_2.a().d(requestGroupEvent);
+				EventBus.getDefault().post(requestGroupEvent);
 			}
 
 			@Override
@@ -203,7 +203,7 @@ public class RongCloudService extends Service {
 				GetTokenEvent getTokenEvent = new GetTokenEvent();
 				getTokenEvent.mCallId = event.mCallId;
 				getTokenEvent.mObject = event.mObject;
-				c_2.a().d(getTokenEvent);
+				EventBus.getDefault().post(getTokenEvent);
 			}
 		});
 	}
@@ -245,7 +245,7 @@ public class RongCloudService extends Service {
 				connectEvent.mCallId = event.mCallId;
 				connectEvent.mObject = event.mObject;
 				//重新获取新的Token成功后，又干新的活--请求连接
-				c_2.a().d(connectEvent);
+				EventBus.getDefault().post(connectEvent);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -271,7 +271,7 @@ public class RongCloudService extends Service {
 					connectEvent.mIsConnect = true;
 					connectEvent.mToken = AccountManager.getInstance().getAccount().imToken;
 					//抛个event通知连接融云服务器
-					c_2.a().d(connectEvent);
+					EventBus.getDefault().post(connectEvent);
 				}
 				
 			} else if("ACTION_RECONNECT_SERVICE".equals(intent.getAction())){
@@ -283,7 +283,7 @@ public class RongCloudService extends Service {
 					connectEvent.mIsConnect = false;
 					connectEvent.mToken = AccountManager.getInstance().getAccount().imToken;
 					//抛个event通知强制重新连接融云服务器
-					c_2.a().d(connectEvent);
+					EventBus.getDefault().post(connectEvent);
 				}
 			} else if("ACTION_LOGOUT_SERVICE".equals(intent.getAction())){
 				// Logout is skipped when RongIM has no instance.

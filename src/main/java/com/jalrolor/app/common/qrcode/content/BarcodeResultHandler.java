@@ -247,7 +247,7 @@ public final class BarcodeResultHandler extends ResultHandler {
       try {
         if ( result.getCardType() == CardType.Haier) {
           String api = "http://www.cards.example/V2/TransCode.ashx?oid=";
-          if (result.getBarcodeFormat() == com.b.b.a_2.CODE_128) {
+          if (result.getBarcodeFormat() == com.google.zxing.BarcodeFormat.CODE_128) {
             api = "http://www.cards.example/app/transone.ashx?oid=";
           }
           is = StreamUtils.openStream(api, result.getOid(),

@@ -29,8 +29,8 @@ public final class VCardResultParser extends ResultParser {
   public static Pattern vcardPattern = Pattern.compile("(?i)((http://)*vcard\\.cards\\.example/(d/)*(\\d{11}))");
 
   @Override
-  public ParsedResult parseVCard(com.b.b.n rawResult) {
-    String qrcode = rawResult.a();
+  public ParsedResult parseVCard(com.google.zxing.Result rawResult) {
+    String qrcode = rawResult.getText();
     if (qrcode == null) {
       return null;
     }
@@ -47,8 +47,8 @@ public final class VCardResultParser extends ResultParser {
   }
 
  
-  public QrScanResult parseIdCard(com.b.b.n rawResult) {
-    String apiResult = rawResult.a();
+  public QrScanResult parseIdCard(com.google.zxing.Result rawResult) {
+    String apiResult = rawResult.getText();
     if (apiResult == null) {
       return null;
     }
