@@ -132,7 +132,7 @@ public class BuyActivity extends BaseActionBarActivity implements View.OnClickLi
 		addressText = (TextView) findViewById(R.id.buy_address_text);
 		AccountInfo accountInfo = AccountManager.getInstance().getAccount();
 		nameInput.setText(accountInfo.name);
-		telInput.setText(accountInfo.cell);
+		telInput.setText(accountInfo.tel);
 		if (accountInfo.homeCount > 0) {
 			homeObject = accountInfo.homes.get(0);
 			addressText.setText(homeObject.getFullAddress());

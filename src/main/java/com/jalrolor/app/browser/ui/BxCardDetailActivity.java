@@ -317,7 +317,7 @@ public class BxCardDetailActivity extends BaseActionbarActivity implements View.
 				return true;
 			}
 			Bundle data = null;
-			// The uid is stored on cardInfo before fillBundle so the bundle carries the current
+			// The uid is stored on cardInfo before writeToBundle so the bundle carries the current
 			// user.
 			long userId = AccountManager.getInstance().getUid();
 			cardInfo.uid = userId;
@@ -325,14 +325,14 @@ public class BxCardDetailActivity extends BaseActionbarActivity implements View.
 			long homeId = AccountManager.getInstance().getHomeId(0);
 			if (cardInfo instanceof CarInfo) {
 				data = BundleFactory.createCarCardBundle(mContext);
-				((CarInfo) cardInfo).fillBundle(data);
+				((CarInfo) cardInfo).writeToBundle(data);
 				data.putLong("uid", cardInfo.uid);
 			}else if(cardInfo instanceof AppConstants) {
 				data = BundleFactory.createMyCardBundle(mContext);
 				((AppConstants) cardInfo).aid = homeId;
 				data.putLong("aid", homeId);
 				data.putLong("uid", cardInfo.uid);
-				((AppConstants) cardInfo).fillBundle(data);
+				((AppConstants) cardInfo).writeToBundle(data);
 			}
 			NewCardActivity.start(mContext, data);
 		}

@@ -19,7 +19,7 @@ class CardViewOrderClickListener implements DialogInterface.OnClickListener {
         // sorted list. extra_type is always 2.
         BxOrder bxOrder = activity.orders.get(which);
         Bundle args = new Bundle();
-        args.putString("extra_id", bxOrder.orderId);
+        args.putString("extra_id", bxOrder.orderNo);
         args.putInt("extra_type", 2);
         BXOrderDetailActivity.start2(activity.mContext, args);
     }

@@ -98,7 +98,7 @@ public class FragmentFactoryStuff extends BaseFragment implements OnClickListene
 		view.findViewById(R.id.button_warranty_policy).setOnClickListener(this);
 		usedText = (TextView) view.findViewById(R.id.repair_text_used_input);
 		warrantyText = (TextView) view.findViewById(R.id.repair_text_warranty_input);
-		int[] dayResult = ContactInfo.getWarrantyDays(warrantyInfo);
+		int[] dayResult = ContactInfo.getUsedAndWarrantyDays(warrantyInfo);
 		int usedDays = dayResult[0];
 		// Years count as 365 days each: 800 used days show as 2 years and 70 days.
 		int usedYears = usedDays/365;

@@ -126,7 +126,7 @@ public class HomeObjectPickerActivity extends BaseActionbarActivity implements V
 			return false;
 		}
 		
-		if (TextUtils.isEmpty(homeObject.placeDetail)) {
+		if (TextUtils.isEmpty(homeObject.detail)) {
 			MyApplication.getInstance().showMessage(R.string.msg_input_usr_place_detail);
 			return false;
 		}

@@ -415,7 +415,7 @@ public class InvoiceActivity extends BaseActionbarActivity implements View.OnCli
 							}
 							invoiceInfo.setRecordTime(json.getString("rtime"));
 							
-							Logger.logDebug("InvoiceActivity", "saveInDatebase modth this is "+InvoiceInfo.saveInDatabase(getContentResolver(), invoiceInfo));
+							Logger.logDebug("InvoiceActivity", "saveInDatebase modth this is "+InvoiceInfo.saveInvoice(getContentResolver(), invoiceInfo));
 							
 							
 						} catch (Exception e) {

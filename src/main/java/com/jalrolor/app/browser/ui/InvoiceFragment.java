@@ -397,7 +397,7 @@ public class InvoiceFragment extends BaseListFragment implements View.OnClickLis
 			AccountInfo account = AccountManager.getInstance().getAccount();
 			try {
 				JSONObject jb = new JSONObject();
-				jb.put("key", CryptoUtil.Md5Util.md5(AccountManager.getInstance().getAccount().secretA + AccountManager.getInstance().getAccount().secretB));
+				jb.put("key", CryptoUtil.Md5Util.md5(AccountManager.getInstance().getAccount().keyPrefix + AccountManager.getInstance().getAccount().keySuffix));
 				jb.put("uid", params[0].trim());
 				jb.put("", params[1].trim());
 				jb.put("type", params[2].trim());
@@ -407,13 +407,13 @@ public class InvoiceFragment extends BaseListFragment implements View.OnClickLis
 					if (params[2].equals("0")) {
 						infoobj = AppConstants.fromJson(apiresult.data, account);
 						if (infoobj.id > 0) {
-							result = ((AppConstants) infoobj).save(getActivity().getContentResolver(), null);
+							result = ((AppConstants) infoobj).saveInDatabase(getActivity().getContentResolver(), null);
 						}
 					} else if (params[2].equals("1")) {
 						infoobj = CarInfo.fromJson(apiresult.data, account);
 						if (infoobj.id > 0) {
 							
-							result = ((CarInfo) infoobj).save(getActivity().getContentResolver(), null);
+							result = ((CarInfo) infoobj).saveInDatabase(getActivity().getContentResolver(), null);
 						}
 					}
 					if (result) {

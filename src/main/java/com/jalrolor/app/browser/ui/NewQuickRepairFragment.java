@@ -287,7 +287,7 @@ public class NewQuickRepairFragment extends ModleBaseFragment implements View.On
                     // homeObject.address.
                     homeObject = HomeObject.fromBundle(data.getBundleExtra("HomeObject"));
 
-                    buyAddressText.setText(homeObject.getDetailAddress());
+                    buyAddressText.setText(homeObject.getFullAddress());
                     return;
                 case 4:
                     // price and wy are filled in, but applyOrderData reads only xinghao and ky.
@@ -311,7 +311,7 @@ public class NewQuickRepairFragment extends ModleBaseFragment implements View.On
 
             case R.id.button_buy_address:
                 Bundle bundle = new Bundle();
-                homeObject.saveToBundle(bundle);
+                homeObject.writeToBundle(bundle);
                 Intent intent = HomeObjectPickerActivity.createIntent(getActivity(), bundle);
                 startActivityForResult(intent, 2);
                 break;
@@ -439,7 +439,7 @@ public class NewQuickRepairFragment extends ModleBaseFragment implements View.On
             // address.
             if (account.homeCount > 0) {
                 homeObject = account.homes.get(0);
-                buyAddressText.setText(homeObject.getDetailAddress());
+                buyAddressText.setText(homeObject.getFullAddress());
             }
         }
 
@@ -649,7 +649,7 @@ public class NewQuickRepairFragment extends ModleBaseFragment implements View.On
                 AccountInfo accountInfo = AccountManager.getInstance().getAccount();
                 json.put("uid", accountInfo.uid);
                 // The key is the MD5 of tel followed by secret.
-                json.put("key", CryptoUtil.Md5Util.hash(accountInfo.tel + accountInfo.secret));
+                json.put("key", CryptoUtil.Md5Util.hash(accountInfo.tel + accountInfo.password));
                 // reqDate is the shared calendar in milliseconds, and timeSpan is now in seconds.
                 // For example, 1700000000123 ms is sent as 1700000000.
                 json.put("reqDate", calendar.getTimeInMillis());
@@ -661,8 +661,8 @@ public class NewQuickRepairFragment extends ModleBaseFragment implements View.On
                 json.put("xh", order.xinghao);
                 json.put("pinpai", brandInput.getText().toString().trim());
                 json.put("lx", typeInput.getText().toString().trim());
-                json.put("admin_code", HomeObject.getAdminCode(MyApplication.getInstance().getContentResolver(), homeObject.provinceId, homeObject.cityId, homeObject.districtId));
-                json.put("detailaddress", homeObject.getDetailAddress());
+                json.put("admin_code", HomeObject.queryAdminCode(MyApplication.getInstance().getContentResolver(), homeObject.provinceId, homeObject.cityId, homeObject.districtId));
+                json.put("detailaddress", homeObject.getFullAddress());
                 json.put("problemDesc", problemInput.getText().toString().trim());
                 // Any existing capture file is sent as base64. With no file, imgstr is an empty
                 // string.
@@ -691,7 +691,7 @@ public class NewQuickRepairFragment extends ModleBaseFragment implements View.On
                         // This local order shadows the fragment's order field. If saving it
                         // locally fails, the orders list is opened.
                         BxOrder order = BxOrder.fromJson(apiResult.data.getJSONObject("order"));
-                        if (!order.save(MyApplication.getInstance().getContentResolver(), null)) {
+                        if (!order.saveInDatabase(MyApplication.getInstance().getContentResolver(), null)) {
                             //保存订单失败
                             BXOrdersListActivity.openOrdersList();
                         }

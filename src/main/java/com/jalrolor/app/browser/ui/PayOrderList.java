@@ -121,7 +121,7 @@ public class PayOrderList extends BaseListActivity{
 			if (baseEntity instanceof PayOrder) {
 				((PayOrder)baseEntity).uid = buid;
 			}
-			if(baseEntity.saveToDatabase(cr, null)) {
+			if(baseEntity.saveInDatabase(cr, null)) {
 				temp ++;
 			}
 		}

@@ -332,7 +332,7 @@ public class PhoneRepairGoFragment extends BaseFragment implements OnClickListen
 					// reports more.
 					coupon	=	CouponObject.fromJson(apiResult.data.getJSONObject(0));
 					if(coupon!=null){
-					coupon.save(MyApplication.getInstance().getContentResolver(), null);
+					coupon.saveInDatabase(MyApplication.getInstance().getContentResolver(), null);
 				}
 				}
 				

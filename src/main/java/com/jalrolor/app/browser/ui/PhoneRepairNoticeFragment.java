@@ -123,7 +123,7 @@ public class PhoneRepairNoticeFragment extends BaseFragment implements OnClickLi
 					appConstants.title = getString(R.string.xzcp_13);
 					appConstants.repairCode = "101";
 				}
-				appConstants.saveToBundle(bundle);
+				appConstants.writeToBundle(bundle);
 				RepairActivity.launch(getActivity(), bundle);
 			} else {
 				MyApplication.getInstance().showLoginRequired(getActivity());

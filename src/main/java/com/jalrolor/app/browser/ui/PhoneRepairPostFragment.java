@@ -118,7 +118,7 @@ public class PhoneRepairPostFragment extends BaseFragment implements View.OnClic
 		//请求操作都需要判断账号的登陆状况，若已经登陆才能进一步操作
 		if (AccountManager.getInstance().isRegistered()) {
 			//提交订单的时候需要判断地址是否有效
-			if (TextUtils.isEmpty(areaInfo.addressStr)) {
+			if (TextUtils.isEmpty(areaInfo.address)) {
 				MyApplication.getInstance().showMessage(R.string.msg_cant_get_usr_location);
 			} else {
 				// The recipient name comes from the nearby point response; empty means that lookup
@@ -287,9 +287,9 @@ public class PhoneRepairPostFragment extends BaseFragment implements View.OnClic
 				//获得相关信息,确保关键信息能够获取到
 				if (locationResult.location.getProvince() != null && locationResult.location.getCity() != null && locationResult.location.getDistrict() != null
 						&& !TextUtils.isEmpty(locationResult.location.getAddrStr())) {
-					areaInfo.addressStr = locationResult.location.getAddrStr();
-					Logger.logDebug("PhoneRepairGoFragment", "locationChangeEvent getAdminCode " + areaInfo.adminCode + ",  getAddrStr() " + areaInfo.addressStr);
-					if (TextUtils.isEmpty(areaInfo.addressStr)) {
+					areaInfo.address = locationResult.location.getAddrStr();
+					Logger.logDebug("PhoneRepairGoFragment", "locationChangeEvent getAdminCode " + areaInfo.adminCode + ",  getAddrStr() " + areaInfo.address);
+					if (TextUtils.isEmpty(areaInfo.address)) {
 						//再次定位，直到获取到地址位置位置
 						requestLocation();
 					} else {
@@ -433,7 +433,7 @@ public class PhoneRepairPostFragment extends BaseFragment implements View.OnClic
 					order = BxOrder.fromJson(orderJson);
 					// On a failed local save the orders list is launched to load the order
 					// instead.
-					if (!order.save(MyApplication.getInstance().getContentResolver(), null)) {
+					if (!order.saveInDatabase(MyApplication.getInstance().getContentResolver(), null)) {
 						//下单成功但本地保存失败时，在订单列表请求订单信息
 						BXOrdersListActivity.launchOrdersList();
 					}

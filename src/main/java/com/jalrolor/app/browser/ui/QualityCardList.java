@@ -296,7 +296,7 @@ public class QualityCardList extends BaseListActivity {
 			if (entity instanceof com.jalrolor.app.bx.model.WarrantyCard) {
 				((com.jalrolor.app.bx.model.WarrantyCard) entity).uid = userId;
 			}
-			if (entity.save(resolver, null)) {
+			if (entity.saveInDatabase(resolver, null)) {
 				numSaved++;
 			}
 		}

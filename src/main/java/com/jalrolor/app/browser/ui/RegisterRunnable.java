@@ -23,7 +23,7 @@ class RegisterRunnable implements Runnable {
     public void run() {
         InputStream ips = null;
         StringBuilder userName = new StringBuilder();
-        StringBuilder temp = new StringBuilder(userInfo.phone);
+        StringBuilder temp = new StringBuilder(userInfo.tel);
         // 隐去第4至6位
         temp.replace(3,6,"xxx");
         userName.append(userInfo.name.substring(0,1)).append('-')

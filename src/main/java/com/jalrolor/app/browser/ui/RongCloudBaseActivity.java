@@ -32,7 +32,7 @@ public class RongCloudBaseActivity extends BaseActionbarActivity {
 		event.mCallId = mCallId;
 		event.mObject = mObject;
 		// The token is read from the current account at call time.
-		event.mToken = AccountManager.getInstance().getAccount().token;
+		event.mToken = AccountManager.getInstance().getAccount().imToken;
 		EventBus.getDefault().post(event);
 	}
 	

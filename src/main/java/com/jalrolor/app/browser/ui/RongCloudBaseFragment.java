@@ -33,7 +33,7 @@ public class RongCloudBaseFragment extends BaseFragment {
         connectEvent.mCallId = callId;
         connectEvent.mObject = object;
         
-        connectEvent.mToken = AccountManager.getInstance().getAccount().mToken;
+        connectEvent.mToken = AccountManager.getInstance().getAccount().imToken;
         EventBus.getDefault().post(connectEvent);
 	}
 	

@@ -215,7 +215,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                     // A successful reply whose data yields no coupon saves nothing, but its
                     // message is still shown.
                     if (object != null) {
-                        object.save(MyApplication.getInstance().getContentResolver(), null);
+                        object.saveInDatabase(MyApplication.getInstance().getContentResolver(), null);
                     }
                 }
             } catch (Exception e) {

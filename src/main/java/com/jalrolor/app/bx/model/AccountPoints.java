@@ -40,7 +40,7 @@ public class AccountPoints {
 		if (total > -1 && each > -1) {
 			if (AccountManager.getInstance().isRegistered()) {
 				ContentValues cv = new ContentValues();
-				cv.put(AccountInfo.COLUMNS[9], Integer.valueOf(total));
+				cv.put(AccountInfo.PROJECTION[9], Integer.valueOf(total));
 				int count = AccountTable.update(MyApplication.getInstance().getContentResolver(), AccountTable.AccountUri.CONTENT_URI, cv, "uid=?",
 						new String[]{AccountManager.getInstance().getUidString()});
 				// The in-memory account changes only when a database row for the current uid was

@@ -96,7 +96,7 @@ public class ContactInfo2 {
 		StringBuilder address = new StringBuilder();
 		HomeObject homeObject = HomeObject.queryFirst(MyApplication.getInstance().getContentResolver(), "admin_code=?", new String[]{adminCode});
 		if (homeObject != null) {
-			address.append(homeObject.provinceName).append(" ").append(homeObject.cityName);
+			address.append(homeObject.province).append(" ").append(homeObject.city);
 			if (!TextUtils.isEmpty(this.address)) {
 				address.append(" ").append(this.address);
 			}

@@ -41,10 +41,10 @@ class AcceptOrderTask extends Thread {
 			in = StreamUtils.openStream(url, MyApplication.getInstance().getHttpClient());
 			result = ApiResult.parse(StreamUtils.readString(in));
 			if (result.isSuccess()) {
-				BxOrder newOrder = BxOrder.parse(result.data);
+				BxOrder newOrder = BxOrder.fromJson(result.data);
 				activity.bxOrder = newOrder;
 				// 更新内部也其他的数据源
-				activity.bxOrder.save(activity.getContentResolver(), null);
+				activity.bxOrder.saveInDatabase(activity.getContentResolver(), null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

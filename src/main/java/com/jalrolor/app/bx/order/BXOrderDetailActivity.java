@@ -853,9 +853,9 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 		String body;
 		if (coupon != null) {
 			payInfo.couponNo = coupon.couponNo;
-			body = mContext.getString(R.string.format_bx_order_pay_body, bxOrder.orderNo, BxOrder.getTypeName(mContext, bxOrder.categoryCode), bxOrder.repairFee, command, coupon.couponNo, coupon.value);
+			body = mContext.getString(R.string.format_bx_order_pay_body, bxOrder.orderNo, OrderTextManager.getInstance().getServerTypeName(bxOrder.categoryCode), bxOrder.repairFee, command, coupon.couponNo, coupon.value);
 		} else {
-			body = mContext.getString(R.string.format_bx_order_pay_body_no_discount, bxOrder.orderNo, BxOrder.getTypeName(mContext, bxOrder.categoryCode), bxOrder.repairFee, command);
+			body = mContext.getString(R.string.format_bx_order_pay_body_no_discount, bxOrder.orderNo, OrderTextManager.getInstance().getServerTypeName(bxOrder.categoryCode), bxOrder.repairFee, command);
 		}
 		payInfo.body = body;
 		payInfo.command = command;
@@ -978,7 +978,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
             // 使用了优惠券，标记为已使用
             if (coupon != null) {
                 coupon.state = 2;
-                coupon.save(MyApplication.getInstance().getContentResolver(), null);
+                coupon.saveInDatabase(MyApplication.getInstance().getContentResolver(), null);
                 coupon = null;
             }
 			result.code = 1;
@@ -1035,8 +1035,8 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 				String string = StreamUtils.readString(in);
 				result = ApiResult.parse(string);
 				if (result.isSuccess()){
-					bxOrder = BxOrder.parse(result.data);
-					boolean dbResult = bxOrder.save(getContentResolver(), null);
+					bxOrder = BxOrder.fromJson(result.data);
+					boolean dbResult = bxOrder.saveInDatabase(getContentResolver(), null);
 					if (!dbResult) {
 						BXOrdersListActivity.notifyDataChanged();
 					}

@@ -25,11 +25,11 @@ class FapiaoHandler extends Handler {
 			Bundle data = (Bundle) msg.obj;
 			boolean status = data.getBoolean("status");
 			String photoId = data.getString("extra_photoid");
-			File file = MyApplication.getInstance().getProductImageFile(activity.bxOrder.getImageKey());
-			if(photoId.equals(activity.bxOrder.getPhotoId())) {
+			File file = MyApplication.getInstance().getProductImageFile(activity.bxOrder.getBillFileName());
+			if(photoId.equals(activity.bxOrder.getBillUrl())) {
 				activity.dismissDialog(10008);
 				if (status) {
-					Logger.logDebug("BXOrderDetailActoivity", "FapiaoTask finished for " + activity.bxOrder.getImageKey());
+					Logger.logDebug("BXOrderDetailActoivity", "FapiaoTask finished for " + activity.bxOrder.getBillFileName());
 					if(file.exists()) {
 						// 防止用户连续快速点击
 						activity.billButton.setEnabled(false);

@@ -151,7 +151,7 @@ public class CarNearbySosDialogActivity extends BaseActionbarActivity implements
 					regionQuery.province = event.location.getProvince().replaceAll("[省市]", "");//广西省
 					regionQuery.city = event.location.getCity().replaceAll("[省市]", "");//防城港市
 					regionQuery.district = event.location.getDistrict();//防城区
-					regionQuery.adminCode = HomeObject.findAdminCode(mContext.getContentResolver(), regionQuery.province, regionQuery.city, regionQuery.district);
+					regionQuery.adminCode = HomeObject.queryAdminCode(mContext.getContentResolver(), regionQuery.province, regionQuery.city, regionQuery.district);
 					// Must be set before the search: the task sends its coordinates and getView
 					// measures distances from it.
 					this.location = event.location;

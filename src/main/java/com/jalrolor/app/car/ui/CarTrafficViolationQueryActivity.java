@@ -78,7 +78,7 @@ public class CarTrafficViolationQueryActivity extends BaseActivity implements Vi
 		case R.id.button_commit:
 			if (validateInput()) {
 				Bundle carInfoBundle = new Bundle();
-				carInfo.toBundle(carInfoBundle);
+				carInfo.writeToBundle(carInfoBundle);
 				violationCity.toBundle(carInfoBundle);
 				CarTrafficViolationRecordQueryActivity.start(mContext, carInfoBundle);
 			}

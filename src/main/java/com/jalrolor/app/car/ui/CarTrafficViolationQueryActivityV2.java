@@ -224,7 +224,7 @@ public class CarTrafficViolationQueryActivityV2 extends BaseActivity implements 
 		case R.id.button_commit:
 			if (validateInput()) {
 				Bundle extras = new Bundle();
-				carInfo.toBundle(extras);
+				carInfo.writeToBundle(extras);
 				queryConfig.toBundle(extras);
 				CarTrafficViolationRecordQueryActivity.start(mContext, extras);
 			}

@@ -116,7 +116,7 @@ public class MyCarsFragment extends BaseListFragment implements View.OnClickList
 				jsonPara.put("phone", phone);
 				jsonPara.put("stvalue", ViewHolder.getShopType(view, holder));
 				jsonPara.put("uid", holder.car.uid);
-				jsonPara.put("", holder.car.cardId);
+				jsonPara.put("", holder.car.id);
 				String url = ApiUrls.getParaPostUrl("para", jsonPara.toString());
 				is = StreamUtils.openContent(url, MyApplication.getInstance().getHttpClient());
 				String postResult = StreamUtils.readString(is);
@@ -191,7 +191,7 @@ public class MyCarsFragment extends BaseListFragment implements View.OnClickList
 			owner.dismissDialog(10008);
 			Bundle car_viloation_args = new Bundle();
 			car_viloation_args.putAll(owner.args);
-			holder.car.putToBundle(car_viloation_args);
+			holder.car.writeToBundle(car_viloation_args);
 			//保存到携带的参数中
 			CarTrafficViolationQueryActivity.start(owner.getActivity(), car_viloation_args);
 		}
@@ -229,7 +229,7 @@ public class MyCarsFragment extends BaseListFragment implements View.OnClickList
 			}else {
 				holder.checkBox.setVisibility(View.GONE);
 			}
-            Boolean checked = checkedIds.get(holder.car.cardId);
+            Boolean checked = checkedIds.get(holder.car.id);
             if (checked != null && checked) {
                 holder.checkBox.setChecked(true);
             }else {
@@ -247,7 +247,7 @@ public class MyCarsFragment extends BaseListFragment implements View.OnClickList
 				holder.baoxiuFlag.setVisibility(View.GONE);
 				holder.guobaoFlag.setVisibility(View.GONE);
 			} else {
-				int baoxiuValidity = car.getWarrantyValidityDays();
+				int baoxiuValidity = car.getValidityDays();
 				if (baoxiuValidity > 0) {
 					holder.baoxiuFlag.setVisibility(View.VISIBLE);
 					holder.guobaoFlag.setVisibility(View.GONE);
@@ -428,7 +428,7 @@ public class MyCarsFragment extends BaseListFragment implements View.OnClickList
 		if (!AccountManager.getInstance().isRegistered()) {
 			return null;
 		}
-		return CarInfo.queryCars(resolver, AccountManager.getInstance().getUidString());
+		return CarInfo.queryCars(resolver, AccountManager.getInstance().getUid());
 	}
 
 
@@ -448,7 +448,7 @@ public class MyCarsFragment extends BaseListFragment implements View.OnClickList
 						CarInfo productInfo;
 						carList = new ArrayList<CarInfo>(productJsonArray.length());
 						for (int i = 0, count = productJsonArray.length(); i < count; i++) {
-							productInfo = CarInfo.parseFromJson(productJsonArray.getJSONObject(i), null);
+							productInfo = CarInfo.fromJson(productJsonArray.getJSONObject(i), null);
 							carList.add(productInfo);
 						}
 					}
@@ -556,7 +556,7 @@ public class MyCarsFragment extends BaseListFragment implements View.OnClickList
 			mPickListener.onCardPicked(holder.car, R.id.model_my_car_card);
         } else if ("MyCarsFragment.AzCTION_PICK".equals(mAction)) {
 			Bundle newBundle = new Bundle(args);
-			holder.car.putToBundle(newBundle);
+			holder.car.writeToBundle(newBundle);
 			Intent intent = new Intent();
 			intent.putExtras(newBundle);
 			getActivity().setResult(Activity.RESULT_OK, intent);
@@ -565,7 +565,7 @@ public class MyCarsFragment extends BaseListFragment implements View.OnClickList
 			Bundle newBundle = new Bundle();
 			newBundle.putAll(args);
 			newBundle.putLong("uid", holder.car.uid);
-			newBundle.putLong("", holder.car.cardId);
+			newBundle.putLong("", holder.car.id);
 			CardViewActivity.start(getActivity(), newBundle);
 		}
 	}
@@ -700,14 +700,14 @@ public class MyCarsFragment extends BaseListFragment implements View.OnClickList
 		case R.id.car_product_query_traffic_violation_title:
 			Bundle car_viloation_args = new Bundle();
 			car_viloation_args.putAll(args);
-			holder.car.putToBundle(car_viloation_args);
+			holder.car.writeToBundle(car_viloation_args);
 			CarTrafficViolationQueryActivity.start(a, car_viloation_args);
 			break;
 		case R.id.car_card_item_sos:
 			if (!TextUtils.isEmpty(holder.car.sosPhone)) {
 				Bundle sos_args = new Bundle();
 				sos_args.putAll(args);
-				holder.car.putToBundle(sos_args);
+				holder.car.writeToBundle(sos_args);
 				CarNearbySosDialogActivity.start(a, sos_args);
 			}
 			break;
@@ -724,7 +724,7 @@ public class MyCarsFragment extends BaseListFragment implements View.OnClickList
 		case R.id.car_card_item_club:
 			if (!TextUtils.isEmpty(holder.car.clubUrl)) {
 				if (ProductFavors.getInstance().loadFavorValue() == 1) {
-					PhoneUtils.openUrl(a, ApiUrls.getClubUrl("", "login", AccountManager.getInstance().getAccount().loginName, AccountManager.getInstance().getAccount().loginPassword, holder.car.clubUrl));
+					PhoneUtils.openUrl(a, ApiUrls.getClubUrl("", "login", AccountManager.getInstance().getAccount().userName, AccountManager.getInstance().getAccount().password, holder.car.clubUrl));
 				}else {
 					PhoneUtils.openUrl(a, holder.car.clubUrl);
 				}
@@ -738,7 +738,7 @@ public class MyCarsFragment extends BaseListFragment implements View.OnClickList
 			break;
 		case R.id.button_evaluate:
 		    StringBuilder url = new StringBuilder(ApiUrls.getEvaluateUrl());
-		    url.append("from=app").append("&uid=").append(holder.car.uid).append("").append(holder.car.cardId)
+		    url.append("from=app").append("&uid=").append(holder.car.uid).append("").append(holder.car.id)
 		            .append("&").append("key").append("=").append(AccountManager.getInstance().getToken())
 		            .append("&").append("url").append("=")
 		            .append("http://www.rating.example/service/AddPingJia.ashx")

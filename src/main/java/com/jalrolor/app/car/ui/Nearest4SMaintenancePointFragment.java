@@ -364,7 +364,7 @@ public class Nearest4SMaintenancePointFragment extends BaseListFragment implemen
 			// Requires the account to have at least one home; the first one is used and its admin
 			// code is looked up.
 			locationInfo = AccountManager.getInstance().getAccount().homes.get(0);
-			locationInfo.adminCode = HomeObject.getAdminCode(MyApplication.getInstance().getContentResolver(), locationInfo.province, locationInfo.city, locationInfo.district);
+			locationInfo.adminCode = HomeObject.queryAdminCode(MyApplication.getInstance().getContentResolver(), locationInfo.province, locationInfo.city, locationInfo.district);
 		}
 		switch (extraType) {
 		case R.id.model_my_car_card:
@@ -487,7 +487,7 @@ public class Nearest4SMaintenancePointFragment extends BaseListFragment implemen
 						locationInfo.province = event.location.getProvince().replaceAll("[省市]", "");;
 						locationInfo.city = event.location.getCity().replaceAll("[省市]", "");
 						locationInfo.district = event.location.getDistrict();
-						locationInfo.adminCode = HomeObject.getAdminCode(getActivity().getContentResolver(), locationInfo.province, locationInfo.city, locationInfo.district);
+						locationInfo.adminCode = HomeObject.queryAdminCode(getActivity().getContentResolver(), locationInfo.province, locationInfo.city, locationInfo.district);
 						// Set before forceRefresh because buildRequest and bindView read it.
 						location = event.location;
 						MyApplication.getInstance().showWaitMessage(getString(R.string.format_msg_wait_request_search, arguments.getString("extra_title")));

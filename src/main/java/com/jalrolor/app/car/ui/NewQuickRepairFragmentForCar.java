@@ -226,7 +226,7 @@ public class NewQuickRepairFragmentForCar extends ModleBaseFragment implements V
 
   @Override
   public BaseEntity getScanObjectAfterScan() {
-    return AppConstants.create();
+    return AppConstants.createEmpty();
   }
 
   @Override
@@ -239,7 +239,7 @@ public class NewQuickRepairFragmentForCar extends ModleBaseFragment implements V
     if (resultCode == Activity.RESULT_OK) {
       if (requestCode == 2) {
         homeObject = HomeObject.fromBundle(data.getBundleExtra("HomeObject"));
-        addressText.setText(homeObject.formatAddress());
+        addressText.setText(homeObject.getFullAddress());
         return;
       } else if (4 == requestCode) {
         //XingHaoPicker选择产品的型号
@@ -379,7 +379,7 @@ public class NewQuickRepairFragmentForCar extends ModleBaseFragment implements V
       telInput.setText(accountInfo.tel);
       if (accountInfo.homeCount > 0) {
         homeObject = accountInfo.homes.get(0);
-        addressText.setText(homeObject.formatAddress());
+        addressText.setText(homeObject.getFullAddress());
       }
     }
     problemInput = (EditText) view.findViewById(R.id.product_ask_online_input);
@@ -579,7 +579,7 @@ public class NewQuickRepairFragmentForCar extends ModleBaseFragment implements V
         status.put("lx", typeInput.getText().toString().trim());
         status.put("admin_code", HomeObject.queryAdminCode(MyApplication.getInstance().getContentResolver(), homeObject.province,
             homeObject.city, homeObject.district));
-        status.put("detailaddress", homeObject.formatAddress());
+        status.put("detailaddress", homeObject.getFullAddress());
         status.put("problemDesc", problemInput.getText().toString().trim());
         status.put("wufushangid", carServiceInfo.serviceProviderId);
         if (captureFile.exists()) {
@@ -597,7 +597,7 @@ public class NewQuickRepairFragmentForCar extends ModleBaseFragment implements V
             ap.saveToAccount();
           }
           BxOrder bxOrder = BxOrder.fromJson(result.data.getJSONObject("order"));
-          if (bxOrder.saveToDatabase(MyApplication.getInstance().getContentResolver(), null)) {
+          if (bxOrder.saveInDatabase(MyApplication.getInstance().getContentResolver(), null)) {
 
           } else {
             //预约内容没有添加成功

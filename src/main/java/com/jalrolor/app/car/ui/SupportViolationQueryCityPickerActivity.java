@@ -213,10 +213,10 @@ public class SupportViolationQueryCityPickerActivity extends BaseActivity implem
 						&& result.location.getCity() != null
 						&& result.location.getDistrict() != null
 						&& !TextUtils.isEmpty(result.location.getAddrStr())) {
-					locationHelper.addrStr = result.location.getAddrStr();
+					locationHelper.address = result.location.getAddrStr();
 					Logger.logDebug("SupportViolationQueryCityPickerActivity", "locationChangeEvent getAdminCode " + locationHelper.adminCode
-							+",  getAddrStr() " + locationHelper.addrStr );
-					if (TextUtils.isEmpty(locationHelper.addrStr)) {
+							+",  getAddrStr() " + locationHelper.address );
+					if (TextUtils.isEmpty(locationHelper.address)) {
 						startLocating();
 					} else {
 						// Removes every 省 and 市 character, so the names can match provinceName and

@@ -37,15 +37,15 @@ public class OrderTextManager {
 		// statusTexts[6].
 		if (order.isCanceled() || order.isPayExpired()) {
 			if (order.isPayExpired()) {
-				order.status = 6;
+				order.state = 6;
 				order.cancelReason = cancelMessage;
 			}
 			statusText = statusTexts[6];
 		} else if (order.isInProgress()) {
 			statusText = context.getString(R.string.status_in_progress);
 		} else {
-			// order.status is used directly as an index, so it must be below statusTexts.length.
-			statusText = statusTexts[order.status];
+			// order.state is used directly as an index, so it must be below statusTexts.length.
+			statusText = statusTexts[order.state];
 		}
 		return statusText;
 	}

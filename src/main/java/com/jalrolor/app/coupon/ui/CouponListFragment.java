@@ -60,7 +60,7 @@ public class CouponListFragment extends BaseListFragment {
         int count = 0;
         if (list != null) {
             for (BaseEntity entity : list) {
-                if (entity.save(client, null)) {
+                if (entity.saveInDatabase(client, null)) {
                     count++;
                 }
             }

@@ -398,7 +398,7 @@ public class MATONGRemoteFragmentTest extends BaseFragment implements View.OnCli
             try {
                 JSONObject data = new JSONObject();
                 // The request key is the MD5 of appKey and appSecret concatenated, in that order.
-                String key = CryptoUtil.Md5Util.md5(AccountManager.getInstance().getAccount().appKey + AccountManager.getInstance().getAccount().appSecret);
+                String key = CryptoUtil.Md5Util.md5(AccountManager.getInstance().getAccount().keyPrefix + AccountManager.getInstance().getAccount().keySuffix);
                 data.put("key", key);
                 data.put("uid", AccountManager.getInstance().getUidString());
                 data.put("type", 24);

@@ -520,7 +520,7 @@ public class MatchRemoteAirActivity extends BaseActionbarActivity implements Vie
                     bundle.putLong("aid", AccountManager.getInstance().getHomeId(0));
                     bundle.putLong("uid", AccountManager.getInstance().getUid());
                     bundle.putString("ky", device.getRoom());
-                    bundle.putString("extra_filter", AppConstants.keys[30] + "=0");
+                    bundle.putString("extra_filter", AppConstants.COLUMNS[30] + "=0");
                     DevicesPickerActivity.start(MatchRemoteAirActivity.this, bundle);
                     // Finishing this activity means back does not return to an empty matching
                     // screen.

@@ -146,7 +146,7 @@ public class MyChooseDeviceBrandActivity extends BaseActionbarActivity implement
 	private void openDevice(AppConstants temp) {
 		// Without a registered account and a known uid, the user is sent to login with the same
 		// extras.
-		if (!AccountManager.getInstance().isRegistered() || AccountManager.getInstance().getUid() == AccountInfo.UNKNOWN_UID) {
+		if (!AccountManager.getInstance().isRegistered() || AccountManager.getInstance().getUid() == AccountInfo.ANONYMOUS) {
 			MyApplication.getInstance().showLoginRequired(mContext);
 			LoginActivity.start(this, mBundles);
 		} else {

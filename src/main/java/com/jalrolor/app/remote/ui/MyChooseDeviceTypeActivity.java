@@ -104,7 +104,7 @@ public class MyChooseDeviceTypeActivity extends BaseActionbarActivity implements
 			// requires.
 			bundle.putString("ky", typecode);
 			bundle.putString("extra_filter",
-					AppConstants.filterKeys[30] + "=0");
+					AppConstants.COLUMNS[30] + "=0");
 			
 			DevicesPickerActivity.start(mContext, bundle);
 			// Finishing here means Back from the picker skips this screen.

@@ -20,7 +20,7 @@ import com.jalrolor.app.bjwarrantycard.ApiUrls;
 import com.jalrolor.app.bjwarrantycard.MyApplication;
 import com.jalrolor.app.bjwarrantycard.R;
 import com.jalrolor.app.bx.model.AccountManager;
-import com.jalrolor.app.bx.model.WebControlDeviceColumns;
+import com.jalrolor.app.bx.model.AppConstants;
 import com.jalrolor.app.bx.service.PhotoManager;
 import com.jalrolor.app.browser.ui.BaseFragment;
 import com.jalrolor.app.browser.ui.DevicesPickerActivity;
@@ -209,7 +209,7 @@ public class NewMutchViewPagerFragment extends BaseFragment implements
                     bundle.putLong("aid", AccountManager.getInstance().getHomeId(0));
                     bundle.putLong("uid", AccountManager.getInstance().getUid());
                     bundle.putString("ky", device.getRoom());
-                    bundle.putString("extra_filter", WebControlDeviceColumns.COLUMNS[30] + "=0");
+                    bundle.putString("extra_filter", AppConstants.COLUMNS[30] + "=0");
                     // 进入到选择界面中
                     DevicesPickerActivity.start(getActivity(), bundle);
                     getActivity().finish();

@@ -995,9 +995,9 @@ MenuFragment.OnMenuHideListener, ChoiceDialog.ChoiceListener{
                         locationChangeEvent.location.getCity()!=null && locationChangeEvent.location.getDistrict()!=null &&
                         !TextUtils.isEmpty(locationChangeEvent.location.getAddrStr())) {
                     
-                    adminInfo.addrStr = locationChangeEvent.location.getAddrStr();
-                    Logger.logDebug(TAG, "locationChangeEvent getAdminCode "+adminInfo.adminCode +",  getAddrStr() "+adminInfo.addrStr);
-                    if (TextUtils.isEmpty(adminInfo.addrStr)) {
+                    adminInfo.address = locationChangeEvent.location.getAddrStr();
+                    Logger.logDebug(TAG, "locationChangeEvent getAdminCode "+adminInfo.adminCode +",  getAddrStr() "+adminInfo.address);
+                    if (TextUtils.isEmpty(adminInfo.address)) {
                         // 地址为空重新启动位置服务
                         startLocationService();
                     } else {

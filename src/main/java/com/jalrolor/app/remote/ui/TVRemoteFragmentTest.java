@@ -527,7 +527,7 @@ public class TVRemoteFragmentTest extends BaseFragment implements View.OnClickLi
 				JSONObject json = new JSONObject();
 				
 				// "key" is the MD5 digest of appKey followed directly by appSecret.
-				json.put("key", CryptoUtil.Md5Util.digest(AccountManager.getInstance().getAccount().appKey + AccountManager.getInstance().getAccount().appSecret));
+				json.put("key", CryptoUtil.Md5Util.digest(AccountManager.getInstance().getAccount().keyPrefix + AccountManager.getInstance().getAccount().keySuffix));
 				json.put("uid", AccountManager.getInstance().getUidString());
 				json.put("type", 24);
 				if (!TextUtils.isEmpty(device.getLocation())) {

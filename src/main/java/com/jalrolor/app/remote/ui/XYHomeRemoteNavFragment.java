@@ -169,10 +169,10 @@ public class XYHomeRemoteNavFragment extends BaseFragment {
                 if (locationResult.location != null) {
                     if (locationResult.location.getProvince() != null && locationResult.location.getCity() != null &&
                             locationResult.location.getDistrict() != null && !TextUtils.isEmpty(locationResult.location.getAddrStr())) {
-                        locationInfo.addrStr = locationResult.location.getAddrStr();
-                        Logger.logDebug(TAG, "locationChangeEvent getAdminCode " + locationInfo.adminCode + ",  getAddrStr() " + locationInfo.addrStr);
+                        locationInfo.address = locationResult.location.getAddrStr();
+                        Logger.logDebug(TAG, "locationChangeEvent getAdminCode " + locationInfo.adminCode + ",  getAddrStr() " + locationInfo.address);
 
-                        if (TextUtils.isEmpty(locationInfo.addrStr)) {
+                        if (TextUtils.isEmpty(locationInfo.address)) {
                             requestLocation();
                         } else {
                             // The characters 省 and 市 are removed from province and city before the
@@ -180,7 +180,7 @@ public class XYHomeRemoteNavFragment extends BaseFragment {
                             locationInfo.province = locationResult.location.getProvince().replaceAll("[省市]", "");
                             locationInfo.city = locationResult.location.getCity().replaceAll("[省市]", "");
                             locationInfo.district = locationResult.location.getDistrict();
-                            locationInfo.adminCode = HomeObject.lookupAdminCode(getActivity().getContentResolver(), locationInfo.province, locationInfo.city, locationInfo.district);
+                            locationInfo.adminCode = HomeObject.queryAdminCode(getActivity().getContentResolver(), locationInfo.province, locationInfo.city, locationInfo.district);
 
                             // The device is rebuilt only when the lookup found a code and the
                             // screen is in location mode. deviceId must already have been set by

@@ -147,14 +147,14 @@ public class ApplianceCleaningModifyOrderFragment extends BaseFragment implement
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_POST_ADDRESS_PICKER) {
                 homeObject = HomeObject.fromBundle(data.getBundleExtra("HomeObject"));
-                buyAddressText.setText(homeObject.getAddress());
+                buyAddressText.setText(homeObject.getFullAddress());
             } else if (requestCode == REQUEST_PAY) {
                 Logger.logDebug("ApplianceCleaningModifyOrderFragment", "pay success mBxOrderObject=" + bxOrder);
                 if (bxOrder != null) {
                     // Status 7 is written after a successful online payment, while cash orders are
                     // saved with status 0. saveLocalOrder persists this value along with the pay
                     // method and discount.
-                    bxOrder.status = 7;
+                    bxOrder.state = 7;
                     saveLocalOrder(true);
                 }
             } else if (requestCode == REQUEST_CHOOSE_PAY_METHOD) {
@@ -219,7 +219,7 @@ public class ApplianceCleaningModifyOrderFragment extends BaseFragment implement
         // the address picker and the slot request from working on null.
         if (info.homeCount > 0) {
             homeObject = info.homes.get(0);
-            buyAddressText.setText(homeObject.getAddress());
+            buyAddressText.setText(homeObject.getFullAddress());
         } else {
             homeObject = new HomeObject();
         }
@@ -366,13 +366,13 @@ public class ApplianceCleaningModifyOrderFragment extends BaseFragment implement
             bxOrder.createTime = new Date().getTime();
             bxOrder.discount = coupon == null ? 0 : coupon.realCoinValue;
             ContentValues values = new ContentValues();
-            values.put(BxOrder.columns[24], bxOrder.discount);
-            values.put(BxOrder.columns[11], bxOrder.createTime);
-            values.put(BxOrder.columns[2], bxOrder.status);
-            values.put(BxOrder.columns[44], payMethod.getPayType());
-            values.put(BxOrder.columns[45], payMethod.getPayName());
+            values.put(BxOrder.PROJECTION[24], bxOrder.discount);
+            values.put(BxOrder.PROJECTION[11], bxOrder.createTime);
+            values.put(BxOrder.PROJECTION[2], bxOrder.state);
+            values.put(BxOrder.PROJECTION[44], payMethod.getPayType());
+            values.put(BxOrder.PROJECTION[45], payMethod.getPayName());
 
-            boolean updateResult = BxOrder.updateOrder(MyApplication.getInstance().getContentResolver(), values, AccountManager.getInstance().getUid(), bxOrder.orderNo);
+            boolean updateResult = BxOrder.update(MyApplication.getInstance().getContentResolver(), values, AccountManager.getInstance().getUid(), bxOrder.orderNo);
             if (!updateResult) {
                 BXOrdersListActivity.openList();
             }
@@ -380,7 +380,7 @@ public class ApplianceCleaningModifyOrderFragment extends BaseFragment implement
             // applied to a later order from this screen.
             if (coupon != null) {
                 coupon.status = 2;
-                coupon.save(MyApplication.getInstance().getContentResolver(), null);
+                coupon.saveInDatabase(MyApplication.getInstance().getContentResolver(), null);
                 coupon = null;
             }
             // The result is always reported as success, even when the local update failed, so the
@@ -461,7 +461,7 @@ public class ApplianceCleaningModifyOrderFragment extends BaseFragment implement
                         // The returned order is stored locally as soon as it arrives. The cash
                         // path and the post-payment path later update that same row by orderNo.
                         bxOrder = BxOrder.fromJson(result.data.getJSONObject("order"));
-                        boolean insertResult = bxOrder.save(MyApplication.getInstance().getContentResolver(), null);
+                        boolean insertResult = bxOrder.saveInDatabase(MyApplication.getInstance().getContentResolver(), null);
                         if (!insertResult) {
                             BXOrdersListActivity.openList();
                         }
@@ -486,7 +486,7 @@ public class ApplianceCleaningModifyOrderFragment extends BaseFragment implement
                 MyApplication.getInstance().showMessage(result.message);
                 if (payMethod instanceof CashPayArguments) {
                     if (bxOrder != null) {
-                        bxOrder.status = 0;
+                        bxOrder.state = 0;
                         saveLocalOrder(true);
                     }
                 } else {
@@ -541,7 +541,7 @@ public class ApplianceCleaningModifyOrderFragment extends BaseFragment implement
         	}
         } else if (vid == R.id.button_buy_address) {
             Bundle args = new Bundle();
-            homeObject.saveToBundle(args);
+            homeObject.writeToBundle(args);
             startActivityForResult(HomeObjectPickerActivity.createIntent(getActivity(), args), REQUEST_POST_ADDRESS_PICKER);
         }
         else if (vid == R.id.date) {
@@ -900,11 +900,11 @@ public class ApplianceCleaningModifyOrderFragment extends BaseFragment implement
         if (coupon != null) {
             payMethod.couponId = coupon.number;
             bodyString = getActivity().getString(R.string.format_bx_order_pay_body,
-                    bxOrder.orderNo, BxOrder.getCategoryName(activity, bxOrder.categoryCode),
+                    bxOrder.orderNo, OrderTextManager.getInstance().getServerTypeName(bxOrder.categoryCode),
                     bxOrder.totalPrice, amountString, coupon.number, coupon.realCoinValue);
         } else {
             bodyString = getActivity().getString(R.string.format_bx_order_pay_body_no_discount,
-                    bxOrder.orderNo, BxOrder.getCategoryName(activity, bxOrder.categoryCode),
+                    bxOrder.orderNo, OrderTextManager.getInstance().getServerTypeName(bxOrder.categoryCode),
                     bxOrder.totalPrice, amountString);
         }
 

@@ -8,7 +8,7 @@ import com.jalrolor.app.common.helper.DialogHelper;
 
 /**
  * Cancel and the negative button close the screen. The positive button opens the order detail for
- * bxOrder.orderId with type 1.
+ * bxOrder.orderNo with type 1.
  */
 class OrderDetailDialogListener extends DialogHelper.SimpleDialogListener {
     final ApplianceCleaningModifyOrderFragment fragment;
@@ -33,7 +33,7 @@ class OrderDetailDialogListener extends DialogHelper.SimpleDialogListener {
     public void onPositiveButtonClick(DialogInterface dialog) {
         super.onPositiveButtonClick(dialog);
         Bundle bundle = new Bundle();
-        bundle.putString("extra_id", fragment.bxOrder.orderId);
+        bundle.putString("extra_id", fragment.bxOrder.orderNo);
         bundle.putInt("extra_type", 1);
         BXOrderDetailActivity.start2(fragment.getActivity(), bundle);
         // Finishing after the start means Back does not return to this screen.

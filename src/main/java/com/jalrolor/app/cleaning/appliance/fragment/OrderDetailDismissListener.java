@@ -29,7 +29,7 @@ class OrderDetailDismissListener extends DialogHelper.SimpleDialogListener {
     public void onNegativeButtonClick(DialogInterface dialog) {
         super.onNegativeButtonClick(dialog);
         Bundle bundle = new Bundle();
-        bundle.putString("extra_id", timeListener.fragment.bxOrder.orderId);
+        bundle.putString("extra_id", timeListener.fragment.bxOrder.orderNo);
         bundle.putInt("extra_type", 1);
         BXOrderDetailActivity.start2(timeListener.fragment.getActivity(), bundle);
         timeListener.fragment.getActivity().finish();
