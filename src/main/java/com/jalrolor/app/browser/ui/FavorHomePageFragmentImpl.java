@@ -455,7 +455,7 @@ public abstract class FavorHomePageFragmentImpl extends RongCloudBaseFragment im
 				//第一次进入时，只执行一次
 				Preferences.getInstance().putBoolean("MainActivity20150104_remote", false);
 				//本地有数据，则穿透
-				List<RemoteDeviceInfo> remoteDevice = RemoteDeviceDao.getDevices(getActivity().getContentResolver(), AccountManager.getInstance().getAccountName());
+				List<RemoteDeviceInfo> remoteDevice = RemoteDeviceDao.queryDevices(getActivity().getContentResolver(), AccountManager.getInstance().getAccountName());
 				if (remoteDevice != null && remoteDevice.size() > 0) {
 					Long uuid = remoteDevice.get(0).getId();
 					Bundle remoteDeviceBundle = new Bundle();
@@ -470,10 +470,10 @@ public abstract class FavorHomePageFragmentImpl extends RongCloudBaseFragment im
 			
 			Bundle remoteDeviceBundle = new Bundle();
 			Long uuid = RemoteDeviceManager.getInstance().getLastDeviceId();
-			if (RemoteDeviceDao.getDevice(getActivity().getContentResolver(),
+			if (RemoteDeviceDao.queryDevice(getActivity().getContentResolver(),
 					uuid, AccountManager.getInstance().getAccountName()) == null && uuid != -2L) {
 				//保存的设备id没有对应的设备记录，则取本地设备列表里的第一个
-				List<RemoteDeviceInfo> remoteDevice = RemoteDeviceDao.getDevices(getActivity().getContentResolver(), AccountManager.getInstance().getAccountName());
+				List<RemoteDeviceInfo> remoteDevice = RemoteDeviceDao.queryDevices(getActivity().getContentResolver(), AccountManager.getInstance().getAccountName());
 				if (remoteDevice != null && remoteDevice.size() > 0) {
 					uuid = remoteDevice.get(0).getId();
 					remoteDeviceBundle = new Bundle();

@@ -161,7 +161,7 @@ public class AccountManager {
 		if (currentAccount != null) {
 			Logger.logDebug("HaierAccountManager", "start deleteDefaultAccount() for uid "+currentAccount.uid);
 			// Order runs cards, homes, then the account row, all for the same uid.
-			int count = BaoxiuCard.deleteByUid(context.getContentResolver(), currentAccount.uid);
+			int count = AppConstants.deleteByUid(context.getContentResolver(), currentAccount.uid);
 			Logger.logDebug("HaierAccountManager", "deleted "+count+ " BaoxiuCards");
 			count = HomeObject.deleteByUid(context.getContentResolver(), currentAccount.uid);
 			Logger.logDebug("HaierAccountManager", "deleted "+count+ " Homes");

@@ -442,7 +442,7 @@ public class AIRRemoteFragmentNew1 extends BaseFragment implements
 		// reads in loadState.
 		device.setModel(FilterKeys.joinRecordFields(airState));
 		device.setName(remoteId);
-		RemoteDeviceDao.saveDevice(getActivity().getContentResolver(), device, AccountManager.getInstance()
+		RemoteDeviceDao.save(getActivity().getContentResolver(), device, AccountManager.getInstance()
 				.getUidString());
 	}
 

@@ -306,7 +306,7 @@ public class AIRRemoteFragmentNewSimple extends BaseFragment implements View.OnC
 			// loadRemoteState, then cleared before the next screen opens.
 			device.setModel(FilterKeys.joinRecordFields(remoteState));
 			device.setName(deviceCode);
-			RemoteDeviceDao.saveDevice(getActivity().getContentResolver() ,device, AccountManager.getInstance().getUidString());
+			RemoteDeviceDao.save(getActivity().getContentResolver() ,device, AccountManager.getInstance().getUidString());
 			remoteState = null;
 			deviceCode = "";
 			RemoteEntryLauncher.launch(getActivity());

@@ -732,16 +732,16 @@ public class AIRRemoteFragmentNewTest extends BaseFragment implements View.OnCli
 				String location = apiResponse.data.toString();
 				// 更新数据库
 				if (device.getId() != null
-						&& RemoteDeviceDao.queryRemoteId(getActivity().getContentResolver(), device.getId(),
+						&& RemoteDeviceDao.queryId(getActivity().getContentResolver(), device.getId(),
 								AccountManager.getInstance().getUidString()) != -1) {
 					device.setLocation(location);
 					device.setCoverUrl(String.valueOf(21));
-					RemoteDeviceDao.updateRemote(getActivity().getContentResolver(), device, AccountManager.getInstance()
+					RemoteDeviceDao.update(getActivity().getContentResolver(), device, AccountManager.getInstance()
 							.getUidString());
 				} else {
 					device.setLocation(location);
 					device.setCoverUrl(String.valueOf(21));
-					Uri u = RemoteDeviceDao.insertRemote(getActivity().getContentResolver(), device);
+					Uri u = RemoteDeviceDao.insert(getActivity().getContentResolver(), device);
 					Logger.logDebug(TAG,"uri"+u);
 					savedRemoteId = ContentUris.parseId(u);
 					device.setId(savedRemoteId);

@@ -34,7 +34,7 @@ import com.jalrolor.app.browser.ui.BaseActionbarActivity;
 import com.jalrolor.app.remote.RemoteDeviceInfo;
 import com.jalrolor.app.remote.RemoteDeviceManager;
 import com.jalrolor.app.remote.db.RemoteDeviceDao;
-import com.jalrolor.app.remote.db.RemoteDeviceTable;
+import com.jalrolor.app.remote.db.RemoteContract;
 import com.alnorix.jalrolor.util.BaseAsyncTask;
 import com.alnorix.jalrolor.util.CryptoUtil;
 import com.alnorix.jalrolor.util.Logger;
@@ -493,7 +493,7 @@ public class CombinationRemoteActivity extends BaseActionbarActivity implements
 			Cursor cursor = null;
 			if (mDeviceType == 5) {
 				cursor =
-						mResolver.query(RemoteDeviceTable.RemoteDeviceUris.CONTENT_URI, null,
+						mResolver.query(RemoteContract.RemoteDeviceUris.CONTENT_URI, null,
 								"type=? and state=? and _uid=?",
 								new String[] {
 										String.valueOf(5),
@@ -503,7 +503,7 @@ public class CombinationRemoteActivity extends BaseActionbarActivity implements
 								null);
 			} else if (mDeviceType == 1) {
 				cursor =
-						mResolver.query(RemoteDeviceTable.RemoteDeviceUris.CONTENT_URI, null,
+						mResolver.query(RemoteContract.RemoteDeviceUris.CONTENT_URI, null,
 								"type=? and state=? and _uid=?",
 								new String[] {
 										String.valueOf(1),

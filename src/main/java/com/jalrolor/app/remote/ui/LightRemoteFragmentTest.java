@@ -536,14 +536,14 @@ public class LightRemoteFragmentTest extends BaseFragment implements View.OnClic
 				String locationId = response.data.toString();
 				// queryDeviceId returns -1 when this uid has no row for the id. In that case a new
 				// row is inserted and its id is taken from the returned Uri.
-				if (device.getId() != null && RemoteDeviceDao.queryDeviceId(getActivity().getContentResolver(), device.getId(), AccountManager.getInstance().getUidString()) != -1) {
+				if (device.getId() != null && RemoteDeviceDao.queryId(getActivity().getContentResolver(), device.getId(), AccountManager.getInstance().getUidString()) != -1) {
 					device.setLocation(locationId);
 					device.setCoverUrl(String.valueOf(29));
-					RemoteDeviceDao.updateDevice(getActivity().getContentResolver(), device, AccountManager.getInstance().getUidString());
+					RemoteDeviceDao.update(getActivity().getContentResolver(), device, AccountManager.getInstance().getUidString());
 				} else {
 					device.setLocation(locationId);
 					device.setCoverUrl(String.valueOf(29));
-					Uri uri = RemoteDeviceDao.insertDevice(getActivity().getContentResolver(), device);
+					Uri uri = RemoteDeviceDao.insert(getActivity().getContentResolver(), device);
 					Logger.logDebug(TAG, "uri" + uri );
 					saveId = ContentUris.parseId(uri);
 					device.setId(saveId);

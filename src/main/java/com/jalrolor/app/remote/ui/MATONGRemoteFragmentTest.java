@@ -429,7 +429,7 @@ public class MATONGRemoteFragmentTest extends BaseFragment implements View.OnCli
                 //服务器返回的设备id
                 String deviceId = apiResponse.data.toString();
                 if (device.getId() != null
-                        && RemoteDeviceDao.findId(getActivity().getContentResolver(), device.getId(), AccountManager.getInstance().getUidString()) != -1l) {
+                        && RemoteDeviceDao.queryId(getActivity().getContentResolver(), device.getId(), AccountManager.getInstance().getUidString()) != -1l) {
                     //修改
                     device.setLocation(deviceId);
                     device.setCoverUrl(String.valueOf(28));

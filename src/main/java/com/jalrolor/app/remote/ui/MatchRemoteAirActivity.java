@@ -483,7 +483,7 @@ public class MatchRemoteAirActivity extends BaseActionbarActivity implements Vie
                         if (codeList != null) {
                             // A list that could not be cached is discarded, so the not-found path
                             // runs.
-                            if (!RemoteCodeCache.saveCodeToCache(MatchRemoteAirActivity.this, "remotematchcodeair", device.getRoom(), response.data.toString())) {
+                            if (!RemoteCodeCache.saveCode(MatchRemoteAirActivity.this, "remotematchcodeair", device.getRoom(), response.data.toString())) {
                                 codeList = null;
                             }
                         }
@@ -581,16 +581,16 @@ public class MatchRemoteAirActivity extends BaseActionbarActivity implements Vie
 
                     // The row is updated only when the device has an id and that row exists for
                     // the current uid. Otherwise a new row is inserted.
-                    if (device.getId() != null && RemoteDeviceDao.findDeviceId(getContentResolver(), device.getId(), AccountManager.getInstance().getUidString()) != -1){
+                    if (device.getId() != null && RemoteDeviceDao.queryId(getContentResolver(), device.getId(), AccountManager.getInstance().getUidString()) != -1){
                         //本地已有该设备，更新
                         device.setLocation(rid);
                         device.setCoverUrl(String.valueOf(31));
-                        RemoteDeviceDao.updateDevice(getContentResolver(), device, AccountManager.getInstance().getUidString());
+                        RemoteDeviceDao.update(getContentResolver(), device, AccountManager.getInstance().getUidString());
                     }else {
                         //本地没有该设备，插入新记录
                         device.setLocation(rid);
                         device.setCoverUrl(String.valueOf(31));
-                        Uri uri = RemoteDeviceDao.insertDevice(getContentResolver(), device);
+                        Uri uri = RemoteDeviceDao.insert(getContentResolver(), device);
                         Logger.logDebug("MatchRemoteAirActivity", "uri" + uri);
                         // The new row id is the last path segment of the returned URI.
                         savedId = ContentUris.parseId(uri);

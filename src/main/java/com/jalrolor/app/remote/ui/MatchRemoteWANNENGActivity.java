@@ -334,12 +334,12 @@ public class MatchRemoteWANNENGActivity extends BaseActionbarActivity implements
 					.parse(StreamUtils.readString(httpStream));
 			if (apiResponse.isSuccess() && apiResponse.data != null) {
 				String rid = apiResponse.data.toString();
-				if (device.getId() != null && RemoteDeviceDao.queryDeviceId(getContentResolver(), device.getId(), AccountManager.getInstance().getUidString()) != -1) {
+				if (device.getId() != null && RemoteDeviceDao.queryId(getContentResolver(), device.getId(), AccountManager.getInstance().getUidString()) != -1) {
 					device.setLocation(rid);
-					RemoteDeviceDao.updateDevice(resolver, device, AccountManager.getInstance().getUidString());
+					RemoteDeviceDao.update(resolver, device, AccountManager.getInstance().getUidString());
 				}else {
 					device.setLocation(rid);
-					Uri uri = RemoteDeviceDao.insertDevice(resolver, device);
+					Uri uri = RemoteDeviceDao.insert(resolver, device);
 					Logger.logDebug("MatchRemote", "uri" + uri);
 					deviceRowId = ContentUris.parseId(uri);
 					device.setId(deviceRowId);
@@ -531,12 +531,12 @@ public class MatchRemoteWANNENGActivity extends BaseActionbarActivity implements
 									.parseResult(StreamUtils.readString(recordStream));
 							if (apiResponse.isSuccess() && apiResponse.data != null) {
 								String rid = apiResponse.data.toString();
-								if (device.getId() != null && RemoteDeviceDao.queryDeviceId(getContentResolver(), device.getId(), AccountManager.getInstance().getUidString()) != -1) {
+								if (device.getId() != null && RemoteDeviceDao.queryId(getContentResolver(), device.getId(), AccountManager.getInstance().getUidString()) != -1) {
 									device.setLocation(rid);
-									RemoteDeviceDao.updateDevice(resolver, device, AccountManager.getInstance().getUidString());
+									RemoteDeviceDao.update(resolver, device, AccountManager.getInstance().getUidString());
 								}else {
 									device.setLocation(rid);
-									Uri uri = RemoteDeviceDao.insertDevice(resolver, device);
+									Uri uri = RemoteDeviceDao.insert(resolver, device);
 									Logger.logDebug("MatchRemote", "uri" + uri);
 									deviceRowId = ContentUris.parseId(uri);
 									device.setId(deviceRowId);
@@ -546,7 +546,7 @@ public class MatchRemoteWANNENGActivity extends BaseActionbarActivity implements
 						} else {
 							if (currentCodes == null
 									|| currentCodes.size() <= 1
-									|| !RemoteCodeCache.saveCodeFile(mContext,
+									|| !RemoteCodeCache.saveCode(mContext,
                                         "remotewanneng", device.getRoom(),
                                         apiResponse.data)) {
                                 currentCodes = null;

@@ -331,7 +331,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener,
                 String name = deviceNameEdit.getText().toString().trim();
                 if (!TextUtils.isEmpty(name)) {
                     selectedDevice.setAddress(name);
-                    RemoteDeviceDao.updateDevice(contentResolver, selectedDevice, selectedDevice.getRemark());
+                    RemoteDeviceDao.update(contentResolver, selectedDevice, selectedDevice.getRemark());
                     reloadDevices();
                     queryByTag(name);
                     if (renameListener != null) {

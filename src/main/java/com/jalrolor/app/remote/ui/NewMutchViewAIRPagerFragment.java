@@ -304,7 +304,7 @@ public class NewMutchViewAIRPagerFragment extends BaseFragment implements View.O
 						if (null != remoteCodes) {
 							// The raw, still-encoded response is cached, so LocalCodeLoadTask must
 							// decode it again on the next load.
-							if (!RemoteCodeCache.saveCodes(getActivity(), "remotecodenew", device.getRoom(), apiResponse.data.toString())) {
+							if (!RemoteCodeCache.saveCode(getActivity(), "remotecodenew", device.getRoom(), apiResponse.data.toString())) {
 								remoteCodes = null; //保存文件失败的话，下次还是从网络上获取
 							} 
 						}

@@ -756,7 +756,7 @@ MenuFragment.OnMenuHideListener, ChoiceDialog.ChoiceListener{
                 contentFragment = new NoContentRemoteFragment();
                 getSupportFragmentManager().a().b(R.id.content, contentFragment).b();
             } else {
-                savedDevice = RemoteDeviceDao.findDevice(contentResolver, remoteId, AccountManager.getInstance().getUidString());
+                savedDevice = RemoteDeviceDao.queryDevice(contentResolver, remoteId, AccountManager.getInstance().getUidString());
                 if (savedDevice != null) {
                     selectedDevice = savedDevice;
                     applyDevice(selectedDevice);
