@@ -414,7 +414,7 @@ public class NewQuickRepairFragment extends ModleBaseFragment implements View.On
         if (TextUtils.isEmpty(order.ky) || order.ky.length() < 3) {
             brandInput.setFilter(2);
         } else {
-            brandInput.setFilter(2, ContactQuery.columns[2] + " like '" + order.ky.substring(0, 3) + "'");
+            brandInput.setFilter(2, ContactQuery.PROJECTION[2] + " like '" + order.ky.substring(0, 3) + "'");
         }
 
         xinghaoInput = (EditText) view.findViewById(R.id.product_xinghao_input);

@@ -430,9 +430,9 @@ public class XingHaoPickerActivity extends BaseActionbarActivity implements Sear
             // same file.
             if (TextUtils.isEmpty(pinPaiCode)) {
                 if (TextUtils.isEmpty(xid)) {
-                    pinPaiCode = ContactQuery.findPinPaiCode(mContext.getContentResolver(), leixing, pinPai);
+                    pinPaiCode = ContactQuery.queryKy(mContext.getContentResolver(), leixing, pinPai);
                 } else {
-                    pinPaiCode = ContactQuery.findPinPaiCodeByXid(mContext.getContentResolver(), xid, pinPai);
+                    pinPaiCode = ContactQuery.queryKy(mContext.getContentResolver(), xid, pinPai);
                 }
             }
             if (TextUtils.isEmpty(pinPaiCode)) {

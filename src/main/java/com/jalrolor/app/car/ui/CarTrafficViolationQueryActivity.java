@@ -102,7 +102,7 @@ public class CarTrafficViolationQueryActivity extends BaseActivity implements Vi
 		brandInput = (FilterAutoCompleteView) findViewById(R.id.car_product_pinpai_input);
 		StringBuilder selection = new StringBuilder();
 		// Builds "<column> like '701'". With no wildcard, this matches only that exact value.
-		selection.append(ContactQuery.columns[2]).append(" like ").append("'").append("701").append("'");
+		selection.append(ContactQuery.PROJECTION[2]).append(" like ").append("'").append("701").append("'");
 		brandInput.setFilter(2, selection.toString());
 		brandInput.setOnItemClickListener(new ViolationItemClickListener(this));
 		

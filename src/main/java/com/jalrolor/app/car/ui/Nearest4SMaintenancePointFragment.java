@@ -29,7 +29,7 @@ import com.jalrolor.app.bx.service.ComLocationService;
 import com.jalrolor.app.browser.ui.BaseListFragment;
 import com.jalrolor.app.browser.ui.RepairActivity;
 import com.jalrolor.app.warranty.utils.NearbyPoint;
-import com.jalrolor.app.warranty.utils.NearbyPointHelper;
+import com.jalrolor.app.warranty.utils.ShopDataParser;
 import com.jalrolor.app.car.data.PreferredStore;
 import com.jalrolor.app.event.LocationResult;
 import com.alnorix.jalrolor.util.AdapterHolder;
@@ -287,7 +287,7 @@ public class Nearest4SMaintenancePointFragment extends BaseListFragment implemen
 	protected void reloadCars() {
 		switch (extraType) {
 		case R.id.model_my_car_card:
-			NearbyPointHelper.clearPoints(MyApplication.getInstance().getContentResolver(), tags);
+			ShopDataParser.deleteByType(MyApplication.getInstance().getContentResolver(), tags);
 			break;
 
 		default:
@@ -416,7 +416,7 @@ public class Nearest4SMaintenancePointFragment extends BaseListFragment implemen
 		public void bindView(View view, Context context, Cursor cursor) {
 
 			PointViewHolder holder = (PointViewHolder) view.getTag();
-			holder.point = NearbyPointHelper.fromCursor(cursor);
+			holder.point = ShopDataParser.fromCursor(cursor);
 			holder.name.setText(holder.point.getName());
 			holder.detail.setText(holder.point.getAddress());
 			LatLng point = new LatLng(holder.point.latitude, holder.point.longitude);

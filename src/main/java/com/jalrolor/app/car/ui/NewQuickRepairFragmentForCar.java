@@ -180,7 +180,7 @@ public class NewQuickRepairFragmentForCar extends ModleBaseFragment implements V
               //经过扫描后没有更改型号，那么只需要再次使用本地的ky
               repairInfo.ky = lastScanKy;
             } else {
-              repairInfo.ky = ContactQuery.findKy(getActivity().getContentResolver(), repairInfo.type, repairInfo.brand);
+              repairInfo.ky = ContactQuery.queryKy(getActivity().getContentResolver(), repairInfo.type, repairInfo.brand);
             }
           }
           validate = true;

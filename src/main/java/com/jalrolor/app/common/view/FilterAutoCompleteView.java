@@ -85,9 +85,9 @@ public class FilterAutoCompleteView extends AutoCompleteTextView{
 				break;
 			case 2:
 				if (!TextUtils.isEmpty(extraWhere)) {
-					 c = ContactQuery.queryByNameWithFilter(mContext.getContentResolver(), new String[]{keyword, extraWhere + " and display=1"});
+					 c = ContactQuery.queryByName(mContext.getContentResolver(), new String[]{keyword, extraWhere + " and display=1"});
 				} else {
-					c = ContactQuery.queryByNameWithFilter(mContext.getContentResolver(), new String[]{keyword, "display=1"});
+					c = ContactQuery.queryByName(mContext.getContentResolver(), new String[]{keyword, "display=1"});
 				}
 				break;
 			}

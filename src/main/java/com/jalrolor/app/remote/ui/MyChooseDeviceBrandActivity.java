@@ -336,7 +336,7 @@ public class MyChooseDeviceBrandActivity extends BaseActionbarActivity implement
 				mKy3 = mKy3.substring(0, 3);
 			}
 			// Only displayed rows of this type, minus two excluded codes, ordered by PID.
-			Cursor originalCursor = ContactQuery.queryBrands(getContentResolver(),
+			Cursor originalCursor = ContactQuery.query(getContentResolver(),
 					"XID='" + mKy3 + "' and display=1 and Code!='2010N' and Code!='2010W'",
 					null,
 					"PID");

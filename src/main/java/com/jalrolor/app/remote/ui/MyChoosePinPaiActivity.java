@@ -122,9 +122,9 @@ public class MyChoosePinPaiActivity extends BaseActionbarActivity implements Ada
         letterSideBar = (LetterSideBar) findViewById(R.id.friends_myletterlistview);
         letterSideBar.setOnTouchingLetterChangedListener(new PinPaiLetterListener(this));
 
-        // Only rows whose ContactQuery.COLUMNS[2] column equals 308 are listed, ordered by PinYin.
+        // Only rows whose ContactQuery.PROJECTION[2] column equals 308 are listed, ordered by PinYin.
         // The grouping task relies on that order.
-        String where = ContactQuery.COLUMNS[2] + "= 308";
+        String where = ContactQuery.PROJECTION[2] + "= 308";
         Cursor cursor = RegionRecord.queryRegions(AccountTable.BrandTable.CONTENT_URI, getContentResolver(), where, null, "PinYin asc");
         cursor.moveToFirst();
         items = new ArrayList<RegionRecord>(RegionRecord.parseRegions(cursor));

@@ -45,12 +45,12 @@ public class ShopDataParser {
         NearbyPoint shop = new NearbyPoint();
         shop.setName(c.getString(c.getColumnIndex("name")));
         shop.setAddress(c.getString(c.getColumnIndex("address")));
-        shop.setTelephone(c.getString(c.getColumnIndex("telephone")));
+        shop.setPhone(c.getString(c.getColumnIndex("telephone")));
         shop.setDistance(c.getInt(c.getColumnIndex("distance")));
         shop.setDetailUrl(c.getString(c.getColumnIndex("detail_url")));
-        shop.lat=c.getDouble(c.getColumnIndex("lat"));
-        shop.lng=c.getDouble(c.getColumnIndex("lng"));
-        shop.locationId = c.getLong(c.getColumnIndex("location_id"));
+        shop.latitude=c.getDouble(c.getColumnIndex("lat"));
+        shop.longitude=c.getDouble(c.getColumnIndex("lng"));
+        shop.id = c.getLong(c.getColumnIndex("location_id"));
         return shop;
     }
 
@@ -69,15 +69,15 @@ public class ShopDataParser {
                 JSONObject detailInfo = data.getJSONObject("detail_info");
                 shop.setName(data.has("name") ? data.getString("name") : "");
                 shop.setAddress(data.has("address") ? data.getString("address") : "");
-                shop.setTelephone(data.has("telephone") ? data.getString("telephone") : "");
+                shop.setPhone(data.has("telephone") ? data.getString("telephone") : "");
                 shop.setDistance(detailInfo.has("distance") ? detailInfo.getInt("distance") : 0);
                 shop.setDetailUrl(detailInfo.has("detail_url") ? detailInfo.getString("detail_url") : "");
-                // A missing `location` leaves `lat`/`lng` at the `NearbyPoint` defaults. A
+                // A missing `location` leaves `latitude`/`longitude` at the `NearbyPoint` defaults. A
                 // location without `lat` or `lng` sets -1 for that value.
                 JSONObject location = data.optJSONObject("location");
                 if (location != null) {
-                    shop.lat = location.has("lat") ? location.getDouble("lat") : -1d;
-                    shop.lng = location.has("lng") ? location.getDouble("lng") : -1d;
+                    shop.latitude = location.has("lat") ? location.getDouble("lat") : -1d;
+                    shop.longitude = location.has("lng") ? location.getDouble("lng") : -1d;
                 }
                 list.add(shop);
             }
