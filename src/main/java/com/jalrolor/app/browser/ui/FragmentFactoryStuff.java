@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.jalrolor.app.bjwarrantycard.R;
 import com.jalrolor.app.bx.model.CarInfo;
-import com.jalrolor.app.bx.model.CardInfo;
+import com.jalrolor.app.bx.model.AppConstants;
 import com.jalrolor.app.bx.model.ContactInfo;
 import com.jalrolor.app.warranty.utils.PhoneFormatter;
 import com.alnorix.jalrolor.util.Logger;
@@ -86,7 +86,7 @@ public class FragmentFactoryStuff extends BaseFragment implements OnClickListene
 			warrantyInfo = CarInfo.fromBundle(getArguments());
 			break;
 		case R.id.model_my_card:
-			warrantyInfo = CardInfo.fromBundle(getArguments());
+			warrantyInfo = AppConstants.fromBundle(getArguments());
 			break;
 		}
 		

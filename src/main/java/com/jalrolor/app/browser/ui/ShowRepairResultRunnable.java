@@ -3,7 +3,7 @@ package com.jalrolor.app.browser.ui;
 import android.os.Bundle;
 
 import com.jalrolor.app.bjwarrantycard.R;
-import com.jalrolor.app.bx.model.CardObject;
+import com.jalrolor.app.bx.model.AppConstants;
 import com.jalrolor.app.warranty.utils.BundleFactory;
 import com.jalrolor.app.common.helper.DialogHelper;
 import com.alnorix.jalrolor.util.ApiResult;
@@ -30,7 +30,7 @@ class ShowRepairResultRunnable implements Runnable {
 		}else if (result.statusCode == 0) {
 			if (owner.fragment.modelId == R.id.model_my_card) {
 				Bundle bundle = BundleFactory.createRepairApplianceBundle(owner.fragment.getActivity());
-				((CardObject) owner.fragment.cardObject).writeToBundle(bundle);
+				((AppConstants) owner.fragment.cardObject).writeToBundle(bundle);
 				RepairActivity.start(owner.fragment.getActivity(), bundle);
 			} else if (owner.fragment.modelId == R.id.model_my_car_card) {
 			}

@@ -180,7 +180,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 			for (int i = 0; i < count; i++) {
 				JSONObject jsonObject = cleaningArray.getJSONObject(i);
 				CleaningItem cleaningItem = new YuyueOrderItem();
-				cleaningItem.parse(jsonObject);
+				cleaningItem.fromJson(jsonObject);
 				cleaningItems.add(cleaningItem);
 			}
 			
@@ -197,16 +197,16 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 		view.setTag(item);
 		
 		TextView titleView = (TextView)view.findViewById(com.jalrolor.app.rongimuikit.R.id.title);
-		titleView.setText(item.title);
+		titleView.setText(item.category);
 		
 		TextView typeView = (TextView)view.findViewById(R.id.type);
-		typeView.setText(item.type);
+		typeView.setText(item.yuyueType);
 		
 		TextView priecView = (TextView)view.findViewById(R.id.pricelabel);
-		priecView.setText(item.price);
+		priecView.setText(item.priceString);
 		
 		TextView countView = (TextView)view.findViewById(R.id.countlabel);
-		countView.setText("x "+item.count);
+		countView.setText("x "+item.yuyueCount);
 		
 		itemListLayout.addView(view, itemListLayout.getChildCount());
 	}
@@ -715,7 +715,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 			return true;
 		}
 		for (CleaningItem item : cleaningItems) {
-			if (item.couponEnabled) {
+			if (item.enableUseCoupon) {
 				return true;
 			}
 		}

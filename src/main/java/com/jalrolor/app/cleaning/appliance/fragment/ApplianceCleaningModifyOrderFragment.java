@@ -289,7 +289,7 @@ public class ApplianceCleaningModifyOrderFragment extends BaseFragment implement
                     item = new YuyueOrderItem();
                 }
 
-                item.loadFromJson(obj);
+                item.fromJson(obj);
 
                 orderItems.add(item);
             }
@@ -318,16 +318,16 @@ public class ApplianceCleaningModifyOrderFragment extends BaseFragment implement
         View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.order_info_list_item, itemList, false);
         itemView.setTag(item);
         TextView titleText = (TextView) itemView.findViewById(com.jalrolor.app.rongimuikit.R.id.title);
-        titleText.setText(item.title);
+        titleText.setText(item.category);
 
         TextView typeText = (TextView) itemView.findViewById(R.id.type);
-        typeText.setText(item.type);
+        typeText.setText(item.yuyueType);
 
         TextView priceText = (TextView) itemView.findViewById(R.id.pricelabel);
-        priceText.setText(item.priceLabel);
+        priceText.setText(item.priceString);
 
         TextView countText = (TextView) itemView.findViewById(R.id.countlabel);
-        countText.setText("x " + item.count);
+        countText.setText("x " + item.yuyueCount);
         itemList.addView(itemView, itemList.getChildCount());
     }
 
@@ -514,8 +514,8 @@ public class ApplianceCleaningModifyOrderFragment extends BaseFragment implement
         totalAmount = 0;
         washCount = 0;
         for (CleaningItem item : orderItems) {
-            totalAmount+=(item.count * item.price);
-            washCount+=item.count;
+            totalAmount+=(item.yuyueCount * item.price);
+            washCount+=item.yuyueCount;
         }
         // washCount is passed as a float, so the first placeholder in the format must be a
         // floating conversion. A %d there would throw IllegalFormatConversionException.
@@ -569,7 +569,7 @@ public class ApplianceCleaningModifyOrderFragment extends BaseFragment implement
         if (payMethod == null || !(payMethod instanceof CashPayArguments)) {
             if (orderItems != null && orderItems.size() > 0) {
                 for (CleaningItem item: orderItems) {
-                    if (item.couponUsable) {
+                    if (item.enableUseCoupon) {
                         return true;
                     }
                 }
