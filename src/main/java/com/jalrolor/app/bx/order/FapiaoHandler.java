@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.jalrolor.app.bjwarrantycard.MyApplication;
-import com.jalrolor.app.bx.model.AppConstants;
+import com.jalrolor.app.bx.model.OrderBillHelper;
 import com.alnorix.jalrolor.util.HandlerManager;
 import com.alnorix.jalrolor.util.Logger;
 
@@ -35,7 +35,7 @@ class FapiaoHandler extends Handler {
 						activity.billButton.setEnabled(false);
 						activity.refreshHandler.sendEmptyMessageDelayed(12, 6000);
 						Logger.logDebug("BXOrderDetailActoivity", "FapiaoTask downloaded " + file.getAbsolutePath());
-						AppConstants.openFapiao(activity.mContext, activity.bxOrder);
+						OrderBillHelper.bindOrder(activity.mContext, activity.bxOrder);
 					}
 				} else {
 					MyApplication.getInstance().showErrorMessage(data.getString("message"));
