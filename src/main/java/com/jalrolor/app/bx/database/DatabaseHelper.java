@@ -23,10 +23,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		this.context = context;
 	}
 
+	/** Called when the provider is created (once per process). */
 	static synchronized void init(Context context) {
-		if (instance == null) {
-			instance = new DatabaseHelper(context.getApplicationContext(), DATABASE_VERSION);
+		if (instance != null) {
+			instance.close();
 		}
+		instance = new DatabaseHelper(context.getApplicationContext(), DATABASE_VERSION);
 	}
 
 	static synchronized DatabaseHelper getInstance() {

@@ -1,0 +1,1 @@
+{"StatusCode": 1, "StatusMessage": "", "Data": [{"province": "京"}, {"province": "津"}, {"province": "沪"}, {"province": "渝"}, {"province": "冀"}, {"province": "粤"}, {"province": "鲁"}, {"province": "苏"}, {"province": "浙"}]}
