@@ -36,6 +36,6 @@ public class BaseInfo implements BaseEntity {
 			return days;
 		}
 		long end = start + days * DAY_IN_MILLIS;
-		return (int) Math.floor((end - System.currentTimeMillis()) / (double) DAY_IN_MILLIS);
+		return (int) ((end - System.currentTimeMillis()) / DAY_IN_MILLIS);
 	}
 }
