@@ -180,7 +180,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 			for (int i = 0; i < count; i++) {
 				JSONObject jsonObject = cleaningArray.getJSONObject(i);
 				CleaningItem cleaningItem = new YuyueOrderItem();
-				cleaningItem.parse(jsonObject);
+				cleaningItem.fromJson(jsonObject);
 				cleaningItems.add(cleaningItem);
 			}
 			
@@ -197,16 +197,16 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 		view.setTag(item);
 		
 		TextView titleView = (TextView)view.findViewById(com.jalrolor.app.rongimuikit.R.id.title);
-		titleView.setText(item.title);
+		titleView.setText(item.category);
 		
 		TextView typeView = (TextView)view.findViewById(R.id.type);
-		typeView.setText(item.type);
+		typeView.setText(item.yuyueType);
 		
 		TextView priecView = (TextView)view.findViewById(R.id.pricelabel);
-		priecView.setText(item.price);
+		priecView.setText(item.priceString);
 		
 		TextView countView = (TextView)view.findViewById(R.id.countlabel);
-		countView.setText("x "+item.count);
+		countView.setText("x "+item.yuyueCount);
 		
 		itemListLayout.addView(view, itemListLayout.getChildCount());
 	}
@@ -715,7 +715,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 			return true;
 		}
 		for (CleaningItem item : cleaningItems) {
-			if (item.couponEnabled) {
+			if (item.enableUseCoupon) {
 				return true;
 			}
 		}
@@ -853,9 +853,9 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 		String body;
 		if (coupon != null) {
 			payInfo.couponNo = coupon.couponNo;
-			body = mContext.getString(R.string.format_bx_order_pay_body, bxOrder.orderNo, BxOrder.getTypeName(mContext, bxOrder.categoryCode), bxOrder.repairFee, command, coupon.couponNo, coupon.value);
+			body = mContext.getString(R.string.format_bx_order_pay_body, bxOrder.orderNo, OrderTextManager.getInstance().getServerTypeName(bxOrder.categoryCode), bxOrder.repairFee, command, coupon.couponNo, coupon.value);
 		} else {
-			body = mContext.getString(R.string.format_bx_order_pay_body_no_discount, bxOrder.orderNo, BxOrder.getTypeName(mContext, bxOrder.categoryCode), bxOrder.repairFee, command);
+			body = mContext.getString(R.string.format_bx_order_pay_body_no_discount, bxOrder.orderNo, OrderTextManager.getInstance().getServerTypeName(bxOrder.categoryCode), bxOrder.repairFee, command);
 		}
 		payInfo.body = body;
 		payInfo.command = command;
@@ -978,7 +978,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
             // 使用了优惠券，标记为已使用
             if (coupon != null) {
                 coupon.state = 2;
-                coupon.save(MyApplication.getInstance().getContentResolver(), null);
+                coupon.saveInDatabase(MyApplication.getInstance().getContentResolver(), null);
                 coupon = null;
             }
 			result.code = 1;
@@ -1035,8 +1035,8 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 				String string = StreamUtils.readString(in);
 				result = ApiResult.parse(string);
 				if (result.isSuccess()){
-					bxOrder = BxOrder.parse(result.data);
-					boolean dbResult = bxOrder.save(getContentResolver(), null);
+					bxOrder = BxOrder.fromJson(result.data);
+					boolean dbResult = bxOrder.saveInDatabase(getContentResolver(), null);
 					if (!dbResult) {
 						BXOrdersListActivity.notifyDataChanged();
 					}

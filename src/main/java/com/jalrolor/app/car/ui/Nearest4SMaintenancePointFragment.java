@@ -29,7 +29,7 @@ import com.jalrolor.app.bx.service.ComLocationService;
 import com.jalrolor.app.browser.ui.BaseListFragment;
 import com.jalrolor.app.browser.ui.RepairActivity;
 import com.jalrolor.app.warranty.utils.NearbyPoint;
-import com.jalrolor.app.warranty.utils.NearbyPointHelper;
+import com.jalrolor.app.warranty.utils.ShopDataParser;
 import com.jalrolor.app.car.data.PreferredStore;
 import com.jalrolor.app.event.LocationResult;
 import com.alnorix.jalrolor.util.AdapterHolder;
@@ -286,7 +286,7 @@ public class Nearest4SMaintenancePointFragment extends BaseListFragment implemen
 	protected void clearCache() {
 		switch (extraType) {
 		case R.id.model_my_car_card:
-			NearbyPointHelper.clearPoints(MyApplication.getInstance().getContentResolver(), tags);
+			ShopDataParser.deleteByType(MyApplication.getInstance().getContentResolver(), tags);
 			break;
 
 		default:
@@ -354,16 +354,16 @@ public class Nearest4SMaintenancePointFragment extends BaseListFragment implemen
 		if (tags == null) {
 			tags = "4S";
 		}
-		// Registration with b.a.b.c_2 happens only on this branch and is undone in onDestroy under
+		// Registration with the EventBus happens only on this branch and is undone in onDestroy under
 		// the same condition; keep the two in step.
 		if (!useDefaultHome) {
-			b.a.b.c_2.a().a(this);
+			de.greenrobot.event.EventBus.getDefault().register(this);
 			locationInfo = new HomeObject();;
 		} else {
 			// Requires the account to have at least one home; the first one is used and its admin
 			// code is looked up.
 			locationInfo = AccountManager.getInstance().getAccount().homes.get(0);
-			locationInfo.adminCode = HomeObject.getAdminCode(MyApplication.getInstance().getContentResolver(), locationInfo.province, locationInfo.city, locationInfo.district);
+			locationInfo.adminCode = HomeObject.queryAdminCode(MyApplication.getInstance().getContentResolver(), locationInfo.province, locationInfo.city, locationInfo.district);
 		}
 		switch (extraType) {
 		case R.id.model_my_car_card:
@@ -382,7 +382,7 @@ public class Nearest4SMaintenancePointFragment extends BaseListFragment implemen
 	public void onDestroy() {
 		super.onDestroy();
 		if (!useDefaultHome) {
-			b.a.b.c_2.a().c(this);
+			de.greenrobot.event.EventBus.getDefault().unregister(this);
 		}
 	}
 	/**
@@ -415,7 +415,7 @@ public class Nearest4SMaintenancePointFragment extends BaseListFragment implemen
 		public void bindView(View view, Context context, Cursor cursor) {
 
 			PointViewHolder holder = (PointViewHolder) view.getTag();
-			holder.point = NearbyPointHelper.fromCursor(cursor);
+			holder.point = ShopDataParser.fromCursor(cursor);
 			holder.name.setText(holder.point.getName());
 			holder.detail.setText(holder.point.getAddress());
 			LatLng point = new LatLng(holder.point.latitude, holder.point.longitude);
@@ -486,7 +486,7 @@ public class Nearest4SMaintenancePointFragment extends BaseListFragment implemen
 						locationInfo.province = event.location.getProvince().replaceAll("[省市]", "");;
 						locationInfo.city = event.location.getCity().replaceAll("[省市]", "");
 						locationInfo.district = event.location.getDistrict();
-						locationInfo.adminCode = HomeObject.getAdminCode(getActivity().getContentResolver(), locationInfo.province, locationInfo.city, locationInfo.district);
+						locationInfo.adminCode = HomeObject.queryAdminCode(getActivity().getContentResolver(), locationInfo.province, locationInfo.city, locationInfo.district);
 						// Set before forceRefresh because buildRequest and bindView read it.
 						location = event.location;
 						MyApplication.getInstance().showMessage(getString(R.string.format_msg_wait_request_search, arguments.getString("extra_title")));

@@ -398,7 +398,7 @@ public class MATONGRemoteFragmentTest extends BaseFragment implements View.OnCli
             try {
                 JSONObject data = new JSONObject();
                 // The request key is the MD5 of appKey and appSecret concatenated, in that order.
-                String key = CryptoUtil.Md5Util.md5(AccountManager.getInstance().getAccount().appKey + AccountManager.getInstance().getAccount().appSecret);
+                String key = CryptoUtil.Md5Util.md5(AccountManager.getInstance().getAccount().keyPrefix + AccountManager.getInstance().getAccount().keySuffix);
                 data.put("key", key);
                 data.put("uid", AccountManager.getInstance().getUidString());
                 data.put("type", 24);
@@ -429,7 +429,7 @@ public class MATONGRemoteFragmentTest extends BaseFragment implements View.OnCli
                 //服务器返回的设备id
                 String deviceId = apiResponse.data.toString();
                 if (device.getId() != null
-                        && RemoteDeviceDao.findId(getActivity().getContentResolver(), device.getId(), AccountManager.getInstance().getUidString()) != -1l) {
+                        && RemoteDeviceDao.queryId(getActivity().getContentResolver(), device.getId(), AccountManager.getInstance().getUidString()) != -1l) {
                     //修改
                     device.setLocation(deviceId);
                     device.setCoverUrl(String.valueOf(28));
