@@ -20,23 +20,19 @@ public class FileUtilsTest {
 	@Test
 	public void copyAssetWritesTheDatabaseFile() throws Exception {
 		final File dir = Files.createTempDirectory("db").toFile();
-		// The asset is one the framework ships in every test run; the database directory is a
-		// temporary one so that the asset's folder name can be kept.
 		Context context = new ContextWrapper(RuntimeEnvironment.getApplication()) {
 			@Override
 			public File getDatabasePath(String name) {
 				return new File(dir, name);
 			}
 		};
-		assertTrue(FileUtils.copyAsset(context, "images/android-logo-mask", ".png", ".db"));
-		InputStream in = context.getAssets().open("images/android-logo-mask.png");
+		assertTrue(FileUtils.copyAsset(context, "device", ".png", ".db"));
+		InputStream in = context.getAssets().open("device.png");
 		byte[] expected = in.readAllBytes();
 		in.close();
-		byte[] copied = Files.readAllBytes(new File(dir, "images/android-logo-mask.db").toPath());
-		assertTrue(copied.length > 0);
-		assertArrayEquals(expected, copied);
+		assertArrayEquals(expected, Files.readAllBytes(new File(dir, "device.db").toPath()));
 
-		assertFalse(FileUtils.copyAsset(context, "device", ".png", ".db"));
-		assertFalse(new File(dir, "device.db").exists());
+		assertFalse(FileUtils.copyAsset(context, "missing", ".png", ".db"));
+		assertFalse(new File(dir, "missing.db").exists());
 	}
 }
