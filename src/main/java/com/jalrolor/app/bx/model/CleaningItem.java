@@ -20,6 +20,8 @@ public abstract class CleaningItem {
 	public String category = "";
 	public String yuyueType = "";
 	public boolean enableUseCoupon;
+	/** The most of this item one order may hold. */
+	public int maxCount;
 
 	public abstract boolean saveToResolver(ContentResolver resolver, ContentValues parent);
 

@@ -344,7 +344,7 @@ public class ApplianceCleaningChooseItemFragment extends BaseFragment implements
 				orderItem.enableUseCoupon = item.canUseCoupon;
 				orderItem.yuyueCount = 1;
 				// count arrives clamped by fromJson: -1 or anything over 99 becomes 99.
-				orderItem.count = item.count;
+				orderItem.maxCount = item.count;
 				orderItem.index = item.index;
 				// The row id is the item index, which onCountChanged uses to uncheck the matching
 				// grid cell.
