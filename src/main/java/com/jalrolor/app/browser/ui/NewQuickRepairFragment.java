@@ -140,7 +140,7 @@ public class NewQuickRepairFragment extends ModleBaseFragment implements View.On
             if (validateInput()) {
                 // T01 shows the install prompt, T02 the repair prompt, and any other type the
                 // maintenance prompt.
-                new AlertDialog.Builder(getActivity()).b(repairType.equals("T01") ? R.string.sure_install_tips : (repairType.equals("T02") ? R.string.sure_repair_tips : R.string.sure_maintennace_tips)).a(android.R.string.ok, new QuickRepairDialogListener(this)).b(android.R.string.cancel, null).c();
+                new AlertDialog.Builder(getActivity()).setMessage(repairType.equals("T01") ? R.string.sure_install_tips : (repairType.equals("T02") ? R.string.sure_repair_tips : R.string.sure_maintennace_tips)).setPositiveButton(android.R.string.ok, new QuickRepairDialogListener(this)).setNegativeButton(android.R.string.cancel, null).show();
             }
         } else {
             MyApplication.getInstance().showMessage(R.string.login_tip);

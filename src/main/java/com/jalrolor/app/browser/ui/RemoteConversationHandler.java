@@ -28,7 +28,7 @@ class RemoteConversationHandler extends Handler {
         }
 
         case 11000: {
-            activity.adapter.refresh();
+            activity.adapter.notifyChanged();
 
             if (activity.canSend) {
                 activity.listView.setSelection(activity.adapter.getCount() - 1);
@@ -41,7 +41,7 @@ class RemoteConversationHandler extends Handler {
             break;
         }
         case 11001: {
-            activity.adapter.refresh();
+            activity.adapter.notifyChanged();
             activity.listView.setSelection(activity.adapter.getCount() - 1);
             break;
         }

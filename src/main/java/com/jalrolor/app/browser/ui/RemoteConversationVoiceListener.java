@@ -32,7 +32,7 @@ class RemoteConversationVoiceListener implements RecognizerListener {
     public void onEndOfSpeech() {
         activity.voiceInputConfirm.setHint(R.string.hint_voice_input_wait);
         Logger.logDebug("ViewRemoteConversationListActivity", "zhangsan onEndOfSpeech");
-        activity.voiceRecognizer.stop();
+        activity.voiceRecognizer.stopListening();
     }
     /**
      * 识别回调
@@ -49,7 +49,7 @@ class RemoteConversationVoiceListener implements RecognizerListener {
         activity.voiceInputConfirm.setSelection(activity.voiceInputConfirm.length());
         if(isLast && activity.voiceInputLayout.getVisibility() == View.VISIBLE && activity.voiceTouchListener.cancelled == false && activity.voiceTouchListener.released == true) {
             activity.voiceInputLayout.setVisibility(View.GONE);
-            activity.sendVoiceMessage(activity.voiceInputConfirm.getText().toString().trim());
+            activity.doVoiceQuery2(activity.voiceInputConfirm.getText().toString().trim());
         }
     }
     @Override

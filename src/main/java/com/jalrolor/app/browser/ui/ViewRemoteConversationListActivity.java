@@ -95,7 +95,7 @@ public class ViewRemoteConversationListActivity extends BaseActionbarActivity im
 	/**
 	 * Nothing is sent here. The text only goes to a dialog where the user can edit it and confirm.
 	 */
-	private void doVoiceQuery2(String text) {
+	final void doVoiceQuery2(String text) {
 		Logger.logDebug(TAG, "doVoiceQuery() query="+text);
 		showVoiceConfirmDialog(text);
 	}

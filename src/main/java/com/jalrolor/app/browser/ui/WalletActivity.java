@@ -3,7 +3,7 @@ package com.jalrolor.app.browser.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.u;
+import android.support.v4.view.MenuItemCompat;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
@@ -106,10 +106,10 @@ public class WalletActivity extends BaseActionbarActivity implements View.OnClic
                 BrowserActivity.start(mContext, ApiUrls.getUsageRuleUrl(), getString(R.string.title_usage_rule));
                 break;
             case R.id.button_add_coupon:
-                new android.support.v7.a.k.a_2(mContext)
-                        .c(R.array.coupon_options, new WalletDialogClickListener(this))
-                        .a(R.string.button_add_coupon)
-                        .c();
+                new android.support.v7.app.AlertDialog.Builder(mContext)
+                        .setItems(R.array.coupon_options, new WalletDialogClickListener(this))
+                        .setTitle(R.string.button_add_coupon)
+                        .show();
                 break;
         }
     }
@@ -125,8 +125,8 @@ public class WalletActivity extends BaseActionbarActivity implements View.OnClic
 
         CouponListFragment couponFragment = CouponListFragment.newInstance(extras);
         couponFragment.setOnItemClickListener(this);
-        getSupportFragmentManager().a().
-                b(R.id.content_frame , couponFragment , "CouponListFragment").b();
+        getSupportFragmentManager().beginTransaction().
+                replace(R.id.content_frame , couponFragment , "CouponListFragment").commit();
         findViewById(R.id.button_usage_rule).setOnClickListener(this);
         findViewById(R.id.button_add_coupon).setOnClickListener(this);
 
@@ -138,9 +138,9 @@ public class WalletActivity extends BaseActionbarActivity implements View.OnClic
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         SubMenu subMenu = menu.addSubMenu(R.string.menu_price_guide);
-        u.a(subMenu.getItem(), 2);
-        u.a(subMenu.add(0, R.string.xzcp_13, 1, R.string.xzcp_13), 2);
-        u.a(subMenu.add(0, R.string.xzcp_14, 2, R.string.xzcp_14), 2);
+        MenuItemCompat.setShowAsAction(subMenu.getItem(), 2);
+        MenuItemCompat.setShowAsAction(subMenu.add(0, R.string.xzcp_13, 1, R.string.xzcp_13), 2);
+        MenuItemCompat.setShowAsAction(subMenu.add(0, R.string.xzcp_14, 2, R.string.xzcp_14), 2);
         return false;
     }
 

@@ -242,12 +242,12 @@ public class XingHaoPickerActivity extends BaseActionbarActivity implements Sear
     }
 
     @Override
-    public boolean a(int position) {
+    public boolean onSuggestionSelect(int position) {
         return false;
     }
 
     @Override
-    public boolean b(int position) {
+    public boolean onSuggestionClick(int position) {
         // The suggestion row is rebuilt into a ContactQuery using the column order set by COLUMNS,
         // then passed on to the same confirm dialog used for list clicks.
         Cursor cursor = (Cursor) suggestionAdapter.getItem(position);
@@ -338,8 +338,8 @@ public class XingHaoPickerActivity extends BaseActionbarActivity implements Sear
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().b(true);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
         setContentView(R.layout.activity_xinghao_picker);
 
         // 初始化视图等组件
@@ -396,7 +396,7 @@ public class XingHaoPickerActivity extends BaseActionbarActivity implements Sear
         searchView.setOnQueryTextListener(new XingHaoSearchListener(this));
 
         MenuItemCompat.setActionView(searchItem, searchView);
-        MenuItemCompat.a(searchItem, 2);
+        MenuItemCompat.setShowAsAction(searchItem, 2);
 
         return true;
     }
@@ -709,7 +709,7 @@ public class XingHaoPickerActivity extends BaseActionbarActivity implements Sear
 
         @Override
         protected void onPostExecute(Cursor result) {
-            suggestionAdapter.a(result);
+            suggestionAdapter.changeCursor(result);
         }
     }
 

@@ -11,9 +11,9 @@ class XingHaoSearchListener implements SearchView.OnQueryTextListener {
     }
     @Override
     public boolean onQueryTextChange(String newText) {
-        if (activity.canSearch()) {
+        if (activity.hasData()) {
             if(TextUtils.isEmpty(newText)) {
-                activity.suggestionAdapter.setCursor((Cursor) null);
+                activity.suggestionAdapter.changeCursor((Cursor) null);
             }else {
                 activity.startFilter(newText);
             }

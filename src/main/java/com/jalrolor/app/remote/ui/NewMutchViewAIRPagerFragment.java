@@ -427,13 +427,13 @@ public class NewMutchViewAIRPagerFragment extends BaseFragment implements View.O
         // handed to the end listener.
         com.nineoldandroids.animation.ValueAnimator animator = com.nineoldandroids.animation.ValueAnimator.ofFloat(new float[]{1f, 2.0f}).setDuration(500L);  
         animator.start();  
-        animator.addUpdateListener(new ScaleUpEndListener(this, view));  
+        animator.addUpdateListener(new AirPagerFadeListener(this, view));  
     }  
     
     public void animateScaleDown(View view) {  
         com.nineoldandroids.animation.ValueAnimator animator = com.nineoldandroids.animation.ValueAnimator.ofFloat(new float[]{2.0f, 1f}).setDuration(500L);  
         animator.start();  
-        animator.addUpdateListener(new ScaleDownEndListener(this, view));  
+        animator.addUpdateListener(new AirPagerAlphaListener(this, view));  
     }  
     
 	private void queryDeviceStatus(){
@@ -485,10 +485,10 @@ public class NewMutchViewAIRPagerFragment extends BaseFragment implements View.O
 		args.putSerializable("comNew", TAG);
 		remoteFragment = new AIRRemoteFragmentNewTest();
 		remoteFragment.setArguments(args);
-		getActivity().getSupportFragmentManager().a().
-		 	b(R.id.new_frame, remoteFragment).
-			a("").
-			b();
+		getActivity().getSupportFragmentManager().beginTransaction().
+		 	replace(R.id.new_frame, remoteFragment).
+			addToBackStack("").
+			commit();
 	}
 
 	//这里对应的匹配界面去匹配

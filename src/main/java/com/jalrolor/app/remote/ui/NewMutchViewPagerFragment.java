@@ -438,7 +438,7 @@ public class NewMutchViewPagerFragment extends BaseFragment implements
         }
         currentFragment.setArguments(bundle);
 
-        getActivity().getSupportFragmentManager().a().b(R.id.new_frame, currentFragment).a("").b();
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.new_frame, currentFragment).addToBackStack("").commit();
     }
 
     /**

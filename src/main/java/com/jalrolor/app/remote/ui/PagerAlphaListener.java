@@ -14,10 +14,10 @@ class PagerAlphaListener implements com.nineoldandroids.animation.ValueAnimator.
 
     @Override
     public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animator) {
-        // On each update, applies the animator's current value to both aj.d and aj.e. The value
+        // On each update, applies the animator's current value to both scaleX and scaleY. The value
         // must be a Float, or the cast throws.
         float f = ((Float) animator.getAnimatedValue()).floatValue();
-        android.support.v4.view.aj.d(view, f);
-        android.support.v4.view.aj.e(view, f);
+        android.support.v4.view.ViewCompat.setScaleX(view, f);
+        android.support.v4.view.ViewCompat.setScaleY(view, f);
     }
 }
