@@ -121,7 +121,7 @@ public class WalletActivity extends BaseActionbarActivity implements View.OnClic
 
         pointsView = (TextView)findViewById(R.id.jf);
         AccountManager account = AccountManager.getInstance();
-        pointsView.setText(String.valueOf(account.getPoints()));
+        pointsView.setText(String.valueOf(account.getJfTotal()));
 
         CouponListFragment couponFragment = CouponListFragment.newInstance(extras);
         couponFragment.setOnItemClickListener(this);
@@ -201,7 +201,7 @@ public class WalletActivity extends BaseActionbarActivity implements View.OnClic
                 JSONObject json = new JSONObject();
                 json.put("uid", AccountManager.getInstance().getUid());
                 json.put("youhuicode", params[0]);
-                json.put("key", AccountManager.getInstance().getKey());
+                json.put("key", AccountManager.getInstance().getToken());
                 // timeSpan is whole seconds since the epoch, so the milliseconds are cut off; 5999
                 // ms gives 5.
                 json.put("timeSpan", (new Date().getTime()) / 1000);

@@ -267,7 +267,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 						values.put(BxOrder.PROJECTION[46], rating);
 						values.put(BxOrder.PROJECTION[20], pingjia);
 						values.put(BxOrder.PROJECTION[2], 5);
-						boolean result = BxOrder.update(mContext.getContentResolver(), values, AccountManager.getInstance().getAccountId(), orderno);
+						boolean result = BxOrder.update(mContext.getContentResolver(), values, AccountManager.getInstance().getUid(), orderno);
 						if (result) {
 		                    Logger.logDebug("BXOrderDetailActoivity", "REQUEST_EVALUATE onActivityResult update " + result);
 		                } else {
@@ -376,7 +376,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 	            } else {
 	                StringBuilder urlBuilder = new StringBuilder(ApiUrls.getEvaluatePageUrl());
 	                urlBuilder.append("from=app").append("&uid=").append(bxOrder.uid)
-	                .append("&orderno=").append(bxOrder.orderNo).append("&key=").append(AccountManager.getInstance().getUserKey()).append("&url=").append(ApiUrls.getEvaluateCallbackUrl())
+	                .append("&orderno=").append(bxOrder.orderNo).append("&key=").append(AccountManager.getInstance().getToken()).append("&url=").append(ApiUrls.getEvaluateCallbackUrl())
 	                .append("&callback=evaluate").append("&producttype=").append(ProductFavors.getInstance().loadFavorValue());
 	                
 	                if ("福田".equals(bxOrder.brandName) || bxOrder.productCode.startsWith("7013K")) {
@@ -810,7 +810,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 			try {
 				JSONObject payQueryJsonObject = new JSONObject();
 				payQueryJsonObject.put("uid", AccountManager.getInstance().getUid());
-				payQueryJsonObject.put("key", AccountManager.getInstance().getUserKey());
+				payQueryJsonObject.put("key", AccountManager.getInstance().getToken());
 				payQueryJsonObject.put("number", coupon != null ? coupon.couponNo : "");
 				payQueryJsonObject.put("orderno", bxOrder.orderNo);
 				payQueryJsonObject.put("timeSpan", (new Date().getTime())/1000);
@@ -882,7 +882,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 			try {
 				JSONObject cancelJsonObject = new JSONObject();
 				cancelJsonObject.put("uid", AccountManager.getInstance().getUid());
-				cancelJsonObject.put("key", AccountManager.getInstance().getUserKey());
+				cancelJsonObject.put("key", AccountManager.getInstance().getToken());
 				cancelJsonObject.put("cancel_note", params[0]);
 				cancelJsonObject.put("orderno", bxOrder.orderNo);
 				cancelJsonObject.put("timeSpan", (new Date().getTime())/1000);
@@ -901,7 +901,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 					values.put(BxOrder.PROJECTION[11], bxOrder.lastModifiedTime);
 					values.put(BxOrder.PROJECTION[2], bxOrder.state);
 					
-					boolean updated = BxOrder.update(MyApplication.getInstance().getContentResolver(), values, AccountManager.getInstance().getAccountId(), bxOrder.orderNo);
+					boolean updated = BxOrder.update(MyApplication.getInstance().getContentResolver(), values, AccountManager.getInstance().getUid(), bxOrder.orderNo);
 					
 					if (!updated) {
 						BXOrdersListActivity.notifyDataChanged();
@@ -971,7 +971,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
             values.put(BxOrder.PROJECTION[44], payInfo.getPayMethod());
             values.put(BxOrder.PROJECTION[45], payInfo.getPayAmount());
             
-            boolean updated = BxOrder.update(MyApplication.getInstance().getContentResolver(), values, AccountManager.getInstance().getAccountId(), bxOrder.orderNo);
+            boolean updated = BxOrder.update(MyApplication.getInstance().getContentResolver(), values, AccountManager.getInstance().getUid(), bxOrder.orderNo);
             if (!updated) {
                 BXOrdersListActivity.notifyDataChanged();
             }
@@ -1026,7 +1026,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 			try {
 				JSONObject queryJson = new JSONObject();
 				queryJson.put("uid", AccountManager.getInstance().getUid());
-				queryJson.put("key", AccountManager.getInstance().getUserKey());
+				queryJson.put("key", AccountManager.getInstance().getToken());
 				queryJson.put("pingjia", params[0]);
 				queryJson.put("orderno", bxOrder.orderNo);
 				Logger.logDebug("BXOrderDetailActoivity", "PostEvaluateTask orderno " + bxOrder.orderNo);

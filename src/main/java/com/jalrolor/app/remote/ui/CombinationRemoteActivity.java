@@ -306,7 +306,7 @@ public class CombinationRemoteActivity extends BaseActionbarActivity implements
 				mCombinDevice = new RemoteDeviceInfo();
 				mCombinDevice
 						.setRemark(AccountManager.getInstance().getUidString());
-				mCombinDevice.setRoom(mTvDevice.getPort());
+				mCombinDevice.setPort(mTvDevice.getPort());
 				mCombinDevice.setVersion(mTvDevice.getVersion());
 				mCombinDevice.setAddress(name);
 				StringBuffer ipBuffer = new StringBuffer();
@@ -397,8 +397,8 @@ public class CombinationRemoteActivity extends BaseActionbarActivity implements
 					}
 
 					String tokenString =
-							AccountManager.getInstance().getAccountObject().mAccountTel
-									+ AccountManager.getInstance().getAccountObject().mAccountPwd;
+							AccountManager.getInstance().getAccount().tel
+									+ AccountManager.getInstance().getAccount().password;
 					String token = CryptoUtil.Md5Util.md5(tokenString);
 					jo.put("token", token);
 					dJo1.put("mkey",

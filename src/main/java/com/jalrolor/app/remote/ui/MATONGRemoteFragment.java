@@ -280,7 +280,7 @@ public class MATONGRemoteFragment extends BaseFragment implements View.OnClickLi
 	    if (codeMap.size() == 0 && device.getName() != null) {
 			try {
 				codeMap = RemoteCodec.parseJsonMap(device.getName());
-				keyNames = RemoteCodec.buildFrame(device.getName(), device.getType());
+				keyNames = RemoteCodec.extractKeys(device.getName(), device.getType());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

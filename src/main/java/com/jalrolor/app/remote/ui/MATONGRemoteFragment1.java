@@ -278,7 +278,7 @@ public class MATONGRemoteFragment1 extends BaseFragment implements View.OnClickL
 	    if (codeMap.size() == 0 && device.getName() != null) {
 			try {
 				codeMap = RemoteCodec.parseJsonMap(device.getName());
-				keyNames = RemoteCodec.buildFrame(device.getName(), device.getType());
+				keyNames = RemoteCodec.extractKeys(device.getName(), device.getType());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

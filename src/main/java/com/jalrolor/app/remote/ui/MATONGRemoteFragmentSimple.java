@@ -194,7 +194,7 @@ public class MATONGRemoteFragmentSimple extends BaseFragment implements View.OnC
 	    if (codeMap.size() == 0 && device.getName() != null) {
 			try {
 				codeMap = RemoteCodec.parseJsonMap(device.getName());
-				keyNames = RemoteCodec.buildFrame(device.getName(), device.getType());
+				keyNames = RemoteCodec.extractKeys(device.getName(), device.getType());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

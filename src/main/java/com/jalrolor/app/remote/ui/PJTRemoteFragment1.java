@@ -569,7 +569,7 @@ public class PJTRemoteFragment1 extends BaseFragment implements View.OnClickList
 	            	// grid items.
 	            	codeStrings= RemoteCodec.parseJsonMapOrEmpty(device.getName());
 	            	irCodesByName = RemoteCodec.encodeAll(device.getPictureUrl(), codeStrings);
-					keyNames = RemoteCodec.buildFrame(device.getName(), device.getType());
+					keyNames = RemoteCodec.extractKeys(device.getName(), device.getType());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
