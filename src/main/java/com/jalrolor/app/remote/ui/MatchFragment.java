@@ -98,7 +98,7 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener,
 			}
 		}
 		if (getActivity()!=null) {
-			((MatchRemoteActivity)getActivity()).onCodeSent();
+			((MatchRemoteActivity)getActivity()).showMenuRefreshing();
 		}
 		
 	}
