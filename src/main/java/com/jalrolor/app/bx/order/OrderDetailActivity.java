@@ -18,12 +18,15 @@ import com.jalrolor.app.bjwarrantycard.ApiUrls;
 import com.jalrolor.app.bjwarrantycard.MyApplication;
 import com.jalrolor.app.bjwarrantycard.R;
 import com.jalrolor.app.bx.database.AccountTable;
-import com.jalrolor.app.bx.model.AppConstants;
+import com.jalrolor.app.bx.model.AccountManager;
+import com.jalrolor.app.bx.model.BxOrder;
+import com.jalrolor.app.bx.model.OrderBillHelper;
 import com.jalrolor.app.bx.service.PhotoManager;
 import com.jalrolor.app.browser.ui.BaseActionbarActivity;
 import com.jalrolor.app.common.helper.DialogHelper;
 import com.jalrolor.app.common.helper.LocationManager;
 import com.alnorix.jalrolor.util.ApiResult;
+import com.alnorix.jalrolor.util.AppEnv;
 import com.alnorix.jalrolor.util.HandlerManager;
 import com.alnorix.jalrolor.util.Logger;
 import com.alnorix.jalrolor.util.StreamUtils;
@@ -47,7 +50,7 @@ public class OrderDetailActivity extends BaseActionbarActivity implements View.O
 	private ImageView billImage;
 	private OrderTrackFragment trackFragment;
 	private PostEvaluateTask evaluateTask;
-	RepairOrder order;
+	BxOrder order;
 	Bundle arguments;
     String orderNo = "";
     Handler handler;
@@ -97,8 +100,8 @@ public class OrderDetailActivity extends BaseActionbarActivity implements View.O
 				if (apiResult.isSuccess()) {
 					ContentValues values = new ContentValues();
 					order.evaluation = args[2];
-					values.put(RepairOrder.PROJECTION[10], order.evaluation);
-					int updated = AccountTable.update(getContentResolver(), AccountTable.OrderUri.CONTENT_URI, values, RepairOrder.WHERE_ORDER, new String[]{});
+					values.put(BxOrder.PROJECTION[20], order.evaluation);
+					boolean updated = BxOrder.update(getContentResolver(), values, order.uid, order.orderNo);
 					Logger.logDebug("OrderDetailActivity", "PostEvaluateTask update orderno=" + args[1] + ", updated " + updated);
 				}
 			} catch (JSONException e) {
@@ -190,9 +193,9 @@ public class OrderDetailActivity extends BaseActionbarActivity implements View.O
 			typeText.setText(order.typeName);
 			brandText.setText(order.brandName);
 			modelText.setText(order.modelName);
-			buyDateText.setText(order.buyDate);
-			repairDateText.setText(order.repairDate);
-			if (order.hasEvaluated()) {
+			buyDateText.setText(AppEnv.minuteFormat.format(new java.util.Date(order.createTime)));
+			repairDateText.setText(AppEnv.minuteFormat.format(new java.util.Date(order.yuyueTime)));
+			if (order.isEvaluated()) {
 				evaluateText.setText(order.evaluation);
 			}
 			if (TextUtils.isEmpty(order.note)) {
@@ -209,7 +212,7 @@ public class OrderDetailActivity extends BaseActionbarActivity implements View.O
 			}
 			acceptButton.setVisibility(View.GONE);
 			finishButton.setVisibility(View.GONE);
-			evaluateButton.setVisibility(order.hasEvaluated()? View.GONE : (order.status == 3? View.VISIBLE : View.GONE));
+			evaluateButton.setVisibility(order.isEvaluated()? View.GONE : (order.state == 3? View.VISIBLE : View.GONE));
 		}else {
 			evaluateButton.setVisibility(View.GONE);
 		}
@@ -239,9 +242,9 @@ public class OrderDetailActivity extends BaseActionbarActivity implements View.O
 		case R.id.order_track_open:
 			findViewById(R.id.order_track_layout).setVisibility(View.VISIBLE);
 			if (trackFragment == null) {
-				trackFragment = OrderTrackFragment.newInstance(order.trackInfo);
+				trackFragment = OrderTrackFragment.newInstance(order.progressJson);
 				getSupportFragmentManager().a().b(R.id.order_track_layout_content,
-						OrderTrackFragment.newInstance(order.trackInfo)).b();
+						OrderTrackFragment.newInstance(order.progressJson)).b();
 			}
 			break;
 		case R.id.order_track_close:
@@ -249,15 +252,15 @@ public class OrderDetailActivity extends BaseActionbarActivity implements View.O
 			break;
 		case R.id.button_bill:
 			if (MyApplication.getInstance().getProductImageFile(order.getBillFileName()).exists()) {
-				AppConstants.openBill(mContext, order);
+				OrderBillHelper.bindOrder(mContext, order);
 			}else {
 				HandlerManager.getInstance().registerHandler(handler);
 				this.showDialog(10008);
 				if (billImage == null) {
 					billImage = new ImageView(mContext);
 				}
-				AppConstants.prepareBill(order);
-				PhotoManager.getInstance().displayPhotoOrDownload(TAG, billImage, order.getBillPhotoId(), null, PhotoManager.PhotoType.FaPiao, true);
+				OrderBillHelper.prepareBill(order);
+				PhotoManager.getInstance().displayPhotoOrDownload(TAG, billImage, order.getBillUrl(), null, PhotoManager.PhotoType.FaPiao, true);
 			}
 			break;
 		case R.id.button_order_evaluate:
@@ -290,12 +293,12 @@ public class OrderDetailActivity extends BaseActionbarActivity implements View.O
 		refreshViews();
 		
 		handler = new OrderHandler(this);
-		AppConstants.openBill(mContext, null);
+		OrderBillHelper.bindOrder(mContext, null);
 		PhotoManager.getInstance().createTaskToken(TAG);
 		
 		// 1: order is read locally, 2: order is requested from the server
 		if (arguments.getInt("extra_type") == 1) {
-			order = RepairOrder.findByOrderNo(orderNo);
+			order = BxOrder.findOrder(AccountManager.getInstance().getUid(), orderNo);
 			showOrderContent();
 		}else if (arguments.getInt("extra_type") == 2) {
 			showLoading();
