@@ -228,44 +228,44 @@ public class AppConstants extends ContactInfo {
 		bundle.putString("cardKey", cardKey);
 	}
 
-	/** The card written by writeToBundle, or null when the bundle holds none. */
+	/** The card written by writeToBundle (absent values keep the defaults), or null for no bundle. */
 	public static AppConstants fromBundle(Bundle bundle) {
-		if (bundle == null || !bundle.containsKey("rowId")) {
+		if (bundle == null) {
 			return null;
 		}
 		AppConstants card = new AppConstants();
-		card.rowId = bundle.getLong("rowId");
-		card.uid = bundle.getLong("uid");
-		card.id = bundle.getLong("id");
-		card.aid = bundle.getLong("aid");
-		card.bid = bundle.getLong("bid");
-		card.ky = bundle.getString("ky");
-		card.wy = bundle.getString("wy");
-		card.buyDate = bundle.getString("buyDate");
-		card.xinghao = bundle.getString("xinghao");
-		card.price = bundle.getString("price");
-		card.brand = bundle.getString("brand");
-		card.brandName = bundle.getString("brandName");
-		card.productType = bundle.getString("productType");
-		card.model = bundle.getString("model");
-		card.modelId = bundle.getString("modelId");
-		card.modelName = bundle.getString("modelName");
-		card.pName = bundle.getString("pName");
-		card.code = bundle.getString("code");
-		card.tel = bundle.getString("tel");
-		card.mac = bundle.getString("mac");
-		card.title = bundle.getString("title");
-		card.repairCode = bundle.getString("repairCode");
-		card.category = bundle.getString("category");
-		card.subCategory = bundle.getString("subCategory");
-		card.avatarUrl = bundle.getString("avatarUrl");
-		card.servicePhone = bundle.getString("servicePhone");
-		card.typeName = bundle.getString("typeName");
-		card.warranty = bundle.getString("warranty");
-		card.key = bundle.getString("key");
-		card.zolId = bundle.getString("zolId");
+		card.rowId = bundle.getLong("rowId", -1);
+		card.uid = bundle.getLong("uid", -1);
+		card.id = bundle.getLong("id", -1);
+		card.aid = bundle.getLong("aid", -1);
+		card.bid = bundle.getLong("bid", -1);
+		card.ky = bundle.getString("ky", "");
+		card.wy = bundle.getString("wy", "");
+		card.buyDate = bundle.getString("buyDate", "");
+		card.xinghao = bundle.getString("xinghao", "");
+		card.price = bundle.getString("price", "");
+		card.brand = bundle.getString("brand", "");
+		card.brandName = bundle.getString("brandName", "");
+		card.productType = bundle.getString("productType", "");
+		card.model = bundle.getString("model", "");
+		card.modelId = bundle.getString("modelId", "");
+		card.modelName = bundle.getString("modelName", "");
+		card.pName = bundle.getString("pName", "");
+		card.code = bundle.getString("code", "");
+		card.tel = bundle.getString("tel", "");
+		card.mac = bundle.getString("mac", "");
+		card.title = bundle.getString("title", "");
+		card.repairCode = bundle.getString("repairCode", "");
+		card.category = bundle.getString("category", "");
+		card.subCategory = bundle.getString("subCategory", "");
+		card.avatarUrl = bundle.getString("avatarUrl", "");
+		card.servicePhone = bundle.getString("servicePhone", "");
+		card.typeName = bundle.getString("typeName", "");
+		card.warranty = bundle.getString("warranty", "");
+		card.key = bundle.getString("key", "");
+		card.zolId = bundle.getString("zolId", "");
 		card.remote = bundle.getInt("remote");
-		card.cardKey = bundle.getString("cardKey");
+		card.cardKey = bundle.getString("cardKey", "");
 		return card;
 	}
 

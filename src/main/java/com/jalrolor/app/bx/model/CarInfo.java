@@ -259,52 +259,52 @@ public class CarInfo extends ContactInfo {
 		bundle.putString("modelName", modelName);
 	}
 
-	/** The car written by writeToBundle, or null when the bundle holds none. */
+	/** The car written by writeToBundle (absent values keep the defaults), or null for no bundle. */
 	public static CarInfo fromBundle(Bundle bundle) {
-		if (bundle == null || !bundle.containsKey("rowId")) {
+		if (bundle == null) {
 			return null;
 		}
 		CarInfo car = new CarInfo();
-		car.rowId = bundle.getLong("rowId");
-		car.uid = bundle.getLong("uid");
-		car.id = bundle.getLong("id");
-		car.brand = bundle.getString("brand");
-		car.model = bundle.getString("model");
-		car.modelKy = bundle.getString("modelKy");
-		car.modelWy = bundle.getString("modelWy");
-		car.ky = bundle.getString("ky");
-		car.wy = bundle.getString("wy");
-		car.bd = bundle.getString("bd");
-		car.bid = bundle.getString("bid");
-		car.code = bundle.getString("code");
-		car.type = bundle.getString("type");
-		car.xinghao = bundle.getString("xinghao");
-		car.price = bundle.getString("price");
-		car.plateNumber = bundle.getString("plateNumber");
-		car.engineNumber = bundle.getString("engineNumber");
-		car.frameNumber = bundle.getString("frameNumber");
-		car.buyDate = bundle.getString("buyDate");
-		car.lastMaintenanceDate = bundle.getString("lastMaintenanceDate");
+		car.rowId = bundle.getLong("rowId", -1);
+		car.uid = bundle.getLong("uid", -1);
+		car.id = bundle.getLong("id", -1);
+		car.brand = bundle.getString("brand", "");
+		car.model = bundle.getString("model", "");
+		car.modelKy = bundle.getString("modelKy", "");
+		car.modelWy = bundle.getString("modelWy", "");
+		car.ky = bundle.getString("ky", "");
+		car.wy = bundle.getString("wy", "");
+		car.bd = bundle.getString("bd", "");
+		car.bid = bundle.getString("bid", "");
+		car.code = bundle.getString("code", "");
+		car.type = bundle.getString("type", "");
+		car.xinghao = bundle.getString("xinghao", "");
+		car.price = bundle.getString("price", "");
+		car.plateNumber = bundle.getString("plateNumber", "");
+		car.engineNumber = bundle.getString("engineNumber", "");
+		car.frameNumber = bundle.getString("frameNumber", "");
+		car.buyDate = bundle.getString("buyDate", "");
+		car.lastMaintenanceDate = bundle.getString("lastMaintenanceDate", "");
 		car.maintenanceMonths = bundle.getInt("maintenanceMonths");
 		car.firstMaintenanceMonths = bundle.getInt("firstMaintenanceMonths");
-		car.inspectionDate = bundle.getString("inspectionDate");
-		car.insuranceDate = bundle.getString("insuranceDate");
-		car.imageKey = bundle.getString("imageKey");
-		car.avatarUrl = bundle.getString("avatarUrl");
-		car.servicePhone = bundle.getString("servicePhone");
-		car.sosPhone = bundle.getString("sosPhone");
-		car.zolId = bundle.getString("zolId");
-		car.clubUrl = bundle.getString("clubUrl");
-		car.websiteUrl = bundle.getString("websiteUrl");
-		car.accessoriesUrl = bundle.getString("accessoriesUrl");
-		car.shop = bundle.getString("shop");
-		car.repairShopPhone = bundle.getString("repairShopPhone");
-		car.washingShopPhone = bundle.getString("washingShopPhone");
-		car.chuxianShopPhone = bundle.getString("chuxianShopPhone");
-		car.brandName = bundle.getString("brandName");
+		car.inspectionDate = bundle.getString("inspectionDate", "");
+		car.insuranceDate = bundle.getString("insuranceDate", "");
+		car.imageKey = bundle.getString("imageKey", "");
+		car.avatarUrl = bundle.getString("avatarUrl", "");
+		car.servicePhone = bundle.getString("servicePhone", "");
+		car.sosPhone = bundle.getString("sosPhone", "");
+		car.zolId = bundle.getString("zolId", "");
+		car.clubUrl = bundle.getString("clubUrl", "");
+		car.websiteUrl = bundle.getString("websiteUrl", "");
+		car.accessoriesUrl = bundle.getString("accessoriesUrl", "");
+		car.shop = bundle.getString("shop", "");
+		car.repairShopPhone = bundle.getString("repairShopPhone", "");
+		car.washingShopPhone = bundle.getString("washingShopPhone", "");
+		car.chuxianShopPhone = bundle.getString("chuxianShopPhone", "");
+		car.brandName = bundle.getString("brandName", "");
 		car.rating = bundle.getInt("rating");
-		car.evaluation = bundle.getString("evaluation");
-		car.modelName = bundle.getString("modelName");
+		car.evaluation = bundle.getString("evaluation", "");
+		car.modelName = bundle.getString("modelName", "");
 		return car;
 	}
 

@@ -191,25 +191,25 @@ public class HomeObject {
 	}
 
 	/**
-	 * The home written by writeToBundle, or null when the bundle is null or holds none.
+	 * The home written by writeToBundle (absent values keep the defaults), or null for no bundle.
 	 */
 	public static HomeObject fromBundle(Bundle bundle) {
-		if (bundle == null || !bundle.containsKey("homeId")) {
+		if (bundle == null) {
 			return null;
 		}
 		HomeObject home = new HomeObject();
-		home.homeId = bundle.getLong("homeId");
-		home.uid = bundle.getLong("uid");
+		home.homeId = bundle.getLong("homeId", -1);
+		home.uid = bundle.getLong("uid", -1);
 		home.credits = bundle.getInt("credits");
-		home.adminCode = bundle.getString("adminCode");
-		home.province = bundle.getString("province");
-		home.city = bundle.getString("city");
-		home.district = bundle.getString("district");
-		home.provinceId = bundle.getString("provinceId");
-		home.cityId = bundle.getString("cityId");
-		home.districtId = bundle.getString("districtId");
-		home.address = bundle.getString("address");
-		home.detail = bundle.getString("detail");
+		home.adminCode = bundle.getString("adminCode", "");
+		home.province = bundle.getString("province", "");
+		home.city = bundle.getString("city", "");
+		home.district = bundle.getString("district", "");
+		home.provinceId = bundle.getString("provinceId", "");
+		home.cityId = bundle.getString("cityId", "");
+		home.districtId = bundle.getString("districtId", "");
+		home.address = bundle.getString("address", "");
+		home.detail = bundle.getString("detail", "");
 		return home;
 	}
 }

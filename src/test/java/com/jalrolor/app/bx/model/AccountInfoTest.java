@@ -69,7 +69,8 @@ public class AccountInfoTest {
 		Bundle bundle = new Bundle();
 		found.writeToBundle(bundle);
 		assertEquals(found.homeId, HomeObject.fromBundle(bundle).homeId);
-		assertNull(HomeObject.fromBundle(new Bundle()));
+		assertEquals(-1, HomeObject.fromBundle(new Bundle()).homeId);
+		assertNull(HomeObject.fromBundle(null));
 		assertEquals(1, HomeObject.deleteByUid(cr, 5));
 	}
 }
