@@ -54,7 +54,7 @@ public class ActivityViewLocation extends BaseActionbarActivity implements View.
 	@Override
 	protected boolean checkIntent(Intent intent) {
 		extras = intent.getExtras();
-		orderInfo = BxOrder.getByOrderNo(extras.getString("orderno"));
+		orderInfo = BxOrder.findOrder(com.jalrolor.app.bx.model.AccountManager.getInstance().getUid(), extras.getString("orderno"));
 		return extras != null|true;
 	}
 	

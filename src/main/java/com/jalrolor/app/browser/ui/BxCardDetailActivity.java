@@ -306,7 +306,7 @@ public class BxCardDetailActivity extends BaseActionbarActivity implements View.
 		switch (item.getItemId()) {
 		case R.string.menu_baoxiu_tel:
 			if (cardInfo != null) {
-				PhoneUtils.callNumber(mContext, cardInfo.serviceTel);
+				PhoneUtils.callNumber(mContext, cardInfo.servicePhone);
 			}
 			return true;
 		case R.string.menu_save: {
@@ -350,7 +350,7 @@ public class BxCardDetailActivity extends BaseActionbarActivity implements View.
 		}
 		item = menu.findItem(R.string.menu_baoxiu_tel);
 		if (item != null) {
-			item.setVisible(cardInfo != null && !TextUtils.isEmpty(cardInfo.serviceTel));
+			item.setVisible(cardInfo != null && !TextUtils.isEmpty(cardInfo.servicePhone));
 		}
 		return true;
 	}

@@ -401,9 +401,9 @@ public class InvoiceActivity extends BaseActionbarActivity implements View.OnCli
 							
 							invoiceInfo.setUid(String.valueOf(info.uid));
 							
-							invoiceInfo.setRid(json.getString("rid"));
+							invoiceInfo.setRecordId(json.getString("rid"));
 							
-							invoiceInfo.setImageUrl(json.getString("imgurl"));
+							invoiceInfo.setImageAddress(json.getString("imgurl"));
 							
 							invoiceInfo.setSyncFlag("0");//设置是否是同步和异步的同步标志；
 							

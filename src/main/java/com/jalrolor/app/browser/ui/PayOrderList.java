@@ -404,7 +404,7 @@ public class PayOrderList extends BaseListActivity{
 
 				JSONObject paraObject = new JSONObject();
 				paraObject.put("uid", ps[0].order.uid);
-				paraObject.put("sid", ps[0].order.userSid);
+				paraObject.put("sid", ps[0].order.aliId);
 				
 	            queryObject.put("para", paraObject.toString());
 	            

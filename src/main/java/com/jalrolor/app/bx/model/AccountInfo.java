@@ -22,7 +22,7 @@ public class AccountInfo {
 
 	/**
 	 * Position i is the column that fromCursor reads at index i: 9 is the points total, 10 the IM
-	 * token, 15 the default flag.
+	 * token, 15 the default flag, 16 the photo id.
 	 */
 	public static final String[] PROJECTION = new String[] {
 		"_id",
@@ -41,6 +41,7 @@ public class AccountInfo {
 		"data12", //keySuffix
 		"data13", //account
 		"data14", //isdefault
+		"data15", //photoId
 	};
 	private static final String WHERE_UID = PROJECTION[1] + "=?";
 	private static final String WHERE_DEFAULT = PROJECTION[15] + "=1";
@@ -59,6 +60,7 @@ public class AccountInfo {
 	public String keySuffix = "";
 	public String imToken = "";
 	public String account = "";
+	public String photoId = "";
 	public int jfTotal = 0;
 	public List<HomeObject> homes = new ArrayList<HomeObject>();
 	public int homeCount = 0;
@@ -113,12 +115,13 @@ public class AccountInfo {
 		account.keyPrefix = cursor.getString(12);
 		account.keySuffix = cursor.getString(13);
 		account.account = cursor.getString(14);
+		account.photoId = cursor.getString(16);
 		return account;
 	}
 
 	/**
 	 * The login answer: uid, rid (register id), name, tel, username, nickname, pwd, tokenprefix,
-	 * tokensuffix, keyprefix, keysuffix, imtoken, account, jf. Absent keys leave the defaults.
+	 * tokensuffix, keyprefix, keysuffix, imtoken, account, photoid, jf. Absent keys leave the defaults.
 	 */
 	public static AccountInfo fromJson(JSONObject json) {
 		AccountInfo account = new AccountInfo();
@@ -135,6 +138,7 @@ public class AccountInfo {
 		account.keySuffix = json.optString("keysuffix");
 		account.imToken = json.optString("imtoken");
 		account.account = json.optString("account");
+		account.photoId = json.optString("photoid");
 		account.jfTotal = json.optInt("jf");
 		return account;
 	}
@@ -155,6 +159,7 @@ public class AccountInfo {
 		values.put(PROJECTION[12], keyPrefix);
 		values.put(PROJECTION[13], keySuffix);
 		values.put(PROJECTION[14], account);
+		values.put(PROJECTION[16], photoId);
 		return values;
 	}
 

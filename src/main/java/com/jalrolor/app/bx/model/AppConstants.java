@@ -57,6 +57,7 @@ public class AppConstants extends ContactInfo {
 		"data28", //zolId
 		"data29", //remote
 		"data30", //cardKey
+		"data31", //policyId
 	};
 	private static final String WHERE_CARD = COLUMNS[1] + "=? and " + COLUMNS[3] + "=? and " + COLUMNS[2] + "=?";
 
@@ -67,14 +68,12 @@ public class AppConstants extends ContactInfo {
 	public String xinghao = "";
 	public String price = "";
 	public String productType = "";
-	public String model = "";
 	public String modelId = "";
 	public String pName = "";
 	public String tel = "";
 	public String mac = "";
 	public String title = "";
 	public String repairCode = "";
-	public String category = "";
 	public String subCategory = "";
 	public String warranty = "";
 	public int remote = 0;
@@ -119,39 +118,56 @@ public class AppConstants extends ContactInfo {
 
 	public static AppConstants fromCursor(Cursor cursor) {
 		AppConstants card = new AppConstants();
-		card.rowId = cursor.getLong(0);
-		card.uid = cursor.getLong(1);
-		card.id = cursor.getLong(2);
-		card.aid = cursor.getLong(3);
-		card.bid = cursor.getLong(4);
-		card.ky = cursor.getString(5);
-		card.wy = cursor.getString(6);
-		card.buyDate = cursor.getString(7);
-		card.xinghao = cursor.getString(8);
-		card.price = cursor.getString(9);
-		card.brand = cursor.getString(10);
-		card.brandName = cursor.getString(11);
-		card.productType = cursor.getString(12);
-		card.model = cursor.getString(13);
-		card.modelId = cursor.getString(14);
-		card.modelName = cursor.getString(15);
-		card.pName = cursor.getString(16);
-		card.code = cursor.getString(17);
-		card.tel = cursor.getString(18);
-		card.mac = cursor.getString(19);
-		card.title = cursor.getString(20);
-		card.repairCode = cursor.getString(21);
-		card.category = cursor.getString(22);
-		card.subCategory = cursor.getString(23);
-		card.avatarUrl = cursor.getString(24);
-		card.servicePhone = cursor.getString(25);
-		card.typeName = cursor.getString(26);
-		card.warranty = cursor.getString(27);
-		card.key = cursor.getString(28);
-		card.zolId = cursor.getString(29);
-		card.remote = cursor.getInt(30);
-		card.cardKey = cursor.getString(31);
+		card.read(cursor);
 		return card;
+	}
+
+	private void read(Cursor cursor) {
+		rowId = cursor.getLong(0);
+		uid = cursor.getLong(1);
+		id = cursor.getLong(2);
+		aid = cursor.getLong(3);
+		bid = cursor.getLong(4);
+		ky = cursor.getString(5);
+		wy = cursor.getString(6);
+		buyDate = cursor.getString(7);
+		xinghao = cursor.getString(8);
+		price = cursor.getString(9);
+		brand = cursor.getString(10);
+		brandName = cursor.getString(11);
+		productType = cursor.getString(12);
+		model = cursor.getString(13);
+		modelId = cursor.getString(14);
+		modelName = cursor.getString(15);
+		pName = cursor.getString(16);
+		code = cursor.getString(17);
+		tel = cursor.getString(18);
+		mac = cursor.getString(19);
+		title = cursor.getString(20);
+		repairCode = cursor.getString(21);
+		category = cursor.getString(22);
+		subCategory = cursor.getString(23);
+		avatarUrl = cursor.getString(24);
+		servicePhone = cursor.getString(25);
+		typeName = cursor.getString(26);
+		warranty = cursor.getString(27);
+		key = cursor.getString(28);
+		zolId = cursor.getString(29);
+		remote = cursor.getInt(30);
+		cardKey = cursor.getString(31);
+		policyId = cursor.getString(32);
+	}
+
+	/** Reads this card's stored row again; a card that is not stored stays as it is. */
+	public void reload() {
+		Cursor cursor = AccountTable.getContentResolver().query(AccountTable.CardUri.CONTENT_URI, COLUMNS, COLUMNS[0] + "=?",
+				new String[]{String.valueOf(rowId)}, null);
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				read(cursor);
+			}
+			cursor.close();
+		}
 	}
 
 	/**
@@ -190,6 +206,7 @@ public class AppConstants extends ContactInfo {
 		card.zolId = json.optString("zolid");
 		card.remote = json.optInt("remote");
 		card.cardKey = json.optString("cardkey");
+		card.policyId = json.optString("policyid");
 		return card;
 	}
 
@@ -226,6 +243,7 @@ public class AppConstants extends ContactInfo {
 		bundle.putString("zolId", zolId);
 		bundle.putInt("remote", remote);
 		bundle.putString("cardKey", cardKey);
+		bundle.putString("policyId", policyId);
 	}
 
 	/** The card written by writeToBundle (absent values keep the defaults), or null for no bundle. */
@@ -266,6 +284,7 @@ public class AppConstants extends ContactInfo {
 		card.zolId = bundle.getString("zolId", "");
 		card.remote = bundle.getInt("remote");
 		card.cardKey = bundle.getString("cardKey", "");
+		card.policyId = bundle.getString("policyId", "");
 		return card;
 	}
 
@@ -309,6 +328,7 @@ public class AppConstants extends ContactInfo {
 		values.put(COLUMNS[29], zolId);
 		values.put(COLUMNS[30], remote);
 		values.put(COLUMNS[31], cardKey);
+		values.put(COLUMNS[32], policyId);
 		String[] args = new String[]{String.valueOf(uid), String.valueOf(aid), String.valueOf(id)};
 		if (AccountTable.queryId(cr, AccountTable.CardUri.CONTENT_URI, WHERE_CARD, args) > 0) {
 			return AccountTable.update(cr, AccountTable.CardUri.CONTENT_URI, values, WHERE_CARD, args) > 0;

@@ -25,7 +25,7 @@ public class BxOrder implements BaseEntity {
 	/**
 	 * Position i is the column of the field fromCursor reads at index i (2 state, 11 last
 	 * modified time, 20 evaluation, 24 coupon price, 26 cancel reason, 44 pay method, 45 pay
-	 * amount, 46 rating).
+	 * amount, 46 rating, 47 order info).
 	 */
 	public static final String[] PROJECTION = new String[] {
 		"_id",
@@ -75,6 +75,7 @@ public class BxOrder implements BaseEntity {
 		"data43", //payMethod
 		"data44", //payAmount
 		"data45", //rating
+		"data46", //orderInfo
 	};
 	private static final String WHERE_ORDER = PROJECTION[1] + "=? and " + PROJECTION[3] + "=?";
 
@@ -102,7 +103,7 @@ public class BxOrder implements BaseEntity {
 	public String kuaidiName = "";
 	public String kuaidiNo = "";
 	public double repairFee = 0;
-	public String couponPrice = "";
+	public double couponPrice = 0;
 	public String repairFeeNotice = "";
 	public String cancelReason = "";
 	public String shopName = "";
@@ -125,6 +126,7 @@ public class BxOrder implements BaseEntity {
 	public String payMethod = "";
 	public String payAmount = "";
 	public int rating = 0;
+	public String orderInfo = "";
 
 	/**
 	 * The order stored for uid with this number, or null.
@@ -175,7 +177,7 @@ public class BxOrder implements BaseEntity {
 		order.kuaidiName = cursor.getString(21);
 		order.kuaidiNo = cursor.getString(22);
 		order.repairFee = cursor.getDouble(23);
-		order.couponPrice = cursor.getString(24);
+		order.couponPrice = cursor.getDouble(24);
 		order.repairFeeNotice = cursor.getString(25);
 		order.cancelReason = cursor.getString(26);
 		order.shopName = cursor.getString(27);
@@ -198,6 +200,7 @@ public class BxOrder implements BaseEntity {
 		order.payMethod = cursor.getString(44);
 		order.payAmount = cursor.getString(45);
 		order.rating = cursor.getInt(46);
+		order.orderInfo = cursor.getString(47);
 		return order;
 	}
 
@@ -230,7 +233,7 @@ public class BxOrder implements BaseEntity {
 		order.kuaidiName = json.optString("kuaidiname");
 		order.kuaidiNo = json.optString("kuaidino");
 		order.repairFee = json.optDouble("repairfee", 0);
-		order.couponPrice = json.optString("couponprice");
+		order.couponPrice = json.optDouble("couponprice", 0);
 		order.repairFeeNotice = json.optString("repairfeenotice");
 		order.cancelReason = json.optString("cancelreason");
 		order.shopName = json.optString("shopname");
@@ -253,6 +256,7 @@ public class BxOrder implements BaseEntity {
 		order.payMethod = json.optString("paymethod");
 		order.payAmount = json.optString("payamount");
 		order.rating = json.optInt("rating");
+		order.orderInfo = json.optString("orderinfo");
 		return order;
 	}
 
@@ -325,6 +329,7 @@ public class BxOrder implements BaseEntity {
 		values.put(PROJECTION[44], payMethod);
 		values.put(PROJECTION[45], payAmount);
 		values.put(PROJECTION[46], rating);
+		values.put(PROJECTION[47], orderInfo);
 		String[] args = new String[]{String.valueOf(uid), orderNo};
 		if (AccountTable.queryId(cr, AccountTable.OrderUri.CONTENT_URI, WHERE_ORDER, args) > 0) {
 			return AccountTable.update(cr, AccountTable.OrderUri.CONTENT_URI, values, WHERE_ORDER, args) > 0;

@@ -61,6 +61,7 @@ public class CarInfo extends ContactInfo {
 		"data36", //rating
 		"data37", //evaluation
 		"data38", //modelName
+		"data39", //shop4sPhone
 	};
 	/** Selects the card with the server id given as argument. */
 	public static final String SELECTION = PROJECTION[2] + "=?";
@@ -68,7 +69,6 @@ public class CarInfo extends ContactInfo {
 
 	private static BaseInfo currentInfo;
 
-	public String model = "";
 	public String modelKy = "";
 	public String modelWy = "";
 	public String bd = "";
@@ -93,6 +93,7 @@ public class CarInfo extends ContactInfo {
 	public String repairShopPhone = "";
 	public String washingShopPhone = "";
 	public String chuxianShopPhone = "";
+	public String shop4sPhone = "";
 	public int rating = 0;
 	public String evaluation = "";
 
@@ -166,6 +167,7 @@ public class CarInfo extends ContactInfo {
 		car.rating = cursor.getInt(37);
 		car.evaluation = cursor.getString(38);
 		car.modelName = cursor.getString(39);
+		car.shop4sPhone = cursor.getString(40);
 		return car;
 	}
 
@@ -213,6 +215,7 @@ public class CarInfo extends ContactInfo {
 		car.rating = json.optInt("rating");
 		car.evaluation = json.optString("evaluation");
 		car.modelName = json.optString("modelname");
+		car.shop4sPhone = json.optString("shop4sphone");
 		return car;
 	}
 
@@ -257,6 +260,7 @@ public class CarInfo extends ContactInfo {
 		bundle.putInt("rating", rating);
 		bundle.putString("evaluation", evaluation);
 		bundle.putString("modelName", modelName);
+		bundle.putString("shop4sPhone", shop4sPhone);
 	}
 
 	/** The car written by writeToBundle (absent values keep the defaults), or null for no bundle. */
@@ -305,6 +309,7 @@ public class CarInfo extends ContactInfo {
 		car.rating = bundle.getInt("rating");
 		car.evaluation = bundle.getString("evaluation", "");
 		car.modelName = bundle.getString("modelName", "");
+		car.shop4sPhone = bundle.getString("shop4sPhone", "");
 		return car;
 	}
 
@@ -356,6 +361,7 @@ public class CarInfo extends ContactInfo {
 		values.put(PROJECTION[37], rating);
 		values.put(PROJECTION[38], evaluation);
 		values.put(PROJECTION[39], modelName);
+		values.put(PROJECTION[40], shop4sPhone);
 		String where = WHERE_UID + " and " + SELECTION;
 		String[] args = new String[]{String.valueOf(uid), String.valueOf(id)};
 		if (AccountTable.queryId(cr, AppContent.CarCards.CONTENT_URI, where, args) > 0) {

@@ -32,6 +32,9 @@ public class ContactInfo extends BaseInfo {
 	public String zolId = "";
 	public String wyInfo = "";
 	public String cardKey = "";
+	public String model = "";
+	public String category = "";
+	public String policyId = "";
 
 	private static ContactInfo scannedCard;
 

@@ -237,7 +237,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 			if (requestCode == REQUEST_PRICE_PAY) {//用户的优惠券返回来了，检查是否可用
 				CouponObject resultCoupon = CouponObject.fromBundle(data.getExtras());
 				if (resultCoupon != null) {
-					if (resultCoupon.value < bxOrder.repairFee) {
+					if (resultCoupon.realCoinValue < bxOrder.repairFee) {
 						coupon = resultCoupon;//使用优惠券，但是必须选择支付方式
 						choosePayMethod();
 						return;
@@ -811,7 +811,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 				JSONObject payQueryJsonObject = new JSONObject();
 				payQueryJsonObject.put("uid", AccountManager.getInstance().getUid());
 				payQueryJsonObject.put("key", AccountManager.getInstance().getUserKey());
-				payQueryJsonObject.put("number", coupon != null ? coupon.couponNo : "");
+				payQueryJsonObject.put("number", coupon != null ? coupon.number : "");
 				payQueryJsonObject.put("orderno", bxOrder.orderNo);
 				payQueryJsonObject.put("timeSpan", (new Date().getTime())/1000);
 				String apiUrl = ApiUrls.buildQueryPayUrl("para", payQueryJsonObject.toString());
@@ -852,8 +852,8 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 		payInfo.orderNo = bxOrder.orderNo;
 		String body;
 		if (coupon != null) {
-			payInfo.couponNo = coupon.couponNo;
-			body = mContext.getString(R.string.format_bx_order_pay_body, bxOrder.orderNo, OrderTextManager.getInstance().getServerTypeName(bxOrder.categoryCode), bxOrder.repairFee, command, coupon.couponNo, coupon.value);
+			payInfo.couponNo = coupon.number;
+			body = mContext.getString(R.string.format_bx_order_pay_body, bxOrder.orderNo, OrderTextManager.getInstance().getServerTypeName(bxOrder.categoryCode), bxOrder.repairFee, command, coupon.number, coupon.realCoinValue);
 		} else {
 			body = mContext.getString(R.string.format_bx_order_pay_body_no_discount, bxOrder.orderNo, OrderTextManager.getInstance().getServerTypeName(bxOrder.categoryCode), bxOrder.repairFee, command);
 		}
@@ -960,7 +960,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
             bxOrder.state = 4;
             bxOrder.lastModifiedTime = new Date().getTime() ;
     
-            bxOrder.couponPrice = coupon == null ? 0 : coupon.value;
+            bxOrder.couponPrice = coupon == null ? 0 : coupon.realCoinValue;
             bxOrder.payAmount =  payInfo.getPayAmount();
             bxOrder.payMethod =  payInfo.getPayMethod();
             
@@ -977,7 +977,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
             }
             // 使用了优惠券，标记为已使用
             if (coupon != null) {
-                coupon.state = 2;
+                coupon.status = 2;
                 coupon.saveInDatabase(MyApplication.getInstance().getContentResolver(), null);
                 coupon = null;
             }

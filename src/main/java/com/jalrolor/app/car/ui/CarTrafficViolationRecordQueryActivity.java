@@ -94,9 +94,9 @@ public class CarTrafficViolationRecordQueryActivity extends BaseActivity impleme
 				jsonObject.put("hphm", carInfo.plateNumber);
 				if (queryConfig.classa == 1) {
 					if (queryConfig.classNo == 0) {
-						jsonObject.put("classno", carInfo.chejiaNumber);
+						jsonObject.put("classno", carInfo.frameNumber);
 					} else {
-						jsonObject.put("classno", carInfo.chejiaNumber.substring(carInfo.chejiaNumber.length() - queryConfig.classNo));
+						jsonObject.put("classno", carInfo.frameNumber.substring(carInfo.frameNumber.length() - queryConfig.classNo));
 					}
 				}
 				if (queryConfig.engine == 1) {

@@ -414,7 +414,7 @@ public class MyCarsFragment extends BaseListFragment implements View.OnClickList
 				if (saveSuccess) {
 					//将产品保存到数据库
 					if (item instanceof CarInfo) {
-						((CarInfo)item).saveProductInDatabase(resolover, null, false);
+						((CarInfo)item).saveInDatabase(resolover, null);
 					}
 					saved++;
 				}

@@ -25,7 +25,8 @@ public class BxOrderTest {
 	private static JSONObject orderJson(long uid, String orderNo) throws Exception {
 		return new JSONObject().put("uid", uid).put("orderno", orderNo).put("state", 3).put("categorycode", "T02")
 				.put("repairfee", 120.5).put("paymethod", "AliPay").put("lastmodifiedtime", 1700000000000L)
-				.put("progressjson", "[{\"status\":\"a\"},{\"status\":\"d\"}]").put("billid", "B7");
+				.put("progressjson", "[{\"status\":\"a\"},{\"status\":\"d\"}]").put("billid", "B7")
+				.put("orderinfo", "{\"items\":[{\"index\":1}]}");
 	}
 
 	/** The server's order is stored, found again by uid and number, and read back whole. */
@@ -43,6 +44,7 @@ public class BxOrderTest {
 		assertEquals(1700000000000L, read.lastModifiedTime);
 		assertEquals(AppConstants.getFaPiaoFileName("B7"), read.getBillFileName());
 		assertEquals(2, OrderProgress.parse(new JSONArray(read.progressJson)).steps.size());
+		assertEquals(1, CleaningItem.OrderInfoParser.parse(read.orderInfo).getItems().length());
 		assertNull(BxOrder.findOrder(10, "R100"));
 	}
 

@@ -47,7 +47,11 @@ public class CardModelsTest {
 
 		Bundle bundle = new Bundle();
 		read.writeToBundle(bundle);
-		assertEquals(41, AppConstants.fromBundle(bundle).id);
+		AppConstants passed = AppConstants.fromBundle(bundle);
+		assertEquals(41, passed.id);
+		passed.modelName = "edited";
+		passed.reload();
+		assertEquals("LE40", passed.modelName);
 		assertEquals(1, AppConstants.deleteByUid(cr, 5));
 	}
 

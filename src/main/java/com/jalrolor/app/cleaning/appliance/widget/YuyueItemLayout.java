@@ -49,9 +49,9 @@ public class YuyueItemLayout extends LinearLayout implements View.OnClickListene
 	 */
 	public void setYuyueObject(CleaningItem item) {
 		yuyueObject = item;
-		nameText.setText(yuyueObject.name);
-		priceText.setText(yuyueObject.price);
-		countText.setText(String.valueOf(yuyueObject.count));
+		nameText.setText(yuyueObject.category);
+		priceText.setText(yuyueObject.priceString);
+		countText.setText(String.valueOf(yuyueObject.yuyueCount));
 	}
 	
 	@Override
@@ -99,7 +99,7 @@ public class YuyueItemLayout extends LinearLayout implements View.OnClickListene
 	final void updateCount(int count) {
         if (count != 0) {
             if (yuyueObject != null) {
-                yuyueObject.count = count;
+                yuyueObject.yuyueCount = count;
                 priceText.setText(String.format("￥ %.2f", getTotalPrice()));
             }
         }
@@ -117,7 +117,7 @@ public class YuyueItemLayout extends LinearLayout implements View.OnClickListene
 	public double getTotalPrice() {
 		if (yuyueObject != null) {
 			// For example, count 3 at unitPrice 25.5 gives 76.5, shown as "￥ 76.50".
-			return yuyueObject.count * yuyueObject.unitPrice;
+			return yuyueObject.yuyueCount * yuyueObject.price;
 		}
 		return 0;
 	}
