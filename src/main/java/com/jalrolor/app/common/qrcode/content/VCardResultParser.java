@@ -62,8 +62,8 @@ public final class VCardResultParser extends ResultParser {
     try {
       ContactInfo2 card = new ContactInfo2(jsonData);
       String[] name = null;
-      if (!TextUtils.isEmpty(card.name)) {
-        name = new String[] { card.name };
+      if (!TextUtils.isEmpty(card.username)) {
+        name = new String[] { card.username };
       }
       String[] phones = new String[] { card.phone, card.mobile, card.telephone };
       // 头像
@@ -78,13 +78,13 @@ public final class VCardResultParser extends ResultParser {
       }
       // 地址
       String[] addresses = null;
-      String myAddress = card.getAddress();
+      String myAddress = card.getFullAddress();
       if (!TextUtils.isEmpty(myAddress)) {
         addresses = new String[] { myAddress };
       }
       // 公司
       String companyname = null;
-      companyname = card.company;
+      companyname = card.org;
       // 头衔
       String myTitle = null;
       myTitle = card.title;
@@ -96,8 +96,8 @@ public final class VCardResultParser extends ResultParser {
 
       // 准备图片数据
       String photoFullUrl = null;
-      if (!TextUtils.isEmpty(card.photoUrl)) {
-        photoFullUrl = card.photoUrl;
+      if (!TextUtils.isEmpty(card.imgAddr)) {
+        photoFullUrl = card.imgAddr;
       }
       if (photoFullUrl != null) {
         byte[] data = new byte[4096];
