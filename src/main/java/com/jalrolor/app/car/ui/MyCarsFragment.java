@@ -649,7 +649,7 @@ public class MyCarsFragment extends BaseListFragment implements View.OnClickList
                             ContentValues values = new ContentValues();
                             values.put(CarInfo.PROJECTION[37], rating);
                             values.put(CarInfo.PROJECTION[38], pingjia);
-                            int result_ = com.jalrolor.app.bx.database.AccountTable.update(getActivity().getContentResolver(), AppContent.CarCards.CONTENT_URI, values, CarInfo.SELECTION, new String[] {});
+                            int result_ = com.jalrolor.app.bx.database.AccountTable.update(getActivity().getContentResolver(), AppContent.CarCards.CONTENT_URI, values, CarInfo.SELECTION, new String[] {String.valueOf(fixId)});
                             if (result_>0) {
                                 Logger.logDebug("MyCarsFragment", "onActivityResult update " + result_);
                             }
