@@ -98,6 +98,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		create(db, Tables.ADMIN_REGIONS, "province", "city", "district", "admin_code");
 	}
 
+	private static final java.util.List<String> INTEGER_COLUMNS = java.util.Arrays.asList("uid", "date", "XH", "sortid", "PID");
+
 	private static Object data(int count) {
 		String[] names = new String[count];
 		for (int i = 0; i < count; i++) {
@@ -107,15 +109,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * uid and date are INTEGER, every other column TEXT, so a selection argument (always a string)
-	 * matches what was stored as a number.
+	 * uid, date and the sort orders (XH, sortid, PID) are INTEGER, every other column TEXT, so a
+	 * selection argument (always a string) matches what was stored as a number.
 	 */
 	private static void create(SQLiteDatabase db, String table, Object... columns) {
 		StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(table).append(" (_id INTEGER PRIMARY KEY AUTOINCREMENT");
 		for (Object column : columns) {
 			String[] names = column instanceof String[] ? (String[]) column : new String[]{(String) column};
 			for (String name : names) {
-				sql.append(", ").append(name).append("uid".equals(name) || "date".equals(name) ? " INTEGER" : " TEXT");
+				sql.append(", ").append(name).append(INTEGER_COLUMNS.contains(name) ? " INTEGER" : " TEXT");
 			}
 		}
 		db.execSQL(sql.append(")").toString());
