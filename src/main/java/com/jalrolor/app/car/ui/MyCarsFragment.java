@@ -414,7 +414,7 @@ public class MyCarsFragment extends BaseListFragment implements View.OnClickList
 				if (saveSuccess) {
 					//将产品保存到数据库
 					if (item instanceof CarInfo) {
-						((CarInfo)item).saveProductInDatabase(resolover, null, false);
+						((CarInfo)item).saveInDatabase(resolover, null);
 					}
 					saved++;
 				}
@@ -649,7 +649,7 @@ public class MyCarsFragment extends BaseListFragment implements View.OnClickList
                             ContentValues values = new ContentValues();
                             values.put(CarInfo.PROJECTION[37], rating);
                             values.put(CarInfo.PROJECTION[38], pingjia);
-                            int result_ = com.jalrolor.app.bx.database.AccountTable.update(getActivity().getContentResolver(), AppContent.CarCards.CONTENT_URI, values, CarInfo.SELECTION, new String[] {});
+                            int result_ = com.jalrolor.app.bx.database.AccountTable.update(getActivity().getContentResolver(), AppContent.CarCards.CONTENT_URI, values, CarInfo.SELECTION, new String[] {String.valueOf(fixId)});
                             if (result_>0) {
                                 Logger.logDebug("MyCarsFragment", "onActivityResult update " + result_);
                             }
