@@ -1,0 +1,23 @@
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the Baidu search SDK's PoiResult: the places of one result page.
+ */
+public class PoiResult extends SearchResult {
+    List<PoiInfo> pois = new ArrayList<PoiInfo>();
+    int totalPoiNum;
+
+    public List<PoiInfo> getAllPoi() {
+        return pois;
+    }
+
+    public int getTotalPoiNum() {
+        return totalPoiNum;
+    }
+}
