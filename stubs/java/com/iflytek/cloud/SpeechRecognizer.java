@@ -40,10 +40,6 @@ public class SpeechRecognizer {
         return recognizer;
     }
 
-    public static SpeechRecognizer getRecognizer() {
-        return recognizer;
-    }
-
     public boolean setParameter(String key, String value) {
         if (value == null) {
             parameters.remove(key);
@@ -51,14 +47,6 @@ public class SpeechRecognizer {
             parameters.put(key, value);
         }
         return true;
-    }
-
-    public String getParameter(String key) {
-        return parameters.get(key);
-    }
-
-    public boolean isListening() {
-        return listener != null;
     }
 
     public int startListening(final RecognizerListener listener) {

@@ -19,8 +19,4 @@ public class Marker {
     public LatLng getPosition() {
         return position;
     }
-
-    public String getTitle() {
-        return title;
-    }
 }

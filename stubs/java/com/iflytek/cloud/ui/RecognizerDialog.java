@@ -71,14 +71,4 @@ public class RecognizerDialog {
                 .create();
         dialog.show();
     }
-
-    public void dismiss() {
-        if (dialog != null) {
-            dialog.dismiss();
-        }
-    }
-
-    public boolean isShowing() {
-        return dialog != null && dialog.isShowing();
-    }
 }

@@ -11,13 +11,8 @@ import java.util.List;
  */
 public class PoiResult extends SearchResult {
     List<PoiInfo> pois = new ArrayList<PoiInfo>();
-    int totalPoiNum;
 
     public List<PoiInfo> getAllPoi() {
         return pois;
-    }
-
-    public int getTotalPoiNum() {
-        return totalPoiNum;
     }
 }

@@ -29,7 +29,6 @@ public class PoiSearch {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private OnGetPoiSearchResultListener listener;
-    private volatile boolean destroyed;
 
     private PoiSearch() {
     }
@@ -53,7 +52,7 @@ public class PoiSearch {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (!destroyed && listener != null) {
+                        if (listener != null) {
                             listener.onGetPoiResult(result);
                         }
                     }
@@ -61,10 +60,6 @@ public class PoiSearch {
             }
         }, "PoiSearch").start();
         return true;
-    }
-
-    public void destroy() {
-        destroyed = true;
     }
 
     static PoiResult search(PoiNearbySearchOption option) {
@@ -92,7 +87,6 @@ public class PoiSearch {
                 result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
                 return result;
             }
-            result.totalPoiNum = json.optInt("total", results.length());
             for (int i = 0; i < results.length(); i++) {
                 JSONObject item = results.getJSONObject(i);
                 JSONObject location = item.getJSONObject("location");
