@@ -8,14 +8,14 @@ import java.util.List;
 import java.util.Map;
 
 public class FilterKeys {
-	public static final String[] groupAKeys = {"",""};
-	public static final String[] groupBKeys = {"","","","",""};
-	public static final String[] groupCKeys = {"","","",""};
-	public static final String[] groupDKeys = {"","","","","","","","","","",""};
-	public static final String[] groupEKeys = {"","","","","","","","",""};
-	public static final String[] groupFKeys = {"","","","","","","","","","","","","","",""};
-	public static final String[] groupGKeys = {"","","","","","","","","","","","","","",""};
-	public static final String[] groupHKeys = {"","","","","","","","","","","","","","",""};
+	public static final String[] groupAKeys = RemoteCodes.codeGroup10;
+	public static final String[] groupBKeys = RemoteCodes.codeGroup20;
+	public static final String[] groupCKeys = RemoteCodes.codeGroup30;
+	public static final String[] groupDKeys = RemoteCodes.codeGroup400;
+	public static final String[] groupEKeys = RemoteCodes.codeGroup500;
+	public static final String[] groupFKeys = RemoteCodes.codeGroup60;
+	public static final String[] groupGKeys = RemoteCodes.codeGroup70;
+	public static final String[] groupHKeys = RemoteCodes.codeGroup80;
 	public static final String[]groupIKeys = {"","","","","","","",""};
 	public static final String[] groupJKeys = {"",""};
 	public static final String[] groupKKeys = {"",""};
@@ -717,7 +717,7 @@ public class FilterKeys {
 	}
 	
 	public static int indexOfKey(String key){
-		return Arrays.asList(allKeys).indexOf(key) + 1;
+		return RemoteCodes.findModelIndex(key);
 	}
 
 	/**

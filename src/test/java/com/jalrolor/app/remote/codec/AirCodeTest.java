@@ -53,9 +53,9 @@ public class AirCodeTest {
 
 	@Test
 	public void airConPowerKeyEditsTheDefaultCodeAndSendsIt() throws Exception {
-		// One protocol entry as the code server sends it; the power-off command clears bits 12..15.
-		String command = "[{\"id\":0,\"fid\":\"1\",\"pressKey\":\"" + FilterKeys.groupAKeys[0]
-				+ "\",\"start\":12,\"dcount\":4,\"data\":\"0000\"}]";
+		// One protocol entry as the code server sends it; the power-off command (press key "10")
+		// clears bits 12..15.
+		String command = "[{\"id\":0,\"fid\":\"1\",\"pressKey\":\"10\",\"start\":12,\"dcount\":4,\"data\":\"0000\"}]";
 		JSONArray data = new JSONArray().put(new org.json.JSONObject()
 				.put("xh", "1").put("ykid", "7").put("fid", "1").put("protocol", "x").put("protocolID", "1")
 				.put("BD", "b").put("defaultcode", "A5 81 20 00 0C 00 00 00 52").put("note", "")
