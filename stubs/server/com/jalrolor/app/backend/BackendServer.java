@@ -113,6 +113,8 @@ public class BackendServer {
 	public final Map<String, Object> state = new ConcurrentHashMap<String, Object>();
 	/** Every request received, in order. */
 	public final List<Request> requests = new CopyOnWriteArrayList<Request>();
+	/** Handlers of the main endpoint (ApiUrls.getApiUrl()) by the "method" of the request's para. */
+	private final Map<String, Handler> methods = new ConcurrentHashMap<String, Handler>();
 	private final String oldProxyHost;
 	private final String oldProxyPort;
 
@@ -141,6 +143,21 @@ public class BackendServer {
 	 */
 	public BackendServer handle(String host, String pathPrefix, Handler handler) {
 		routes.add(0, new Route(host, pathPrefix, handler));
+		return this;
+	}
+
+	/**
+	 * Routes requests to the main endpoint (/V3/Api.ashx, para={"method":name,"para":"{...}"}) by
+	 * their method name.
+	 */
+	public BackendServer handleMethod(String method, Handler handler) {
+		if (methods.isEmpty()) {
+			handle(null, "/V3/Api.ashx", request -> {
+				Handler found = methods.get(request.para().optString("method"));
+				return found == null ? Response.text(404, "no handler for method " + request.para().optString("method")) : found.handle(request);
+			});
+		}
+		methods.put(method, handler);
 		return this;
 	}
 

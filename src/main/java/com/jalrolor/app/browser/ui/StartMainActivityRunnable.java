@@ -14,7 +14,7 @@ class StartMainActivityRunnable implements Runnable {
         if (!activity.isFinishing()) {
             // 检查有新版本
             UpdateService.startUpdateCheck(activity.context);
-            MainActivity20150104.start(activity.context);
+            MainActivity20150104.launch(activity.context, false);
             activity.finish();
         }
     }

@@ -147,7 +147,7 @@ public class NewQuickRepairFragmentForCar extends ModleBaseFragment implements V
       }
     } else {
       MyApplication.getInstance().showMessage(R.string.login_tip);
-      LoginActivity.startIntent(getActivity(), getArguments());
+      LoginActivity.start(getActivity(), getArguments());
     }
   }
 

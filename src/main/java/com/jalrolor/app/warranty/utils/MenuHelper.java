@@ -97,7 +97,7 @@ public class MenuHelper {
 			break;
 		}
 		case R.string.menu_login:{
-			LoginActivity.launch(context, null);
+			LoginActivity.start(context, null);
 			break;
 		}
 		default:
