@@ -306,7 +306,7 @@ public class BxCardDetailActivity extends BaseActionbarActivity implements View.
 		switch (item.getItemId()) {
 		case R.string.menu_baoxiu_tel:
 			if (cardInfo != null) {
-				PhoneUtils.dial(mContext, cardInfo.serviceTel);
+				PhoneUtils.dial(mContext, cardInfo.servicePhone);
 			}
 			return true;
 		case R.string.menu_save: {
@@ -317,7 +317,7 @@ public class BxCardDetailActivity extends BaseActionbarActivity implements View.
 				return true;
 			}
 			Bundle data = null;
-			// The uid is stored on cardInfo before fillBundle so the bundle carries the current
+			// The uid is stored on cardInfo before writeToBundle so the bundle carries the current
 			// user.
 			long userId = AccountManager.getInstance().getUid();
 			cardInfo.uid = userId;
@@ -325,14 +325,14 @@ public class BxCardDetailActivity extends BaseActionbarActivity implements View.
 			long homeId = AccountManager.getInstance().getHomeId(0);
 			if (cardInfo instanceof CarInfo) {
 				data = BundleFactory.createCarCardBundle(mContext);
-				((CarInfo) cardInfo).fillBundle(data);
+				((CarInfo) cardInfo).writeToBundle(data);
 				data.putLong("uid", cardInfo.uid);
 			}else if(cardInfo instanceof AppConstants) {
 				data = BundleFactory.createMyCardBundle(mContext);
 				((AppConstants) cardInfo).aid = homeId;
 				data.putLong("aid", homeId);
 				data.putLong("uid", cardInfo.uid);
-				((AppConstants) cardInfo).fillBundle(data);
+				((AppConstants) cardInfo).writeToBundle(data);
 			}
 			NewCardActivity.start(mContext, data);
 		}
@@ -350,7 +350,7 @@ public class BxCardDetailActivity extends BaseActionbarActivity implements View.
 		}
 		item = menu.findItem(R.string.menu_baoxiu_tel);
 		if (item != null) {
-			item.setVisible(cardInfo != null && !TextUtils.isEmpty(cardInfo.serviceTel));
+			item.setVisible(cardInfo != null && !TextUtils.isEmpty(cardInfo.servicePhone));
 		}
 		return true;
 	}

@@ -401,9 +401,9 @@ public class InvoiceActivity extends BaseActionbarActivity implements View.OnCli
 							
 							invoiceInfo.setUid(String.valueOf(info.uid));
 							
-							invoiceInfo.setRid(json.getString("rid"));
+							invoiceInfo.setRecordId(json.getString("rid"));
 							
-							invoiceInfo.setImageUrl(json.getString("imgurl"));
+							invoiceInfo.setImageAddress(json.getString("imgurl"));
 							
 							invoiceInfo.setSyncFlag("0");//设置是否是同步和异步的同步标志；
 							
@@ -415,7 +415,7 @@ public class InvoiceActivity extends BaseActionbarActivity implements View.OnCli
 							}
 							invoiceInfo.setRecordTime(json.getString("rtime"));
 							
-							Logger.logDebug("InvoiceActivity", "saveInDatebase modth this is "+InvoiceInfo.saveInDatabase(getContentResolver(), invoiceInfo));
+							Logger.logDebug("InvoiceActivity", "saveInDatebase modth this is "+InvoiceInfo.saveInvoice(getContentResolver(), invoiceInfo));
 							
 							
 						} catch (Exception e) {

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.jalrolor.app.bjwarrantycard.MyApplication;
-import com.jalrolor.app.bx.model.AppConstants;
+import com.jalrolor.app.bx.model.OrderBillHelper;
 import com.alnorix.jalrolor.util.HandlerManager;
 import com.alnorix.jalrolor.util.Logger;
 
@@ -25,17 +25,17 @@ class FapiaoHandler extends Handler {
 			Bundle data = (Bundle) msg.obj;
 			boolean status = data.getBoolean("status");
 			String photoId = data.getString("extra_photoid");
-			File file = MyApplication.getInstance().getProductImageFile(activity.bxOrder.getImageKey());
-			if(photoId.equals(activity.bxOrder.getPhotoId())) {
+			File file = MyApplication.getInstance().getProductImageFile(activity.bxOrder.getBillFileName());
+			if(photoId.equals(activity.bxOrder.getBillUrl())) {
 				activity.dismissDialog(10008);
 				if (status) {
-					Logger.logDebug("BXOrderDetailActoivity", "FapiaoTask finished for " + activity.bxOrder.getImageKey());
+					Logger.logDebug("BXOrderDetailActoivity", "FapiaoTask finished for " + activity.bxOrder.getBillFileName());
 					if(file.exists()) {
 						// 防止用户连续快速点击
 						activity.billButton.setEnabled(false);
 						activity.refreshHandler.sendEmptyMessageDelayed(12, 6000);
 						Logger.logDebug("BXOrderDetailActoivity", "FapiaoTask downloaded " + file.getAbsolutePath());
-						AppConstants.openFapiao(activity.mContext, activity.bxOrder);
+						OrderBillHelper.bindOrder(activity.mContext, activity.bxOrder);
 					}
 				} else {
 					MyApplication.getInstance().showMessage(data.getString("message"));

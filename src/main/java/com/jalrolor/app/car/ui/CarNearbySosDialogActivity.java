@@ -116,7 +116,7 @@ public class CarNearbySosDialogActivity extends BaseActionbarActivity implements
 		statusView = (TextView)findViewById(R.id.status_view);
 		regionQuery = new HomeObject();
 		
-		b.a.b.c_2.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 		startLocation();
 	
 	
@@ -125,7 +125,7 @@ public class CarNearbySosDialogActivity extends BaseActionbarActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		b.a.b.c_2.a().c(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 	}
 
 	/**
@@ -151,7 +151,7 @@ public class CarNearbySosDialogActivity extends BaseActionbarActivity implements
 					regionQuery.province = event.location.getProvince().replaceAll("[省市]", "");//广西省
 					regionQuery.city = event.location.getCity().replaceAll("[省市]", "");//防城港市
 					regionQuery.district = event.location.getDistrict();//防城区
-					regionQuery.adminCode = HomeObject.findAdminCode(mContext.getContentResolver(), regionQuery.province, regionQuery.city, regionQuery.district);
+					regionQuery.adminCode = HomeObject.queryAdminCode(mContext.getContentResolver(), regionQuery.province, regionQuery.city, regionQuery.district);
 					// Must be set before the search: the task sends its coordinates and getView
 					// measures distances from it.
 					this.location = event.location;
