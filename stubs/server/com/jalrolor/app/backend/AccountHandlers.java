@@ -37,20 +37,28 @@ public class AccountHandlers {
 		if (tel.isEmpty() || pwd.isEmpty()) {
 			return BackendServer.Response.error(-1, "缺少手机号或密码");
 		}
+		JSONObject account = add(tel, para.optString("name"), pwd);
+		if (account == null) {
+			return BackendServer.Response.error(3, "该手机号已注册");
+		}
+		return BackendServer.Response.ok(new JSONObject().put("uid", account.getLong("uid")));
+	}
+
+	/**
+	 * Stores a new account; null when the phone number is taken.
+	 */
+	public JSONObject add(String tel, String name, String pwd) throws Exception {
 		long uid = uidCounter.incrementAndGet();
 		JSONObject account = new JSONObject();
 		account.put("uid", uid);
 		account.put("rid", uid);
 		account.put("tel", tel);
-		account.put("name", para.optString("name"));
+		account.put("name", name);
 		account.put("username", tel);
 		account.put("account", tel);
 		account.put("pwd", pwd);
 		account.put("jf", 0);
-		if (accounts.putIfAbsent(tel, account) != null) {
-			return BackendServer.Response.error(3, "该手机号已注册");
-		}
-		return BackendServer.Response.ok(new JSONObject().put("uid", uid));
+		return accounts.putIfAbsent(tel, account) == null ? account : null;
 	}
 
 	private BackendServer.Response login(BackendServer.Request request) throws Exception {
