@@ -255,6 +255,10 @@ public class ApiUrls {
 		return query(endpoint("Nearby"), name, value);
 	}
 
+	public static String buildOrderTrackUrl(String name, String value) {
+		return query(endpoint("OrderTrack"), name, value);
+	}
+
 	public static String buildPara(String name, String value) {
 		return query(endpoint("Para"), name, value);
 	}

@@ -1,22 +1,22 @@
 package com.jalrolor.app.bjwarrantycard.wxapi;
 
-import android.support.v7.a.k;
+import android.support.v7.app.AlertDialog;
 
 /**
- * Defers calling c() on the stored builder so it can be posted and run later.
+ * Defers calling show() on the stored builder so it can be posted and run later.
  */
 class ShowDialogRunnable implements Runnable {
 
     final WXPayEntryActivity activity;
-    final k.a_2 builder;
+    final AlertDialog.Builder builder;
 
-    ShowDialogRunnable(WXPayEntryActivity activity, k.a_2 builder) {
+    ShowDialogRunnable(WXPayEntryActivity activity, AlertDialog.Builder builder) {
 
         this.activity = activity;
         this.builder = builder;
     }
 
     public void run() {
-        builder.c();
+        builder.show();
     }
 }

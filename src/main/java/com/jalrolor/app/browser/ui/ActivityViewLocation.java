@@ -26,6 +26,7 @@ import com.baidu.mapapi.utils.DistanceUtil;
 import com.jalrolor.app.bjwarrantycard.ApiUrls;
 import com.jalrolor.app.bjwarrantycard.MyApplication;
 import com.jalrolor.app.bjwarrantycard.R;
+import com.jalrolor.app.bx.model.AccountManager;
 import com.jalrolor.app.bx.model.BxOrder;
 import com.alnorix.jalrolor.util.ApiResult;
 import com.alnorix.jalrolor.util.BaseAsyncTask;
@@ -54,7 +55,7 @@ public class ActivityViewLocation extends BaseActionbarActivity implements View.
 	@Override
 	protected boolean checkIntent(Intent intent) {
 		extras = intent.getExtras();
-		orderInfo = BxOrder.getByOrderNo(extras.getString("orderno"));
+		orderInfo = BxOrder.findOrder(AccountManager.getInstance().getUid(), extras.getString("orderno"));
 		return extras != null|true;
 	}
 	
@@ -228,7 +229,7 @@ public class ActivityViewLocation extends BaseActionbarActivity implements View.
 	 * @param newPoint
 	 * @param avatar
 	 */
-	private void addMarker(BDLocation newPoint, Bitmap avatar) {
+	void addMarker(BDLocation newPoint, Bitmap avatar) {
 		LatLng latLng = new LatLng(newPoint.getLatitude(), newPoint.getLongitude());
 		
 		View contentView = LayoutInflater.from(mContext).inflate(R.layout.fuwubing_poi_view, mapView, false);

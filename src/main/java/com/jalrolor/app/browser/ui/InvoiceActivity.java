@@ -386,7 +386,7 @@ public class InvoiceActivity extends BaseActionbarActivity implements View.OnCli
 								cacheDirFile.delete();
 							}
 							//确保内存缓存不再被保存
-							String bitmapCacheKey = PhotoManager.buildCacheKey(info.photoId, cacheDirFile.getAbsolutePath());
+							String bitmapCacheKey = PhotoManager.joinCacheKey(info.photoId, cacheDirFile.getAbsolutePath());
 							PhotoManager.getInstance().removeFromCache(bitmapCacheKey);
 						} 
 						
@@ -401,11 +401,11 @@ public class InvoiceActivity extends BaseActionbarActivity implements View.OnCli
 							
 							invoiceInfo.setUid(String.valueOf(info.uid));
 							
-							invoiceInfo.setRid(json.getString("rid"));
+							invoiceInfo.setRecordId(json.getString("rid"));
 							
-							invoiceInfo.setImageUrl(json.getString("imgurl"));
+							invoiceInfo.setImageAddress(json.getString("imgurl"));
 							
-							invoiceInfo.setSyncFlag("0");//设置是否是同步和异步的同步标志；
+							invoiceInfo.setHasDeal("0");//设置是否是同步和异步的同步标志；
 							
 							if(carSelected){
 								invoiceInfo.setFapiaoType("1");

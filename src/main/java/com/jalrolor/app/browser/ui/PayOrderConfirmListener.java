@@ -16,8 +16,8 @@ class PayOrderConfirmListener extends DialogHelper.SimpleDialogListener {
 
 	@Override
 	public void onPositiveButtonClick(DialogInterface dialog) {
-		// The positive button dials the order's tel from the row captured when the dialog was
+		// The positive button dials the seller's phone of the row captured when the dialog was
 		// built.
-		PhoneUtils.dial(list.context, item.orderInfo.tel);
+		PhoneUtils.dial(list.context, item.order.sellerPhone);
 	}
 }

@@ -18,6 +18,6 @@ class PayOrderItemConfirmListener extends DialogHelper.SimpleDialogListener {
 		// Runs the base positive handling first, then deletes the captured row through the
 		// adapter's list.
 		super.onPositiveButtonClick(dialog);
-		PayOrderList.deleteItem(owner.list, item);
+		owner.list.startDeleteTask(item);
 	}
 }

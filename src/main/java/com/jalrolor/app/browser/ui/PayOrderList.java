@@ -166,7 +166,7 @@ public class PayOrderList extends BaseListActivity{
 	
 
 	private DeleteOrderTask deleteTask;
-	private void startDeleteTask(ViewHolder mData) {
+	void startDeleteTask(ViewHolder mData) {
 		
 		// Any earlier delete still running is cancelled first, so only one delete is in flight at
 		// a time.
@@ -255,6 +255,7 @@ public class PayOrderList extends BaseListActivity{
 	}
 
 	final class PayOrderAdapter extends CursorAdapter implements View.OnClickListener {
+		final PayOrderList list = PayOrderList.this;
 
 		LayoutInflater inflater;
 
@@ -329,6 +330,11 @@ public class PayOrderList extends BaseListActivity{
 			mHolder.orderNoView = (TextView) view.findViewById(R.id.orderno);
 			mHolder.expressView = (TextView) view.findViewById(R.id.express);
 			mHolder.statusView = (TextView) view.findViewById(R.id.status_view);
+			for (int buttonId : new int[] {R.id.button_delete, R.id.button_kefu, R.id.button_share, R.id.button_buy}) {
+				View button = view.findViewById(buttonId);
+				button.setTag(mHolder);
+				button.setOnClickListener(this);
+			}
 			
 			view.setTag(mHolder);
 			return view;
@@ -404,7 +410,7 @@ public class PayOrderList extends BaseListActivity{
 
 				JSONObject paraObject = new JSONObject();
 				paraObject.put("uid", ps[0].order.uid);
-				paraObject.put("sid", ps[0].order.userSid);
+				paraObject.put("sid", ps[0].order.aliId);
 				
 	            queryObject.put("para", paraObject.toString());
 	            

@@ -3,7 +3,7 @@ package com.jalrolor.app.browser.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.u;
+import android.support.v4.view.MenuItemCompat;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
@@ -106,10 +106,10 @@ public class WalletActivity extends BaseActionbarActivity implements View.OnClic
                 BrowserActivity.start(mContext, ApiUrls.getUsageRuleUrl(), getString(R.string.title_usage_rule));
                 break;
             case R.id.button_add_coupon:
-                new android.support.v7.a.k.a_2(mContext)
-                        .c(R.array.coupon_options, new WalletDialogClickListener(this))
-                        .a(R.string.button_add_coupon)
-                        .c();
+                new android.support.v7.app.AlertDialog.Builder(mContext)
+                        .setItems(R.array.coupon_options, new WalletDialogClickListener(this))
+                        .setTitle(R.string.button_add_coupon)
+                        .show();
                 break;
         }
     }
@@ -121,12 +121,12 @@ public class WalletActivity extends BaseActionbarActivity implements View.OnClic
 
         pointsView = (TextView)findViewById(R.id.jf);
         AccountManager account = AccountManager.getInstance();
-        pointsView.setText(String.valueOf(account.getPoints()));
+        pointsView.setText(String.valueOf(account.getJfTotal()));
 
         CouponListFragment couponFragment = CouponListFragment.newInstance(extras);
         couponFragment.setOnItemClickListener(this);
-        getSupportFragmentManager().a().
-                b(R.id.content_frame , couponFragment , "CouponListFragment").b();
+        getSupportFragmentManager().beginTransaction().
+                replace(R.id.content_frame , couponFragment , "CouponListFragment").commit();
         findViewById(R.id.button_usage_rule).setOnClickListener(this);
         findViewById(R.id.button_add_coupon).setOnClickListener(this);
 
@@ -138,10 +138,10 @@ public class WalletActivity extends BaseActionbarActivity implements View.OnClic
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         SubMenu subMenu = menu.addSubMenu(R.string.menu_price_guide);
-        u.a(subMenu.getItem(), 2);
-        u.a(subMenu.add(0, R.string.xzcp_13, 1, R.string.xzcp_13), 2);
-        u.a(subMenu.add(0, R.string.xzcp_14, 2, R.string.xzcp_14), 2);
-        return false;
+        MenuItemCompat.setShowAsAction(subMenu.getItem(), 2);
+        MenuItemCompat.setShowAsAction(subMenu.add(0, R.string.xzcp_13, 1, R.string.xzcp_13), 2);
+        MenuItemCompat.setShowAsAction(subMenu.add(0, R.string.xzcp_14, 2, R.string.xzcp_14), 2);
+        return true;
     }
 
     @Override
@@ -201,7 +201,7 @@ public class WalletActivity extends BaseActionbarActivity implements View.OnClic
                 JSONObject json = new JSONObject();
                 json.put("uid", AccountManager.getInstance().getUid());
                 json.put("youhuicode", params[0]);
-                json.put("key", AccountManager.getInstance().getKey());
+                json.put("key", AccountManager.getInstance().getToken());
                 // timeSpan is whole seconds since the epoch, so the milliseconds are cut off; 5999
                 // ms gives 5.
                 json.put("timeSpan", (new Date().getTime()) / 1000);
@@ -215,7 +215,7 @@ public class WalletActivity extends BaseActionbarActivity implements View.OnClic
                     // A successful reply whose data yields no coupon saves nothing, but its
                     // message is still shown.
                     if (object != null) {
-                        object.save(MyApplication.getInstance().getContentResolver(), null);
+                        object.saveInDatabase(MyApplication.getInstance().getContentResolver(), null);
                     }
                 }
             } catch (Exception e) {

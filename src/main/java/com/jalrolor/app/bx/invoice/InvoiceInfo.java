@@ -169,6 +169,13 @@ public class InvoiceInfo extends BaseModel{
 	 * @param info 发票数据实体
 	 * @return 是否保存成功
 	 */
+	/**
+	 * Deletes the row of this invoice (user plus record id); true when a row went.
+	 */
+	public static boolean delete(ContentResolver contentResolver, InvoiceInfo info) {
+		return contentResolver.delete(AccountTable.Invoice.CONTENT_URI, SELECTION_BY_ID, new String[]{info.getUid(), info.getRecordId()}) > 0;
+	}
+
 	public static boolean saveInvoice(ContentResolver contentResolver, InvoiceInfo info) {
 		boolean result = false;
 		if (info == null) {

@@ -18,7 +18,7 @@ class AcceptOrderCallback implements Runnable {
 	@Override
 	public void run() {
 		if (result.isSuccess()) {
-			task.activity.updateUi();
+			task.activity.bindOrderErrorCheck();
 			task.activity.extras.putInt("extra_type", 1);
 		} else {
 			MyApplication.getInstance().showMessage(result.message);

@@ -153,7 +153,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 		}
 	}
 	
-	private void bindOrderErrorCheck() {
+	void bindOrderErrorCheck() {
 		if (bxOrder == null) {
             Logger.logError("BXOrderDetailActoivity", "onCreate() finish activity due to mBxOrderObject == null for orderno " + orderNo);
 			finish();
@@ -237,7 +237,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 			if (requestCode == REQUEST_PRICE_PAY) {//用户的优惠券返回来了，检查是否可用
 				CouponObject resultCoupon = CouponObject.fromBundle(data.getExtras());
 				if (resultCoupon != null) {
-					if (resultCoupon.value < bxOrder.repairFee) {
+					if (resultCoupon.realCoinValue < bxOrder.repairFee) {
 						coupon = resultCoupon;//使用优惠券，但是必须选择支付方式
 						choosePayMethod();
 						return;
@@ -267,7 +267,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 						values.put(BxOrder.PROJECTION[46], rating);
 						values.put(BxOrder.PROJECTION[20], pingjia);
 						values.put(BxOrder.PROJECTION[2], 5);
-						boolean result = BxOrder.update(mContext.getContentResolver(), values, AccountManager.getInstance().getAccountId(), orderno);
+						boolean result = BxOrder.update(mContext.getContentResolver(), values, AccountManager.getInstance().getUid(), orderno);
 						if (result) {
 		                    Logger.logDebug("BXOrderDetailActoivity", "REQUEST_EVALUATE onActivityResult update " + result);
 		                } else {
@@ -310,7 +310,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
                 if (hasUsableCoupon()) {
                     coupon = null;
                     Bundle b=new Bundle();
-                    b.putString("filter", CouponObject.selectionByCategory(OrderTextManager.getInstance().getCouponCategory(bxOrder.categoryCode)));
+                    b.putString("filter", CouponObject.selectionByCategory(OrderTextManager.getInstance().getServerTypeCode(bxOrder.categoryCode)));
                     startActivityForResult(WalletActivity.createPickCouponIntent(mContext, b), REQUEST_PRICE_PAY);
                 } else {
                     DialogHelper.showMessageDialog(mContext, mContext.getString(R.string.msg_cant_use_coupon));
@@ -330,7 +330,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 	                    reasonInput,
 	                    getString(android.R.string.ok),
 	                    getString(android.R.string.cancel),
-	                    new CancelOrderDialogListener(this, reasonInput));
+	                    new TextInputDialogListener(this, reasonInput));
 	            break;
 		    case R.id.button_pay_confirm:
 		        if (payConfirmDialog != null && payConfirmDialog.isShowing()) {
@@ -348,7 +348,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 		        findViewById(R.id.order_track_layout).setVisibility(View.VISIBLE);
 		        if (trackFragment == null) {
 		            trackFragment = OrderTrackFragment.newInstance(bxOrder.orderNo);
-		            getSupportFragmentManager().a().b(R.id.order_track_layout_content, OrderTrackFragment.newInstance(bxOrder.orderNo)).b();
+		            getSupportFragmentManager().beginTransaction().replace(R.id.order_track_layout_content, trackFragment).commit();
 		        }
 	            break;
 	        case R.id.order_track_close:
@@ -376,7 +376,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 	            } else {
 	                StringBuilder urlBuilder = new StringBuilder(ApiUrls.getEvaluatePageUrl());
 	                urlBuilder.append("from=app").append("&uid=").append(bxOrder.uid)
-	                .append("&orderno=").append(bxOrder.orderNo).append("&key=").append(AccountManager.getInstance().getUserKey()).append("&url=").append(ApiUrls.getEvaluateCallbackUrl())
+	                .append("&orderno=").append(bxOrder.orderNo).append("&key=").append(AccountManager.getInstance().getToken()).append("&url=").append(ApiUrls.getEvaluateCallbackUrl())
 	                .append("&callback=evaluate").append("&producttype=").append(ProductFavors.getInstance().loadFavorValue());
 	                
 	                if ("福田".equals(bxOrder.brandName) || bxOrder.productCode.startsWith("7013K")) {
@@ -739,7 +739,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 			progressInfoView.setVisibility(View.VISIBLE);
 			if (orderProgress != null && orderProgress.isValid()) {
 				progressInfoView.setVisibility(View.VISIBLE);
-				LocationClickListener locationClickListener = new LocationClickListener(this);
+				OrderLocationClickListener locationClickListener = new OrderLocationClickListener(this);
 				Button stepAButton = (Button)progressInfoView.findViewById(io.rong.imkit.R.id.button1);
 				stepAButton.setEnabled(false);
 				stepAButton.setOnClickListener(null);
@@ -810,8 +810,8 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 			try {
 				JSONObject payQueryJsonObject = new JSONObject();
 				payQueryJsonObject.put("uid", AccountManager.getInstance().getUid());
-				payQueryJsonObject.put("key", AccountManager.getInstance().getUserKey());
-				payQueryJsonObject.put("number", coupon != null ? coupon.couponNo : "");
+				payQueryJsonObject.put("key", AccountManager.getInstance().getToken());
+				payQueryJsonObject.put("number", coupon != null ? coupon.number : "");
 				payQueryJsonObject.put("orderno", bxOrder.orderNo);
 				payQueryJsonObject.put("timeSpan", (new Date().getTime())/1000);
 				String apiUrl = ApiUrls.buildQueryPayUrl("para", payQueryJsonObject.toString());
@@ -852,22 +852,22 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 		payInfo.orderNo = bxOrder.orderNo;
 		String body;
 		if (coupon != null) {
-			payInfo.couponNo = coupon.couponNo;
+			payInfo.couponNo = coupon.number;
 			body = mContext.getString(R.string.format_bx_order_pay_body, bxOrder.orderNo, BxOrder.getTypeName(mContext, bxOrder.categoryCode), bxOrder.repairFee, command, coupon.couponNo, coupon.value);
 		} else {
 			body = mContext.getString(R.string.format_bx_order_pay_body_no_discount, bxOrder.orderNo, BxOrder.getTypeName(mContext, bxOrder.categoryCode), bxOrder.repairFee, command);
 		}
 		payInfo.body = body;
-		payInfo.command = command;
+		payInfo.price = command;
 		payInfo.subject = getString(R.string.msg_bx_order_pay_detail);
-		if ("AliPay".equals(payInfo.getPayMethod())) {
+		if ("AliPay".equals(payInfo.getPayType())) {
 			startActivityForResult(AliPayEntryActivity.createIntent(mContext, payInfo), REQUEST_ALIPAY);
-		} else if("WXPay".equals(payInfo.getPayMethod())){
+		} else if("WXPay".equals(payInfo.getPayType())){
 			startActivityForResult(WXPayEntryActivity.createIntent(mContext, payInfo), REQUEST_ALIPAY);
 		}
 	}
 	
-	private void cancelOrder(String... reason) {
+	void cancelOrder(String... reason) {
 		TaskUtils.cancelTask(cancelOrderTask);
 		cancelOrderTask = new CancelOrderTask();
 		cancelOrderTask.execute(reason);
@@ -882,7 +882,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 			try {
 				JSONObject cancelJsonObject = new JSONObject();
 				cancelJsonObject.put("uid", AccountManager.getInstance().getUid());
-				cancelJsonObject.put("key", AccountManager.getInstance().getUserKey());
+				cancelJsonObject.put("key", AccountManager.getInstance().getToken());
 				cancelJsonObject.put("cancel_note", params[0]);
 				cancelJsonObject.put("orderno", bxOrder.orderNo);
 				cancelJsonObject.put("timeSpan", (new Date().getTime())/1000);
@@ -901,7 +901,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 					values.put(BxOrder.PROJECTION[11], bxOrder.lastModifiedTime);
 					values.put(BxOrder.PROJECTION[2], bxOrder.state);
 					
-					boolean updated = BxOrder.update(MyApplication.getInstance().getContentResolver(), values, AccountManager.getInstance().getAccountId(), bxOrder.orderNo);
+					boolean updated = BxOrder.update(MyApplication.getInstance().getContentResolver(), values, AccountManager.getInstance().getUid(), bxOrder.orderNo);
 					
 					if (!updated) {
 						BXOrdersListActivity.notifyDataChanged();
@@ -960,18 +960,18 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
             bxOrder.state = 4;
             bxOrder.lastModifiedTime = new Date().getTime() ;
     
-            bxOrder.couponPrice = coupon == null ? 0 : coupon.value;
+            bxOrder.couponPrice = coupon == null ? 0 : coupon.realCoinValue;
             bxOrder.payAmount =  payInfo.getPayAmount();
-            bxOrder.payMethod =  payInfo.getPayMethod();
+            bxOrder.payMethod =  payInfo.getPayType();
             
             ContentValues values = new ContentValues();
             values.put(BxOrder.PROJECTION[24], bxOrder.couponPrice);
             values.put(BxOrder.PROJECTION[11], bxOrder.lastModifiedTime);
             values.put(BxOrder.PROJECTION[2], bxOrder.state);
-            values.put(BxOrder.PROJECTION[44], payInfo.getPayMethod());
+            values.put(BxOrder.PROJECTION[44], payInfo.getPayType());
             values.put(BxOrder.PROJECTION[45], payInfo.getPayAmount());
             
-            boolean updated = BxOrder.update(MyApplication.getInstance().getContentResolver(), values, AccountManager.getInstance().getAccountId(), bxOrder.orderNo);
+            boolean updated = BxOrder.update(MyApplication.getInstance().getContentResolver(), values, AccountManager.getInstance().getUid(), bxOrder.orderNo);
             if (!updated) {
                 BXOrdersListActivity.notifyDataChanged();
             }
@@ -1003,13 +1003,14 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 		}
 	}
 	
-	private void postEvaluate(String...params) {
+	void postEvaluate(String...params) {
 		TaskUtils.cancelTask(evaluateTask);
 		showDialog(10008);
 		evaluateTask = new EvaluateTask();
 		evaluateTask.execute(params);
 	}
 	class EvaluateTask extends AsyncTask<String, Void, ApiResult>{
+		final BXOrderDetailActivity activity = BXOrderDetailActivity.this;
 		String[] evaluateArgs = null;
 
 		private EvaluateTask() {}
@@ -1026,7 +1027,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 			try {
 				JSONObject queryJson = new JSONObject();
 				queryJson.put("uid", AccountManager.getInstance().getUid());
-				queryJson.put("key", AccountManager.getInstance().getUserKey());
+				queryJson.put("key", AccountManager.getInstance().getToken());
 				queryJson.put("pingjia", params[0]);
 				queryJson.put("orderno", bxOrder.orderNo);
 				Logger.logDebug("BXOrderDetailActoivity", "PostEvaluateTask orderno " + bxOrder.orderNo);
@@ -1065,7 +1066,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 			} else if (result.code == 2){
 				DialogHelper.showConfirmDialog(mContext, result.message, getString(R.string.button_retry),
                         getString(android.R.string.cancel),
-                        new EvaluateRetryListener(this));
+                        new ConfirmDialogListener(this));
 				return;
 			}
 			MyApplication.getInstance().showMessage(result.message);

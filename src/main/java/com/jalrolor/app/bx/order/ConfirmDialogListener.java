@@ -19,7 +19,7 @@ class ConfirmDialogListener implements DialogHelper.DialogListener {
 	public void onClick(DialogInterface dialog, int which) {
 		switch (which) {
 		case DialogInterface.BUTTON_POSITIVE:
-			owner.activity.doEvaluateOrderAction(owner.evaluateArgs);
+			owner.activity.postEvaluate(owner.evaluateArgs);
 			break;
 		default:
 			break;

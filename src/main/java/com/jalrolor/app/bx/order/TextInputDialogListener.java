@@ -25,7 +25,7 @@ class TextInputDialogListener implements DialogHelper.DialogListener {
 		String data = inputText.getText().toString();
 		if (which == DialogInterface.BUTTON_POSITIVE) {
 			if (data.length() > 0) {
-				activity.doUpdateOrderStepAction(new String[] {data});
+				activity.cancelOrder(new String[] {data});
 			}
 		}
 

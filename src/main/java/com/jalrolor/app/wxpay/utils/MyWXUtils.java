@@ -33,4 +33,12 @@ public class MyWXUtils {
 	public void setMchKey(String mchKey) {
 		this.mchKey = mchKey;
 	}
+
+	public String getAppId() {
+		return appId;
+	}
+
+	public String getMchKey() {
+		return mchKey;
+	}
 }
