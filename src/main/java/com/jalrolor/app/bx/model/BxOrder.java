@@ -102,7 +102,7 @@ public class BxOrder implements BaseEntity {
 	public String kuaidiName = "";
 	public String kuaidiNo = "";
 	public double repairFee = 0;
-	public String couponPrice = "";
+	public double couponPrice = 0;
 	public String repairFeeNotice = "";
 	public String cancelReason = "";
 	public String shopName = "";
@@ -175,7 +175,7 @@ public class BxOrder implements BaseEntity {
 		order.kuaidiName = cursor.getString(21);
 		order.kuaidiNo = cursor.getString(22);
 		order.repairFee = cursor.getDouble(23);
-		order.couponPrice = cursor.getString(24);
+		order.couponPrice = cursor.getDouble(24);
 		order.repairFeeNotice = cursor.getString(25);
 		order.cancelReason = cursor.getString(26);
 		order.shopName = cursor.getString(27);
@@ -230,7 +230,7 @@ public class BxOrder implements BaseEntity {
 		order.kuaidiName = json.optString("kuaidiname");
 		order.kuaidiNo = json.optString("kuaidino");
 		order.repairFee = json.optDouble("repairfee", 0);
-		order.couponPrice = json.optString("couponprice");
+		order.couponPrice = json.optDouble("couponprice", 0);
 		order.repairFeeNotice = json.optString("repairfeenotice");
 		order.cancelReason = json.optString("cancelreason");
 		order.shopName = json.optString("shopname");

@@ -146,7 +146,7 @@ public class MyChooseDeviceBrandActivity extends BaseActionbarActivity implement
 	private void openDevice(AppConstants temp) {
 		// Without a registered account and a known uid, the user is sent to login with the same
 		// extras.
-		if (!AccountManager.getInstance().isRegistered() || AccountManager.getInstance().getUid() == AccountInfo.UNKNOWN_UID) {
+		if (!AccountManager.getInstance().isRegistered() || AccountManager.getInstance().getUid() == AccountInfo.ANONYMOUS) {
 			MyApplication.getInstance().showLoginRequired(mContext);
 			LoginActivity.start(this, mBundles);
 		} else {
@@ -336,7 +336,7 @@ public class MyChooseDeviceBrandActivity extends BaseActionbarActivity implement
 				mKy3 = mKy3.substring(0, 3);
 			}
 			// Only displayed rows of this type, minus two excluded codes, ordered by PID.
-			Cursor originalCursor = ContactQuery.queryBrands(getContentResolver(),
+			Cursor originalCursor = ContactQuery.query(getContentResolver(),
 					"XID='" + mKy3 + "' and display=1 and Code!='2010N' and Code!='2010W'",
 					null,
 					"PID");
