@@ -689,11 +689,11 @@ public class NewQuickRepairFragment extends ModleBaseFragment implements View.On
 
 
                         // This local order shadows the fragment's order field. If saving it
-                        // locally fails, the orders list is opened.
+                        // locally fails, the orders list is told to fetch it.
                         BxOrder order = BxOrder.fromJson(apiResult.data.getJSONObject("order"));
                         if (!order.saveInDatabase(MyApplication.getInstance().getContentResolver(), null)) {
                             //保存订单失败
-                            BXOrdersListActivity.openOrdersList();
+                            BXOrdersListActivity.notifyDataChanged();
                         }
                     }
                 }

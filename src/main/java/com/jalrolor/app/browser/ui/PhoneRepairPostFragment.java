@@ -431,11 +431,11 @@ public class PhoneRepairPostFragment extends BaseFragment implements View.OnClic
 					// The form-built order is replaced by the server's copy, which is what is
 					// saved and later shown.
 					order = BxOrder.fromJson(orderJson);
-					// On a failed local save the orders list is launched to load the order
+					// On a failed local save the orders list is told to fetch the order
 					// instead.
 					if (!order.saveInDatabase(MyApplication.getInstance().getContentResolver(), null)) {
 						//下单成功但本地保存失败时，在订单列表请求订单信息
-						BXOrdersListActivity.launchOrdersList();
+						BXOrdersListActivity.notifyDataChanged();
 					}
 				}
 			} catch (Exception e) {

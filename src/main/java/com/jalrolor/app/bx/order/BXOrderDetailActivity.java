@@ -348,7 +348,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 		        findViewById(R.id.order_track_layout).setVisibility(View.VISIBLE);
 		        if (trackFragment == null) {
 		            trackFragment = OrderTrackFragment.newInstance(bxOrder.orderNo);
-		            getSupportFragmentManager().beginTransaction().replace(R.id.order_track_layout_content, trackFragment).commit();
+		            getSupportFragmentManager().beginTransaction().replace(R.id.order_track_layout_content, OrderTrackFragment.newInstance(bxOrder.orderNo)).commit();
 		        }
 	            break;
 	        case R.id.order_track_close:

@@ -601,7 +601,7 @@ public class NewQuickRepairFragmentForCar extends ModleBaseFragment implements V
 
           } else {
             //预约内容没有添加成功
-            BXOrdersListActivity.refreshOrders();
+            BXOrdersListActivity.notifyDataChanged();
           }
         }
       } catch (Exception e) {

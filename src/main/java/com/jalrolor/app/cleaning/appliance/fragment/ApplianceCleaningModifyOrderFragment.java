@@ -370,11 +370,11 @@ public class ApplianceCleaningModifyOrderFragment extends BaseFragment implement
             values.put(BxOrder.PROJECTION[11], bxOrder.createTime);
             values.put(BxOrder.PROJECTION[2], bxOrder.state);
             values.put(BxOrder.PROJECTION[44], payMethod.getPayType());
-            values.put(BxOrder.PROJECTION[45], payMethod.getPayName());
+            values.put(BxOrder.PROJECTION[45], payMethod.getPayAmount());
 
             boolean updateResult = BxOrder.update(MyApplication.getInstance().getContentResolver(), values, AccountManager.getInstance().getUid(), bxOrder.orderNo);
             if (!updateResult) {
-                BXOrdersListActivity.openList();
+                BXOrdersListActivity.notifyDataChanged();
             }
             // A used coupon is marked status 2, saved, and then cleared, so the same coupon is not
             // applied to a later order from this screen.
@@ -463,7 +463,7 @@ public class ApplianceCleaningModifyOrderFragment extends BaseFragment implement
                         bxOrder = BxOrder.fromJson(result.data.getJSONObject("order"));
                         boolean insertResult = bxOrder.saveInDatabase(MyApplication.getInstance().getContentResolver(), null);
                         if (!insertResult) {
-                            BXOrdersListActivity.openList();
+                            BXOrdersListActivity.notifyDataChanged();
                         }
                     }
 
@@ -891,14 +891,14 @@ public class ApplianceCleaningModifyOrderFragment extends BaseFragment implement
     }
 
     private void pay() {
-        payMethod.orderId = bxOrder.orderNo;
+        payMethod.orderNo = bxOrder.orderNo;
         // The amount paid is the order total minus the discount, with two decimals: a total of 130
         // with a discount of 20 gives "110.00".
         String amountString = String.format("%.2f", bxOrder.totalPrice-bxOrder.discount);
         FragmentActivity activity = getActivity();
         String bodyString;
         if (coupon != null) {
-            payMethod.couponId = coupon.number;
+            payMethod.couponNo = coupon.number;
             bodyString = getActivity().getString(R.string.format_bx_order_pay_body,
                     bxOrder.orderNo, OrderTextManager.getInstance().getServerTypeName(bxOrder.categoryCode),
                     bxOrder.totalPrice, amountString, coupon.number, coupon.realCoinValue);
@@ -909,8 +909,8 @@ public class ApplianceCleaningModifyOrderFragment extends BaseFragment implement
         }
 
         payMethod.body = bodyString;
-        payMethod.amount = amountString;
-        payMethod.detail = getString(R.string.msg_bx_order_pay_detail);
+        payMethod.price = amountString;
+        payMethod.subject = getString(R.string.msg_bx_order_pay_detail);
 
         // Only "AliPay" and "WXPay" open a payment screen. Any other pay type starts nothing, and
         // onActivityResult is not reached for REQUEST_PAY.
