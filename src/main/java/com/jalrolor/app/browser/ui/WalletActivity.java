@@ -158,7 +158,7 @@ public class WalletActivity extends BaseActionbarActivity implements View.OnClic
             // The tapped row's tag is the fragment's ViewHolder, which holds the coupon shown in
             // that row.
             CouponListFragment.ViewHolder holder = (CouponListFragment.ViewHolder) view.getTag();
-            CouponObject couponInfoObject = holder.cardView.couponObject;
+            CouponObject couponInfoObject = holder.cardView.coupon;
             // An unusable coupon is refused with a message and the activity stays open.
             if (couponInfoObject.isUsable()) {
                 Intent data = new Intent();

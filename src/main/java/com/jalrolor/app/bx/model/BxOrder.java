@@ -25,7 +25,7 @@ public class BxOrder implements BaseEntity {
 	/**
 	 * Position i is the column of the field fromCursor reads at index i (2 state, 11 last
 	 * modified time, 20 evaluation, 24 coupon price, 26 cancel reason, 44 pay method, 45 pay
-	 * amount, 46 rating).
+	 * amount, 46 rating, 47 cleaning items).
 	 */
 	public static final String[] PROJECTION = new String[] {
 		"_id",
@@ -75,6 +75,7 @@ public class BxOrder implements BaseEntity {
 		"data43", //payMethod
 		"data44", //payAmount
 		"data45", //rating
+		"data46", //orderInfo
 	};
 	private static final String WHERE_ORDER = PROJECTION[1] + "=? and " + PROJECTION[3] + "=?";
 
@@ -125,6 +126,8 @@ public class BxOrder implements BaseEntity {
 	public String payMethod = "";
 	public String payAmount = "";
 	public int rating = 0;
+	/** The cleaning items of a cleaning order (CleaningItem.OrderInfoParser JSON). */
+	public String orderInfo = "";
 
 	/**
 	 * The order stored for uid with this number, or null.
@@ -198,6 +201,7 @@ public class BxOrder implements BaseEntity {
 		order.payMethod = cursor.getString(44);
 		order.payAmount = cursor.getString(45);
 		order.rating = cursor.getInt(46);
+		order.orderInfo = cursor.getString(47);
 		return order;
 	}
 
@@ -253,6 +257,7 @@ public class BxOrder implements BaseEntity {
 		order.payMethod = json.optString("paymethod");
 		order.payAmount = json.optString("payamount");
 		order.rating = json.optInt("rating");
+		order.orderInfo = json.optString("orderinfo");
 		return order;
 	}
 
@@ -325,6 +330,7 @@ public class BxOrder implements BaseEntity {
 		values.put(PROJECTION[44], payMethod);
 		values.put(PROJECTION[45], payAmount);
 		values.put(PROJECTION[46], rating);
+		values.put(PROJECTION[47], orderInfo);
 		String[] args = new String[]{String.valueOf(uid), orderNo};
 		if (AccountTable.queryId(cr, AccountTable.OrderUri.CONTENT_URI, WHERE_ORDER, args) > 0) {
 			return AccountTable.update(cr, AccountTable.OrderUri.CONTENT_URI, values, WHERE_ORDER, args) > 0;
