@@ -276,29 +276,32 @@ public class OrderHandlers {
 				.put("imgurl", invoice.getString("imgaddr")).put("rtime", invoice.getString("rtime")));
 	}
 
-	/** The user's invoices of one type, with the totals of appliance (type 0) and car (type 1) invoices. */
+	/**
+	 * The user's invoices of one type, with the totals (whole yuan, as the app adds them) of the
+	 * appliance (type 0) and car (type 1) invoices.
+	 */
 	private BackendServer.Response listInvoices(BackendServer.Request request) throws Exception {
 		JSONObject para = request.para();
 		String uid = para.optString("uid");
 		String type = para.optString("fapiaoType", "0");
 		JSONArray rows = new JSONArray();
-		double appliances = 0;
-		double cars = 0;
+		long appliances = 0;
+		long cars = 0;
 		for (JSONObject invoice : invoices) {
 			if (!invoice.optString("uid").equals(uid)) {
 				continue;
 			}
 			if ("1".equals(invoice.optString("fapiaoType"))) {
-				cars += invoice.optDouble("price", 0);
+				cars += invoice.optLong("price", 0);
 			} else {
-				appliances += invoice.optDouble("price", 0);
+				appliances += invoice.optLong("price", 0);
 			}
 			if (invoice.optString("fapiaoType").equals(type)) {
 				rows.put(invoice);
 			}
 		}
 		return BackendServer.Response.ok(new JSONObject().put("total", rows.length()).put("rows", rows)
-				.put("jdtotalPrice", String.format("%.2f", appliances)).put("cartotalPrice", String.format("%.2f", cars))
+				.put("jdtotalPrice", String.valueOf(appliances)).put("cartotalPrice", String.valueOf(cars))
 				.put("description", rows.length() + "张发票"));
 	}
 }
