@@ -26,7 +26,6 @@ import com.baidu.mapapi.utils.DistanceUtil;
 import com.jalrolor.app.bjwarrantycard.ApiUrls;
 import com.jalrolor.app.bjwarrantycard.MyApplication;
 import com.jalrolor.app.bjwarrantycard.R;
-import com.jalrolor.app.bx.model.AccountManager;
 import com.jalrolor.app.bx.model.BxOrder;
 import com.alnorix.jalrolor.util.ApiResult;
 import com.alnorix.jalrolor.util.BaseAsyncTask;
@@ -55,7 +54,7 @@ public class ActivityViewLocation extends BaseActionbarActivity implements View.
 	@Override
 	protected boolean checkIntent(Intent intent) {
 		extras = intent.getExtras();
-		orderInfo = BxOrder.findOrder(AccountManager.getInstance().getUid(), extras.getString("orderno"));
+		orderInfo = BxOrder.findOrder(com.jalrolor.app.bx.model.AccountManager.getInstance().getUid(), extras.getString("orderno"));
 		return extras != null|true;
 	}
 	

@@ -405,7 +405,7 @@ public class InvoiceActivity extends BaseActionbarActivity implements View.OnCli
 							
 							invoiceInfo.setImageAddress(json.getString("imgurl"));
 							
-							invoiceInfo.setHasDeal("0");//设置是否是同步和异步的同步标志；
+							invoiceInfo.setSyncFlag("0");//设置是否是同步和异步的同步标志；
 							
 							if(carSelected){
 								invoiceInfo.setFapiaoType("1");

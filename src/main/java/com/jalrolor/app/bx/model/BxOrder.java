@@ -25,7 +25,7 @@ public class BxOrder implements BaseEntity {
 	/**
 	 * Position i is the column of the field fromCursor reads at index i (2 state, 11 last
 	 * modified time, 20 evaluation, 24 coupon price, 26 cancel reason, 44 pay method, 45 pay
-	 * amount, 46 rating, 47 cleaning items).
+	 * amount, 46 rating, 47 order info).
 	 */
 	public static final String[] PROJECTION = new String[] {
 		"_id",
@@ -126,7 +126,6 @@ public class BxOrder implements BaseEntity {
 	public String payMethod = "";
 	public String payAmount = "";
 	public int rating = 0;
-	/** The cleaning items of a cleaning order (CleaningItem.OrderInfoParser JSON). */
 	public String orderInfo = "";
 
 	/**
