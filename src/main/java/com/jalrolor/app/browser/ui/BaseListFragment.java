@@ -41,7 +41,7 @@ public abstract class BaseListFragment extends BaseFragment implements AdapterVi
     /** True while a refresh writes the records, so the adapter does not requery once per row. */
     protected volatile boolean skipContentChange;
     /** True from the start of a refresh until the list shows its result. */
-    protected boolean isRefreshing;
+    public boolean isRefreshing;
     private BaseAdapter listAdapter;
     private AsyncTask<Void, Void, Cursor> queryTask;
     private RefreshTask refreshTask;
