@@ -228,7 +228,7 @@ public class ActivityViewLocation extends BaseActionbarActivity implements View.
 	 * @param newPoint
 	 * @param avatar
 	 */
-	private void addMarker(BDLocation newPoint, Bitmap avatar) {
+	void addMarker(BDLocation newPoint, Bitmap avatar) {
 		LatLng latLng = new LatLng(newPoint.getLatitude(), newPoint.getLongitude());
 		
 		View contentView = LayoutInflater.from(mContext).inflate(R.layout.fuwubing_poi_view, mapView, false);

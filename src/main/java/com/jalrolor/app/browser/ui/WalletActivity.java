@@ -141,7 +141,7 @@ public class WalletActivity extends BaseActionbarActivity implements View.OnClic
         MenuItemCompat.setShowAsAction(subMenu.getItem(), 2);
         MenuItemCompat.setShowAsAction(subMenu.add(0, R.string.xzcp_13, 1, R.string.xzcp_13), 2);
         MenuItemCompat.setShowAsAction(subMenu.add(0, R.string.xzcp_14, 2, R.string.xzcp_14), 2);
-        return false;
+        return true;
     }
 
     @Override
@@ -158,7 +158,7 @@ public class WalletActivity extends BaseActionbarActivity implements View.OnClic
             // The tapped row's tag is the fragment's ViewHolder, which holds the coupon shown in
             // that row.
             CouponListFragment.ViewHolder holder = (CouponListFragment.ViewHolder) view.getTag();
-            CouponObject couponInfoObject = holder.cardView.couponObject;
+            CouponObject couponInfoObject = holder.cardView.coupon;
             // An unusable coupon is refused with a message and the activity stays open.
             if (couponInfoObject.isUsable()) {
                 Intent data = new Intent();

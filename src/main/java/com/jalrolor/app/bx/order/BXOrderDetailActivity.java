@@ -153,7 +153,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 		}
 	}
 	
-	private void bindOrderErrorCheck() {
+	void bindOrderErrorCheck() {
 		if (bxOrder == null) {
             Logger.logError("BXOrderDetailActoivity", "onCreate() finish activity due to mBxOrderObject == null for orderno " + orderNo);
 			finish();
@@ -310,7 +310,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
                 if (hasUsableCoupon()) {
                     coupon = null;
                     Bundle b=new Bundle();
-                    b.putString("filter", CouponObject.selectionByCategory(OrderTextManager.getInstance().getCouponCategory(bxOrder.categoryCode)));
+                    b.putString("filter", CouponObject.selectionByCategory(OrderTextManager.getInstance().getServerTypeCode(bxOrder.categoryCode)));
                     startActivityForResult(WalletActivity.createPickCouponIntent(mContext, b), REQUEST_PRICE_PAY);
                 } else {
                     DialogHelper.showMessageDialog(mContext, mContext.getString(R.string.msg_cant_use_coupon));
@@ -330,7 +330,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 	                    reasonInput,
 	                    getString(android.R.string.ok),
 	                    getString(android.R.string.cancel),
-	                    new CancelOrderDialogListener(this, reasonInput));
+	                    new TextInputDialogListener(this, reasonInput));
 	            break;
 		    case R.id.button_pay_confirm:
 		        if (payConfirmDialog != null && payConfirmDialog.isShowing()) {
@@ -739,7 +739,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 			progressInfoView.setVisibility(View.VISIBLE);
 			if (orderProgress != null && orderProgress.isValid()) {
 				progressInfoView.setVisibility(View.VISIBLE);
-				LocationClickListener locationClickListener = new LocationClickListener(this);
+				OrderLocationClickListener locationClickListener = new OrderLocationClickListener(this);
 				Button stepAButton = (Button)progressInfoView.findViewById(io.rong.imkit.R.id.button1);
 				stepAButton.setEnabled(false);
 				stepAButton.setOnClickListener(null);
@@ -858,16 +858,16 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 			body = mContext.getString(R.string.format_bx_order_pay_body_no_discount, bxOrder.orderNo, OrderTextManager.getInstance().getServerTypeName(bxOrder.categoryCode), bxOrder.repairFee, command);
 		}
 		payInfo.body = body;
-		payInfo.command = command;
+		payInfo.price = command;
 		payInfo.subject = getString(R.string.msg_bx_order_pay_detail);
-		if ("AliPay".equals(payInfo.getPayMethod())) {
+		if ("AliPay".equals(payInfo.getPayType())) {
 			startActivityForResult(AliPayEntryActivity.createIntent(mContext, payInfo), REQUEST_ALIPAY);
-		} else if("WXPay".equals(payInfo.getPayMethod())){
+		} else if("WXPay".equals(payInfo.getPayType())){
 			startActivityForResult(WXPayEntryActivity.createIntent(mContext, payInfo), REQUEST_ALIPAY);
 		}
 	}
 	
-	private void cancelOrder(String... reason) {
+	void cancelOrder(String... reason) {
 		TaskUtils.cancelTask(cancelOrderTask);
 		cancelOrderTask = new CancelOrderTask();
 		cancelOrderTask.execute(reason);
@@ -962,13 +962,13 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
     
             bxOrder.couponPrice = coupon == null ? 0 : coupon.realCoinValue;
             bxOrder.payAmount =  payInfo.getPayAmount();
-            bxOrder.payMethod =  payInfo.getPayMethod();
+            bxOrder.payMethod =  payInfo.getPayType();
             
             ContentValues values = new ContentValues();
             values.put(BxOrder.PROJECTION[24], bxOrder.couponPrice);
             values.put(BxOrder.PROJECTION[11], bxOrder.lastModifiedTime);
             values.put(BxOrder.PROJECTION[2], bxOrder.state);
-            values.put(BxOrder.PROJECTION[44], payInfo.getPayMethod());
+            values.put(BxOrder.PROJECTION[44], payInfo.getPayType());
             values.put(BxOrder.PROJECTION[45], payInfo.getPayAmount());
             
             boolean updated = BxOrder.update(MyApplication.getInstance().getContentResolver(), values, AccountManager.getInstance().getUid(), bxOrder.orderNo);
@@ -1003,13 +1003,14 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 		}
 	}
 	
-	private void postEvaluate(String...params) {
+	void postEvaluate(String...params) {
 		TaskUtils.cancelTask(evaluateTask);
 		showDialog(10008);
 		evaluateTask = new EvaluateTask();
 		evaluateTask.execute(params);
 	}
 	class EvaluateTask extends AsyncTask<String, Void, ApiResult>{
+		final BXOrderDetailActivity activity = BXOrderDetailActivity.this;
 		String[] evaluateArgs = null;
 
 		private EvaluateTask() {}
@@ -1065,7 +1066,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 			} else if (result.code == 2){
 				DialogHelper.showConfirmDialog(mContext, result.message, getString(R.string.button_retry),
                         getString(android.R.string.cancel),
-                        new EvaluateRetryListener(this));
+                        new ConfirmDialogListener(this));
 				return;
 			}
 			MyApplication.getInstance().showMessage(result.message);
