@@ -36,7 +36,7 @@ import java.util.List;
  */
 public abstract class BaseListFragment extends BaseFragment implements AdapterView.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener {
     protected AbsListView listView;
-    protected SwipeRefreshLayout refreshLayout;
+    public SwipeRefreshLayout refreshLayout;
     protected View actionButton;
     /** True while a refresh writes the records, so the adapter does not requery once per row. */
     protected volatile boolean skipContentChange;

@@ -33,7 +33,7 @@ import com.alnorix.jalrolor.util.Logger;
 import java.util.LinkedList;
 import java.util.List;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Locates the user, then searches for places near them in one of five categories picked by button.
@@ -129,8 +129,8 @@ public class ActivityFindNearbyServiceFragment extends BaseFragment implements V
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(false);
-		// Paired with c_2.a().c(this) in onDestroy.
-		c_2.a().a(this);
+		// Paired with unregister in onDestroy.
+		EventBus.getDefault().register(this);
 		accuracyFormat = getActivity().getString(R.string.format_accuracy);
 		args = getArguments();
 		poiSearch = PoiSearch.newInstance();
@@ -169,7 +169,7 @@ public class ActivityFindNearbyServiceFragment extends BaseFragment implements V
 		super.onDestroy();
 		// Unregistered before the map is torn down, so no later location event reaches a destroyed
 		// map.
-		c_2.a().c(this);
+		EventBus.getDefault().unregister(this);
 		baiduMap.setMyLocationEnabled(false);
 		mapView.onDestroy();
 	}

@@ -33,6 +33,8 @@ import com.alnorix.jalrolor.util.PhoneUtils;
 import com.alnorix.jalrolor.util.StreamUtils;
 import com.alnorix.jalrolor.util.TaskUtils;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
@@ -114,9 +116,10 @@ public class CarNearbySosDialogActivity extends BaseActionbarActivity implements
 		adapter = new SosPointAdapter();
 		listView.setAdapter(adapter);
 		statusView = (TextView)findViewById(R.id.status_view);
+		statusView.setOnClickListener(this);
 		regionQuery = new HomeObject();
 		
-		b.a.b.c_2.a().a(this);
+		EventBus.getDefault().register(this);
 		startLocation();
 	
 	
@@ -125,7 +128,7 @@ public class CarNearbySosDialogActivity extends BaseActionbarActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		b.a.b.c_2.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**

@@ -132,7 +132,7 @@ public class CarTrafficViolationQueryActivity extends BaseActionbarActivity impl
 		}
 
 		// The city list is fixed. The province list is set only after the load task finishes.
-		cityView.setAdapter(new CityAdapter(mContext, CityAdapter.CITY_CODES, null));
+		cityView.setAdapter(new CityAdapter(mContext, CityAdapter.CITY_LETTERS, null));
 		cityView.setTitle(getString(R.string.title_choose_chepai));
 		
 		findViewById(R.id.button_xinghao_search).setOnClickListener(this);
@@ -275,9 +275,9 @@ public class CarTrafficViolationQueryActivity extends BaseActionbarActivity impl
 		protected Void runInBackground(Void... params) {
 			// Province and city data are ensured before the names are read. If reading yields
 			// null, the province picker gets no adapter.
-			ProvinceCache.getInstance().ensureProvinceData(false);
-			ProvinceCache.getInstance().ensureCityData(false, false);
-			queryOptions = ProvinceCache.getInstance().readProvinceNames(ProvinceCache.chepaiProvinceFile);
+			ProvinceCache.getInstance().downloadChepaiProvinces(false);
+			ProvinceCache.getInstance().copyFromAssets(false, false);
+			queryOptions = ProvinceCache.getInstance().parseProvinceNames(ProvinceCache.chepaiProvinceFile);
 			return null;
 		}
 		@Override

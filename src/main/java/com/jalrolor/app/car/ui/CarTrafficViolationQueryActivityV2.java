@@ -62,8 +62,8 @@ public class CarTrafficViolationQueryActivityV2 extends BaseActionbarActivity im
 		} else {
 			fadongjiInput.setHint("");
 		}
-		chejiaInput.setText(carInfo.chejiaNumber);
-		if (!TextUtils.isEmpty(carInfo.chejiaNumber)) {
+		chejiaInput.setText(carInfo.frameNumber);
+		if (!TextUtils.isEmpty(carInfo.frameNumber)) {
 			chejiaInput.setFocusable(false);
 			chejiaInput.setFocusableInTouchMode(false);
 			chejiaInput.setCursorVisible(false);
@@ -94,14 +94,14 @@ public class CarTrafficViolationQueryActivityV2 extends BaseActionbarActivity im
 		}
 		carInfo.plateNumber = provinceSpinner.getText().toString() + citySpinner.getText().toString() + hphmInput;
 		if (queryConfig.classa == 1) {
-			carInfo.chejiaNumber = chejiaInput.getText().toString().trim();
+			carInfo.frameNumber = chejiaInput.getText().toString().trim();
 			if (queryConfig.classNo > 0) {
-				if (carInfo.chejiaNumber.length() < queryConfig.classNo) {
+				if (carInfo.frameNumber.length() < queryConfig.classNo) {
 					MyApplication.getInstance().showMessage(getString(R.string.hint_format_chejia_number, queryConfig.classNo));
 					return false;
 				}
 			} else if (queryConfig.classNo == 0) {
-				if (TextUtils.isEmpty(carInfo.chejiaNumber)) {
+				if (TextUtils.isEmpty(carInfo.frameNumber)) {
 					MyApplication.getInstance().showMessage(getString(R.string.hint_format_chejia_number_all));
 					return false;
 				}

@@ -94,9 +94,9 @@ public class CarTrafficViolationRecordQueryActivity extends BaseActionbarActivit
 				jsonObject.put("hphm", carInfo.plateNumber);
 				if (queryConfig.classa == 1) {
 					if (queryConfig.classNo == 0) {
-						jsonObject.put("classno", carInfo.chejiaNumber);
+						jsonObject.put("classno", carInfo.frameNumber);
 					} else {
-						jsonObject.put("classno", carInfo.chejiaNumber.substring(carInfo.chejiaNumber.length() - queryConfig.classNo));
+						jsonObject.put("classno", carInfo.frameNumber.substring(carInfo.frameNumber.length() - queryConfig.classNo));
 					}
 				}
 				if (queryConfig.engine == 1) {
@@ -116,8 +116,8 @@ public class CarTrafficViolationRecordQueryActivity extends BaseActionbarActivit
 					int moneyTotalInt = 0;
 					int fenTotalInt = 0;
 					for (ViolationRecord record : records) {
-						fenTotalInt = Math.max(fenTotalInt, record.fen);
-						moneyTotalInt = Math.max(moneyTotalInt, record.money);
+						fenTotalInt += record.fen;
+						moneyTotalInt += record.money;
 					}
 
 					fenTotal = String.valueOf(fenTotalInt);

@@ -81,7 +81,7 @@ public class MyCarsFragment extends BaseListFragment implements View.OnClickList
 	private CarsCursorAdapter adapter;
 	private boolean mSelectMode;
 	private Bitmap defaultBitmap;
-	private HomeBaoxiuCardFragment.CardPickListener mPickListener;
+	private HomeBaoxiuCardFragment.CardSelectListener mPickListener;
 	private UpdatePhoneTask phoneTask;
 	private boolean resumed = false;
 	private RefreshCarsTask refreshTask;
@@ -198,7 +198,7 @@ public class MyCarsFragment extends BaseListFragment implements View.OnClickList
 	}
 	
 	
-	private void updatePhone(View view, String phone) {
+	void updatePhone(View view, String phone) {
 		TaskUtils.cancelTask(phoneTask);
 		phoneTask = new UpdatePhoneTask(view, phone);
 		phoneTask.execute(new Void[0]);
@@ -553,7 +553,7 @@ public class MyCarsFragment extends BaseListFragment implements View.OnClickList
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		ViewHolder holder = (ViewHolder) view.getTag();
 		if (mPickListener != null) {
-			mPickListener.onCardPicked(holder.car, R.id.model_my_car_card);
+			mPickListener.onCardSelected(holder.car, R.id.model_my_car_card);
         } else if ("MyCarsFragment.AzCTION_PICK".equals(mAction)) {
 			Bundle newBundle = new Bundle(args);
 			holder.car.putToBundle(newBundle);
@@ -767,7 +767,7 @@ public class MyCarsFragment extends BaseListFragment implements View.OnClickList
 			String shopValueString = "";
 			switch (v.getId()) {
 			case R.id.car_product_4s_shop_title:
-				shopValueString = holder.car.shop4sPhone;
+				shopValueString = holder.car.shop;
 				break;
 			case R.id.car_product_washing_shop_title:
 				shopValueString = holder.car.washingShopPhone;
@@ -787,7 +787,7 @@ public class MyCarsFragment extends BaseListFragment implements View.OnClickList
 		public static void setShopName(View v, ViewHolder holder, String newValue) {
 			switch (v.getId()) {
 			case R.id.car_product_4s_shop_title:
-				holder.car.shop4sPhone = newValue;
+				holder.car.shop = newValue;
 				break;
 			case R.id.car_product_washing_shop_title:
 				holder.car.washingShopPhone = newValue;

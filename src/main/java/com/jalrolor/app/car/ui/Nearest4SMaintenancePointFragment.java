@@ -41,6 +41,8 @@ import com.alnorix.jalrolor.util.Logger;
 import com.alnorix.jalrolor.util.PhoneUtils;
 import com.alnorix.jalrolor.util.StreamUtils;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
@@ -354,10 +356,10 @@ public class Nearest4SMaintenancePointFragment extends BaseListFragment implemen
 		if (tags == null) {
 			tags = "4S";
 		}
-		// Registration with b.a.b.c_2 happens only on this branch and is undone in onDestroy under
+		// Registration with the EventBus happens only on this branch and is undone in onDestroy under
 		// the same condition; keep the two in step.
 		if (!useDefaultHome) {
-			b.a.b.c_2.a().a(this);
+			EventBus.getDefault().register(this);
 			locationInfo = new HomeObject();;
 		} else {
 			// Requires the account to have at least one home; the first one is used and its admin
@@ -382,7 +384,7 @@ public class Nearest4SMaintenancePointFragment extends BaseListFragment implemen
 	public void onDestroy() {
 		super.onDestroy();
 		if (!useDefaultHome) {
-			b.a.b.c_2.a().c(this);
+			EventBus.getDefault().unregister(this);
 		}
 	}
 	/**

@@ -111,14 +111,14 @@ public class NewQuickRepairFragmentForCar extends ModleBaseFragment implements V
     }
   }
 
-  private void processCaptureImage() {
+  void processCaptureImage() {
     TaskUtils.cancelTask(captureTask);
     showDialog(10008);
     captureTask = new CaptureImageTask();
     captureTask.execute();
   }
 
-  private void submitRepairOrder(String... params) {
+  void submitRepairOrder(String... params) {
     TaskUtils.cancelTask(submitTask);
     showDialog(10008);
     submitTask = new SubmitOrderTask();
@@ -342,7 +342,7 @@ public class NewQuickRepairFragmentForCar extends ModleBaseFragment implements V
 
     BaseActionbarActivity actionbarActivity = (BaseActionbarActivity) getActivity();
     if (null != actionbarActivity.getSupportActionBar()) {
-      actionbarActivity.getSupportActionBar().b(carServiceInfo.storeName);
+      actionbarActivity.getSupportActionBar().setSubtitle(carServiceInfo.storeName);
     }
   }
 
@@ -573,7 +573,7 @@ public class NewQuickRepairFragmentForCar extends ModleBaseFragment implements V
         status.put("timeSpan", new Date().getTime() / 1000);
         status.put("yylx", orderType);
         status.put("ky", repairInfo.ky);
-        status.put("bid", (repairInfo.bid > 0) ? repairInfo.bid : "");
+        status.put("bid", !TextUtils.isEmpty(repairInfo.bid) ? repairInfo.bid : "");
         status.put("xh", repairInfo.xinghao);
         status.put("pinpai", brandInput.getText().toString().trim());
         status.put("lx", typeInput.getText().toString().trim());
@@ -581,7 +581,7 @@ public class NewQuickRepairFragmentForCar extends ModleBaseFragment implements V
             homeObject.city, homeObject.district));
         status.put("detailaddress", homeObject.formatAddress());
         status.put("problemDesc", problemInput.getText().toString().trim());
-        status.put("wufushangid", carServiceInfo.serviceProviderId);
+        status.put("wufushangid", carServiceInfo.storeId);
         if (captureFile.exists()) {
           status.put("imgstr", BitmapUtils.encodeFileBase64(captureFile));
         } else {

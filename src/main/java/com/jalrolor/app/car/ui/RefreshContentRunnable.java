@@ -9,11 +9,10 @@ class RefreshContentRunnable implements Runnable{
 	
 	@Override
 	public void run() {
-	    // If a city is already chosen, its cities are reloaded; otherwise locating starts first.
+	    // If the location matched a city, the list is reloaded and shows it; a location that
+	    // matches no city is not requested again, the user picks from the list.
 	    if (activity.selectedCity != null) {
 	    	activity.startLoadingCities();
-	    } else {
-	    	activity.startLocating();
 	    }
 	}
 

@@ -1,7 +1,7 @@
 package com.jalrolor.app.car.ui;
 
 /**
- * Runs the fragment's static reload when posted.
+ * Processes the fragment's captured image when posted.
  */
 class ReloadTask implements Runnable {
 	
@@ -13,7 +13,7 @@ class ReloadTask implements Runnable {
 
 	@Override
 	public void run() {
-		NewQuickRepairFragmentForCar.reload(fragment);
+		fragment.processCaptureImage();
 	}
 	
 }

@@ -11,7 +11,7 @@ class ShowCityPickerRunnable implements Runnable{
 	
 	@Override
 	public void run() {
-		activity.drawerToggle.a();
+		activity.drawerToggle.syncState();
 	}
 
 }

@@ -93,7 +93,7 @@ public class SupportViolationQueryCityPickerActivity extends BaseActionbarActivi
 	 * Cancels any earlier load before starting another, so only one task writes the provinces
 	 * list. Dialog 10008 is the one the task removes when it finishes.
 	 */
-	private void startLoadingCities() {
+	void startLoadingCities() {
 		TaskUtils.cancelTask(loadTask);
 		loadTask = new LoadCitiesTask();
 		loadTask.execute();
@@ -104,7 +104,7 @@ public class SupportViolationQueryCityPickerActivity extends BaseActionbarActivi
 	 * Clears the previous city first, so a stale match cannot stay selected if the new location
 	 * finds none.
 	 */
-	private void startLocating() {
+	void startLocating() {
 		selectedCity = null;
 		MyApplication.getInstance().showMessage(R.string.pull_to_refresh_locationing_label);
 		ComLocationService.requestLocation(mContext, 60);
@@ -146,9 +146,9 @@ public class SupportViolationQueryCityPickerActivity extends BaseActionbarActivi
 		drawerLayout.post(new ShowCityPickerRunnable(this));
 		drawerLayout.setDrawerListener(drawerToggle);
 		// lock both drawers closed against swiping
-		drawerLayout.b(1,
+		drawerLayout.setDrawerLockMode(1,
 				Gravity.LEFT);
-		drawerLayout.b(1,
+		drawerLayout.setDrawerLockMode(1,
 		        Gravity.RIGHT);
 		locationHelper = new HomeObject();
 		
@@ -184,10 +184,10 @@ public class SupportViolationQueryCityPickerActivity extends BaseActionbarActivi
 	@Override
 	public void onBackPressed() {
 		// The right side is checked before the left. super only runs when neither check holds.
-		if (drawerLayout.f(Gravity.RIGHT)) {
-		    drawerLayout.e(Gravity.RIGHT);
-		} else if(drawerLayout.f(Gravity.LEFT)) {
-		    drawerLayout.e(Gravity.LEFT);
+		if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+		    drawerLayout.closeDrawer(Gravity.RIGHT);
+		} else if(drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+		    drawerLayout.closeDrawer(Gravity.LEFT);
 		} else {
 			super.onBackPressed();
 		}
@@ -265,8 +265,12 @@ public class SupportViolationQueryCityPickerActivity extends BaseActionbarActivi
 			removeDialog(10008);
 			provinceAdapter.notifyDataSetChanged();
 			// Locating starts only after the list is loaded, so restoreSelection has provinces to
-			// search.
-			startLocating();
+			// search. Once the located city is matched, the reload shows it as the header.
+			if (selectedCity != null) {
+				attachHeaderView();
+			} else {
+				startLocating();
+			}
 		}
 	}
 	
@@ -326,6 +330,7 @@ public class SupportViolationQueryCityPickerActivity extends BaseActionbarActivi
 			holder.city = city;
 			holder.titleView.setText(province.provinceName);
 			if (city != null) {
+				holder.subtitleView.setText(city.cityName);
 				holder.iconView.setVisibility(View.GONE);
 				holder.subtitleView.setVisibility(View.VISIBLE);
 			} else {
@@ -399,8 +404,8 @@ public class SupportViolationQueryCityPickerActivity extends BaseActionbarActivi
 				return;
 			}
 			// Either branch loads the tapped province's cities into the city list.
-			if (!drawerLayout.f(Gravity.RIGHT)) {
-				drawerLayout.d(Gravity.RIGHT);
+			if (!drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+				drawerLayout.openDrawer(Gravity.RIGHT);
 				cityAdapter.setCities(holder.province.cities);
 			} else {
 				cityAdapter.setCities(holder.province.cities);
@@ -412,11 +417,11 @@ public class SupportViolationQueryCityPickerActivity extends BaseActionbarActivi
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
-			if (drawerLayout.f(Gravity.RIGHT)) {
-				drawerLayout.e(Gravity.RIGHT);
+			if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+				drawerLayout.closeDrawer(Gravity.RIGHT);
 				return true;
-			} else if(drawerLayout.f(Gravity.LEFT)) {
-				drawerLayout.e(Gravity.LEFT);
+			} else if(drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+				drawerLayout.closeDrawer(Gravity.LEFT);
 				return true;
 			} 
 		}
