@@ -129,7 +129,7 @@ public class ActivityFindNearbyServiceFragment extends BaseFragment implements V
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(false);
-		// Paired with unregister in onDestroy.
+		// Paired with EventBus.getDefault().unregister(this) in onDestroy.
 		EventBus.getDefault().register(this);
 		accuracyFormat = getActivity().getString(R.string.format_accuracy);
 		args = getArguments();

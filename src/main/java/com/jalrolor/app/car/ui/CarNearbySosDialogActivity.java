@@ -33,8 +33,6 @@ import com.alnorix.jalrolor.util.PhoneUtils;
 import com.alnorix.jalrolor.util.StreamUtils;
 import com.alnorix.jalrolor.util.TaskUtils;
 
-import de.greenrobot.event.EventBus;
-
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
@@ -119,7 +117,7 @@ public class CarNearbySosDialogActivity extends BaseActionbarActivity implements
 		statusView.setOnClickListener(this);
 		regionQuery = new HomeObject();
 		
-		EventBus.getDefault().register(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 		startLocation();
 	
 	
@@ -128,7 +126,7 @@ public class CarNearbySosDialogActivity extends BaseActionbarActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.getDefault().unregister(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 	}
 
 	/**
@@ -154,7 +152,7 @@ public class CarNearbySosDialogActivity extends BaseActionbarActivity implements
 					regionQuery.province = event.location.getProvince().replaceAll("[省市]", "");//广西省
 					regionQuery.city = event.location.getCity().replaceAll("[省市]", "");//防城港市
 					regionQuery.district = event.location.getDistrict();//防城区
-					regionQuery.adminCode = HomeObject.findAdminCode(mContext.getContentResolver(), regionQuery.province, regionQuery.city, regionQuery.district);
+					regionQuery.adminCode = HomeObject.queryAdminCode(mContext.getContentResolver(), regionQuery.province, regionQuery.city, regionQuery.district);
 					// Must be set before the search: the task sends its coordinates and getView
 					// measures distances from it.
 					this.location = event.location;

@@ -20,7 +20,7 @@ import com.jalrolor.app.bjwarrantycard.ApiUrls;
 import com.jalrolor.app.bjwarrantycard.MyApplication;
 import com.jalrolor.app.bjwarrantycard.R;
 import com.jalrolor.app.bx.model.AccountManager;
-import com.jalrolor.app.bx.model.WebControlDeviceColumns;
+import com.jalrolor.app.bx.model.AppConstants;
 import com.jalrolor.app.bx.service.PhotoManager;
 import com.jalrolor.app.browser.ui.BaseFragment;
 import com.jalrolor.app.browser.ui.DevicesPickerActivity;
@@ -209,7 +209,7 @@ public class NewMutchViewPagerFragment extends BaseFragment implements
                     bundle.putLong("aid", AccountManager.getInstance().getHomeId(0));
                     bundle.putLong("uid", AccountManager.getInstance().getUid());
                     bundle.putString("ky", device.getRoom());
-                    bundle.putString("extra_filter", WebControlDeviceColumns.COLUMNS[30] + "=0");
+                    bundle.putString("extra_filter", AppConstants.COLUMNS[30] + "=0");
                     // 进入到选择界面中
                     DevicesPickerActivity.start(getActivity(), bundle);
                     getActivity().finish();
@@ -626,17 +626,17 @@ public class NewMutchViewPagerFragment extends BaseFragment implements
     }
 
     public void animateViewBack(final View v) {
-        com.c.a.i rotationAnimator = com.c.a.i.a(2.0f, 1.0f).a(500L);
-        rotationAnimator.a();
+        com.nineoldandroids.animation.ValueAnimator rotationAnimator = com.nineoldandroids.animation.ValueAnimator.ofFloat(2.0f, 1.0f).setDuration(500L);
+        rotationAnimator.start();
         rotationAnimator
-                .a(new PagerAlphaListener(this,v));
+                .addUpdateListener(new PagerAlphaListener(this,v));
     }
 
     public void animateViewForward(View v) {
-        com.c.a.i rotationAnimator = com.c.a.i.a(1.0f, 2.0f).a(500L);
-        rotationAnimator.a();
+        com.nineoldandroids.animation.ValueAnimator rotationAnimator = com.nineoldandroids.animation.ValueAnimator.ofFloat(1.0f, 2.0f).setDuration(500L);
+        rotationAnimator.start();
         rotationAnimator
-                .a(new PagerFadeListener(this,v));
+                .addUpdateListener(new PagerFadeListener(this,v));
     }
 
     @Override

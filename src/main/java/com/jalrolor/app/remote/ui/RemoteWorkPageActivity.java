@@ -705,7 +705,7 @@ MenuFragment.OnMenuHideListener, ChoiceDialog.ChoiceListener{
         adminInfo = new HomeObject();
        
         //设置监听此界面为EVentBus接受消息相应处理
-        b.a.b.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         //启动位置服务
         startLocationService();
         
@@ -756,7 +756,7 @@ MenuFragment.OnMenuHideListener, ChoiceDialog.ChoiceListener{
                 contentFragment = new NoContentRemoteFragment();
                 getSupportFragmentManager().a().b(R.id.content, contentFragment).b();
             } else {
-                savedDevice = RemoteDeviceDao.findDevice(contentResolver, remoteId, AccountManager.getInstance().getUidString());
+                savedDevice = RemoteDeviceDao.queryDevice(contentResolver, remoteId, AccountManager.getInstance().getUidString());
                 if (savedDevice != null) {
                     selectedDevice = savedDevice;
                     applyDevice(selectedDevice);
@@ -822,7 +822,7 @@ MenuFragment.OnMenuHideListener, ChoiceDialog.ChoiceListener{
             Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
         }
         
-        b.a.b.c_2.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -995,9 +995,9 @@ MenuFragment.OnMenuHideListener, ChoiceDialog.ChoiceListener{
                         locationChangeEvent.location.getCity()!=null && locationChangeEvent.location.getDistrict()!=null &&
                         !TextUtils.isEmpty(locationChangeEvent.location.getAddrStr())) {
                     
-                    adminInfo.addrStr = locationChangeEvent.location.getAddrStr();
-                    Logger.logDebug(TAG, "locationChangeEvent getAdminCode "+adminInfo.adminCode +",  getAddrStr() "+adminInfo.addrStr);
-                    if (TextUtils.isEmpty(adminInfo.addrStr)) {
+                    adminInfo.address = locationChangeEvent.location.getAddrStr();
+                    Logger.logDebug(TAG, "locationChangeEvent getAdminCode "+adminInfo.adminCode +",  getAddrStr() "+adminInfo.address);
+                    if (TextUtils.isEmpty(adminInfo.address)) {
                         // 地址为空重新启动位置服务
                         startLocationService();
                     } else {
