@@ -61,6 +61,7 @@ public class CarInfo extends ContactInfo {
 		"data36", //rating
 		"data37", //evaluation
 		"data38", //modelName
+		"data39", //shop4sPhone
 	};
 	/** Selects the card with the server id given as argument. */
 	public static final String SELECTION = PROJECTION[2] + "=?";
@@ -68,7 +69,6 @@ public class CarInfo extends ContactInfo {
 
 	private static BaseInfo currentInfo;
 
-	public String model = "";
 	public String modelKy = "";
 	public String modelWy = "";
 	public String bd = "";
@@ -93,6 +93,7 @@ public class CarInfo extends ContactInfo {
 	public String repairShopPhone = "";
 	public String washingShopPhone = "";
 	public String chuxianShopPhone = "";
+	public String shop4sPhone = "";
 	public int rating = 0;
 	public String evaluation = "";
 
@@ -166,6 +167,7 @@ public class CarInfo extends ContactInfo {
 		car.rating = cursor.getInt(37);
 		car.evaluation = cursor.getString(38);
 		car.modelName = cursor.getString(39);
+		car.shop4sPhone = cursor.getString(40);
 		return car;
 	}
 
@@ -213,6 +215,7 @@ public class CarInfo extends ContactInfo {
 		car.rating = json.optInt("rating");
 		car.evaluation = json.optString("evaluation");
 		car.modelName = json.optString("modelname");
+		car.shop4sPhone = json.optString("shop4sphone");
 		return car;
 	}
 
@@ -257,54 +260,56 @@ public class CarInfo extends ContactInfo {
 		bundle.putInt("rating", rating);
 		bundle.putString("evaluation", evaluation);
 		bundle.putString("modelName", modelName);
+		bundle.putString("shop4sPhone", shop4sPhone);
 	}
 
-	/** The car written by writeToBundle, or null when the bundle holds none. */
+	/** The car written by writeToBundle (absent values keep the defaults), or null for no bundle. */
 	public static CarInfo fromBundle(Bundle bundle) {
-		if (bundle == null || !bundle.containsKey("rowId")) {
+		if (bundle == null) {
 			return null;
 		}
 		CarInfo car = new CarInfo();
-		car.rowId = bundle.getLong("rowId");
-		car.uid = bundle.getLong("uid");
-		car.id = bundle.getLong("id");
-		car.brand = bundle.getString("brand");
-		car.model = bundle.getString("model");
-		car.modelKy = bundle.getString("modelKy");
-		car.modelWy = bundle.getString("modelWy");
-		car.ky = bundle.getString("ky");
-		car.wy = bundle.getString("wy");
-		car.bd = bundle.getString("bd");
-		car.bid = bundle.getString("bid");
-		car.code = bundle.getString("code");
-		car.type = bundle.getString("type");
-		car.xinghao = bundle.getString("xinghao");
-		car.price = bundle.getString("price");
-		car.plateNumber = bundle.getString("plateNumber");
-		car.engineNumber = bundle.getString("engineNumber");
-		car.frameNumber = bundle.getString("frameNumber");
-		car.buyDate = bundle.getString("buyDate");
-		car.lastMaintenanceDate = bundle.getString("lastMaintenanceDate");
+		car.rowId = bundle.getLong("rowId", -1);
+		car.uid = bundle.getLong("uid", -1);
+		car.id = bundle.getLong("id", -1);
+		car.brand = bundle.getString("brand", "");
+		car.model = bundle.getString("model", "");
+		car.modelKy = bundle.getString("modelKy", "");
+		car.modelWy = bundle.getString("modelWy", "");
+		car.ky = bundle.getString("ky", "");
+		car.wy = bundle.getString("wy", "");
+		car.bd = bundle.getString("bd", "");
+		car.bid = bundle.getString("bid", "");
+		car.code = bundle.getString("code", "");
+		car.type = bundle.getString("type", "");
+		car.xinghao = bundle.getString("xinghao", "");
+		car.price = bundle.getString("price", "");
+		car.plateNumber = bundle.getString("plateNumber", "");
+		car.engineNumber = bundle.getString("engineNumber", "");
+		car.frameNumber = bundle.getString("frameNumber", "");
+		car.buyDate = bundle.getString("buyDate", "");
+		car.lastMaintenanceDate = bundle.getString("lastMaintenanceDate", "");
 		car.maintenanceMonths = bundle.getInt("maintenanceMonths");
 		car.firstMaintenanceMonths = bundle.getInt("firstMaintenanceMonths");
-		car.inspectionDate = bundle.getString("inspectionDate");
-		car.insuranceDate = bundle.getString("insuranceDate");
-		car.imageKey = bundle.getString("imageKey");
-		car.avatarUrl = bundle.getString("avatarUrl");
-		car.servicePhone = bundle.getString("servicePhone");
-		car.sosPhone = bundle.getString("sosPhone");
-		car.zolId = bundle.getString("zolId");
-		car.clubUrl = bundle.getString("clubUrl");
-		car.websiteUrl = bundle.getString("websiteUrl");
-		car.accessoriesUrl = bundle.getString("accessoriesUrl");
-		car.shop = bundle.getString("shop");
-		car.repairShopPhone = bundle.getString("repairShopPhone");
-		car.washingShopPhone = bundle.getString("washingShopPhone");
-		car.chuxianShopPhone = bundle.getString("chuxianShopPhone");
-		car.brandName = bundle.getString("brandName");
+		car.inspectionDate = bundle.getString("inspectionDate", "");
+		car.insuranceDate = bundle.getString("insuranceDate", "");
+		car.imageKey = bundle.getString("imageKey", "");
+		car.avatarUrl = bundle.getString("avatarUrl", "");
+		car.servicePhone = bundle.getString("servicePhone", "");
+		car.sosPhone = bundle.getString("sosPhone", "");
+		car.zolId = bundle.getString("zolId", "");
+		car.clubUrl = bundle.getString("clubUrl", "");
+		car.websiteUrl = bundle.getString("websiteUrl", "");
+		car.accessoriesUrl = bundle.getString("accessoriesUrl", "");
+		car.shop = bundle.getString("shop", "");
+		car.repairShopPhone = bundle.getString("repairShopPhone", "");
+		car.washingShopPhone = bundle.getString("washingShopPhone", "");
+		car.chuxianShopPhone = bundle.getString("chuxianShopPhone", "");
+		car.brandName = bundle.getString("brandName", "");
 		car.rating = bundle.getInt("rating");
-		car.evaluation = bundle.getString("evaluation");
-		car.modelName = bundle.getString("modelName");
+		car.evaluation = bundle.getString("evaluation", "");
+		car.modelName = bundle.getString("modelName", "");
+		car.shop4sPhone = bundle.getString("shop4sPhone", "");
 		return car;
 	}
 
@@ -356,6 +361,7 @@ public class CarInfo extends ContactInfo {
 		values.put(PROJECTION[37], rating);
 		values.put(PROJECTION[38], evaluation);
 		values.put(PROJECTION[39], modelName);
+		values.put(PROJECTION[40], shop4sPhone);
 		String where = WHERE_UID + " and " + SELECTION;
 		String[] args = new String[]{String.valueOf(uid), String.valueOf(id)};
 		if (AccountTable.queryId(cr, AppContent.CarCards.CONTENT_URI, where, args) > 0) {
