@@ -86,7 +86,7 @@ public class CarHandlers {
 	/** stvalue 1..4: the 4S, washing, repair and insurance shop; the car is the one of uid with id "". */
 	private BackendServer.Response updateShopPhone(BackendServer.Request request) throws Exception {
 		JSONObject para = request.para();
-		String[] fields = {null, "shop", "washingshopphone", "repairshopphone", "chuxianshopphone"};
+		String[] fields = {null, "shop4sphone", "washingshopphone", "repairshopphone", "chuxianshopphone"};
 		int type = para.optInt("stvalue");
 		if (type < 1 || type >= fields.length) {
 			return BackendServer.Response.error(0, "unknown shop type " + type);

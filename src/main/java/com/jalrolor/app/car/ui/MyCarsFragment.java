@@ -767,7 +767,7 @@ public class MyCarsFragment extends BaseListFragment implements View.OnClickList
 			String shopValueString = "";
 			switch (v.getId()) {
 			case R.id.car_product_4s_shop_title:
-				shopValueString = holder.car.shop;
+				shopValueString = holder.car.shop4sPhone;
 				break;
 			case R.id.car_product_washing_shop_title:
 				shopValueString = holder.car.washingShopPhone;
@@ -787,7 +787,7 @@ public class MyCarsFragment extends BaseListFragment implements View.OnClickList
 		public static void setShopName(View v, ViewHolder holder, String newValue) {
 			switch (v.getId()) {
 			case R.id.car_product_4s_shop_title:
-				holder.car.shop = newValue;
+				holder.car.shop4sPhone = newValue;
 				break;
 			case R.id.car_product_washing_shop_title:
 				holder.car.washingShopPhone = newValue;

@@ -27,7 +27,7 @@ class PolicyFetchTask implements Runnable {
         ApiResult result = new ApiResult();
         InputStream inputStream = null;
         try {
-            inputStream = StreamUtils.openStream(ApiUrls.getPolicyUrl(factory.cardInfo.id), MyApplication.getInstance().getRequestParams());
+            inputStream = StreamUtils.openStream(ApiUrls.getPolicyUrl(factory.cardInfo.policyId), MyApplication.getInstance().getRequestParams());
             result = ApiResult.parse(StreamUtils.readString(inputStream));
             result.isSuccess();
         } catch (ClientProtocolException e) {
