@@ -114,6 +114,7 @@ public class CarNearbySosDialogActivity extends BaseActionbarActivity implements
 		adapter = new SosPointAdapter();
 		listView.setAdapter(adapter);
 		statusView = (TextView)findViewById(R.id.status_view);
+		statusView.setOnClickListener(this);
 		regionQuery = new HomeObject();
 		
 		de.greenrobot.event.EventBus.getDefault().register(this);

@@ -116,8 +116,8 @@ public class CarTrafficViolationRecordQueryActivity extends BaseActionbarActivit
 					int moneyTotalInt = 0;
 					int fenTotalInt = 0;
 					for (ViolationRecord record : records) {
-						fenTotalInt = Math.max(fenTotalInt, record.fen);
-						moneyTotalInt = Math.max(moneyTotalInt, record.money);
+						fenTotalInt += record.fen;
+						moneyTotalInt += record.money;
 					}
 
 					fenTotal = String.valueOf(fenTotalInt);
