@@ -20,7 +20,7 @@ import java.io.InputStream;
 /**
  * Update check. On the check actions (and on boot or unlock) it asks the backend, through the
  * request of createUpdateRequest(packageName), for the latest version; the answer's data holds
- * "versioncode", "versionname" and, optionally, "dbversion". The latest version is kept in the
+ * "versioncode", "versionname" and, optionally, "dbversion" and the APK's "url". The latest version is kept in the
  * preferences; a version newer than the installed one opens createUpdateIntent() (a normal check
  * only once per version, a forced check every time). A dbversion above getDatabaseVersion()
  * restarts the app.
@@ -84,7 +84,8 @@ public abstract class BaseUpdateService extends Service {
 		SharedPreferences prefs = Preferences.getInstance().sharedPreferences;
 		int known = prefs.getInt("preferences_latest_version", 0);
 		prefs.edit().putInt("preferences_latest_version", latest)
-				.putString("preferences_latest_version_code_name", result.data.optString("versionname", "")).commit();
+				.putString("preferences_latest_version_code_name", result.data.optString("versionname", ""))
+				.putString("preferences_latest_version_url", result.data.optString("url", "")).commit();
 		if (latest > new ServiceAppInfo(this).versionCode && (msg.arg1 == 1 || latest > known)) {
 			Intent intent = createUpdateIntent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

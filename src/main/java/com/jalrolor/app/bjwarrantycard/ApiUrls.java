@@ -299,6 +299,10 @@ public class ApiUrls {
 		return query(endpoint("CardList"), name, value);
 	}
 
+	public static String getXinghaoListUrl(String name, String value) {
+		return query(endpoint("XinghaoList"), name, value);
+	}
+
 	public static String disableSpeak(String name, String value) {
 		return query(endpoint("DisableSpeak"), name, value);
 	}

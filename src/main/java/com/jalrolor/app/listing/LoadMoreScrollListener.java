@@ -10,9 +10,9 @@ import com.alnorix.jalrolor.util.Logger;
   * scrolling stops there.
   */
  class LoadMoreScrollListener implements AbsListView.OnScrollListener {
-    final SwipeRefreshBaseFragment owner;
+    final SwipeRefreshLayoutBaseFragment owner;
 
-    LoadMoreScrollListener(final SwipeRefreshBaseFragment swiperefreshlayoutbasefragment) {
+    LoadMoreScrollListener(final SwipeRefreshLayoutBaseFragment swiperefreshlayoutbasefragment) {
     this.owner = swiperefreshlayoutbasefragment;
     }
 
@@ -23,38 +23,38 @@ import com.alnorix.jalrolor.util.Logger;
             int lastItem = firstVisibleItem + visibleItemCount;
             if (firstVisibleItem == 0 && lastItem == totalItemCount) {
                 //如果ListView完全显示在屏幕上
-                owner.isAtBottom = true;
+                owner.canLoadMore = true;
             } else if (firstVisibleItem > 0 && lastItem < totalItemCount) {
                 //如果ListView没有完全显示在屏幕上
-                owner.isAtBottom = false;
+                owner.canLoadMore = false;
             } else {
-                owner.isAtBottom = true;
+                owner.canLoadMore = true;
             }
         } else {
             // An empty list never counts as at bottom, so no load-more starts on it.
-            owner.isAtBottom = false;
+            owner.canLoadMore = false;
         }
     }
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         //到达最底部，并且没有正在加载数据的
-        if (scrollState == SCROLL_STATE_IDLE && owner.isAtBottom && !owner.isLoading) {
+        if (scrollState == SCROLL_STATE_IDLE && owner.canLoadMore && !owner.isLoading) {
             Logger.logNotice("SwipeRefreshLayoutBaseFragment", "we go to load more.");
-            if (owner.isNeedRequestAgain) {
+            if (owner.needRequestAgain) {
                 // Marked as loading before the task starts, so later idle events skip a second
                 // request.
-                owner.setLoadingStatus(true, null);
-                if (owner.pageData ==null) {
+                owner.loadData(true, null);
+                if (owner.loadMoreTask ==null) {
                     // Page data is built only once; the page index below is set only then.
-                    owner.pageData = owner.createPageData();
+                    owner.loadMoreTask = owner.createLoadMoreTask();
 
-                    if (owner.pageData.callback == null) {
-                        owner.pageData.callback = new LoadCallback();
+                    if (owner.loadMoreTask.loadCallback == null) {
+                        owner.loadMoreTask.loadCallback = new LoadCallback();
                     }
                     //设置为N页
-                    int nextPage = owner.pageHelper.getPageIndex();
-                    owner.pageData.callback.setPageIndex(nextPage);
+                    int nextPage = owner.pageInfo.getCurrentPage();
+                    owner.loadMoreTask.loadCallback.setPageIndex(nextPage);
                 }
                 owner.new LoadMoreTask().execute();
             } else {

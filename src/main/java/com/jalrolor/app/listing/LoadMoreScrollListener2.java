@@ -55,11 +55,11 @@ class LoadMoreScrollListener2 implements AbsListView.OnScrollListener {
                 // reuse the existing task without resetting the page.
                 if (fragment.loadMoreTask == null) {
                     fragment.loadMoreTask = fragment.createLoadMoreTask();
-                    if (fragment.loadMoreTask.callback == null) {
-                        fragment.loadMoreTask.callback = new LoadCallback();
+                    if (fragment.loadMoreTask.loadCallback == null) {
+                        fragment.loadMoreTask.loadCallback = new LoadCallback();
                     }
                     int page = fragment.pageInfo.getCurrentPage();
-                    fragment.loadMoreTask.callback.setPage(page);
+                    fragment.loadMoreTask.loadCallback.setPageIndex(page);
                 }
                 // A new LoadMoreTask runs on every qualifying idle event, whether or not the task
                 // above was just created.

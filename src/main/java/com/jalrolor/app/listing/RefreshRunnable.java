@@ -4,14 +4,14 @@ package com.jalrolor.app.listing;
   * Lets the owner's reload be posted as a Runnable.
   */
  class RefreshRunnable implements Runnable {
-    final SwipeRefreshBaseFragment owner;
+    final SwipeRefreshLayoutBaseFragment owner;
 
-    RefreshRunnable(final SwipeRefreshBaseFragment swiperefreshlayoutbasefragment) {
+    RefreshRunnable(final SwipeRefreshLayoutBaseFragment swiperefreshlayoutbasefragment) {
     this.owner = swiperefreshlayoutbasefragment;
     }
 
     @Override
     public void run() {
-        owner.reload();
+        owner.forceRefresh();
     }
 }

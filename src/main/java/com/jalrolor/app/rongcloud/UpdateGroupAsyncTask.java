@@ -115,7 +115,7 @@ public class UpdateGroupAsyncTask extends BaseAsyncTask<Void, Void, ApiResult> {
                     // Local state changes only after the server reports success, so a failed call
                     // leaves the conversation and cached group as they were.
                     if (operation == DISMISS_OP || operation == EXIT_OP) {
-                        RongIM.getInstance().getRongIMClient().removeConversation(Conversation.ConversationType.GROUP, group.mGroupId);
+                        RongIM.getInstance().getRongIMClient().removeConversation(Conversation.ConversationType.GROUP, group.getRongGroupId());
                         if (DemoContext.getInstance()!=null) {
                             DemoContext.getInstance().removeGroup(group.mGroupUUID, true);
                         }

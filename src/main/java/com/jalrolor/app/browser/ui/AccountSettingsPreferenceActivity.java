@@ -78,7 +78,7 @@ public class AccountSettingsPreferenceActivity extends a_2 implements Preference
 						AccountInfo accountInfo = AccountManager.getInstance().getAccount();
 						accountInfo.userName = username;
 						ContentValues values = new ContentValues();
-						values.put("name", username);
+						values.put(AccountInfo.PROJECTION[5], username);
 						accountInfo.update(context.getContentResolver(), values);
 						
 					}
@@ -101,7 +101,7 @@ public class AccountSettingsPreferenceActivity extends a_2 implements Preference
 			super.onPostExecute(apiResponse);
 			if (apiResponse.isSuccess()) {
 				MyApplication.getInstance().showMessage(R.string.msg_op_successed);
-				AccountManager.getInstance().addListener(AccountManager.getInstance().getAccount());
+				AccountManager.getInstance().notifyAccountChanged(AccountManager.getInstance().getAccount());
 			}else {
 				MyApplication.getInstance().showMessage(apiResponse.message);
 				loadAccountName();
@@ -161,9 +161,9 @@ public class AccountSettingsPreferenceActivity extends a_2 implements Preference
 						AccountInfo accounInfo = AccountManager.getInstance().getAccount();
 						accounInfo.nickname = nickname;
 						ContentValues values = new ContentValues();
-						values.put("nickname", nickname);
+						values.put(AccountInfo.PROJECTION[6], nickname);
 						accounInfo.update(context.getContentResolver(), values);
-						AccountManager.getInstance().addListener(accounInfo);
+						AccountManager.getInstance().notifyAccountChanged(accounInfo);
 					}
 				}
 				

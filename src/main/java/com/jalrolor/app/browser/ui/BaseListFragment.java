@@ -179,7 +179,7 @@ public abstract class BaseListFragment extends BaseFragment implements AdapterVi
     }
 
     /** Queries the local records in the background and hands them to the list. */
-    private void query(final boolean refreshAfter) {
+    protected void query(final boolean refreshAfter) {
         if (queryTask != null) {
             queryTask.cancel(true);
         }

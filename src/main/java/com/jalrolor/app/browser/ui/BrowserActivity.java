@@ -108,6 +108,7 @@ public final class BrowserActivity extends BaseActionbarActivity {
         toolbar.setTitleTextColor(Color.parseColor("#ffffffff"));
 
         setSupportActionBar(toolbar);
+        toolbar.setNavigationOnClickListener(clickListener);
 
 		webView = (WebView) findViewById(R.id.webview);
         if (Build.VERSION.SDK_INT >= 19) {

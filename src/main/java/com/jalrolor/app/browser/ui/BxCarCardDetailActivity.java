@@ -263,7 +263,7 @@ public class BxCarCardDetailActivity extends BaseActionbarActivity implements Vi
 					carInfo.writeToBundle(bundle);
 					bundle.putLong("uid", carInfo.uid);
 				}
-				NewCardActivity.launch(mContext, bundle);
+				NewCardActivity.start(mContext, bundle);
 			}
 			
 			return true;

@@ -111,7 +111,7 @@ public class BxCardDetailActivity extends BaseActionbarActivity implements View.
 
 				//主要设置头像
 				if (!TextUtils.isEmpty(cardInfo.avatarKey)) {
-					PhotoManager.getInstance().loadPhotoAsync("BxCardDetailActivity", avatorView, cardInfo.avatarKey, null, PhotoManager.PhotoType.HOME_DEVICE_AVATOR);
+					PhotoManager.getInstance().displayPhoto("BxCardDetailActivity", avatorView, cardInfo.avatarKey, null, PhotoManager.PhotoType.HOME_DEVICE_AVATOR);
 				} else {
 					avatorView.setImageResource(R.drawable.ky_default);
 				}

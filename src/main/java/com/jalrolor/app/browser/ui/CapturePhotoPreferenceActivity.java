@@ -129,14 +129,14 @@ public class CapturePhotoPreferenceActivity extends com.a.a.a.a.a.a_2 {
             case BaseActionbarActivity.DIALOG_PICTURE_CHOOSE_CONFIRM:
                 String[] pickerItems = this.getResources().getStringArray(R.array.picture_op_items);
                 dialog = new AlertDialog.Builder(this)
-                        .setItems(pickerItems, new CapturePhotoPickerClickListener(this))
+                        .setItems(pickerItems, new ModeDialogClickListener(this))
                         .setNegativeButton(android.R.string.cancel, null).create();
                 break;
             case BaseActionbarActivity.DIALOG_MEDIA_UNMOUNTED:
                 // Not cancelable, so only the close button dismisses it.
                 dialog = new AlertDialog.Builder(this).setMessage(R.string.msg_sd_unavailable)
                         .setCancelable(false).setPositiveButton(R.string.button_close,
-                                new CapturePhotoUnmountedClickListener(this))
+                                new DialogActionListener(this))
                         .create();
                 break;
             case BaseActionbarActivity.DIALOG_DATA_NOT_CONNECTED:

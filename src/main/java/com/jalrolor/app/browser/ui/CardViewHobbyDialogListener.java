@@ -18,7 +18,7 @@ class CardViewHobbyDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // which is the list item index. 0 opens the evaluation page and 1 the tech spec page, both
-        // for card.modelId. 2 opens the conversations for cardId. Any other index does nothing.
+        // for card.modelId. 2 opens the card's conversation. Any other index does nothing.
         switch (which) {
             case 0:
                 SameHobbyBrowserActivity.open(activity.mContext, ApiUrls.getZolEvaluateUrl(card.modelId), activity.getString(R.string.button_zol_evaluate));
@@ -27,7 +27,9 @@ class CardViewHobbyDialogListener implements DialogInterface.OnClickListener {
                 SameHobbyBrowserActivity.open(activity.mContext, ApiUrls.getZolTechSpecUrl(card.modelId), activity.getString(R.string.button_zol_tech_spec));
                 break;
             case 2:
-                ViewConversationListActivity.start(activity.mContext, activity.cardId);
+                // cardId holds the card with the keys the conversation screen requires
+                // (extra_KY, channel_title, channel_sub_title).
+                ViewRemoteConversationListActivity.start(activity.mContext, activity.cardId);
                 break;
         }
     }

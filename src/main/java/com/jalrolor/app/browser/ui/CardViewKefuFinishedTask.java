@@ -28,7 +28,7 @@ class CardViewKefuFinishedTask implements Runnable{
                 task.activity.performAction(R.id.button_kefu, null);
             }
         } else {
-            DialogHelper.showMessageDialog(task.activity.mContext, result.message, task.activity.getString(R.string.button_retry), task.activity.getString(R.string.button_cancel), new CardViewKefuRetryListener(CardViewKefuFinishedTask.this));
+            DialogHelper.showConfirmDialog(task.activity.mContext, result.message, task.activity.getString(R.string.button_retry), task.activity.getString(R.string.button_cancel), new CardViewKefuRetryListener(CardViewKefuFinishedTask.this));
         }
     }
 }

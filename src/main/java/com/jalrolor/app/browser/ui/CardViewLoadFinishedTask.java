@@ -1,6 +1,6 @@
 package com.jalrolor.app.browser.ui;
 
-import android.support.v7.a.k;
+import android.support.v7.app.AlertDialog;
 
 import com.jalrolor.app.bjwarrantycard.R;
 import com.jalrolor.app.common.helper.DialogHelper;
@@ -24,12 +24,12 @@ class CardViewLoadFinishedTask implements Runnable {
             // Code 0 offers to call; code 2 shows the network error message. Any other failure
             // code shows nothing.
             if (result.code == 0) {
-                k.a alertDialog = new k.a(task.activity.mContext);
-                alertDialog.b(R.string.must_haier_confirm_yuyue)
-                        .a(android.R.string.ok,
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(task.activity.mContext);
+                alertDialog.setMessage(R.string.must_haier_confirm_yuyue)
+                        .setPositiveButton(android.R.string.ok,
                                 new CardViewCallDialogListener(CardViewLoadFinishedTask.this))
-                        .b(android.R.string.cancel, null)
-                        .c();
+                        .setNegativeButton(android.R.string.cancel, null)
+                        .show();
             } else if (result.code == 2) {
                 DialogHelper.showMessageDialog(task.activity.mContext, result.message);
             }

@@ -104,7 +104,7 @@ public class EvaluateActivity extends BaseActionbarActivity implements OnClickLi
 	 * descriptions is indexed from one star. A rating of 3.5 is truncated to 3 and shows
 	 * descriptions[2].
 	 */
-	private void updateRating(float rating) {
+	void updateRating(float rating) {
 		this.rating = (int) rating;
 		ratingDesc.setText(descriptions[this.rating-1]);
 	}

@@ -15,8 +15,8 @@ class FindMaintenanceInfoWindowListener implements InfoWindow.OnInfoWindowClickL
 	public void onInfoWindowClick() {
 		// Dials only when a POI is selected and has a number. Parentheses are removed first, so
 		// "(010)1234" is dialled as "0101234".
-		if (activity.selectedPoi != null && !TextUtils.isEmpty(activity.selectedPoi.phoneNum)) {
-			PhoneUtils.dial(activity.mContext, activity.selectedPoi.phoneNum.replaceAll("[\\(\\)]", ""));
+		if (activity.mSelectedPoi != null && !TextUtils.isEmpty(activity.mSelectedPoi.phoneNum)) {
+			PhoneUtils.dial(activity.mContext, activity.mSelectedPoi.phoneNum.replaceAll("[\\(\\)]", ""));
 		}
 		
 	}

@@ -288,8 +288,8 @@ public class InvoiceFragment extends BaseListFragment implements View.OnClickLis
 
 				} else {
 					Bundle extras = new Bundle();
-					extras.putLong("", AccountManager.getInstance().getHomeId(0));
-					extras.putLong("", Long.valueOf(invoicInfo.getBxkId()));
+					extras.putLong("aid", AccountManager.getInstance().getHomeId(0));
+					extras.putLong("id", Long.valueOf(invoicInfo.getBxkId()));
 					extras.putLong("uid", Long.valueOf( invoicInfo.getUid()));
 					extras.putInt("extra_type", R.id.model_my_card);
 					CardViewActivity.start(getActivity(), extras);
@@ -302,7 +302,7 @@ public class InvoiceFragment extends BaseListFragment implements View.OnClickLis
 
 				} else {
 					Bundle b = BundleFactory.createCarCardBundle(getActivity());
-					b.putLong("", Long.valueOf(invoicInfo.getBxkId()));
+					b.putLong("id", Long.valueOf(invoicInfo.getBxkId()));
 					b.putLong("uid", Long.valueOf(invoicInfo.getUid()));
 					b.putInt("extra_type", R.id.model_my_car_card);
 					CardViewActivity.start(getActivity(), b);
@@ -372,15 +372,15 @@ public class InvoiceFragment extends BaseListFragment implements View.OnClickLis
 			if (result != null) {
 				if (result instanceof AppConstants) {
 					Bundle extras = new Bundle();
-					extras.putLong("", AccountManager.getInstance().getHomeId(0));
-					extras.putLong("", result.id);
+					extras.putLong("aid", AccountManager.getInstance().getHomeId(0));
+					extras.putLong("id", result.id);
 					extras.putLong("uid", result.uid);
 					extras.putInt("extra_type", R.id.model_my_card);
 					CardViewActivity.start(getActivity(), extras);
 
 				} else if (result instanceof CarInfo) {
 					Bundle b = BundleFactory.createCarCardBundle(getActivity());
-					b.putLong("", result.id);
+					b.putLong("id", result.id);
 					b.putLong("uid", result.uid);
 					b.putInt("extra_type", R.id.model_my_car_card);
 					CardViewActivity.start(getActivity(), b);

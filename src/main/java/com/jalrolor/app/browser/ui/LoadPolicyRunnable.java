@@ -28,7 +28,7 @@ class LoadPolicyRunnable implements Runnable {
 		InputStream is = null;
 		// The stream is always closed in finally, whether parsing succeeds or fails.
 		try {
-			is = StreamUtils.openStream(ApiUrls.getPolicyUrl(fragment.cardObject.cardId), MyApplication.getInstance().getRequestParams());
+			is = StreamUtils.openStream(ApiUrls.getPolicyUrl(fragment.warrantyInfo.policyId), MyApplication.getInstance().getRequestParams());
 			result = ApiResult.parse(StreamUtils.readString(is));
 			result.isSuccess();
 		} catch (ClientProtocolException e) {

@@ -22,11 +22,11 @@ class LoadRepairDataRunnable implements Runnable {
 		ApiResult result = new ApiResult();
 		InputStream is = null;
 		try {
-			is = StreamUtils.openStream(ApiUrls.getRepairUrl(fragment.cardObject.cardId), MyApplication.getInstance().getRequestParams());
+			is = StreamUtils.openStream(ApiUrls.getRepairUrl(fragment.warrantyInfo.id), MyApplication.getInstance().getRequestParams());
 			result = ApiResult.parse(StreamUtils.readString(is));
-			// repairAvailable is only updated when a response is parsed. After an exception it
+			// repairMode is only updated when a response is parsed. After an exception it
 			// keeps its previous value.
-			fragment.repairAvailable = result.isSuccess();
+			fragment.repairMode = result.isSuccess();
 			
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -10,6 +10,8 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import com.jalrolor.app.bjwarrantycard.MyApplication;
 import com.jalrolor.app.bjwarrantycard.R;
 import com.jalrolor.app.bx.model.ServiceCenter;
 import com.jalrolor.app.common.helper.SpeechRecognizerEngine;
+import com.jalrolor.app.warranty.utils.MenuHelper;
 import com.jalrolor.app.warranty.utils.ProductFavors;
 import com.alnorix.jalrolor.util.BaseAsyncTask;
 import com.alnorix.jalrolor.util.PhoneUtils;
@@ -126,6 +129,27 @@ public class MainActivity20150104 extends BaseActionbarActivity implements View.
 	protected void onDestroy() {
 		super.onDestroy();
 		TaskUtils.cancelTask(searchTask);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		MenuHelper.addMoreMenu(menu);
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		MenuHelper.updateMenuVisibility(menu, this);
+		return super.onPrepareOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getGroupId() == 1000 && item.getItemId() != R.string.menu_more) {
+			MenuHelper.onMenuItemSelected(item, this);
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	/**

@@ -3,7 +3,7 @@ package com.jalrolor.app.browser.ui;
 import android.content.DialogInterface;
 
 /**
- * Maps the picker dialog's item index to a source. Index 0 is the camera, 1 is the gallery, and
+ * Maps the picker dialog's item index to a source. Index 0 is the gallery, 1 is the camera, and
  * any other index is ignored.
  */
 class ModeDialogClickListener implements android.content.DialogInterface.OnClickListener {
@@ -21,13 +21,13 @@ class ModeDialogClickListener implements android.content.DialogInterface.OnClick
             // The request code is set before the start method runs, so that method and the later
             // result handling see the matching code.
             owner.pictureRequest = 11000;
-            owner.onPickFromCameraStart();
+            owner.onPickFromGalleryStart();
             break;
         }
         case 1:
         {
             owner.pictureRequest = 11001;
-            owner.onPickFromGalleryStart();
+            owner.onPickFromCameraStart();
             break;
         }
         }

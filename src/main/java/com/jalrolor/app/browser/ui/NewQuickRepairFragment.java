@@ -107,7 +107,7 @@ public class NewQuickRepairFragment extends ModleBaseFragment implements View.On
      * Any earlier compression is cancelled first, so only one task writes the capture file. Dialog
      * 10008 is shared with submitting.
      */
-    private void startCompress() {
+    void startCompress() {
         TaskUtils.cancelTask(captureTask);
         showDialog(10008);
         captureTask = new CaptureCompressTask();
@@ -118,7 +118,7 @@ public class NewQuickRepairFragment extends ModleBaseFragment implements View.On
      * Any earlier submit is cancelled first. Dialog 10008 is closed in onPostExecute or
      * onCancelled.
      */
-    private void submitOrder(String... params) {
+    void submitOrder(String... params) {
         TaskUtils.cancelTask(submitTask);
         showDialog(10008);
         submitTask = new OrderSubmitTask();
@@ -388,7 +388,7 @@ public class NewQuickRepairFragment extends ModleBaseFragment implements View.On
         // prefixes pick the alternative validator, and every date and time check then goes through
         // it.
         if (order.ky.startsWith("101") || order.ky.startsWith("106")) {
-            timeRule = new QuickRepairAltDateValidator(this);
+            timeRule = new com.jalrolor.app.car.ui.UpcomingDateTimeValidator(calendar);
         } else {
             timeRule = new QuickRepairDateValidator(this);
         }

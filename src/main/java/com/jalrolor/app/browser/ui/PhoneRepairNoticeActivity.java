@@ -43,7 +43,7 @@ public class PhoneRepairNoticeActivity extends BaseActionbarActivity {
 		if (repairType == R.id.model_repair_phone) {
 			fragment = PhoneRepairNoticeFragment.newInstance(extras);
 			((PhoneRepairNoticeFragment)fragment).setEmbedded(false);
-			getSupportFragmentManager().a().b(R.id.content_frame, fragment, "PhoneRepairNoticeFragment").b();
+			getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment, "PhoneRepairNoticeFragment").commit();
 		} 
 	}
 
@@ -51,16 +51,16 @@ public class PhoneRepairNoticeActivity extends BaseActionbarActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 		SubMenu updateSubMenu1 = menu.addSubMenu(R.string.menu_price_guide);
-		android.support.v4.view.u.a(updateSubMenu1.getItem(), 2);
+		android.support.v4.view.MenuItemCompat.setShowAsAction(updateSubMenu1.getItem(), 2);
 		
 		// Each string resource id also serves as the item id, so onOptionsItemSelected switches on
 		// the same ids.
 		MenuItem update01 = updateSubMenu1.add(Menu.NONE, R.string.xzcp_13, 1, R.string.xzcp_13);
-		android.support.v4.view.u.a(update01, 2);
+		android.support.v4.view.MenuItemCompat.setShowAsAction(update01, 2);
 		
 		MenuItem update02 = updateSubMenu1.add(Menu.NONE, R.string.xzcp_14,
 				2, R.string.xzcp_14);
-		android.support.v4.view.u.a(update02, 2);
+		android.support.v4.view.MenuItemCompat.setShowAsAction(update02, 2);
 		return true;
 	}
 	@Override

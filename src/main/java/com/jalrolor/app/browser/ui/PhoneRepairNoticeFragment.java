@@ -101,16 +101,16 @@ public class PhoneRepairNoticeFragment extends BaseFragment implements OnClickLi
 		// fragment's arguments on. Calling setEmbedded(false) makes that screen set the activity
 		// title.
 		case R.id.button_repair_go:
-			android.support.v4.a.ad t1 = getActivity().getSupportFragmentManager().a();
+			android.support.v4.app.FragmentTransaction t1 = getActivity().getSupportFragmentManager().beginTransaction();
 			PhoneRepairGoFragment repairGoFragment = PhoneRepairGoFragment.newInstance(getArguments());
 			repairGoFragment.setEmbedded(false);
-			t1.b(R.id.content_frame, repairGoFragment, "PhoneRepairGoFragment").a("PhoneRepairGoFragment").b();
+			t1.replace(R.id.content_frame, repairGoFragment, "PhoneRepairGoFragment").addToBackStack("PhoneRepairGoFragment").commit();
 			break;
 		case R.id.button_repair_post:
-			android.support.v4.a.ad t2 = getActivity().getSupportFragmentManager().a();
+			android.support.v4.app.FragmentTransaction t2 = getActivity().getSupportFragmentManager().beginTransaction();
 			PhoneRepairPostFragment repairPostFragment = PhoneRepairPostFragment.newInstance(getArguments());
 			repairPostFragment.setNoticeMode(false);
-			t2.b(R.id.content_frame, repairPostFragment, "PhoneRepairPostFragment").a("PhoneRepairPostFragment").b();
+			t2.replace(R.id.content_frame, repairPostFragment, "PhoneRepairPostFragment").addToBackStack("PhoneRepairPostFragment").commit();
 			break;
 		case R.id.button_repair_in_home:
 			// Home repair needs a registered account; everyone else gets the login prompt.

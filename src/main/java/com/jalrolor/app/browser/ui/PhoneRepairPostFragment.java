@@ -130,11 +130,11 @@ public class PhoneRepairPostFragment extends BaseFragment implements View.OnClic
 					order.clrName = usrNameInput.getText().toString().trim();
 					order.clrPhone = usrTelInput.getText().toString().trim();
 					order.clrAddress = addressInput.getText().toString().trim();
-					order.type = getString(R.string.xzcp_13);
+					order.typeName = getString(R.string.xzcp_13);
 					order.kuaidiName = kuaidiNameInput.getText().toString().trim();
 					order.kuaidiNo = kuaidiNoInput.getText().toString().trim();
 					order.uid = AccountManager.getInstance().getUid();
-					order.orderSource = 1;
+					order.orderSource = "1";
 					result = true;
 				}
 			}
@@ -387,6 +387,7 @@ public class PhoneRepairPostFragment extends BaseFragment implements View.OnClic
 		}
 	}
 	class SubmitOrderTask extends BaseAsyncTask<Void, Void, ApiResult>{
+		final PhoneRepairPostFragment fragment = PhoneRepairPostFragment.this;
 
 		private SubmitOrderTask() {
 		}
@@ -404,7 +405,7 @@ public class PhoneRepairPostFragment extends BaseFragment implements View.OnClic
 				datajson.put("clrname", order.clrName);
 				datajson.put("clrphone", order.clrPhone);
 				datajson.put("clraddress", order.clrAddress);
-				datajson.put("leixing", order.type);
+				datajson.put("leixing", order.typeName);
 				datajson.put("xh", order.model);
 				datajson.put("servicetype", "T02");
 
@@ -458,7 +459,8 @@ public class PhoneRepairPostFragment extends BaseFragment implements View.OnClic
 		protected void onPostExecute(ApiResult result) {
 			super.onPostExecute(result);
 			dismissDialog(DIALOG_SUBMIT_PROGRESS_ID);
-			if (result.isSuccess()) {
+			if (!result.isSuccess()) {
+				new PhoneRepairPostRunnable(this, result).run();
 			}
 			MyApplication.getInstance().showToast(result.message);
 			// Runs whether or not submission succeeded, 250 ms after the toast; order is the
@@ -467,7 +469,9 @@ public class PhoneRepairPostFragment extends BaseFragment implements View.OnClic
 			MyApplication.getInstance().postDelayed(new Runnable(){
 				@Override
 				public void run() {
-					MyApplication.getInstance().showOrderDetail(order);
+					Bundle bundle = new Bundle();
+					bundle.putString("extra_id", order.orderNo);
+					com.jalrolor.app.bx.order.BXOrderDetailActivity.start2(MyApplication.getInstance(), bundle);
 				}
 			}, 250L);
 		}

@@ -17,9 +17,9 @@ class QuickRepairDateSetListener implements DatePickerDialog.OnDateSetListener {
 			// Sets only the date fields, so an hour and minute already picked are kept.
 			fragment.calendar.set(year, monthOfYear, dayOfMonth);
 			fragment.dateView.setText(AppEnv.dayFormat.format(fragment.calendar.getTime()));
-			fragment.dateValid = true;
+			fragment.dateSelected = true;
 		} else {
-			fragment.dateValid = false;
+			fragment.dateSelected = false;
 		}
 		
 	}

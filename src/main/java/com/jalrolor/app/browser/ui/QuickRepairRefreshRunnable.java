@@ -1,7 +1,7 @@
 package com.jalrolor.app.browser.ui;
 
 /**
- * Wraps refreshView so the fragment can schedule it as a Runnable.
+ * Wraps startCompress so the fragment can schedule it as a Runnable.
  */
 class QuickRepairRefreshRunnable implements Runnable {
 	final NewQuickRepairFragment fragment;
@@ -11,7 +11,7 @@ class QuickRepairRefreshRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		fragment.refreshView();
+		fragment.startCompress();
 	}
 	
 }

@@ -14,6 +14,6 @@ class RatingChangeListener implements RatingBar.OnRatingBarChangeListener {
 
 	@Override
 	public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-		activity.onRatingChanged(rating);
+		activity.updateRating(rating);
 	}
 }

@@ -12,10 +12,10 @@ class RepairCardDialogListener implements DialogInterface.OnClickListener {
 
 
 	/**
-	 * Any dialog button reloads the data, because which is never checked.
+	 * Any dialog button submits the order, because which is never checked.
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		fragment.loadData();
+		fragment.submitOrder();
 	}
 }

@@ -15,19 +15,19 @@ class RepairCardRadioListener implements RadioGroup.OnCheckedChangeListener {
 	}
 	@Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-		// Other ids leave serviceType unchanged, so the last choice stays.
+		// Other ids leave repairType unchanged, so the last choice stays.
 		switch (checkedId) {
 		case R.id.radio_install:
 			//安装，类型就是T01
-			fragment.serviceType = "T01";
+			fragment.repairType = "T01";
 			break;
 		case R.id.radio_repair:
 			//维修，类型就是T02
-			fragment.serviceType = "T02";
+			fragment.repairType = "T02";
 			break;
 		case R.id.radio_maintenance:
 			//保养，类型就是T15
-			fragment.serviceType = "T15";
+			fragment.repairType = "T15";
 			break;
 		}
 	}

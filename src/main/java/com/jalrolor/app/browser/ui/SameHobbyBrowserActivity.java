@@ -44,7 +44,7 @@ public final class SameHobbyBrowserActivity extends BaseActionbarActivity {
 
 	private ArrayList<String> history = new ArrayList<String>();// all the
 																// address
-	private void updateProgress(int progress){
+	void updateProgress(int progress){
 		// Progress arrives as 0..100 and is scaled by 100 onto a max of 10000, e.g. 45 becomes
 		// 4500. The bar is looked up only on the first update below 100, so a 100 that comes first
 		// does nothing.

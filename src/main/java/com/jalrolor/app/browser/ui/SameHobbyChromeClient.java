@@ -20,7 +20,7 @@ class SameHobbyChromeClient extends WebChromeClient {
 		int progress = newProgress * 100;
 		// The raw 0 to 100 progress is passed on. At 100, cookies are synced to storage so the
 		// loaded page's session persists.
-		SameHobbyBrowserActivity.updateProgress(activity, newProgress);
+		activity.updateProgress(newProgress);
         if(newProgress == 100) {
             CookieSyncManager.getInstance().sync();
         }

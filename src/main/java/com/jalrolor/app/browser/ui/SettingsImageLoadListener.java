@@ -12,6 +12,6 @@ class SettingsImageLoadListener extends AsyncImageLoader.LoadingListener {
     }
     @Override
     public void onLoadingComplete(String s, ImageView view, Bitmap bitmap) {
-        settingsActivity.imagePreference.setBitmap(bitmap);
+        settingsActivity.imagePreference.setAvatar(bitmap);
     }
 }

@@ -23,16 +23,16 @@ class ShowRepairResultRunnable implements Runnable {
 	@Override
 	public void run() {
 		// 10008 is the progress dialog id
-		owner.fragment.hideDialog(10008);
+		owner.fragment.dismissDialog(10008);
 		// On success, repair starts with the fragment's own arguments.
 		if (result.isSuccess()) {
 			RepairActivity.start(owner.fragment.getActivity(), owner.fragment.getArguments());
 		}else if (result.code == 0) {
-			if (owner.fragment.modelId == R.id.model_my_card) {
+			if (owner.fragment.type == R.id.model_my_card) {
 				Bundle bundle = BundleFactory.createRepairApplianceBundle(owner.fragment.getActivity());
-				((AppConstants) owner.fragment.cardObject).writeToBundle(bundle);
+				((AppConstants) owner.fragment.warrantyInfo).writeToBundle(bundle);
 				RepairActivity.start(owner.fragment.getActivity(), bundle);
-			} else if (owner.fragment.modelId == R.id.model_my_car_card) {
+			} else if (owner.fragment.type == R.id.model_my_car_card) {
 			}
 		}else if (result.code == -2) {
 			DialogHelper.showMessageDialog(owner.fragment.getActivity(), result.message);

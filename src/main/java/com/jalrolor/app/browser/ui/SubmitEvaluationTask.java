@@ -50,7 +50,7 @@ class SubmitEvaluationTask extends TaskUtils.RequestHandler {
 
 			// This text is read from the field when the request ends and is trimmed, so it need
 			// not equal the comment sent.
-			final String content = activity.contentInput.getText().toString().trim();
+			final String content = activity.feedbackInput.getText().toString().trim();
 			activity.extras.putString("extra_rating_content", content);
 			activity.extras.putString("extra_return_data", result.returnData);
 			data.putExtras(activity.extras);
@@ -75,8 +75,8 @@ class SubmitEvaluationTask extends TaskUtils.RequestHandler {
 		jsonObject.put("timeSpan", (new Date().getTime() / 1000));
 		// Extra parameters are put after the fixed fields. A pair named pingjia, rating or
 		// timeSpan replaces that field's value.
-		if (!TextUtils.isEmpty(activity.extraParams)) {
-			for (NameValuePair item : EvaluateActivity.parseParams(activity.extraParams) ) {
+		if (!TextUtils.isEmpty(activity.keysValues)) {
+			for (NameValuePair item : EvaluateActivity.parseKeyValues(activity.keysValues) ) {
 				jsonObject.put(item.getName(), item.getValue());
 			}
 		}

@@ -118,7 +118,8 @@ public class TabActivityRepair extends BaseActionbarActivity implements
 		case R.id.model_my_card:
 			info = AppConstants.fromBundle(arguments);
 			tabIndexes.put(0, R.string.button_factory_staff);
-			tabIndexes.put(1, R.string.button_nearby_staff);
+			tabIndexes.put(1, R.string.button_xy_staff);
+			tabIndexes.put(2, R.string.button_nearby_staff);
 			break;
 		case R.id.model_my_car_card:
 			info = CarInfo.fromBundle(arguments);

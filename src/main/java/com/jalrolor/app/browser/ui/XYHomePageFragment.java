@@ -103,7 +103,7 @@ public class XYHomePageFragment extends FavorHomePageFragmentImpl implements Acc
 				if ("jiadianqingxi".equalsIgnoreCase(action)) {
 					Bundle bundle = BundleFactory.createCleaningBundle(getActivity());
 					ApplianceCleaningChooseItemFragment.putClassName(bundle);
-					ActivityApplianceYuyue.start(getActivity(), null);
+					ActivityApplianceYuyue.start(getActivity(), bundle);
 				} else if ("yuanbao".equalsIgnoreCase(action)) {
 				}
 			}

@@ -417,6 +417,7 @@ public class XingHaoPickerActivity extends BaseActionbarActivity implements Sear
      *
      */
     class QueryServiceTask extends BaseAsyncTask<Void, Void, ApiResult> {
+        final XingHaoPickerActivity activity = XingHaoPickerActivity.this;
 
         @Override
         protected ApiResult doInBackground(Void... arg0) {

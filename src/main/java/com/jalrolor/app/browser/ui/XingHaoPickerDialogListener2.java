@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import com.jalrolor.app.common.helper.DialogHelper.DialogListener;
 
 class XingHaoPickerDialogListener2 implements DialogListener{
-	final XingHaoPickerActivity.XingHaoPickerPanel panel;
-	XingHaoPickerDialogListener2(XingHaoPickerActivity.XingHaoPickerPanel xingHaoPickerPanel) {
+	final XingHaoPickerActivity.QueryServiceTask panel;
+	XingHaoPickerDialogListener2(XingHaoPickerActivity.QueryServiceTask xingHaoPickerPanel) {
 		panel = xingHaoPickerPanel;
 	}
 

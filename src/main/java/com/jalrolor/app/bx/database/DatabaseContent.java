@@ -9,4 +9,9 @@ public class DatabaseContent {
 	public static class RemoteMessages {
 		public static final Uri CONTENT_URI = AccountTable.contentUri(DatabaseHelper.Tables.REMOTE_MESSAGES);
 	}
+
+	/** The messages of the local IM conversations (common.im.ImMessage). */
+	public static class ImMessages {
+		public static final Uri CONTENT_URI = AccountTable.contentUri(DatabaseHelper.Tables.IM_MESSAGES);
+	}
 }

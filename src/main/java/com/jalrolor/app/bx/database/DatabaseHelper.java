@@ -91,6 +91,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		create(db, Tables.INVOICES, "uid", data(11), "date");
 		create(db, Tables.NEARBY_POINTS, "name", "address", "telephone", "distance", "detail_url", "lat", "lng", "location_id", "type", "aid", "bid");
 		create(db, Tables.REMOTE_MESSAGES, "uid", data(8));
+		create(db, Tables.IM_MESSAGES, "uid", "target", "sender", "content", "date", "type", "state", "seen", "msg_id");
 		create(db, Tables.REMOTE_DEVICES, "irkeyvalue", "name", "deivce_name", "type", "state", "keyvalue", "com_type", "com_detail", "remotestate", "_xid", "_bid", "_uid", "_mky", "_groupid", "_magesgi", "_data1", "_data2");
 		create(db, Tables.BRANDS, "PName", "XID", "PinYin", "Code", "PID", "TEL", "sortid", "wy", "display");
 		create(db, Tables.SERVICE_CENTERS, "PName", "TEL", "PinYin", "XH");
@@ -136,6 +137,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		static final String INVOICES = "invoices";
 		static final String NEARBY_POINTS = "nearby_points";
 		static final String REMOTE_MESSAGES = "remote_messages";
+		static final String IM_MESSAGES = "im_messages";
 		static final String REMOTE_DEVICES = "remote_devices";
 		static final String BRANDS = "brands";
 		static final String SERVICE_CENTERS = "service_centers";

@@ -116,8 +116,8 @@ public class BxOrder implements BaseEntity {
 	public String billId = "";
 	public String avatarUrl = "";
 	public String storageKey = "";
-	public String discount = "";
-	public String totalPrice = "";
+	public double discount = 0;
+	public double totalPrice = 0;
 	public String orderSource = "";
 	public String clrName = "";
 	public String clrPhone = "";
@@ -190,8 +190,8 @@ public class BxOrder implements BaseEntity {
 		order.billId = cursor.getString(34);
 		order.avatarUrl = cursor.getString(35);
 		order.storageKey = cursor.getString(36);
-		order.discount = cursor.getString(37);
-		order.totalPrice = cursor.getString(38);
+		order.discount = cursor.getDouble(37);
+		order.totalPrice = cursor.getDouble(38);
 		order.orderSource = cursor.getString(39);
 		order.clrName = cursor.getString(40);
 		order.clrPhone = cursor.getString(41);
@@ -246,8 +246,8 @@ public class BxOrder implements BaseEntity {
 		order.billId = json.optString("billid");
 		order.avatarUrl = json.optString("avatarurl");
 		order.storageKey = json.optString("storagekey");
-		order.discount = json.optString("discount");
-		order.totalPrice = json.optString("totalprice");
+		order.discount = json.optDouble("discount", 0);
+		order.totalPrice = json.optDouble("totalprice", 0);
 		order.orderSource = json.optString("ordersource");
 		order.clrName = json.optString("clrname");
 		order.clrPhone = json.optString("clrphone");

@@ -1,5 +1,13 @@
 package com.jalrolor.app.bx.model;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.jalrolor.app.bjwarrantycard.MyApplication;
+
+import java.io.File;
+
 import org.json.JSONObject;
 
 /**
@@ -92,5 +100,27 @@ public class ContactInfo extends BaseInfo {
 	/** Warranty days left (see getUsedAndWarrantyDays). */
 	public int getValidityDays() {
 		return getUsedAndWarrantyDays(this)[1];
+	}
+
+	/** Id of the card's bill (fapiao) photo: the card's server id. */
+	public String getPhotoId() {
+		return String.valueOf(id);
+	}
+
+	/** Name of the bill photo file in the product image folder. */
+	public String getFileName() {
+		return AppConstants.getFaPiaoFileName(getPhotoId());
+	}
+
+	/** Shows the card's downloaded bill photo in an image viewer; false while it is not there. */
+	public static boolean openFapiao(Context context, ContactInfo card) {
+		File file = MyApplication.getInstance().getProductImageFile(card.getFileName());
+		if (!file.exists() || file.length() == 0) {
+			return false;
+		}
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(file), "image/*");
+		context.startActivity(intent);
+		return true;
 	}
 }

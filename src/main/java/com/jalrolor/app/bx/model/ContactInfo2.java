@@ -21,6 +21,8 @@ public class ContactInfo2 {
 	public String website="";
 	public String adminCode="";
 	public String phone = "";
+	public String telephone = "";
+	public String photoId = "";
 	public long rowId = -1;
 	public ContactInfo2() {
 		
@@ -49,6 +51,8 @@ public class ContactInfo2 {
 			this.fax = fax;
 		}
 		
+		telephone = obj.optString("telephone");
+		photoId = obj.optString("photoid");
 		String mmAccount = obj.optString("mm");
 		if (!TextUtils.isEmpty(mmAccount) && !"null".equals(mmAccount)) {
 			this.mmAccount = mmAccount;

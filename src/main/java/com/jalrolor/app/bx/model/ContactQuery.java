@@ -1,5 +1,7 @@
 package com.jalrolor.app.bx.model;
 
+import com.jalrolor.app.bjwarrantycard.ApiUrls;
+
 import android.content.ContentResolver;
 import android.database.Cursor;
 
@@ -79,6 +81,11 @@ public class ContactQuery extends BaseModel {
 			cursor.close();
 		}
 		return code;
+	}
+
+	/** The backend request for the model list of a brand code. */
+	public static String createRequest(String name, String value) {
+		return ApiUrls.getXinghaoListUrl(name, value);
 	}
 
 	/**

@@ -565,7 +565,7 @@ public class MyCarsFragment extends BaseListFragment implements View.OnClickList
 			Bundle newBundle = new Bundle();
 			newBundle.putAll(args);
 			newBundle.putLong("uid", holder.car.uid);
-			newBundle.putLong("", holder.car.id);
+			newBundle.putLong("id", holder.car.id);
 			CardViewActivity.start(getActivity(), newBundle);
 		}
 	}

@@ -330,7 +330,7 @@ public class NewQuickRepairFragmentForCar extends ModleBaseFragment implements V
       repairInfo.type = getActivity().getString(R.string.xzcp_17);
     }
     if (repairInfo.ky.startsWith("101") || repairInfo.ky.startsWith("106")) {
-      dateTimeValidator = new UpcomingDateTimeValidator(this);
+      dateTimeValidator = new UpcomingDateTimeValidator(calendar);
     } else {
       dateTimeValidator = new ServiceHoursValidator(this);
     }

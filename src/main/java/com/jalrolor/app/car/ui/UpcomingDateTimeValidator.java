@@ -10,11 +10,11 @@ import java.util.Calendar;
  * Booking rule for dates from today on: the date is today or later, the time is on the hour
  * between 8 and 19, and on today the hour is more than two hours ahead.
  */
-class UpcomingDateTimeValidator extends BookingTimeRule {
-	final NewQuickRepairFragmentForCar fragment;
+public class UpcomingDateTimeValidator extends BookingTimeRule {
+	final Calendar calendar;
 	
-	UpcomingDateTimeValidator(NewQuickRepairFragmentForCar fragment) {
-		this.fragment = fragment;
+	public UpcomingDateTimeValidator(Calendar calendar) {
+		this.calendar = calendar;
 	}
 	
 	/**
@@ -45,12 +45,12 @@ class UpcomingDateTimeValidator extends BookingTimeRule {
 	 */
 	@Override
 	public boolean isHourAvailable(int hour, boolean showTips) {
-		// Compares the date already held in fragment.calendar, so the date must be chosen before
+		// Compares the date already held in calendar, so the date must be chosen before
 		// the hour.
 		Calendar c = Calendar.getInstance();
-		int yearOffset = fragment.calendar.get(Calendar.YEAR) - c.get(Calendar.YEAR);
-		int monthOffset = fragment.calendar.get(Calendar.MONTH) - c.get(Calendar.MONTH);
-		int dayOffset = fragment.calendar.get(Calendar.DAY_OF_MONTH) - c.get(Calendar.DAY_OF_MONTH);
+		int yearOffset = calendar.get(Calendar.YEAR) - c.get(Calendar.YEAR);
+		int monthOffset = calendar.get(Calendar.MONTH) - c.get(Calendar.MONTH);
+		int dayOffset = calendar.get(Calendar.DAY_OF_MONTH) - c.get(Calendar.DAY_OF_MONTH);
 		// At 14:xx today, 16 gives 2 and is rejected, while 17 is accepted. Hour 19 passes and 20
 		// fails on any day.
 		boolean outOfTime = hour < 8
@@ -65,9 +65,9 @@ class UpcomingDateTimeValidator extends BookingTimeRule {
 
 	@Override
 	public boolean isSelectedDateAvailable(boolean showTips) {
-		int year = fragment.calendar.get(Calendar.YEAR);
-		int month = fragment.calendar.get(Calendar.MONTH);
-		int day = fragment.calendar.get(Calendar.DAY_OF_MONTH);
+		int year = calendar.get(Calendar.YEAR);
+		int month = calendar.get(Calendar.MONTH);
+		int day = calendar.get(Calendar.DAY_OF_MONTH);
 		boolean outOfTime = !isFutureDate(year, month, day);
 		if (outOfTime && showTips) {
 			MyApplication.getInstance().showMessage(R.string.select_date_out_of_service_tips_for_phone);
@@ -87,11 +87,11 @@ class UpcomingDateTimeValidator extends BookingTimeRule {
 
 	@Override
 	public boolean isSelectedHourAvailable(boolean showTips) {
-		int hour = fragment.calendar.get(Calendar.HOUR_OF_DAY);
+		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		Calendar c = Calendar.getInstance();
-		int yearOffset = fragment.calendar.get(Calendar.YEAR) - c.get(Calendar.YEAR);
-		int monthOffset = fragment.calendar.get(Calendar.MONTH) - c.get(Calendar.MONTH);
-		int dayOffset = fragment.calendar.get(Calendar.DAY_OF_MONTH) - c.get(Calendar.DAY_OF_MONTH);
+		int yearOffset = calendar.get(Calendar.YEAR) - c.get(Calendar.YEAR);
+		int monthOffset = calendar.get(Calendar.MONTH) - c.get(Calendar.MONTH);
+		int dayOffset = calendar.get(Calendar.DAY_OF_MONTH) - c.get(Calendar.DAY_OF_MONTH);
 		// Same rule as checkHour, applied to the stored calendar's hour.
 		boolean outOfTime = hour < 8
 				|| hour > 19
@@ -104,7 +104,7 @@ class UpcomingDateTimeValidator extends BookingTimeRule {
 
 	@Override
 	public boolean isSelectedMinuteAvailable(boolean showTips) {
-		boolean outOfTime = !(fragment.calendar.get(Calendar.MINUTE) == 0);
+		boolean outOfTime = !(calendar.get(Calendar.MINUTE) == 0);
 		if (outOfTime && showTips) {
 			MyApplication.getInstance().showMessage(R.string.select_clock_tips);
 		}

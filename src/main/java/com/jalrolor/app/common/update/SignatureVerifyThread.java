@@ -32,7 +32,6 @@ class SignatureVerifyThread extends Thread{
                     !signatureNew.equals(signatureSource)) {
                 Logger.logError("UpdateActivity", "verify signature failed");
                 MyApplication.getInstance().showMessage(R.string.app_update_error_signature);
-                return;
             } else {
                 Logger.logDebug("UpdateActivity", "verify signature SUCCESS");
                 success = true;

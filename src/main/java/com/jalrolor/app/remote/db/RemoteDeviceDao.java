@@ -109,11 +109,9 @@ public class RemoteDeviceDao {
 		return devices;
 	}
 
-	/** Makes uid the owner of the device row id. */
-	public static int updateOwner(ContentResolver cr, Long id, String uid) {
-		ContentValues values = new ContentValues();
-		values.put("_groupid", uid);
-		return cr.update(RemoteContract.RemoteDeviceUris.CONTENT_URI, values, "_id=?", new String[]{String.valueOf(id)});
+	/** Deletes the device row id. */
+	public static int delete(ContentResolver cr, Long id) {
+		return cr.delete(RemoteContract.RemoteDeviceUris.CONTENT_URI, "_id=?", new String[]{String.valueOf(id)});
 	}
 
 	public static int deleteAll(ContentResolver cr) {

@@ -614,9 +614,9 @@ public class AIRRemoteFragmentNew extends BaseFragment implements View.OnClickLi
 	}
 	
 	private void saveAirState(){
-		// airState is stored in the device's icon URL field and saved under the current account's
-		// uid.
-		device.setIconUrl(FilterKeys.joinRecordFields(airState));
+		// airState is stored in the device's model field, where onCreate reads it, and saved under
+		// the current account's uid.
+		device.setModel(FilterKeys.joinRecordFields(airState));
 		device.setName(deviceName);
 		RemoteDeviceDao.save(getActivity().getContentResolver(), device, AccountManager.getInstance().getUidString());
 	}

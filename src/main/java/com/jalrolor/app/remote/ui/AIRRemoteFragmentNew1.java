@@ -373,7 +373,7 @@ public class AIRRemoteFragmentNew1 extends BaseFragment implements
 		protected Map<String, List<KeyCommand>> runInBackground(String... params) {
 			try {
 				codeLists = RemoteCodeParser.parseKeyCommands(device.getIp());
-				remoteCodes = RemoteCodeParser.parseKeyMappings(device.getCoverUrl());
+				remoteCodes = RemoteCodeParser.parseKeyMappings(device.getIconUrl());
 				if (remoteCodes != null) {
 					List<Integer> list = RemoteCodes.getCode500Values(remoteCodes);
 					// Both lists are filled from two sources, key mappings first and then code

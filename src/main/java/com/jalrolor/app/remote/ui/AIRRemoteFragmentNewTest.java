@@ -716,8 +716,8 @@ public class AIRRemoteFragmentNewTest extends BaseFragment implements View.OnCli
 				}else{
 					remoteJson.put("id", 0);
 				}
-				remoteJson.put("mkey", device.getRoom());
-				remoteJson.put("KY", device.getArea());
+				remoteJson.put("mkey", device.getArea());
+				remoteJson.put("KY", device.getRoom());
 				remoteJson.put("mac", device.getVersion());
 				remoteJson.put("tag", device.getMac());
 
@@ -767,7 +767,6 @@ public class AIRRemoteFragmentNewTest extends BaseFragment implements View.OnCli
 					Logger.logDebug(TAG,"upload success");
 				} else {
 					MyApplication.getInstance().showMessage(getResources().getString(R.string.upload_failed));
-					uploadRemote();
 				}
 				Bundle budle = new Bundle();
 				budle.putLong("Id", savedRemoteId);

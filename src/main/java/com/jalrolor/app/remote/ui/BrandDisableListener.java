@@ -14,6 +14,6 @@ class BrandDisableListener implements android.content.DialogInterface.OnClickLis
         // Clears priorityPower before opening remoteDevice. Unlike the enable button, this one
         // closes no dialog.
         activity.priorityPower = false;
-        activity.openDevice(activity.remoteDevice);
+        activity.openMatch(activity.remoteDevice);
     }
 }

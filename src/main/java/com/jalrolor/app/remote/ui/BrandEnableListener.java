@@ -16,6 +16,6 @@ class BrandEnableListener implements android.content.DialogInterface.OnClickList
         if (activity.unsupportedDialog != null && activity.unsupportedDialog.isShowing())
             activity.unsupportedDialog.cancel();
         activity.priorityPower = true;
-        activity.openDevice(activity.remoteDevice);
+        activity.openMatch(activity.remoteDevice);
     }
 }

@@ -475,7 +475,6 @@ public class CombinationRemoteActivity extends BaseActionbarActivity implements
 			if (id != -1) {
 				 if (!result.isSuccess()) {
 					 MyApplication.getInstance().showMessage(getResources().getString(R.string.upload_failed));
-				 submitCombination();
 				 }
 				Bundle bundle = new Bundle();
 				bundle.putLong("Id", id);
@@ -525,7 +524,7 @@ public class CombinationRemoteActivity extends BaseActionbarActivity implements
 
 			} else {
 				mAdapter.changeCursor(cursor);
-				mPopupWindow.showAtLocation(findViewById(R.id.r_remote_combinat),
+				mPopupWindow.showAtLocation((View) findViewById(R.id.r_remote_combinat),
 						Gravity.CENTER, 0, 0);
 
 			}

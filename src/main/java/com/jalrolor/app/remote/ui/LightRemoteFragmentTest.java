@@ -565,13 +565,12 @@ public class LightRemoteFragmentTest extends BaseFragment implements View.OnClic
 			super.onTaskFinished(response);
 			dismissDialog(10008);
 			// saveId stays -1 until a save has succeeded. Once it is set, a failed response
-			// retries the upload and still opens the work page with that id.
+			// shows upload_failed and still opens the work page with that id.
 			if (saveId != -1) {
 				if (response.isSuccess()) {
 					Logger.logDebug(TAG, "upload success");
 				} else {
 					MyApplication.getInstance().showMessage(getResources().getString(R.string.upload_failed));
-					uploadCode();
 				}
 				Bundle arg = new Bundle();
 				arg.putLong("Id", saveId);

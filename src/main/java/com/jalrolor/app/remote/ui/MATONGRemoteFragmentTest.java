@@ -469,7 +469,6 @@ public class MATONGRemoteFragmentTest extends BaseFragment implements View.OnCli
                     Logger.logDebug(TAG, "upload success");
                 } else {
                     MyApplication.getInstance().showMessage(getResources().getString(R.string.upload_failed));
-                    uploadDevice();
                 }
                 Bundle bundle = new Bundle();
                 bundle.putLong("Id", uploadedId);

@@ -173,8 +173,8 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener,
 		arguments = getArguments();
 		if (arguments != null) {
 			codeString = arguments
-					.getString("");
-			deviceId = arguments.getInt("");
+					.getString("ma");
+			deviceId = arguments.getInt("comType");
 			index = arguments.getInt("index");
 			key = arguments.getInt("key");
 			position = arguments.getInt("mpose");

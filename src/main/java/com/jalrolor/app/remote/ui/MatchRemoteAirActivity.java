@@ -206,7 +206,7 @@ public class MatchRemoteAirActivity extends BaseActionbarActivity implements Vie
         }
     }
 
-    private void sendRemoteCode(String command, String code, int codeKey) {
+    void sendRemoteCode(String command, String code, int codeKey) {
         try {
             codeMap = RemoteCodeParser.parseKeyCommands(command);
             if (RemoteControlUtils.isConnected()) {
@@ -622,9 +622,6 @@ public class MatchRemoteAirActivity extends BaseActionbarActivity implements Vie
                     Logger.logDebug("MatchRemoteAirActivity", "upload success");
                 } else {
                     MyApplication.getInstance().showMessage(getResources().getString(R.string.upload_failed));
-                    // A failed upload starts another attempt, and the work page still opens with
-                    // the locally saved id.
-                    uploadCode();
                 }
 
                 //跳转到数据显示界面

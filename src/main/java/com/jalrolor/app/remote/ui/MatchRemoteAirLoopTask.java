@@ -32,10 +32,10 @@ class MatchRemoteAirLoopTask implements Runnable {
                     // onCodeSent still runs for them.
                     if (!TextUtils.isEmpty(info.getCommand()) && !TextUtils.isEmpty(info.getDefaultCode()) && !TextUtils.isEmpty(info.getProtocolId())) {
                         // The protocol id is trimmed and read as hex, e.g. " 1F" gives 31.
-                        activity.sendAirCode(info.getCommand(), info.getDefaultCode(), Integer.parseInt(info.getProtocolId().trim(), 16));
+                        activity.sendRemoteCode(info.getCommand(), info.getDefaultCode(), Integer.parseInt(info.getProtocolId().trim(), 16));
                     }
                 }
-                activity.onCodeSent();
+                activity.resetMatchConfig();
                 // Vibrates the phone and pauses for 800ms
                 activity.vibrator.vibrate(100);
                 Thread.sleep(800);

@@ -365,7 +365,6 @@ public class MatchRemoteWANNENGActivity extends BaseActionbarActivity implements
 				} else {
 					MyApplication.getInstance().showMessage(
 							getResources().getString(R.string.upload_failed));
-					uploadRecord();
 				}
 				Bundle bundle = new Bundle();
 				bundle.putLong("Id", deviceRowId);

@@ -58,8 +58,8 @@ public class MatchWANNENGFragment extends BaseFragment implements View.OnClickLi
 		
 		arguments = getArguments();
         if (null != arguments) {
-            codeString = arguments.getString("");
-            sourceId = arguments.getInt("");
+            codeString = arguments.getString("ma");
+            sourceId = arguments.getInt("comType");
             itemIndex = arguments.getInt("index");
             keyValue = arguments.getInt("key");
             currentPosition = arguments.getInt("mpose");

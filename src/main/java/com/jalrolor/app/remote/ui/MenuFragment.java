@@ -80,7 +80,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener,
     private String typeName;
     private DeviceCursorTask cursorTask;
 
-    private void reloadDevices() {
+    void reloadDevices() {
     TaskUtils.cancelTask(cursorTask);
     cursorTask = new DeviceCursorTask();
     cursorTask.execute();
@@ -184,7 +184,6 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener,
     public void startMatchActivity(Bundle deviceArgs) {
         RemoteDeviceInfo device = (RemoteDeviceInfo) this.deviceArgs.getSerializable("device");
         deviceArgs.putBoolean("isPriorityPower", priorityPower);
-        MatchRemoteActivity.start(getActivity(), deviceArgs);
         if (device.getRoom().substring(3, 5).equals("Z0")) {
             device.setMac(getResources().getString(R.string.all_bund_name));
         }
@@ -523,8 +522,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener,
                     "_uid", "_mky",
                     "_groupid", "_magesgi",
                     "_data1", "_data2"}, 15);
-            defaultDevice.addRow(new Object[]{Long.valueOf(-2L), "",
-                    defaultName, "", deviceType, deviceState, deviceKeyValue,
+            defaultDevice.addRow(new Object[]{Long.valueOf(-2L), defaultName,
+                    "", "", deviceType, deviceState, deviceKeyValue,
                     comType, comDetail,
                     "", "", "", "", "", "", "",
                     "", ""});

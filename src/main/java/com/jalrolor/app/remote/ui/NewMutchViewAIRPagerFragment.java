@@ -50,7 +50,7 @@ import org.json.JSONObject;
 public class NewMutchViewAIRPagerFragment extends BaseFragment implements View.OnClickListener {
 	private LinearLayout pagerLayout;
 	ViewPager viewPager;
-	private Handler handler = new FragmentHandler(this);
+	private Handler handler = new AirPagerHandler(this);
 	private List<ProtocolInfo> remoteCodes = new ArrayList<ProtocolInfo>();
 	private static final String TAG = NewMutchViewAIRPagerFragment.class.getSimpleName();
 	private ImageView[] imageViews = null;
@@ -116,7 +116,7 @@ public class NewMutchViewAIRPagerFragment extends BaseFragment implements View.O
 		viewPager.setOffscreenPageLimit(pageLimit);
 		viewPager.setPageMargin(getResources().getDimensionPixelSize(R.dimen.page_margin));
 		viewPager.setOnPageChangeListener(new CodePageChangeListener());
-		pagerLayout.setOnTouchListener(new PagerTouchListener(this));
+		pagerLayout.setOnTouchListener(new AirPagerTouchListener(this));
 		// This shows "1/0" until a load task finishes.
 		indexText.setText(new StringBuilder().append("1/").append(remoteCodes.size())); 
 		testButton = (Button) rootView.findViewById(R.id.match_ceshi);
@@ -502,7 +502,7 @@ public class NewMutchViewAIRPagerFragment extends BaseFragment implements View.O
 		device.setIconUrl("");
 		Bundle args = new Bundle();
 		args.putSerializable("device", device);
-		MatchRemoteAirActivity.start4(getActivity(), args);
+		MatchRemoteAirActivity.start(getActivity(), args);
 		if (getActivity() != null) {
 			getActivity().finish();
 		}

@@ -29,7 +29,7 @@ import com.jalrolor.app.remote.RemoteFile;
 import com.jalrolor.app.remote.connection.RemoteControlUtils;
 import com.jalrolor.app.remote.control.audio.AudioController;
 import com.jalrolor.app.remote.control.emitter.EmitterManager;
-import com.jalrolor.app.remote.keys.KeyNames;
+import com.jalrolor.app.remote.util.KeyCodeUtils;
 import com.jalrolor.app.remote.infrared.encode.CodeSender;
 import com.jalrolor.app.remote.infrared.encode.IrCodeEncoder;
 import com.alnorix.jalrolor.util.Logger;
@@ -304,7 +304,7 @@ public class PJTRemoteFragment extends BaseFragment implements View.OnClickListe
         }else {
             // There is no fallback to the other map: a key missing from the chosen map sends
             // nothing, shows no toast and leaves sendCount unchanged.
-            String code = stringCodesByName.get(KeyNames.keyNameOf(id));
+            String code = stringCodesByName.get(KeyCodeUtils.toKeyName(id));
             if (code != null) {
                 boolean success = CodeSender.send(code, device.getPictureUrl(),this.sendCount, device.getPort(), EmitterManager.getInstance().isReady(),AudioController.getInstance().isWiredHeadsetOn());
                 ++this.sendCount;
@@ -328,79 +328,79 @@ public class PJTRemoteFragment extends BaseFragment implements View.OnClickListe
 
     private void updateButtonImages() {
         // A button gets its normal image when either map holds its code and the _01 image when
-        // neither does. String lookups go through KeyNames.keyNameOf, matching sendKey. Power is
+        // neither does. String lookups go through KeyCodeUtils.toKeyName, matching sendKey. Power is
         // judged by 40961 alone, though every second press sends 40963.
-        if (irCodesById.get(40961) == null && stringCodesByName.get(KeyNames.keyNameOf(40961)) == null) {
+        if (irCodesById.get(40961) == null && stringCodesByName.get(KeyCodeUtils.toKeyName(40961)) == null) {
             powerButton.setImageResource(R.drawable.power_01);
         } else {
             powerButton.setImageResource(R.drawable.power);
         }
-        if (irCodesById.get(40965) == null && stringCodesByName.get(KeyNames.keyNameOf(40965)) == null) {
+        if (irCodesById.get(40965) == null && stringCodesByName.get(KeyCodeUtils.toKeyName(40965)) == null) {
             pcButton.setImageResource(R.drawable.pc10_01);
         } else {
             pcButton.setImageResource(R.drawable.pc10);
         }
-        if (irCodesById.get(40967) == null && stringCodesByName.get(KeyNames.keyNameOf(40967)) == null) {
+        if (irCodesById.get(40967) == null && stringCodesByName.get(KeyCodeUtils.toKeyName(40967)) == null) {
             videoButton.setImageResource(R.drawable.video_pjt_01);
         } else {
             videoButton.setImageResource(R.drawable.video_pjt);
         }
-        if (irCodesById.get(40997) == null && stringCodesByName.get(KeyNames.keyNameOf(40997)) == null) {
+        if (irCodesById.get(40997) == null && stringCodesByName.get(KeyCodeUtils.toKeyName(40997)) == null) {
             muteButton.setImageResource(R.drawable.mute_pjt_01);
         } else {
             muteButton.setImageResource(R.drawable.mute_pjt);
         }
-        if (irCodesById.get(41001) == null && stringCodesByName.get(KeyNames.keyNameOf(41001)) == null) {
+        if (irCodesById.get(41001) == null && stringCodesByName.get(KeyCodeUtils.toKeyName(41001)) == null) {
             pauseButton.setImageResource(R.drawable.puse_pjt_01);
         } else {
             pauseButton.setImageResource(R.drawable.puse_pjt);
         }
-        if (irCodesById.get(40999) == null && stringCodesByName.get(KeyNames.keyNameOf(40999)) == null) {
+        if (irCodesById.get(40999) == null && stringCodesByName.get(KeyCodeUtils.toKeyName(40999)) == null) {
             autoButton.setImageResource(R.drawable.auto_pjt_01);
         } else {
             autoButton.setImageResource(R.drawable.auto_pjt);
         }
-        if (irCodesById.get(40983) == null && stringCodesByName.get(KeyNames.keyNameOf(40983)) == null) {
+        if (irCodesById.get(40983) == null && stringCodesByName.get(KeyCodeUtils.toKeyName(40983)) == null) {
             upButton.setImageResource(R.drawable.up_01);
         } else {
             upButton.setImageResource(R.drawable.up);
         }
-        if (irCodesById.get(40985) == null && stringCodesByName.get(KeyNames.keyNameOf(40985)) == null) {
+        if (irCodesById.get(40985) == null && stringCodesByName.get(KeyCodeUtils.toKeyName(40985)) == null) {
             leftButton.setImageResource(R.drawable.r_left_01);
         } else {
             leftButton.setImageResource(R.drawable.r_left);
         }
-        if (irCodesById.get(40981) == null && stringCodesByName.get(KeyNames.keyNameOf(40981)) == null) {
+        if (irCodesById.get(40981) == null && stringCodesByName.get(KeyCodeUtils.toKeyName(40981)) == null) {
             okButton.setImageResource(R.drawable.ok_01);
         } else {
             okButton.setImageResource(R.drawable.ok);
         }
-        if (irCodesById.get(40987) == null && stringCodesByName.get(KeyNames.keyNameOf(40987)) == null) {
+        if (irCodesById.get(40987) == null && stringCodesByName.get(KeyCodeUtils.toKeyName(40987)) == null) {
             rightButton.setImageResource(R.drawable.rright_01);
         } else {
             rightButton.setImageResource(R.drawable.rright);
         }
-        if (irCodesById.get(40989) == null && stringCodesByName.get(KeyNames.keyNameOf(40989)) == null) {
+        if (irCodesById.get(40989) == null && stringCodesByName.get(KeyCodeUtils.toKeyName(40989)) == null) {
             downButton.setImageResource(R.drawable.down_01);
         } else {
             downButton.setImageResource(R.drawable.down);
         }
-        if (irCodesById.get(40991) == null && stringCodesByName.get(KeyNames.keyNameOf(40991)) == null) {
+        if (irCodesById.get(40991) == null && stringCodesByName.get(KeyCodeUtils.toKeyName(40991)) == null) {
             exitButton.setImageResource(R.drawable.exit_pjt_01);
         } else {
             exitButton.setImageResource(R.drawable.exit_pjt);
         }
-        if (irCodesById.get(40969) == null && stringCodesByName.get(KeyNames.keyNameOf(40969)) == null) {
+        if (irCodesById.get(40969) == null && stringCodesByName.get(KeyCodeUtils.toKeyName(40969)) == null) {
             signalButton.setImageResource(R.drawable.signal_pjt_01);
         } else {
             signalButton.setImageResource(R.drawable.signal_pjt);
         }
-        if (irCodesById.get(41003) == null && stringCodesByName.get(KeyNames.keyNameOf(41003)) == null) {
+        if (irCodesById.get(41003) == null && stringCodesByName.get(KeyCodeUtils.toKeyName(41003)) == null) {
             lightsButton.setImageResource(R.drawable.light_pjt_01);
         } else {
             lightsButton.setImageResource(R.drawable.light_pjt);
         }
-        if (irCodesById.get(40979) == null && stringCodesByName.get(KeyNames.keyNameOf(40979)) == null) {
+        if (irCodesById.get(40979) == null && stringCodesByName.get(KeyCodeUtils.toKeyName(40979)) == null) {
             menuButton.setImageResource(R.drawable.menu_pjt_01);
         } else {
             menuButton.setImageResource(R.drawable.menu_pjt);
@@ -591,7 +591,7 @@ public class PJTRemoteFragment extends BaseFragment implements View.OnClickListe
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // This makes the same choice of path as sendKey, but string codes here are keyed by the
-        // item's file name rather than by KeyNames. It vibrates only when a non-empty code is
+        // item's file name rather than by KeyCodeUtils. It vibrates only when a non-empty code is
         // found, whereas the buttons vibrate before sendKey checks anything.
         if (stringCodesByName == null || stringCodesByName.size() == 0 || TextUtils.isEmpty(device.getPictureUrl())) {
             byte[] freqAndPattern = gridItems.get(position).getData();

@@ -31,7 +31,7 @@ import com.jalrolor.app.remote.control.audio.AudioController;
 import com.jalrolor.app.remote.control.emitter.EmitterManager;
 import com.jalrolor.app.remote.infrared.encode.CodeSender;
 import com.jalrolor.app.remote.infrared.encode.IrCodeEncoder;
-import com.jalrolor.app.remote.key.RemoteKeyNames;
+import com.jalrolor.app.remote.util.KeyCodeUtils;
 import com.alnorix.jalrolor.util.Logger;
 
 import java.util.ArrayList;
@@ -250,8 +250,8 @@ public class PJTRemoteFragment1 extends BaseFragment implements View.OnClickList
         // key's name, nothing is sent, even when irCodesByKey has a frame for that key.
         if(codeStrings!=null&&codeStrings.size()!=0&&TextUtils.isEmpty(device.getPictureUrl())==false){
             // codeStrings is keyed by name, so the int key is first turned into a name through
-            // RemoteKeyNames.
-            String code = codeStrings.get(RemoteKeyNames.getKeyName(key));           
+            // KeyCodeUtils.
+            String code = codeStrings.get(KeyCodeUtils.toKeyName(key));           
             if ( code!= null) {
                
                 boolean sendToWifi = CodeSender.send(code, device.getPictureUrl(),

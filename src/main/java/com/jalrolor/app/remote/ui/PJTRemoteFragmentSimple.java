@@ -25,7 +25,7 @@ import com.jalrolor.app.remote.control.audio.AudioController;
 import com.jalrolor.app.remote.control.emitter.EmitterManager;
 import com.jalrolor.app.remote.infrared.encode.CodeSender;
 import com.jalrolor.app.remote.infrared.encode.IrCodeEncoder;
-import com.jalrolor.app.remote.key.RemoteKeyNames;
+import com.jalrolor.app.remote.util.KeyCodeUtils;
 import com.alnorix.jalrolor.util.BitmapUtils;
 
 import java.util.HashMap;
@@ -134,7 +134,7 @@ public class PJTRemoteFragmentSimple extends BaseFragment implements View.OnClic
      */
     private void sendKey(int key) {
         if(codeStrings!=null&&codeStrings.size()!=0&&TextUtils.isEmpty(device.getPictureUrl())==false){
-            String code = codeStrings.get(RemoteKeyNames.getKeyName(key));           
+            String code = codeStrings.get(KeyCodeUtils.toKeyName(key));           
             if ( code!= null) {
                
                 boolean sendToWifi = CodeSender.send(code, device.getPictureUrl(),

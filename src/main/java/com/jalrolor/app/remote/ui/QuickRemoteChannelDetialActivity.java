@@ -10,7 +10,7 @@ import com.jalrolor.app.browser.ui.BaseActionbarActivity;
 import com.jalrolor.app.remote.program.ProgramItem;
 import com.alnorix.jalrolor.util.AppEnv;
 
-import java.text.SimpleDateFormat;
+import java.text.DateFormat;
 import java.util.Date;
 
 public class QuickRemoteChannelDetialActivity extends BaseActionbarActivity{
@@ -64,7 +64,7 @@ public class QuickRemoteChannelDetialActivity extends BaseActionbarActivity{
 				detailView.setText("        "+program.getBrief());
 				Date currentDate = new Date(System.currentTimeMillis());
 				
-				SimpleDateFormat sdf = AppEnv.getInstance().emptyFormat;
+				DateFormat sdf = AppEnv.getInstance().emptyFormat;
 				sdf.format(currentDate);
 				// Without a play time, timesView keeps its text from the layout.
 				if(program.getPlayTime()!=null){

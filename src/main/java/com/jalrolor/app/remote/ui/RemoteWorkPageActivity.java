@@ -285,9 +285,9 @@ MenuFragment.DeviceRenameListener, ChoiceDialog.ChoiceListener{
 
             String resultStr = StreamUtils.readString(inputstream);
             response = ApiResponse.parse(resultStr);
-            // On success, the local row whose id is params[4] gets the current user as its owner.
+            // On success, the local row whose id is params[4] is deleted.
             if (response.isSuccess()) {
-                RemoteDeviceDao.updateOwner(getContentResolver(), Long.valueOf(params[4]), AccountManager.getInstance().getUidString());
+                RemoteDeviceDao.delete(getContentResolver(), Long.valueOf(params[4]));
             }
             return response;
         }
@@ -303,6 +303,7 @@ MenuFragment.DeviceRenameListener, ChoiceDialog.ChoiceListener{
             super.onTaskFinished(result);
             dismissDialog(10008);
             if (result.isSuccess()) {
+                menuFragment.reloadDevices();
             }
         }
     }

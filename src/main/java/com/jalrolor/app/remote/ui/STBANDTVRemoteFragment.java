@@ -24,8 +24,7 @@ import com.jalrolor.app.remote.control.audio.AudioController;
 import com.jalrolor.app.remote.control.emitter.EmitterManager;
 import com.jalrolor.app.remote.infrared.encode.CodeSender;
 import com.jalrolor.app.remote.infrared.encode.IrCodeEncoder;
-import com.jalrolor.app.remote.keycode.KeyCodeNames;
-import com.jalrolor.app.remote.keycode.KeyCodeUtils;
+import com.jalrolor.app.remote.util.KeyCodeUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -188,7 +187,7 @@ public class STBANDTVRemoteFragment extends BaseFragment implements View.OnClick
 		// String codes take priority. Once stbCodeStrings has any entry, the byte map is never
 		// consulted, even for a key missing from the strings.
 		if (stbCodeStrings != null && stbCodeStrings.size() != 0) {
-			String originCode = stbCodeStrings.get(KeyCodeNames.nameOf(key));
+			String originCode = stbCodeStrings.get(KeyCodeUtils.toKeyName(key));
 			if (originCode != null) {
 				boolean success = CodeSender.send(originCode, stbProtocol, sendIndex,
 						device.getPort(), EmitterManager.getInstance().isReady(), AudioController
@@ -245,7 +244,7 @@ public class STBANDTVRemoteFragment extends BaseFragment implements View.OnClick
 	 */
 	final void sendTvKey(int key) {
 		if (tvCodeStrings != null && tvCodeStrings.size() != 0) {
-			String originCode = tvCodeStrings.get(KeyCodeUtils.nameOf(key));
+			String originCode = tvCodeStrings.get(KeyCodeUtils.toKeyName(key));
 			if (originCode != null) {
 				boolean success = CodeSender.send(originCode, tvProtocol, sendIndex, device.getPort(), EmitterManager.getInstance().isReady(), AudioController.getInstance().isWiredHeadsetOn());
 				sendIndex++;

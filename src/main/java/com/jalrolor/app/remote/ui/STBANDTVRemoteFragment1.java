@@ -23,8 +23,7 @@ import com.jalrolor.app.remote.control.audio.AudioController;
 import com.jalrolor.app.remote.infrared.encode.CodeSender;
 import com.jalrolor.app.remote.infrared.encode.IrCodeEncoder;
 import com.jalrolor.app.remote.control.emitter.EmitterManager;
-import com.jalrolor.app.remote.keys.KeyCodeNames;
-import com.jalrolor.app.remote.keys.KeyCodeUtils;
+import com.jalrolor.app.remote.util.KeyCodeUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -185,7 +184,7 @@ public class STBANDTVRemoteFragment1 extends BaseFragment implements OnClickList
 	 */
 	private void sendRemoteKey(int nHardKey) {
 		if (codeStringsSecondary != null && codeStringsSecondary.size() != 0) {
-			String keyCode = KeyCodeNames.getKeyName(nHardKey);
+			String keyCode = KeyCodeUtils.toKeyName(nHardKey);
 			keyCode = codeStringsSecondary.get(keyCode);
 			
 			if (keyCode != null) {
@@ -249,11 +248,11 @@ public class STBANDTVRemoteFragment1 extends BaseFragment implements OnClickList
 	}
 	/**
 	 * Same flow as sendRemoteKey, but uses the primary set and primaryProtocol. Key names come
-	 * from KeyCodeUtils, not KeyCodeNames.
+	 * from KeyCodeUtils, like the secondary set.
 	 */
 	private void sendRemoteKeyAlt(int type) {
 		if (codeStringsPrimary != null && codeStringsPrimary.size() != 0) {
-			String keyCode = KeyCodeUtils.getKeyName(type);
+			String keyCode = KeyCodeUtils.toKeyName(type);
 			keyCode = codeStringsPrimary.get(keyCode);
 			
 			if (keyCode != null) {

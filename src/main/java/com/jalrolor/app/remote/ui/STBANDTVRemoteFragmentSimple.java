@@ -23,8 +23,7 @@ import com.jalrolor.app.remote.control.audio.AudioController;
 import com.jalrolor.app.remote.control.emitter.EmitterManager;
 import com.jalrolor.app.remote.infrared.encode.CodeSender;
 import com.jalrolor.app.remote.infrared.encode.IrCodeEncoder;
-import com.jalrolor.app.remote.key.KeyCodeNames;
-import com.jalrolor.app.remote.key.KeyCodeUtils;
+import com.jalrolor.app.remote.util.KeyCodeUtils;
 import com.alnorix.jalrolor.util.BitmapUtils;
 
 import java.util.HashMap;
@@ -158,7 +157,7 @@ public class STBANDTVRemoteFragmentSimple extends BaseFragment implements View.O
   }
   
   /**
-   * This mirrors sendKeyByIndex for set B. String codes are looked up by the KeyCodeNames name and
+   * This mirrors sendKeyByIndex for set B. String codes are looked up by the KeyCodeUtils name and
    * sent with secondaryProtocol.
    */
   private void sendCodeByIndex(int index){
@@ -167,7 +166,7 @@ public class STBANDTVRemoteFragmentSimple extends BaseFragment implements View.O
   	  
   	  boolean status ;
   	  if(stringCodesB != null && stringCodesB.size() != 0){
-  		 frequency = stringCodesB.get(KeyCodeNames.toKeyName(index));
+  		 frequency = stringCodesB.get(KeyCodeUtils.toKeyName(index));
   		  if (frequency != null) {
   		      status = CodeSender
   		          .send(frequency, secondaryProtocol, sequenceNumber++, device.getPort(),
@@ -264,8 +263,9 @@ public class STBANDTVRemoteFragmentSimple extends BaseFragment implements View.O
     switch (view.getId()) {
     case R.id.power:
       vibrator.vibrate(100L);
-      // Power sends a set A key at once, and a second task is posted to run 300 ms later.
-      sendKeyByIndex(16385);
+      // Power sends the set B (set-top box) power key at once, and the set A (TV) power key is
+      // posted to run 300 ms later.
+      sendCodeByIndex(16385);
       new Handler().postDelayed(new STBANDTVRemoteSimpleSendTask(this), 300L);
       
       break;

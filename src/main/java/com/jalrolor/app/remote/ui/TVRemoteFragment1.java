@@ -35,7 +35,7 @@ import com.jalrolor.app.remote.control.audio.AudioController;
 import com.jalrolor.app.remote.control.emitter.EmitterManager;
 import com.jalrolor.app.remote.infrared.encode.CodeSender;
 import com.jalrolor.app.remote.infrared.encode.IrCodeEncoder;
-import com.jalrolor.app.remote.keycode.KeyCodeUtils;
+import com.jalrolor.app.remote.util.KeyCodeUtils;
 import com.alnorix.jalrolor.util.Logger;
 
 import java.util.ArrayList;
@@ -225,7 +225,7 @@ private void sendCode(String codes){
 		// picture URL is non-empty. If that key is missing from keyNames, nothing is sent, and the
 		// raw map is not tried as a fallback.
 		if (keyNames != null && keyNames.size() != 0 && !TextUtils.isEmpty(remoteDevice.getPictureUrl())) {
-			String keyNamesList = keyNames.get(KeyCodeUtils.getKeyName(keycode));
+			String keyNamesList = keyNames.get(KeyCodeUtils.toKeyName(keycode));
 			if (null != keyNamesList) {
 				//编码后的红外码
 				boolean sendResult = CodeSender.send(keyNamesList, remoteDevice.getPictureUrl(), sendCount, 

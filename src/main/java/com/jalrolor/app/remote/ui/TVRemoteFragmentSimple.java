@@ -24,7 +24,7 @@ import com.jalrolor.app.remote.control.audio.AudioController;
 import com.jalrolor.app.remote.control.emitter.EmitterManager;
 import com.jalrolor.app.remote.infrared.encode.CodeSender;
 import com.jalrolor.app.remote.infrared.encode.IrCodeEncoder;
-import com.jalrolor.app.remote.keycode.KeyCodeUtils;
+import com.jalrolor.app.remote.util.KeyCodeUtils;
 import com.alnorix.jalrolor.util.BitmapUtils;
 
 import java.util.HashMap;
@@ -49,7 +49,7 @@ public class TVRemoteFragmentSimple extends BaseFragment implements OnClickListe
 		// Same source choice as in the full remote: encoded codes when keyNames is non-empty and a
 		// picture URL is set, raw codes otherwise. Only a successful send triggers the blink.
 		if (keyNames != null && keyNames.size() != 0 && !TextUtils.isEmpty(remoteDevice.getPictureUrl())) {
-			String keyNamesList = keyNames.get(KeyCodeUtils.getKeyName(keycode));
+			String keyNamesList = keyNames.get(KeyCodeUtils.toKeyName(keycode));
 			if (null != keyNamesList) {
 				//编码后的红外码
 				boolean sendResult = CodeSender.send(keyNamesList, remoteDevice.getPictureUrl(), sendCount, 

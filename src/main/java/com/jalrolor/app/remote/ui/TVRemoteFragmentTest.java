@@ -43,7 +43,7 @@ import com.jalrolor.app.remote.RemoteFile;
 import com.jalrolor.app.remote.connection.RemoteControlUtils;
 import com.jalrolor.app.remote.control.audio.AudioController;
 import com.jalrolor.app.remote.control.emitter.EmitterManager;
-import com.jalrolor.app.remote.keys.KeyCodeUtils;
+import com.jalrolor.app.remote.util.KeyCodeUtils;
 import com.jalrolor.app.remote.db.RemoteDeviceDao;
 import com.jalrolor.app.remote.infrared.encode.CodeSender;
 import com.jalrolor.app.remote.infrared.encode.IrCodeEncoder;
@@ -279,7 +279,7 @@ public class TVRemoteFragmentTest extends BaseFragment implements View.OnClickLi
 		if (keyCodes != null && keyCodes.size() != 0 && !TextUtils.isEmpty(device.getPictureUrl())) {
 			// keyCodes is keyed by name, so the integer id is turned into its name with
 			// KeyCodeUtils.keyName.
-			String code = keyCodes.get(KeyCodeUtils.keyName(keyCode));
+			String code = keyCodes.get(KeyCodeUtils.toKeyName(keyCode));
 			if (code != null) {
 				boolean sentSuccessfully = CodeSender.send(code,
 						device.getPictureUrl(),
@@ -345,127 +345,127 @@ public class TVRemoteFragmentTest extends BaseFragment implements View.OnClickLi
 	 * send no key, so they are not changed here.
 	 */
 	private void refreshImages() {
-		if (codesById.get(8203) != null || keyCodes.get(KeyCodeUtils.keyName(8203)) != null) {
+		if (codesById.get(8203) != null || keyCodes.get(KeyCodeUtils.toKeyName(8203)) != null) {
 			powerView.setImageResource(R.drawable.power);
 		} else {
 			powerView.setImageResource(R.drawable.power_01);
 		}
-		if (codesById.get(8229) != null || keyCodes.get(KeyCodeUtils.keyName(8229)) != null) {
+		if (codesById.get(8229) != null || keyCodes.get(KeyCodeUtils.toKeyName(8229)) != null) {
 			tvView.setImageResource(R.drawable.tv);
 		} else {
 			tvView.setImageResource(R.drawable.tv_01);
 		}
-		if (codesById.get(8193) != null || keyCodes.get(KeyCodeUtils.keyName(8193)) != null) {
+		if (codesById.get(8193) != null || keyCodes.get(KeyCodeUtils.toKeyName(8193)) != null) {
 			volDeleteView.setImageResource(R.drawable.delete_btn);
 		} else {
 			volDeleteView.setImageResource(R.drawable.delete_btn_01);
 		}
-		if (codesById.get(8201) != null || keyCodes.get(KeyCodeUtils.keyName(8201)) != null) {
+		if (codesById.get(8201) != null || keyCodes.get(KeyCodeUtils.toKeyName(8201)) != null) {
 			volAddView.setImageResource(R.drawable.add_btn);
 		} else {
 			volAddView.setImageResource(R.drawable.add_btn_01);
 		}
-		if (codesById.get(8199) != null || keyCodes.get(KeyCodeUtils.keyName(8199)) != null) {
+		if (codesById.get(8199) != null || keyCodes.get(KeyCodeUtils.toKeyName(8199)) != null) {
 			chDeleteView.setImageResource(R.drawable.delete_btn);
 		} else {
 			chDeleteView.setImageResource(R.drawable.delete_btn_01);
 		}
-		if (codesById.get(8195) != null || keyCodes.get(KeyCodeUtils.keyName(8195)) != null) {
+		if (codesById.get(8195) != null || keyCodes.get(KeyCodeUtils.toKeyName(8195)) != null) {
 			chAddView.setImageResource(R.drawable.add_btn);
 		} else {
 			chAddView.setImageResource(R.drawable.add_btn_01);
 		}
-		if (codesById.get(8205) != null || keyCodes.get(KeyCodeUtils.keyName(8205)) != null) {
+		if (codesById.get(8205) != null || keyCodes.get(KeyCodeUtils.toKeyName(8205)) != null) {
 			muteView.setImageResource(R.drawable.voice_off);
 		} else {
 			muteView.setImageResource(R.drawable.voice_off_01);
 		}
-		if (codesById.get(8235) != null || keyCodes.get(KeyCodeUtils.keyName(8235)) != null) {
+		if (codesById.get(8235) != null || keyCodes.get(KeyCodeUtils.toKeyName(8235)) != null) {
 			upView.setImageResource(R.drawable.up);
 		}else {
 			upView.setImageResource(R.drawable.up_01);
 		}
-		if (codesById.get(8237) != null || keyCodes.get(KeyCodeUtils.keyName(8237)) != null) {
+		if (codesById.get(8237) != null || keyCodes.get(KeyCodeUtils.toKeyName(8237)) != null) {
 			leftView.setImageResource(R.drawable.r_left);
 		} else {
 			leftView.setImageResource(R.drawable.r_left_01);
 		}
-		if (codesById.get(8239) != null || keyCodes.get(KeyCodeUtils.keyName(8239)) != null) {
+		if (codesById.get(8239) != null || keyCodes.get(KeyCodeUtils.toKeyName(8239)) != null) {
 			rightView.setImageResource(R.drawable.rright);
 		} else {
 			rightView.setImageResource(R.drawable.rright_01);
 		}
-		if (codesById.get(8241) != null || keyCodes.get(KeyCodeUtils.keyName(8241)) != null) {
+		if (codesById.get(8241) != null || keyCodes.get(KeyCodeUtils.toKeyName(8241)) != null) {
 			downView.setImageResource(R.drawable.down);
 		} else {
 			downView.setImageResource(R.drawable.down_01);
 		}
-		if (codesById.get(8233) != null || keyCodes.get(KeyCodeUtils.keyName(8233)) != null) {
+		if (codesById.get(8233) != null || keyCodes.get(KeyCodeUtils.toKeyName(8233)) != null) {
 			okView.setImageResource(R.drawable.ok);
 		} else {
 			okView.setImageResource(R.drawable.ok_01);
 		}
-		if (codesById.get(8231) != null || keyCodes.get(KeyCodeUtils.keyName(8231)) != null) {
+		if (codesById.get(8231) != null || keyCodes.get(KeyCodeUtils.toKeyName(8231)) != null) {
 			backView.setImageResource(R.drawable.tvback);
 		} else {
 			backView.setImageResource(R.drawable.tvback_01);
 		}
-		if (codesById.get(8197) != null || keyCodes.get(KeyCodeUtils.keyName(8197)) != null) {
+		if (codesById.get(8197) != null || keyCodes.get(KeyCodeUtils.toKeyName(8197)) != null) {
 			menuView.setImageResource(R.drawable.tvmeun);
 		} else {
 			menuView.setImageResource(R.drawable.tvmenus_01);
 		}
-		if (codesById.get(8207) != null || keyCodes.get(KeyCodeUtils.keyName(8207)) != null) {
+		if (codesById.get(8207) != null || keyCodes.get(KeyCodeUtils.toKeyName(8207)) != null) {
 			oneView.setImageResource(R.drawable.one);
 		} else {
 			oneView.setImageResource(R.drawable.one_01);
 		}
-		if (codesById.get(8209) != null || keyCodes.get(KeyCodeUtils.keyName(8209)) != null) {
+		if (codesById.get(8209) != null || keyCodes.get(KeyCodeUtils.toKeyName(8209)) != null) {
 			twoView.setImageResource(R.drawable.two);
 		} else {
 			twoView.setImageResource(R.drawable.two_01);
 		}
-		if (codesById.get(8211) != null || keyCodes.get(KeyCodeUtils.keyName(8211)) != null) {
+		if (codesById.get(8211) != null || keyCodes.get(KeyCodeUtils.toKeyName(8211)) != null) {
 			threeView.setImageResource(R.drawable.three);
 		} else {
 			threeView.setImageResource(R.drawable.three_01);
 		}
-		if (codesById.get(8213) != null || keyCodes.get(KeyCodeUtils.keyName(8213)) != null) {
+		if (codesById.get(8213) != null || keyCodes.get(KeyCodeUtils.toKeyName(8213)) != null) {
 			fourView.setImageResource(R.drawable.four);
 		} else {
 			fourView.setImageResource(R.drawable.four_01);
 		}
-		if (codesById.get(8215) != null || keyCodes.get(KeyCodeUtils.keyName(8215)) != null) {
+		if (codesById.get(8215) != null || keyCodes.get(KeyCodeUtils.toKeyName(8215)) != null) {
 			fiveView.setImageResource(R.drawable.five);
 		} else {
 			fiveView.setImageResource(R.drawable.five_01);
 		}
-		if (codesById.get(8217) != null || keyCodes.get(KeyCodeUtils.keyName(8217)) != null) {
+		if (codesById.get(8217) != null || keyCodes.get(KeyCodeUtils.toKeyName(8217)) != null) {
 			sixView.setImageResource(R.drawable.six);
 		}else {
 			sixView.setImageResource(R.drawable.six_01);
 		}
-		if (codesById.get(8219) != null || keyCodes.get(KeyCodeUtils.keyName(8219)) != null) {
+		if (codesById.get(8219) != null || keyCodes.get(KeyCodeUtils.toKeyName(8219)) != null) {
 			sevenView.setImageResource(R.drawable.seven);
 		} else {
 			sevenView.setImageResource(R.drawable.seven_01);
 		}
-		if (codesById.get(8221) != null || keyCodes.get(KeyCodeUtils.keyName(8221)) != null) {
+		if (codesById.get(8221) != null || keyCodes.get(KeyCodeUtils.toKeyName(8221)) != null) {
 			eightView.setImageResource(R.drawable.eight);
 		} else {
 			eightView.setImageResource(R.drawable.eight_01);
 		}
-		if (codesById.get(8223) != null || keyCodes.get(KeyCodeUtils.keyName(8223)) != null) {
+		if (codesById.get(8223) != null || keyCodes.get(KeyCodeUtils.toKeyName(8223)) != null) {
 			nineView.setImageResource(R.drawable.nine);
 		} else {
 			nineView.setImageResource(R.drawable.nine_01);
 		}
-		if (codesById.get(8227) != null || keyCodes.get(KeyCodeUtils.keyName(8227)) != null) {
+		if (codesById.get(8227) != null || keyCodes.get(KeyCodeUtils.toKeyName(8227)) != null) {
 			zeroView.setImageResource(R.drawable.zero);
 		} else {
 			zeroView.setImageResource(R.drawable.zero_01);
 		}
-		if (codesById.get(8225) != null || keyCodes.get(KeyCodeUtils.keyName(8225)) != null) {
+		if (codesById.get(8225) != null || keyCodes.get(KeyCodeUtils.toKeyName(8225)) != null) {
 			shuweiView.setImageResource(R.drawable.shuwei);
 		} else {
 			shuweiView.setImageResource(R.drawable.shuwei_01);
@@ -582,8 +582,7 @@ public class TVRemoteFragmentTest extends BaseFragment implements View.OnClickLi
 		
 		/**
 		 * Once an id has been saved, this opens RemoteWorkPageActivity with it, whether or not the
-		 * response reported success. On failure it also shows upload_failed and starts saveRemote
-		 * again.
+		 * response reported success. On failure it also shows upload_failed.
 		 */
 		@Override
 		protected void onPostExecute(ApiResponse result) {
@@ -594,7 +593,6 @@ public class TVRemoteFragmentTest extends BaseFragment implements View.OnClickLi
 					Logger.logDebug(TAG, "upload success");
 				} else {
 					MyApplication.getInstance().showMessage(getResources().getString(R.string.upload_failed));
-					saveRemote();
 				}
 				Bundle bundle = new Bundle();
 				bundle.putLong("Id", savedId);

@@ -194,7 +194,7 @@ public class XYHomeRemoteNavFragment extends BaseFragment {
                                     bundle.putSerializable("device", remoteDevice);
                                 }
                                 remoteFragment.setArguments(bundle);
-                                getActivity().getSupportFragmentManager().a().b(R.id.remote_nav_fragment, remoteFragment).c();
+                                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.remote_nav_fragment, remoteFragment).commitAllowingStateLoss();
                             }
                         }
                     } else {
@@ -237,6 +237,6 @@ public class XYHomeRemoteNavFragment extends BaseFragment {
             bundle.putSerializable("device", remoteDevice);
             remoteFragment.setArguments(bundle);
         }
-        getActivity().getSupportFragmentManager().a().b(R.id.remote_nav_fragment, remoteFragment).b();
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.remote_nav_fragment, remoteFragment).commit();
     }
 }

@@ -14,7 +14,7 @@ public class BlackListActivity extends RongCloudBaseActivity {
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.de_fr_black);
-		getSupportActionBar().c(R.string.the_blacklist);
+		getSupportActionBar().setTitle(R.string.the_blacklist);
 
 	}
 

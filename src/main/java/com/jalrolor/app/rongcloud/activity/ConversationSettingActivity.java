@@ -14,7 +14,7 @@ public class ConversationSettingActivity extends RongCloudBaseActivity {
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.de_ac_setting);
-		getSupportActionBar().c(R.string.de_actionbar_set_conversation);
+		getSupportActionBar().setTitle(R.string.de_actionbar_set_conversation);
 	}
 
 }

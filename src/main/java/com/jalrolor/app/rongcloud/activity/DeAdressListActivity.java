@@ -15,7 +15,7 @@ public class DeAdressListActivity extends RongCloudBaseActivity {
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.de_ac_address_fragment);
-		getSupportActionBar().c(com.jalrolor.app.bjwarrantycard.R.string.add_contacts);
+		getSupportActionBar().setTitle(com.jalrolor.app.bjwarrantycard.R.string.add_contacts);
 	}
 
 }

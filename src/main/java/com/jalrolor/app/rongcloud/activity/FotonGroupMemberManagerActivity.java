@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.view.u;
-import android.support.v7.a.k;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -139,7 +139,7 @@ public class FotonGroupMemberManagerActivity extends BaseActionbarActivity imple
         super.onCreateOptionsMenu(menu);
         //只有群主有管理员权限，普通成员没有增加群成员按钮
         if (AccountManager.getInstance().getUidString().equals(group.mGroupOwnerUid)) {
-            u.a(menu.add(0, R.id.menu_add, 100, R.string.group_member_menu_add), 2);
+            MenuItemCompat.setShowAsAction(menu.add(0, R.id.menu_add, 100, R.string.group_member_menu_add), 2);
         }
         return true;
     }
@@ -277,11 +277,11 @@ public class FotonGroupMemberManagerActivity extends BaseActionbarActivity imple
                 if (AccountManager.getInstance().getUidString().equals(group.mGroupOwnerUid)) {
                     //自己是管理员
                     //自己不能对自己做"禁言"等操作,也不能"私聊"
-                    k.a_2 builder = new k.a_2(mContext);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                     // The chosen array must list dial, private chat, speak toggle and remove in
                     // that order; the which indices below depend on it.
                     int optionResId = tag.user.mCanSpeak == 0 ? R.array.group_member_admin_op_enbale_speak_options : R.array.group_member_admin_op_options;
-                    builder.c(optionResId, new DialogInterface.OnClickListener() {
+                    builder.setItems(optionResId, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             switch (which) {
@@ -336,12 +336,12 @@ public class FotonGroupMemberManagerActivity extends BaseActionbarActivity imple
                             }
                         }
                     });
-                    builder.b(getString(android.R.string.cancel), null);
-                    builder.c();
+                    builder.setNegativeButton(getString(android.R.string.cancel), null);
+                    builder.show();
                 } else {
                     //自己不是管理员
-                    k.a_2 builder = new k.a_2(mContext);
-                    builder.c(R.array.group_member_op_options, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+                    builder.setItems(R.array.group_member_op_options, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             switch (which) {
@@ -355,8 +355,8 @@ public class FotonGroupMemberManagerActivity extends BaseActionbarActivity imple
                             }
                         }
                     });
-                    builder.b(getString(android.R.string.cancel), null);
-                    builder.c();
+                    builder.setNegativeButton(getString(android.R.string.cancel), null);
+                    builder.show();
                 }
             }
 

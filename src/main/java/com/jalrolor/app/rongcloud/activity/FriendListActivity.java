@@ -15,11 +15,11 @@ public class FriendListActivity extends RongCloudBaseActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.de_ui_list_test);
-        getSupportActionBar().c(R.string.de_actionbar_set_conversation);
-        android.support.v7.a.a_2 actionbar = getSupportActionBar();
-        actionbar.b(R.drawable.de_ic_logo);
-        actionbar.b(true);
-        actionbar.f();
+        getSupportActionBar().setTitle(R.string.de_actionbar_set_conversation);
+        android.support.v7.app.ActionBar actionbar = getSupportActionBar();
+        actionbar.setLogo(R.drawable.de_ic_logo);
+        actionbar.setDisplayHomeAsUpEnabled(true);
+        actionbar.show();
 
     }
 }

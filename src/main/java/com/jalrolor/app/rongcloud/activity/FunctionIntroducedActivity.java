@@ -16,7 +16,7 @@ public class FunctionIntroducedActivity extends RongCloudBaseActivity {
     private WebView webView = null;
 
     protected void initWebView() {
-        getSupportActionBar().c(R.string.function_introduce);
+        getSupportActionBar().setTitle(R.string.function_introduce);
 
         webView = (WebView) findViewById(R.id.function_introdiced_webview);
         WebSettings webSettings = webView.getSettings();

@@ -15,7 +15,6 @@ import com.jalrolor.app.bx.model.AccountManager;
 import com.jalrolor.app.rongcloud.object.RongGroupObject;
 import com.d.f.i;
 
-import io.rong.app.adapter.GroupListAdapter;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.widget.AsyncImageView;
 
@@ -27,7 +26,7 @@ import java.util.List;
  * 群组列表适配器
  */
 public class FotonGroupListAdapter extends BaseAdapter {
-    private static final String logTag = GroupListAdapter.class.getSimpleName();
+    private static final String logTag = FotonGroupListAdapter.class.getSimpleName();
     private LayoutInflater inflater;
     private List<RongGroupObject> groups = new ArrayList<RongGroupObject>();
     private Context context;

@@ -104,9 +104,9 @@ public class FotonGroupListFragment extends RongCloudBaseFragment implements Ada
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
-		if (AccountManager.getInstance().needsLogin()) {
+		if (AccountManager.getInstance().isRegistered()) {
 			// Item id 1001 is matched in onOptionsItemSelected; 2 is SHOW_AS_ACTION_ALWAYS. The
-			// item is added only while needsLogin() is true.
+			// item is added only while an account is logged in.
 			MenuItemCompat.setShowAsAction(menu.add(0, 1001, 1, R.string.new_group), 2);
 		}
 	}

@@ -25,7 +25,6 @@ import com.alnorix.jalrolor.util.ApiResult;
 import com.alnorix.jalrolor.util.Logger;
 import com.alnorix.jalrolor.util.StreamUtils;
 
-import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
@@ -61,7 +60,7 @@ public class RongCloudService extends Service {
 		Intent service = new Intent();
 		service.setAction("ACTION_LOGOUT_SERVICE");
 		service.setPackage(context.getPackageName());
-		context.stopService(service);
+		context.startService(service);
 	}
 	
 	/**
@@ -110,7 +109,7 @@ public class RongCloudService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		RongContext.getInstance().getEventBus().unregister(this);
+		EventBus.getDefault().unregister(this);
 	}
 	
 	public void onEventBackgroundThread(ConnectCallbackEvent connectCallbackEvent){
@@ -289,6 +288,7 @@ public class RongCloudService extends Service {
 				// Logout is skipped when RongIM has no instance.
 				if(RongIM.getInstance()!=null)
 				RongIM.getInstance().logout();
+				stopSelf();
 			}
 		}
 	}

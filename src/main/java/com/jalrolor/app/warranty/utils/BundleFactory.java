@@ -134,7 +134,7 @@ public class BundleFactory {
 		case R.id.model_install:
 		case R.id.model_repair:
 		case R.id.model_maintenance:{
-			NewCardActivity.launch(context, bundle);
+			NewCardActivity.start(context, bundle);
 			break;
 		}
 

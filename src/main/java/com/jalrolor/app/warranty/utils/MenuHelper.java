@@ -34,11 +34,13 @@ public class MenuHelper {
 		subMenu.add(1000, R.string.menu_register, 1002, R.string.menu_register);
 		subMenu.add(1000, R.string.menu_manage_home, 1003, R.string.menu_manage_home);
 		subMenu.add(1000, R.string.menu_setting, 1004, R.string.menu_setting);
+		subMenu.add(1000, R.string.title_feedback, 1005, R.string.title_feedback);
+		subMenu.add(1000, R.string.menu_about, 1006, R.string.menu_about);
 		MenuItem item = subMenu.getItem();
 		item.setIcon(R.drawable.menu_more);
 		// The title is cleared so that only the "more" icon shows for the submenu.
 		item.setTitle("");
-		MenuItemCompat.a(item, 2);
+		MenuItemCompat.setShowAsAction(item, 2);
 		
 	}
 	
@@ -59,8 +61,7 @@ public class MenuHelper {
 	}
 
 	/**
-	 * Every branch, handled or not, returns false. The about and feedback ids are handled here but
-	 * are not added by `addMoreMenu`.
+	 * Every branch, handled or not, returns false.
 	 */
 	public static boolean onMenuItemSelected(MenuItem item, Context context) {
 		int menuId = item.getItemId();
@@ -73,7 +74,7 @@ public class MenuHelper {
 			break;
 		}
 		case R.string.menu_setting:{
-			SettingsPreferenceActivity.launch(context);
+			SettingsPreferenceActivity.start(context);
 			break;
 		}
 		case R.string.menu_about:{
@@ -81,7 +82,7 @@ public class MenuHelper {
 			break;
 		}
 		case R.string.title_feedback:{
-			FeedbackActivity.launch(context, AccountManager.getInstance().getUid());
+			FeedbackActivity.start(context, AccountManager.getInstance().getUid());
 			break;
 		}
 		case R.string.menu_register:{
@@ -93,7 +94,7 @@ public class MenuHelper {
 			// current account's uid.
 			Bundle localPropertyManagerBundle = BundleFactory.createPropertyManagerBundle(context);
 			localPropertyManagerBundle.putLong("uid", AccountManager.getInstance().getUid());
-			HomeManagerActivity.launch(context, localPropertyManagerBundle);
+			HomeManagerActivity.start(context, localPropertyManagerBundle);
 			break;
 		}
 		case R.string.menu_login:{

@@ -343,6 +343,7 @@ public class ApplianceCleaningModifyOrderFragment extends BaseFragment implement
         showDialog(10008);
     }
     class SaveOrderTask extends BaseAsyncTask<Void, Void, ApiResult> {
+        final ApplianceCleaningModifyOrderFragment fragment = ApplianceCleaningModifyOrderFragment.this;
 
         private boolean showResult = false;
         private SaveOrderTask(boolean showResult) {
@@ -402,7 +403,7 @@ public class ApplianceCleaningModifyOrderFragment extends BaseFragment implement
         }
     }
 
-    private void submitOrder(String... params) {
+    void submitOrder(String... params) {
         // The previous order is cleared before a new submit, so onPostExecute never pays or saves
         // an order left over from an earlier attempt.
         bxOrder = null;
@@ -603,7 +604,7 @@ public class ApplianceCleaningModifyOrderFragment extends BaseFragment implement
             if (validateForm()) {
                 new AlertDialog.Builder(getActivity())
                         .setMessage(getConfirmTips(serviceType))
-                        .setPositiveButton(android.R.string.ok, new ConfirmOrderClickListener(this))
+                        .setPositiveButton(android.R.string.ok, new PermissionRetryListener(this))
                         .setNegativeButton(android.R.string.cancel, null)
                         .show();
             }

@@ -17,7 +17,7 @@ class DateItemClickListener implements AdapterView.OnItemClickListener {
         ApplianceCleaningModifyOrderFragment.OrderEntryHolder entry = (ApplianceCleaningModifyOrderFragment.OrderEntryHolder) view.getTag();
         // The entry's own Calendar object is shared, not copied. Later hour and minute changes
         // from ServiceTimeSetListener also land in it.
-        fragment.calendar = entry.entry.calendar;
+        fragment.calendar = entry.entry.time;
 
         fragment.dateText.setText(AppEnv.dayFormat.format(fragment.calendar.getTime()));
         fragment.timeDialog.dismiss();

@@ -165,9 +165,9 @@ public final class BarcodeResultHandler extends ResultHandler {
             String qualitycardno = this.result.getOid().replace("z.cards.example/", "");
             QualityCardDetailActivity.launch(mActivity, qualitycardno);
           } else if (result.getCardType() == CardType.Haier || result.getCardType() == CardType.General || result.getCardType() == CardType.NX) {
-            BxCardDetailActivity.start(mActivity, this.result.getCardNumber());
+            BxCardDetailActivity.start(mActivity, this.result.toBundle());
           } else if (result.getCardType() == CardType.CAR_FOR_FOTON) {
-            BxCarCardDetailActivity.launch(mActivity, this.result.getCardNumber());
+            BxCarCardDetailActivity.launch(mActivity, this.result.toBundle());
           }
         }
       } else {
@@ -265,7 +265,7 @@ public final class BarcodeResultHandler extends ResultHandler {
           // The record number is taken from the JSON embedded in the page
           String recordNum = null;
           if (str.length() > 0) {
-            Matcher m = NxResultParser.RECORD_PATTERN.matcher(str);
+            Matcher m = QrPatterns.recordNumPattern.matcher(str);
             if (m.find()) {
               Logger.logDebug("parseRecordNum", m.group(1));
               JSONObject jsonData = new JSONObject(m.group(1));
