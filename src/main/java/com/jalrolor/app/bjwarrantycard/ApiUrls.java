@@ -303,6 +303,10 @@ public class ApiUrls {
 		return query(endpoint("XinghaoList"), name, value);
 	}
 
+	public static String getCreateCardUrl(String name, String value) {
+		return query(endpoint("CreateCard"), name, value);
+	}
+
 	public static String disableSpeak(String name, String value) {
 		return query(endpoint("DisableSpeak"), name, value);
 	}

@@ -1,35 +1,26 @@
 package com.jalrolor.app.rongcloud;
 
-import de.greenrobot.event.EventBus;
+import android.content.Intent;
 
-import io.rong.imkit.RongIM;
-import io.rong.imlib.RongIMClient;
-import io.rong.imlib.model.Message;
+import com.jalrolor.app.bjwarrantycard.MyApplication;
+import com.jalrolor.app.bx.service.IMService;
 
 /**
- * The app's IM listeners. Once the connection is up, setOtherListener hangs a receive listener on
- * the IM client that posts every received message on the EventBus, so screens that are not showing
- * the conversation hear of it too. The listener is hung only once.
+ * The app's IM listeners beyond the connection itself. Once the connection is up,
+ * setOtherListener starts the local IM service, which listens for the messages the IM client
+ * receives and keeps them for the conversation screens, whether one is open or not.
  */
-public class RongCloudEvent implements RongIMClient.OnReceiveMessageListener {
+public class RongCloudEvent {
 	private static final RongCloudEvent INSTANCE = new RongCloudEvent();
-
-	private boolean listening;
 
 	public static RongCloudEvent getInstance() {
 		return INSTANCE;
 	}
 
-	public synchronized void setOtherListener() {
-		if (!listening) {
-			RongIM.getInstance().getRongIMClient().addOnReceiveMessageListener(this);
-			listening = true;
+	public void setOtherListener() {
+		MyApplication context = MyApplication.getInstance();
+		if (context != null) {
+			context.startService(new Intent(context, IMService.class));
 		}
-	}
-
-	@Override
-	public boolean onReceived(Message message, int left) {
-		EventBus.getDefault().post(message);
-		return false;
 	}
 }

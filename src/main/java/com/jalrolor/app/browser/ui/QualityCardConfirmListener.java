@@ -18,6 +18,6 @@ class QualityCardConfirmListener extends DialogHelper.SimpleDialogListener {
 		// Runs the base positive handling first, then deletes the captured card through the
 		// adapter's list.
 		super.onPositiveButtonClick(dialog);
-		QualityCardList.deleteCard(owner.list, item);
+		owner.list.deleteCard(item);
 	}
 }

@@ -262,7 +262,7 @@ public class QualityCardDetailActivity extends BaseActionbarActivity implements 
 				if (apiResult.isSuccess()) {
 					// Reset the list's load state so it fetches again and shows the newly added
 					// card.
-					QualityCardList.resetLoadState();
+					QualityCardList.resetListFlag();
 				}
 				
 			} catch (ClientProtocolException e) {

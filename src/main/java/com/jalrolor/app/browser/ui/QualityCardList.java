@@ -142,6 +142,7 @@ public class QualityCardList extends BaseListActivity {
 
 	class CardListAdapter extends CursorAdapter implements View.OnClickListener {
 
+		final QualityCardList list = QualityCardList.this;
 		LayoutInflater inflater;
 		private String priceFormat;
 		private String timeFormat;
@@ -250,7 +251,7 @@ public class QualityCardList extends BaseListActivity {
 	/**
 	 * Cancels any earlier delete before starting a new one, so only the newest request can finish.
 	 */
-	private void deleteCard(CardViewHolder holder) {
+	void deleteCard(CardViewHolder holder) {
 		TaskUtils.cancelTask(deleteTask);
 		deleteTask = new DeleteCardTask();
 		deleteTask.execute(holder);

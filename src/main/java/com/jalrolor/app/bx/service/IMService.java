@@ -95,7 +95,9 @@ public class IMService extends Service implements RongIMClient.OnReceiveMessageL
 	}
 
 	public void onEventMainThread(ConnectCallbackEvent event) {
-		if (!event.mIsConnect && activeTarget != null) {
+		if (event.mIsConnect) {
+			LoginStateManager.getInstance().setOfflineState(false);
+		} else if (activeTarget != null && !LoginStateManager.getInstance().isOffline()) {
 			LoginStateManager.getInstance().setOfflineState(true);
 			Intent intent = new Intent(this, OfflineDialogActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

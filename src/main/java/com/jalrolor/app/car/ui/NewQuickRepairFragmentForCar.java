@@ -264,7 +264,7 @@ public class NewQuickRepairFragmentForCar extends ModleBaseFragment implements V
         pickFromCamera(captureFile, 1);
         break;
       case R.id.menu_choose:
-        ((NewCardActivity) getActivity()).getChooser().choose(5);
+        ((NewCardActivity) getActivity()).pager.setCurrentItem(5);
         break;
       case R.id.button_save:
         confirmSubmit();

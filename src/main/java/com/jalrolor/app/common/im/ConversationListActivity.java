@@ -135,7 +135,7 @@ public class ConversationListActivity extends BaseActionbarActivity implements V
 		voiceTouchState = new VoiceInput();
 		voiceHelper = voiceTouchState;
 		findViewById(R.id.button_voice).setOnTouchListener(voiceTouchState);
-		recognizer = SpeechRecognizerEngine.getInstance(this);
+		recognizer = SpeechRecognizerEngine.getInstance(getApplicationContext());
 		recognizerListener = new VoiceRecognizerListener(this);
 		setTextInputMode(true);
 

@@ -76,9 +76,7 @@ public class AppAboutActivity extends BaseActionbarActivity implements View.OnCl
             downloadPageButton = (Button)findViewById(R.id.title_download_page);
             downloadPageButton.setOnClickListener(this);
         }
-        // latestVersionCodeName falls back to an empty string when nothing is stored, so the
-        // version text can show no name.
-        versionNameView.setText(getString(R.string.format_current_sw_version, latestVersionCodeName));
+        versionNameView.setText(getString(R.string.format_current_sw_version, serviceAppInfo.versionName));
         dbVersionNameView.setText(getString(R.string.format_current_db_version, com.jalrolor.app.bx.database.DatabaseHelper.getVersion()));
         // The token row is clickable (copy to clipboard) only when a token exists. Otherwise its
         // listener is cleared, so a row bound earlier cannot copy an empty token.
@@ -90,11 +88,11 @@ public class AppAboutActivity extends BaseActionbarActivity implements View.OnCl
             deviceTokenView.setOnClickListener(this);
         }
         deviceTokenView.setVisibility(View.GONE);
-        // The code must be strictly greater. With stored 0 (nothing saved) and server 5 the entry
-        // is enabled; equal codes leave it disabled.
-        if (serviceAppInfo != null &&serviceAppInfo.versionCode> latestVersion) {
+        // The latest version must be strictly greater than the installed one; equal codes leave
+        // the entry disabled.
+        if (serviceAppInfo != null && latestVersion > serviceAppInfo.versionCode) {
             updateButtonLayout.setEnabled(true);
-            updateDescView.setText(getString(R.string.format_latest_version, serviceAppInfo.versionName));
+            updateDescView.setText(getString(R.string.format_latest_version, latestVersionCodeName));
         } else {
             updateButtonLayout.setEnabled(false);
             updateDescView.setText(R.string.msg_app_has_latest);

@@ -153,10 +153,7 @@ public class FotonGroupMemberAddActivity extends BaseActionbarActivity {
         }
 
         private boolean appendMember(UserInfoV2 member) {
-            int N = getCount();
-            if (N > 0) {
-                items.add(member);
-            }
+            items.add(member);
             return false;
         }
 
@@ -395,7 +392,7 @@ public class FotonGroupMemberAddActivity extends BaseActionbarActivity {
             }
             ApiResult result = new ApiResult();
             try {
-                String url = null;
+                String url = ApiUrls.getCustomersUrl();
                 is = StreamUtils.openStream(url, MyApplication.getInstance().getRequestParams());
                 if (page == 1) {
                     result = ApiResult.parse(StreamUtils.readString(is));

@@ -39,13 +39,13 @@ public class RongConversationActivity extends RongCloudBaseActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		menu.add(0, R.id.rong_setting_fragment, 0, R.string.de_actionbar_set_conversation);
+		menu.add(0, Menu.FIRST, 0, R.string.de_actionbar_set_conversation);
 		return true;
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == R.id.rong_setting_fragment) {
+		if (item.getItemId() == Menu.FIRST) {
 			Intent intent = new Intent(this, ConversationSettingActivity.class);
 			intent.setData(getIntent().getData());
 			startActivity(intent);

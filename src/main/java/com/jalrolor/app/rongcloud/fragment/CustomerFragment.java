@@ -105,6 +105,7 @@ public class CustomerFragment extends BaseListFragment implements View.OnClickLi
 
 		@Override
 		public void bindView(View view, Context context, Cursor cursor) {
+			((ViewHolder) view.getTag()).customer = fromCursor(cursor);
 			bindItemView(view);
 		}
 

@@ -53,7 +53,7 @@ import org.json.JSONObject;
 
 public class MyCustomerFragment extends BaseListFragment implements View.OnClickListener{
 
-    private static final String TAG = "CustomerFragment";
+    private static final String TAG = "MyCustomerFragment";
     private File cacheFile;
 
     private static final String[] COLUMNS = new String[]{
@@ -267,6 +267,7 @@ public class MyCustomerFragment extends BaseListFragment implements View.OnClick
 
         @Override
         public void bindView(View view, Context context, Cursor cursor) {
+            ((ViewHolder) view.getTag()).customer = toCustomer(cursor);
             bindItemView(view);
         }
 
@@ -280,8 +281,8 @@ public class MyCustomerFragment extends BaseListFragment implements View.OnClick
 
             viewHolder.skillView = (TextView)listRow.findViewById(R.id.skill_input);
             viewHolder.avatarView = (AsyncImageView)listRow.findViewById(R.id.avator);
-            // The row's customer is captured once, when the view is created, and bindItemView and
-            // onClick read it from this holder.
+            // The row's customer is kept in this holder (bindView refreshes it for a reused row), and
+            // bindItemView and onClick read it from there.
             viewHolder.customer = toCustomer(cursor);
 
             Button messageButton = (Button)listRow.findViewById(R.id.button_message);

@@ -288,6 +288,7 @@ public class RongCloudService extends Service {
 				// Logout is skipped when RongIM has no instance.
 				if(RongIM.getInstance()!=null)
 				RongIM.getInstance().logout();
+				stopService(new Intent(this, com.jalrolor.app.bx.service.IMService.class));
 				stopSelf();
 			}
 		}

@@ -58,10 +58,12 @@ public final class QrParseResult extends ParsedResult {
 		if (QrPatterns.nxPattern.matcher(text).find()) {
 			return new QrParseResult(text, CardType.NX, format, text);
 		}
-		if (QrPatterns.generalPattern.matcher(text).matches()) {
-			// A plain number in a one-dimensional barcode is an old Haier card.
-			CardType type = format == BarcodeFormat.CODE_128 ? CardType.Haier : CardType.General;
-			return new QrParseResult(text, type, format, text);
+		m = QrPatterns.generalPattern.matcher(text);
+		if (m.find()) {
+			return new QrParseResult(text, CardType.General, format, m.group(2));
+		}
+		if (format == BarcodeFormat.CODE_128 && QrPatterns.barcodePattern.matcher(text).matches()) {
+			return new QrParseResult(text, CardType.Haier, format, text);
 		}
 		return null;
 	}

@@ -14,8 +14,10 @@ public final class QrPatterns {
 	public static final Pattern haierPattern = Pattern.compile("(?i)^(http://)?c\\.(cards|warranty)\\.example/(d/)?(\\w+)");
 	/** NX card: a web page on an nx host; its page holds the record JSON. */
 	public static final Pattern nxPattern = Pattern.compile("(?i)^https?://[^/]*nx[^/]*\\.example/\\S*");
-	/** General card: a plain code of digits and letters. */
-	public static final Pattern generalPattern = Pattern.compile("^[0-9A-Za-z]{6,32}$");
+	/** General card: g.cards.example/&lt;id&gt;. */
+	public static final Pattern generalPattern = Pattern.compile("(?i)^(http://)?g\\.cards\\.example/(\\w+)");
+	/** Old Haier card: the digits of a one-dimensional (CODE_128) barcode. */
+	public static final Pattern barcodePattern = Pattern.compile("^\\d{6,32}$");
 	/** Group 1 is the JSON object that holds "recordNum" in an NX card page. */
 	public static final Pattern recordNumPattern = Pattern.compile("(\\{[^{}]*\"recordNum\"[^{}]*\\})");
 

@@ -1,0 +1,117 @@
+package com.jalrolor.app.backend;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The warranty cards of the backend replacement: cards created by the users (CreateCard), a
+ * card's info by its key (CardInfo), the orders of a card (CardList, from the server's shared
+ * "orders" list by "bid"), the model lists of brand codes (XinghaoList), the cards that scanned
+ * codes name (Haier TransCode/transone by oid on www.warranty.example and www.cards.example, the
+ * general query with the code after the path, the Foton car query by id) and the business cards
+ * (VCF) of vcard.cards.example/d/&lt;id&gt;. Answers are computed from what this object holds.
+ */
+public class CardHandlers {
+	private static final String HOST = "www.warranty.example";
+
+	/** Cards users created, in the keys the app parses (AppConstants.fromJson / QrResultParser). */
+	public final List<JSONObject> cards = new CopyOnWriteArrayList<JSONObject>();
+	/** Cards named by scanned codes: the code's oid (or id) to the card. */
+	public final Map<String, JSONObject> scannedCards = new ConcurrentHashMap<String, JSONObject>();
+	/** Model lists ({KY, MN, WY, price, PY} each) by brand code. */
+	public final Map<String, JSONArray> models = new ConcurrentHashMap<String, JSONArray>();
+	/** VCF text of business cards by their id. */
+	public final Map<String, String> vcards = new ConcurrentHashMap<String, String>();
+	private final List<JSONObject> orders;
+	private final AtomicLong cardCounter = new AtomicLong(5000);
+
+	@SuppressWarnings("unchecked")
+	private CardHandlers(BackendServer server) {
+		server.state.putIfAbsent("orders", new CopyOnWriteArrayList<JSONObject>());
+		orders = (List<JSONObject>) server.state.get("orders");
+	}
+
+	public static CardHandlers register(BackendServer server) {
+		final CardHandlers h = new CardHandlers(server);
+		server.handle(HOST, "/V3/CreateCard.ashx", h::createCard);
+		server.handle(HOST, "/V3/CardInfo.ashx", h::cardInfo);
+		server.handle(HOST, "/V3/CardList.ashx", h::cardOrders);
+		server.handle(HOST, "/V3/XinghaoList.ashx", h::modelList);
+		for (String host : new String[] {HOST, "www.cards.example"}) {
+			server.handle(host, "/V2/TransCode.ashx", request -> h.scanned(request.param("oid")));
+			server.handle(host, "/app/transone.ashx", request -> h.scanned(request.param("oid")));
+		}
+		server.handle(HOST, "/V3/GeneralCardQuery.ashx", request -> h.scanned(request.path.substring("/V3/GeneralCardQuery.ashx".length())));
+		server.handle(HOST, "/V3/General.ashx", request -> h.scanned(request.path.substring("/V3/General.ashx".length())));
+		server.handle(HOST, "/V3/CarCard.ashx", request -> h.scanned(request.param("id")));
+		server.handle(HOST, "/V3/FotonCardQuery.ashx", request -> h.scanned(request.param("id")));
+		server.handle("vcard.cards.example", "/d/", h::vcard);
+		return h;
+	}
+
+	public void addScannedCard(String code, JSONObject card) {
+		scannedCards.put(code, card);
+	}
+
+	private BackendServer.Response createCard(BackendServer.Request request) throws Exception {
+		JSONObject para = request.para();
+		if (para.optLong("uid", -1) <= 0) {
+			return BackendServer.Response.error(0, "not logged in");
+		}
+		JSONObject card = new JSONObject(para.toString());
+		long id = cardCounter.incrementAndGet();
+		card.remove("key");
+		card.put("id", id);
+		card.put("bid", id);
+		card.put("cardkey", "K" + id);
+		cards.add(card);
+		return BackendServer.Response.ok(new JSONObject().put("id", id).put("bid", id).put("cardkey", "K" + id));
+	}
+
+	private JSONObject findCard(String key) {
+		for (JSONObject card : cards) {
+			if (key.equals(card.optString("cardkey")) || key.equals(card.optString("key"))) {
+				return card;
+			}
+		}
+		return null;
+	}
+
+	/** 1 with the card when the key names one; 0 (call the service line) when it does not. */
+	private BackendServer.Response cardInfo(BackendServer.Request request) throws Exception {
+		JSONObject card = findCard(String.valueOf(request.param("id")));
+		return card == null ? BackendServer.Response.error(0, "no card") : BackendServer.Response.ok(card);
+	}
+
+	private BackendServer.Response cardOrders(BackendServer.Request request) throws Exception {
+		long bid = request.para().optLong("bid", -1);
+		JSONArray list = new JSONArray();
+		for (JSONObject order : orders) {
+			if (order.optLong("bid", -2) == bid) {
+				list.put(order);
+			}
+		}
+		return BackendServer.Response.ok(list);
+	}
+
+	private BackendServer.Response modelList(BackendServer.Request request) throws Exception {
+		JSONArray list = models.get(request.para().optString("code"));
+		return list == null ? BackendServer.Response.text(404, "no models") : BackendServer.Response.text(200, list.toString());
+	}
+
+	private BackendServer.Response scanned(String code) {
+		JSONObject card = code == null ? null : scannedCards.get(code);
+		return card == null ? BackendServer.Response.error(-2, "no card for " + code) : BackendServer.Response.ok(card);
+	}
+
+	private BackendServer.Response vcard(BackendServer.Request request) throws Exception {
+		String vcf = vcards.get(request.path.substring("/d/".length()));
+		return vcf == null ? BackendServer.Response.text(404, "no card") : BackendServer.Response.text(200, vcf);
+	}
+}
