@@ -1,0 +1,157 @@
+package com.jalrolor.app.browser.ui;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.iflytek.cloud.SpeechRecognizer;
+import com.jalrolor.app.backend.BackendServer;
+import com.jalrolor.app.bjwarrantycard.R;
+import com.jalrolor.app.bx.database.AccountTable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivity20150104Test {
+	private BackendServer server;
+	private MainActivity20150104 main;
+
+	@Before
+	public void setUp() throws Exception {
+		server = BackendServer.start();
+		addServiceCenter("海尔", "4006999999", "haier", "1");
+		addServiceCenter("海信", "4006111666", "haixin", "2");
+		addServiceCenter("格力", "4008365315", "geli", "3");
+		main = Robolectric.buildActivity(MainActivity20150104.class).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty(SpeechRecognizer.SPOKEN_TEXT_PROPERTY);
+		server.stop();
+	}
+
+	private static void addServiceCenter(String name, String tel, String pinyin, String order) {
+		ContentValues values = new ContentValues();
+		values.put("PName", name);
+		values.put("TEL", tel);
+		values.put("PinYin", pinyin);
+		values.put("XH", order);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(AccountTable.ServiceCenterContent.CONTENT_URI, values);
+	}
+
+	private static Dialog waitForNewDialog(Dialog old) throws InterruptedException {
+		for (int i = 0; i < 500 && (ShadowDialog.getLatestDialog() == old || !ShadowDialog.getLatestDialog().isShowing()); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertNotSame(old, ShadowDialog.getLatestDialog());
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static void touch(View view, int action, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static EditText findEditText(View view) {
+		if (view instanceof EditText) {
+			return (EditText) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void spokenBrandIsConfirmedThenItsServiceNumbersAreListedAndDialled() throws Exception {
+		System.setProperty(SpeechRecognizer.SPOKEN_TEXT_PROPERTY, "海");
+		View voice = main.findViewById(R.id.button_voice_input);
+		touch(voice, MotionEvent.ACTION_DOWN, 200);
+		assertEquals(View.VISIBLE, main.voiceLayout.getVisibility());
+		touch(voice, MotionEvent.ACTION_UP, 200);
+		assertEquals(View.GONE, main.voiceLayout.getVisibility());
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("海", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		AlertDialog results = (AlertDialog) waitForNewDialog(confirm);
+		ListView list = results.getListView();
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("海尔 4006999999", list.getAdapter().getItem(0).toString());
+		list.performItemClick(null, 1, 1);
+		Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:4006111666", dial.getData().toString());
+	}
+
+	@Test
+	public void slidingUpCancelsTheVoiceInput() throws Exception {
+		System.setProperty(SpeechRecognizer.SPOKEN_TEXT_PROPERTY, "海尔");
+		View voice = main.findViewById(R.id.button_voice_input);
+		touch(voice, MotionEvent.ACTION_DOWN, 300);
+		touch(voice, MotionEvent.ACTION_MOVE, 100);
+		touch(voice, MotionEvent.ACTION_UP, 100);
+		assertEquals(View.GONE, main.voiceLayout.getVisibility());
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void typedSearch() throws Exception {
+		main.findViewById(R.id.button_search).performClick();
+		AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
+		findEditText(input.getWindow().getDecorView()).setText("  ");
+		input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("请输入搜索品牌", ShadowToast.getTextOfLatestToast());
+
+		main.findViewById(R.id.button_search).performClick();
+		input = (AlertDialog) ShadowDialog.getLatestDialog();
+		findEditText(input.getWindow().getDecorView()).setText("geli");
+		input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog results = (AlertDialog) waitForNewDialog(input);
+		assertEquals(1, results.getListView().getAdapter().getCount());
+
+		main.findViewById(R.id.button_search).performClick();
+		input = (AlertDialog) ShadowDialog.getLatestDialog();
+		findEditText(input.getWindow().getDecorView()).setText("xyz");
+		input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 500 && !"没有找到xyz".equals(ShadowToast.getTextOfLatestToast()); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("没有找到xyz", ShadowToast.getTextOfLatestToast());
+	}
+}
