@@ -49,7 +49,8 @@ public class WelcomeActivity extends AppCompatActivity {
 			new AlertDialog.Builder(this)
 					.setMessage(getString(R.string.format_latest_version, preferences.getString("preferences_latest_version_code_name", "")))
 					.setCancelable(false)
-					.setPositiveButton(R.string.button_continue, new InstallConfirmClickListener(this))
+					.setPositiveButton(R.string.button_update, new UpdateDialogClickListener(this))
+					.setNeutralButton(R.string.button_continue, new InstallConfirmClickListener(this))
 					.setNegativeButton(R.string.button_exit, new ExitDialogClickListener(this))
 					.show();
 		} else {

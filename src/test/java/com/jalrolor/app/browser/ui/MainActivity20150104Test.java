@@ -92,6 +92,20 @@ public class MainActivity20150104Test {
 	}
 
 	@Test
+	public void homeTilesStartTheirScreens() throws Exception {
+		main.findViewById(R.id.model_repair).performClick();
+		assertEquals(CallMaintenanceActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		// Orders need an account: logged out, the tile asks to log in first.
+		main.findViewById(R.id.button_query_order).performClick();
+		AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("请先登录", ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
+		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void spokenBrandIsConfirmedThenItsServiceNumbersAreListedAndDialled() throws Exception {
 		System.setProperty(SpeechRecognizer.SPOKEN_TEXT_PROPERTY, "海");
 		View voice = main.findViewById(R.id.button_voice_input);

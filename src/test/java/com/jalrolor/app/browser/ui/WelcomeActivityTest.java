@@ -9,9 +9,11 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.TextView;
 
 import com.jalrolor.app.backend.BackendServer;
 import com.jalrolor.app.bjwarrantycard.R;
+import com.jalrolor.app.common.update.UpdateActivity;
 import com.alnorix.jalrolor.util.Preferences;
 
 import org.junit.After;
@@ -62,17 +64,21 @@ public class WelcomeActivityTest {
 		Preferences.getInstance().sharedPreferences.edit().putInt("preferences_latest_version", 99).putString("preferences_latest_version_code_name", "9.9").commit();
 		WelcomeActivity exiting = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertTrue(notice.isShowing());
+		assertEquals("最新版本：9.9", ((TextView) notice.findViewById(android.R.id.message)).getText().toString());
 		notice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(exiting.isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
 		assertNull(shadowOf(exiting).peekNextStartedActivity());
 
+		WelcomeActivity updating = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(updating.isFinishing());
+		assertEquals(UpdateActivity.class.getName(), shadowOf(updating).getNextStartedActivity().getComponent().getClassName());
+
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		notice = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertTrue(notice.isShowing());
-		notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		waitForMainScreen(welcome);
 
