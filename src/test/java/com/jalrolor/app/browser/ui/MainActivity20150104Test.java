@@ -61,13 +61,18 @@ public class MainActivity20150104Test {
 		RuntimeEnvironment.getApplication().getContentResolver().insert(AccountTable.ServiceCenterContent.CONTENT_URI, values);
 	}
 
-	private static Dialog waitForNewDialog(Dialog old) throws InterruptedException {
-		for (int i = 0; i < 500 && (ShadowDialog.getLatestDialog() == old || !ShadowDialog.getLatestDialog().isShowing()); i++) {
+	private static AlertDialog waitForNewDialog(Dialog old) throws InterruptedException {
+		for (int i = 0; i < 500 && !isNewAlert(old); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertNotSame(old, ShadowDialog.getLatestDialog());
-		return ShadowDialog.getLatestDialog();
+		assertTrue(isNewAlert(old));
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	private static boolean isNewAlert(Dialog old) {
+		Dialog latest = ShadowDialog.getLatestDialog();
+		return latest != old && latest instanceof AlertDialog && latest.isShowing();
 	}
 
 	private static void touch(View view, int action, float y) {
@@ -118,7 +123,7 @@ public class MainActivity20150104Test {
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 
-		AlertDialog results = (AlertDialog) waitForNewDialog(confirm);
+		AlertDialog results = waitForNewDialog(confirm);
 		ListView list = results.getListView();
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("海尔 4006999999", list.getAdapter().getItem(0).toString());
@@ -154,7 +159,7 @@ public class MainActivity20150104Test {
 		findEditText(input.getWindow().getDecorView()).setText("geli");
 		input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		AlertDialog results = (AlertDialog) waitForNewDialog(input);
+		AlertDialog results = waitForNewDialog(input);
 		assertEquals(1, results.getListView().getAdapter().getCount());
 
 		main.findViewById(R.id.button_search).performClick();
