@@ -148,7 +148,7 @@ public class BackendServer {
 
 	/**
 	 * Routes requests to the main endpoint (/V3/Api.ashx, para={"method":name,"para":"{...}"}) by
-	 * their method name.
+	 * their method name. A named method registered here comes before the routes of handle().
 	 */
 	public BackendServer handleMethod(String method, Handler handler) {
 		if (methods.isEmpty()) {
@@ -182,7 +182,9 @@ public class BackendServer {
 			Request request = read(exchange);
 			requests.add(request);
 			Route route = find(request);
-			response = route == null ? Response.text(404, "no handler for " + request.host + request.path)
+			String name = request.path.startsWith("/V3/Api.ashx") ? methodName(request) : "";
+			Handler method = name.isEmpty() ? null : methods.get(name);
+			response = method != null ? method.handle(request) : route == null ? Response.text(404, "no handler for " + request.host + request.path)
 					: route.handler.handle(request);
 		} catch (Exception e) {
 			response = Response.text(500, String.valueOf(e));
@@ -192,6 +194,15 @@ public class BackendServer {
 		OutputStream out = exchange.getResponseBody();
 		out.write(response.body);
 		out.close();
+	}
+
+	/** The para's method name; "" when there is none (that name only reaches the routes). */
+	private static String methodName(Request request) {
+		try {
+			return request.para().optString("method");
+		} catch (Exception e) {
+			return "";
+		}
 	}
 
 	private Route find(Request request) {

@@ -16,6 +16,13 @@ import android.widget.TextView;
 
 import com.jalrolor.app.backend.AccountHandlers;
 import com.jalrolor.app.backend.BackendServer;
+import com.jalrolor.app.backend.CarHandlers;
+import com.jalrolor.app.backend.CardHandlers;
+import com.jalrolor.app.backend.ImHandlers;
+import com.jalrolor.app.backend.OrderHandlers;
+import com.jalrolor.app.backend.PlaceHandlers;
+import com.jalrolor.app.backend.RepairHandlers;
+import com.jalrolor.app.backend.SettingsHandlers;
 import com.jalrolor.app.browser.ui.XYHomePageFragment;
 import com.alnorix.jalrolor.util.Preferences;
 
@@ -41,7 +48,15 @@ public class StartTest {
 	@Test
 	public void launcherSetsUpAndOpensTheMainScreenWithTheHomePage() throws Exception {
 		BackendServer server = BackendServer.start();
-		AccountHandlers.register(server);
+		// The whole backend replacement, as the app's run has it.
+		AccountHandlers accounts = AccountHandlers.register(server);
+		CardHandlers.register(server);
+		OrderHandlers.register(server);
+		RepairHandlers.register(server);
+		CarHandlers.register(server);
+		PlaceHandlers.register(server);
+		SettingsHandlers.register(server, accounts);
+		ImHandlers.register(server, accounts);
 		try {
 			Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 			assertNotNull("no LAUNCHER activity", launch);
