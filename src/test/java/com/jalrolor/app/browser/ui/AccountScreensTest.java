@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.Preference;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -98,11 +99,16 @@ public class AccountScreensTest {
 		assertEquals(CryptoUtil.Md5Util.md5(account.getString("tokenprefix") + account.getString("tokensuffix")), params.params.get("token"));
 		assertEquals("13800000001", AccountManager.getInstance().getLastUserTel());
 
-		// Log out: what the settings' logout runs.
-		AccountManager.getInstance().deleteDefaultAccount2();
-		assertEquals(-1, AccountManager.getInstance().getUid());
+		// Log out from the settings screen.
+		SettingsPreferenceActivity settings = Robolectric.buildActivity(SettingsPreferenceActivity.class).setup().get();
+		Preference exit = settings.getPreferenceScreen().findPreference("preference_key_exit");
+		assertTrue(exit.isEnabled());
+		settings.onPreferenceTreeClick(settings.getPreferenceScreen(), exit);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> AccountManager.getInstance().getUid() == -1 && !exit.isEnabled());
 		assertEquals("", MyApplication.getInstance().getRequestParams().params.get("token"));
 		assertEquals(-1, AccountInfo.loadDefault(login).uid);
+		assertEquals("", AccountManager.getInstance().getLastUserTel());
 	}
 
 	@Test
