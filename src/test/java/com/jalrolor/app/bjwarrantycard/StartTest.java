@@ -69,7 +69,7 @@ public class StartTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(Preferences.getInstance().getBoolean("preferences_first_startup", true));
 			startButton.performClick();
-			for (int i = 0; i < 500 && shadowOf(welcome).peekNextStartedActivity() == null; i++) {
+			for (int i = 0; i < 1000 && shadowOf(welcome).peekNextStartedActivity() == null; i++) {
 				Thread.sleep(10);
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			}

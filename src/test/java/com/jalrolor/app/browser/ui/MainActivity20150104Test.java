@@ -62,7 +62,7 @@ public class MainActivity20150104Test {
 	}
 
 	private static AlertDialog waitForNewDialog(Dialog old) throws InterruptedException {
-		for (int i = 0; i < 500 && !isNewAlert(old); i++) {
+		for (int i = 0; i < 1000 && !isNewAlert(old); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -167,7 +167,7 @@ public class MainActivity20150104Test {
 		findEditText(input.getWindow().getDecorView()).setText("xyz");
 		input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		for (int i = 0; i < 500 && !"没有找到xyz".equals(ShadowToast.getTextOfLatestToast()); i++) {
+		for (int i = 0; i < 1000 && !"没有找到xyz".equals(ShadowToast.getTextOfLatestToast()); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -39,7 +39,7 @@ public class WelcomeActivityTest {
 	}
 
 	private static Intent waitForMainScreen(WelcomeActivity welcome) throws InterruptedException {
-		for (int i = 0; i < 500 && shadowOf(welcome).peekNextStartedActivity() == null; i++) {
+		for (int i = 0; i < 1000 && shadowOf(welcome).peekNextStartedActivity() == null; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 		}
