@@ -229,7 +229,7 @@ public class OrderHandlers {
 		return BackendServer.Response.error(0, "订单不存在");
 	}
 
-	private BackendServer.Response listCoupons(BackendServer.Request request) throws Exception {
+	BackendServer.Response listCoupons(BackendServer.Request request) throws Exception {
 		String uid = request.para().optString("uid");
 		JSONArray rows = new JSONArray();
 		for (JSONObject coupon : coupons) {

@@ -104,7 +104,7 @@ public class SettingsHandlers {
 		return BackendServer.Response.ok(array);
 	}
 
-	private BackendServer.Response updateCheck(BackendServer.Request request) throws Exception {
+	BackendServer.Response updateCheck(BackendServer.Request request) throws Exception {
 		JSONObject para = request.para();
 		JSONObject data = new JSONObject();
 		data.put("versioncode", versionCode);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.jalrolor.app.bjwarrantycard.MyApplication;
 import com.jalrolor.app.bjwarrantycard.R;
+import com.jalrolor.app.bx.service.ComLocationService;
 import com.alnorix.jalrolor.util.IntHolder;
 import com.alnorix.jalrolor.util.Logger;
 import com.alnorix.jalrolor.util.Preferences;
@@ -40,6 +41,8 @@ public class WelcomeActivity extends AppCompatActivity {
 		context = this;
 		startMainRunnable = new StartMainActivityRunnable(this);
 		setContentView(R.layout.activity_welcome);
+		// One fix at start gives the city the home page's weather asks for.
+		ComLocationService.requestLocation(this, 60);
 		SharedPreferences preferences = Preferences.getInstance().sharedPreferences;
 		firstStartup = preferences.getBoolean("preferences_first_startup", true);
 		ServiceAppInfo appInfo = new ServiceAppInfo(this);

@@ -1,0 +1,98 @@
+package com.jalrolor.app;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Runs the app's screens the way the device would, for the start command and the tests: the
+ * device settings (external storage mounted, a location fix in Beijing), the manifest's launcher,
+ * the activity an intent names, and the main thread run while background work goes on.
+ */
+public class AppRun {
+	public static final String CITY = "北京市";
+
+	static {
+		System.setProperty("baidu.location", "39.9087,116.3975,北京市," + CITY + ",东城区,东长安街");
+	}
+
+	public static void deviceSettings() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** The manifest's LAUNCHER activity, resolved through the PackageManager, created and shown. */
+	public static Activity launch() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+	}
+
+	/** The activity the intent names, created and shown. */
+	@SuppressWarnings("unchecked")
+	public static Activity start(Intent intent) throws Exception {
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/**
+	 * Runs the main thread and the services the app starts, the clock going on with real time,
+	 * until the condition holds; false after 15 s.
+	 */
+	@SuppressWarnings("unchecked")
+	public static boolean runUntil(BooleanSupplier condition) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			Intent service;
+			while ((service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+				Class<? extends Service> type = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
+				Robolectric.buildService(type, service).create().startCommand(0, 1);
+			}
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			Thread.sleep(50);
+		}
+		return false;
+	}
+
+	/** The next activity that activity starts, waiting for it. */
+	public static Intent nextStarted(Activity activity) throws Exception {
+		Intent[] next = new Intent[1];
+		runUntil(() -> (next[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** The texts of the visible text views, in layout order, separated by " | ". */
+	public static String visibleTexts(View view) {
+		StringBuilder sb = new StringBuilder();
+		collect(view, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View view, StringBuilder sb) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			sb.append(sb.length() > 0 ? " | " : "").append(((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), sb);
+			}
+		}
+	}
+}

@@ -1,0 +1,53 @@
+package com.jalrolor.app.backend;
+
+import java.io.IOException;
+
+import org.json.JSONObject;
+
+/**
+ * The whole backend replacement: the server with every area's handlers, as the start command and
+ * the tests use it. The main endpoint's requests without a "method" go by their para: a groupId
+ * asks the group's members, an app the update check, the rest the user's coupons.
+ */
+public class AppBackend {
+	public final BackendServer server;
+	public final OrderHandlers orders;
+	public final AccountHandlers accounts;
+	public final SettingsHandlers settings;
+	public final ImHandlers im;
+	public final CardHandlers cards;
+	public final CarHandlers cars;
+	public final RepairHandlers repair;
+	public final PlaceHandlers places;
+	public final HomeHandlers home;
+
+	private AppBackend() throws IOException {
+		server = BackendServer.start();
+		// Before the first method handler: the main endpoint's method route then comes first.
+		orders = OrderHandlers.register(server);
+		accounts = AccountHandlers.register(server);
+		settings = SettingsHandlers.register(server, accounts);
+		im = ImHandlers.register(server, accounts);
+		cards = CardHandlers.register(server);
+		cars = CarHandlers.register(server);
+		repair = RepairHandlers.register(server);
+		places = PlaceHandlers.register(server);
+		home = HomeHandlers.register(server);
+		server.handleMethod("", request -> {
+			JSONObject para = request.para();
+			if (para.has("groupId")) {
+				return im.groupUsers(request);
+			}
+			return para.has("app") ? settings.updateCheck(request) : orders.listCoupons(request);
+		});
+	}
+
+	/** Starts the server on a free loopback port (the JVM's HTTP proxy) with every handler. */
+	public static AppBackend start() throws IOException {
+		return new AppBackend();
+	}
+
+	public void stop() {
+		server.stop();
+	}
+}
