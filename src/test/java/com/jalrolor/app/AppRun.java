@@ -3,11 +3,15 @@ package com.jalrolor.app;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.jalrolor.app.bjwarrantycard.R;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -15,6 +19,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,6 +43,19 @@ public class AppRun {
 	public static Activity launch() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+	}
+
+	/**
+	 * A first start as the user goes through it: the launcher's guide pages to the last, its start
+	 * button, then the screen the launcher hands on to (the main screen), created and shown.
+	 */
+	public static Activity firstStart() throws Exception {
+		Activity welcome = launch();
+		ViewPager guide = (ViewPager) welcome.findViewById(R.id.pager);
+		guide.setCurrentItem(guide.getAdapter().getCount() - 1);
+		runUntil(() -> true);
+		welcome.findViewById(R.id.button_start).performClick();
+		return start(nextStarted(welcome));
 	}
 
 	/** The activity the intent names, created and shown. */
@@ -73,6 +91,11 @@ public class AppRun {
 		Intent[] next = new Intent[1];
 		runUntil(() -> (next[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null);
 		return next[0];
+	}
+
+	/** Clicks the positive button of the dialog shown last. */
+	public static void clickPositive() {
+		((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	/** The texts of the visible text views, in layout order, separated by " | ". */

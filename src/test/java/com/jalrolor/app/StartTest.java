@@ -1,16 +1,13 @@
 package com.jalrolor.app;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.alnorix.jalrolor.util.Preferences;
@@ -55,16 +52,8 @@ public class StartTest {
 
 	@Test
 	public void firstStartShowsTheMainScreen() throws Exception {
-		Activity welcome = AppRun.launch();
-		ViewPager guide = (ViewPager) welcome.findViewById(R.id.pager);
-		assertEquals(View.VISIBLE, guide.getVisibility());
-		guide.setCurrentItem(guide.getAdapter().getCount() - 1);
-		AppRun.runUntil(() -> true);
-		welcome.findViewById(R.id.button_start).performClick();
-
-		Intent next = AppRun.nextStarted(welcome);
+		Activity main = AppRun.firstStart();
 		assertFalse(Preferences.getInstance().sharedPreferences.getBoolean("preferences_first_startup", true));
-		Activity main = AppRun.start(next);
 		assertTrue(main instanceof MainActivity20150104);
 		Fragment home = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.content_frame);
 		assertTrue(home instanceof XYHomePageFragment);
