@@ -31,12 +31,14 @@ import org.robolectric.shadows.ShadowLooper;
 public class AppRun {
 	public static final String CITY = "北京市";
 
-	static {
+	public static void deviceSettings() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		System.setProperty("baidu.location", "39.9087,116.3975,北京市," + CITY + ",东城区,东长安街");
 	}
 
-	public static void deviceSettings() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	/** Drops the location setting, which outlives the test. */
+	public static void clearDeviceSettings() {
+		System.clearProperty("baidu.location");
 	}
 
 	/** The manifest's LAUNCHER activity, resolved through the PackageManager, created and shown. */

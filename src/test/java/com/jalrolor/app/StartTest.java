@@ -48,6 +48,7 @@ public class StartTest {
 	@After
 	public void tearDown() {
 		backend.stop();
+		AppRun.clearDeviceSettings();
 	}
 
 	@Test

@@ -40,6 +40,7 @@ public class AccountScreensTest {
 	@After
 	public void tearDown() {
 		backend.stop();
+		AppRun.clearDeviceSettings();
 	}
 
 	private static void type(Activity activity, int id, String text) {

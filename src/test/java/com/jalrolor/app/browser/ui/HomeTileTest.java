@@ -28,6 +28,7 @@ public class HomeTileTest {
 			AppRun.start(started);
 		} finally {
 			backend.stop();
+			AppRun.clearDeviceSettings();
 		}
 	}
 }
