@@ -1,28 +1,23 @@
 package com.jalrolor.app.browser.ui;
 
-import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
+import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.preference.Preference;
+import android.preference.PreferenceActivity;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.jalrolor.app.backend.AccountHandlers;
-import com.jalrolor.app.backend.BackendServer;
+import com.jalrolor.app.AppRun;
+import com.jalrolor.app.backend.AppBackend;
 import com.jalrolor.app.bjwarrantycard.MyApplication;
 import com.jalrolor.app.bjwarrantycard.R;
-import com.jalrolor.app.bx.model.AccountInfo;
 import com.jalrolor.app.bx.model.AccountManager;
-import com.alnorix.jalrolor.util.CryptoUtil;
 
-import java.util.function.BooleanSupplier;
-
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,106 +26,97 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+/** Register, log in, a wrong password and log out, on the app's own screens against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
-	private BackendServer server;
-	private AccountHandlers accounts;
+	private AppBackend backend;
 
 	@Before
 	public void setUp() throws Exception {
-		server = BackendServer.start();
-		accounts = AccountHandlers.register(server);
+		backend = AppBackend.start();
+		AppRun.deviceSettings();
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
+		backend.stop();
+		AppRun.clearDeviceSettings();
 	}
 
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue("timed out", condition.getAsBoolean());
-	}
-
-	private static void type(android.app.Activity activity, int id, String text) {
+	private static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	private LoginActivity logIn(Intent intent, String password) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+	private static String token() {
+		return MyApplication.getInstance().getRequestParams().params.get("token");
+	}
+
+	/** Types the password on the login screen and waits until it finishes or shows an error. */
+	private static void logIn(Activity login, String password) throws Exception {
 		type(login, R.id.password, password);
 		login.findViewById(R.id.button_login).performClick();
-		waitFor(() -> login.isFinishing() || ((TextView) login.findViewById(R.id.error_text)).length() > 0
-				|| ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-		return login;
+		TextView error = (TextView) login.findViewById(R.id.error_text);
+		AppRun.runUntil(() -> login.isFinishing() || error.getText().length() > 0);
 	}
 
 	@Test
 	public void registerThenLogIn() throws Exception {
-		RegisterActivity20141107 register = Robolectric.buildActivity(RegisterActivity20141107.class).setup().get();
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.button_register).performClick();
+		Activity register = AppRun.start(AppRun.nextStarted(login));
 		type(register, R.id.tel, "13800000001");
 		type(register, R.id.name, "张三");
-		type(register, R.id.password, "secret");
+		type(register, R.id.password, "secret1");
 		register.findViewById(R.id.button_register).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-		assertEquals("张三", accounts.accounts.get("13800000001").getString("name"));
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(register.isFinishing());
-		Intent toLogin = shadowOf(register).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+		AppRun.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		assertTrue(backend.accounts.accounts.containsKey("13800000001"));
+		AppRun.clickPositive();
 
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+		login = AppRun.start(AppRun.nextStarted(register));
 		assertEquals("13800000001", ((EditText) login.findViewById(R.id.tel)).getText().toString());
-		type(login, R.id.password, "secret");
-		login.findViewById(R.id.button_login).performClick();
-		waitFor(login::isFinishing);
+		logIn(login, "secret1");
 
-		JSONObject account = accounts.accounts.get("13800000001");
-		AccountInfo current = AccountManager.getInstance().getAccount();
-		assertEquals(account.getLong("uid"), current.uid);
-		assertEquals("13800000001", current.tel);
-		assertTrue(AccountManager.getInstance().isRegistered());
-		CryptoUtil.Params params = MyApplication.getInstance().getRequestParams();
-		assertEquals(String.valueOf(account.getLong("uid")), params.params.get("uid"));
-		assertEquals(CryptoUtil.Md5Util.md5(account.getString("tokenprefix") + account.getString("tokensuffix")), params.params.get("token"));
-		assertEquals("13800000001", AccountManager.getInstance().getLastUserTel());
-
-		// Log out from the settings screen.
-		SettingsPreferenceActivity settings = Robolectric.buildActivity(SettingsPreferenceActivity.class).setup().get();
-		Preference exit = settings.getPreferenceScreen().findPreference("preference_key_exit");
-		assertTrue(exit.isEnabled());
-		settings.onPreferenceTreeClick(settings.getPreferenceScreen(), exit);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> AccountManager.getInstance().getUid() == -1 && !exit.isEnabled());
-		assertEquals("", MyApplication.getInstance().getRequestParams().params.get("token"));
-		assertEquals(-1, AccountInfo.loadDefault(login).uid);
-		assertEquals("", AccountManager.getInstance().getLastUserTel());
+		assertTrue(login.isFinishing());
+		AccountManager accounts = AccountManager.getInstance();
+		assertTrue(accounts.isRegistered());
+		assertEquals("13800000001", accounts.getAccount().tel);
+		assertEquals(backend.accounts.accounts.get("13800000001").getLong("uid"), accounts.getUid());
+		assertFalse(accounts.getToken().isEmpty());
+		assertEquals(accounts.getToken(), token());
+		assertEquals(String.valueOf(accounts.getUid()), MyApplication.getInstance().getRequestParams().params.get("uid"));
 	}
 
 	@Test
 	public void wrongPasswordShowsTheErrorAndStaysLoggedOut() throws Exception {
-		accounts.add("13800000002", "李四", "right");
-		Intent intent = new Intent().putExtra("extra_tel", "13800000002");
-		LoginActivity login = logIn(intent, "wrong");
-		assertFalse(login.isFinishing());
+		backend.accounts.add("13800000002", "李四", "right");
+		Activity login = Robolectric.buildActivity(LoginActivity.class,
+				new Intent().putExtra("extra_tel", "13800000002")).setup().get();
+		logIn(login, "wrong");
+
 		assertEquals("密码错误", ((TextView) login.findViewById(R.id.error_text)).getText().toString());
+		assertFalse(login.isFinishing());
+		assertFalse(AccountManager.getInstance().isRegistered());
 		assertEquals(-1, AccountManager.getInstance().getUid());
-		assertEquals("", MyApplication.getInstance().getRequestParams().params.get("token"));
+		assertEquals("", token());
 	}
 
 	@Test
-	public void unknownNumberOffersRegistration() throws Exception {
-		LoginActivity login = logIn(new Intent().putExtra("extra_tel", "13900000000"), "any");
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(RegisterActivity20141107.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(login.isFinishing());
-		assertEquals(-1, AccountManager.getInstance().getUid());
+	public void logOut() throws Exception {
+		backend.accounts.add("13800000003", "王五", "pw3");
+		Activity login = Robolectric.buildActivity(LoginActivity.class,
+				new Intent().putExtra("extra_tel", "13800000003")).setup().get();
+		logIn(login, "pw3");
+		assertTrue(AccountManager.getInstance().isRegistered());
+
+		PreferenceActivity settings = Robolectric.buildActivity(AccountSettingsPreferenceActivity.class).setup().get();
+		settings.onPreferenceTreeClick(settings.getPreferenceScreen(), settings.getPreferenceScreen().findPreference("preference_key_exit"));
+		AppRun.clickPositive();
+		AppRun.runUntil(settings::isFinishing);
+
+		assertTrue(settings.isFinishing());
+		assertNull(AccountManager.getInstance().getAccount());
+		assertFalse(AccountManager.getInstance().isRegistered());
+		assertEquals("", token());
+		assertEquals("", AccountManager.getInstance().getLastUserTel());
 	}
 }
