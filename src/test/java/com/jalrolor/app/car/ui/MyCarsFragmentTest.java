@@ -1,0 +1,55 @@
+package com.jalrolor.app.car.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import com.jalrolor.app.backend.BackendServer;
+import com.jalrolor.app.backend.CarHandlers;
+import com.jalrolor.app.bjwarrantycard.R;
+import com.jalrolor.app.common.view.RightPercentProgressBar;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyCarsFragmentTest {
+	private static final long DAY = 24L * 3600 * 1000;
+	private BackendServer server;
+	private CarHandlers car;
+
+	@Before
+	public void setUp() throws Exception {
+		server = BackendServer.start();
+		car = CarHandlers.register(server);
+		CarTests.login();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void theCarListShowsTheUsersCarWithItsMaintenanceInsuranceAndInspectionDays() throws Exception {
+		long now = System.currentTimeMillis();
+		View row = CarTests.openCarList(car, new JSONObject().put("id", 31).put("brand", "Foton").put("model", "View")
+				.put("buydate", String.valueOf(now - 100 * DAY)).put("maintenancemonths", 3)
+				.put("lastmaintenancedate", String.valueOf(now - 29 * DAY - DAY / 2))
+				.put("insurancedate", String.valueOf(now + 45 * DAY + DAY / 2))
+				.put("inspectiondate", String.valueOf(now - 699 * DAY - DAY / 2)));
+
+		assertEquals("Foton-View", CarTests.text(row, com.jalrolor.app.rongimuikit.R.id.title));
+		String days = RuntimeEnvironment.getApplication().getString(R.string.progress_unit_day);
+		RightPercentProgressBar maintenance = (RightPercentProgressBar) row.findViewById(R.id.car_product_baoyan_progress);
+		assertEquals(60, maintenance.getProgress());
+		assertEquals("60" + days, maintenance.getProgressLabel());
+		assertEquals(45, ((RightPercentProgressBar) row.findViewById(R.id.car_product_baoxian_progress)).getProgress());
+		assertEquals(30, ((RightPercentProgressBar) row.findViewById(R.id.car_product_nianjian_progress)).getProgress());
+	}
+}
