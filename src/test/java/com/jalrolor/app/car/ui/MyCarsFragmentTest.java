@@ -1,12 +1,20 @@
 package com.jalrolor.app.car.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 
 import com.jalrolor.app.backend.BackendServer;
 import com.jalrolor.app.backend.CarHandlers;
 import com.jalrolor.app.bjwarrantycard.R;
+import com.jalrolor.app.bx.model.CarInfo;
 import com.jalrolor.app.common.view.RightPercentProgressBar;
 
 import org.json.JSONObject;
@@ -16,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCarsFragmentTest {
@@ -51,5 +60,22 @@ public class MyCarsFragmentTest {
 		assertEquals("60" + days, maintenance.getProgressLabel());
 		assertEquals(45, ((RightPercentProgressBar) row.findViewById(R.id.car_product_baoxian_progress)).getProgress());
 		assertEquals(30, ((RightPercentProgressBar) row.findViewById(R.id.car_product_nianjian_progress)).getProgress());
+	}
+
+	@Test
+	public void anEmptyShopPhoneIsEnteredAndStoredOnTheServerAndTheCar() throws Exception {
+		JSONObject served = new JSONObject().put("id", 35).put("brand", "Foton").put("model", "View");
+		View row = CarTests.openCarList(car, served);
+		row.findViewById(R.id.car_product_4s_shop_title).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		Button ok = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+		assertFalse(ok.isEnabled());
+		EditText input = (EditText) shadowOf(dialog).getView();
+		input.setText("020-8888");
+		assertTrue(ok.isEnabled());
+		ok.performClick();
+
+		CarTests.waitFor(() -> "020-8888".equals(served.optString("shop4sphone")));
+		CarTests.waitFor(() -> "020-8888".equals(CarInfo.queryCar(RuntimeEnvironment.getApplication().getContentResolver(), CarTests.UID, 35).shop4sPhone));
 	}
 }
