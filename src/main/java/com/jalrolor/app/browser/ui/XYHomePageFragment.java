@@ -304,6 +304,7 @@ public class XYHomePageFragment extends FavorHomePageFragmentImpl implements Acc
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView6 = super.onCreateView(inflater, container, savedInstanceState);
 		rootView6.findViewById(R.id.model_my_card).setOnClickListener(this);
+		rootView6.findViewById(R.id.model_my_car_card).setOnClickListener(this);
 		rootView6.findViewById(R.id.ic_module_capture_bill).setOnClickListener(this);
 		rootView6.findViewById(R.id.model_repair).setOnClickListener(this);
 		rootView6.findViewById(R.id.button_scan).setOnClickListener(this);
