@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.baidu.mapapi.map.MapView;
-import com.jalrolor.app.backend.BackendServer;
-import com.jalrolor.app.backend.CarHandlers;
+import com.jalrolor.app.AppRun;
+import com.jalrolor.app.backend.AppBackend;
 import com.jalrolor.app.backend.PlaceHandlers;
 import com.jalrolor.app.bjwarrantycard.R;
 import com.jalrolor.app.browser.ui.TabActivityRepair;
@@ -30,20 +30,20 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityFindNearbyServiceFragmentTest {
-	private BackendServer server;
+	private AppBackend backend;
 	private PlaceHandlers place;
 
 	@Before
 	public void setUp() throws Exception {
-		server = BackendServer.start();
-		CarHandlers.register(server);
-		place = PlaceHandlers.register(server);
+		backend = AppBackend.start();
+		place = backend.places;
 		CarTests.login();
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
+		backend.stop();
+		AppRun.clearDeviceSettings();
 	}
 
 	private static JSONObject place(String name, String tag, double lat, double lng) throws Exception {

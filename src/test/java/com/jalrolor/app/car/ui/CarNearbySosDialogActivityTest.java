@@ -7,7 +7,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.jalrolor.app.backend.BackendServer;
+import com.jalrolor.app.AppRun;
+import com.jalrolor.app.backend.AppBackend;
 import com.jalrolor.app.backend.CarHandlers;
 import com.jalrolor.app.bjwarrantycard.R;
 import com.jalrolor.app.warranty.utils.NearbyPoint;
@@ -23,19 +24,20 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarNearbySosDialogActivityTest {
-	private BackendServer server;
+	private AppBackend backend;
 	private CarHandlers car;
 
 	@Before
 	public void setUp() throws Exception {
-		server = BackendServer.start();
-		car = CarHandlers.register(server);
+		backend = AppBackend.start();
+		car = backend.cars;
 		CarTests.login();
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
+		backend.stop();
+		AppRun.clearDeviceSettings();
 	}
 
 	private static JSONObject point(String name, double lat, double lng) throws Exception {

@@ -1,21 +1,23 @@
 package com.jalrolor.app.car.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
+import com.jalrolor.app.AppRun;
 import com.jalrolor.app.backend.CarHandlers;
+import com.jalrolor.app.bjwarrantycard.R;
 import com.jalrolor.app.browser.ui.MyChooseCarCardsActivity;
 import com.jalrolor.app.bx.model.AccountInfo;
 import com.jalrolor.app.bx.model.AccountManager;
 import com.jalrolor.app.bx.service.ComLocationService;
-import com.jalrolor.app.warranty.utils.BundleFactory;
 
 import java.util.concurrent.Callable;
 
@@ -75,15 +77,17 @@ class CarTests {
 	}
 
 	/**
-	 * Opens the user's car list (the home page's car tile) with the one car the server holds for
-	 * the user, and returns that car's row.
+	 * From the app's first start, the main screen's car tile opens the user's car list; the server
+	 * holds the one car given. Returns that car's row.
 	 */
 	static View openCarList(CarHandlers car, JSONObject carJson) throws Exception {
 		car.addCar(UID, carJson.put("uid", UID));
-		Bundle extras = BundleFactory.createCarCardBundle(RuntimeEnvironment.getApplication());
-		extras.putLong("uid", UID);
-		MyChooseCarCardsActivity cars = Robolectric.buildActivity(MyChooseCarCardsActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MyChooseCarCardsActivity.class).putExtras(extras)).setup().get();
+		AppRun.deviceSettings();
+		Activity main = AppRun.firstStart();
+		main.findViewById(R.id.model_my_car_card).performClick();
+		Intent started = AppRun.nextStarted(main);
+		assertEquals(MyChooseCarCardsActivity.class.getName(), started.getComponent().getClassName());
+		Activity cars = AppRun.start(started);
 		final ListView list = (ListView) cars.findViewById(android.R.id.list);
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		return list.getAdapter().getView(0, null, list);

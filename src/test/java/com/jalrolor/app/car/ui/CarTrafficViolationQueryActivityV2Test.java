@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.alnorix.jalrolor.util.Preferences;
+import com.jalrolor.app.AppRun;
+import com.jalrolor.app.backend.AppBackend;
 import com.jalrolor.app.backend.BackendServer;
 import com.jalrolor.app.backend.CarHandlers;
 import com.jalrolor.app.bjwarrantycard.R;
@@ -26,19 +28,20 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarTrafficViolationQueryActivityV2Test {
-	private BackendServer server;
+	private AppBackend backend;
 	private CarHandlers car;
 
 	@Before
 	public void setUp() throws Exception {
-		server = BackendServer.start();
-		car = CarHandlers.register(server);
+		backend = AppBackend.start();
+		car = backend.cars;
 		CarTests.login();
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
+		backend.stop();
+		AppRun.clearDeviceSettings();
 	}
 
 	private static JSONObject record(String city, int fen, int money) throws Exception {
@@ -76,7 +79,7 @@ public class CarTrafficViolationQueryActivityV2Test {
 		assertEquals("5", CarTests.text(root, R.id.total_fen_input));
 		assertEquals("300", CarTests.text(root, R.id.total_money_input));
 		JSONObject sent = null;
-		for (BackendServer.Request request : server.requests) {
+		for (BackendServer.Request request : backend.server.requests) {
 			if (request.path.endsWith("/ViolationQuery.ashx")) {
 				sent = request.para();
 			}

@@ -12,7 +12,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import com.jalrolor.app.backend.BackendServer;
+import com.jalrolor.app.AppRun;
+import com.jalrolor.app.backend.AppBackend;
 import com.jalrolor.app.backend.CarHandlers;
 import com.jalrolor.app.bjwarrantycard.R;
 import com.jalrolor.app.browser.ui.RepairActivity;
@@ -37,13 +38,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentFactoryStuffForCarTest {
-	private BackendServer server;
+	private AppBackend backend;
 	private CarHandlers car;
 
 	@Before
 	public void setUp() throws Exception {
-		server = BackendServer.start();
-		car = CarHandlers.register(server);
+		backend = AppBackend.start();
+		car = backend.cars;
 		HomeObject home = new HomeObject();
 		home.uid = CarTests.UID;
 		home.province = "广东";
@@ -57,7 +58,8 @@ public class FragmentFactoryStuffForCarTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		backend.stop();
+		AppRun.clearDeviceSettings();
 	}
 
 	private static void clickPositive(Dialog dialog) {
@@ -112,7 +114,7 @@ public class FragmentFactoryStuffForCarTest {
 		clickPositive(ShadowDialog.getLatestDialog());
 
 		@SuppressWarnings("unchecked")
-		final List<JSONObject> orders = (List<JSONObject>) server.state.get("orders");
+		final List<JSONObject> orders = (List<JSONObject>) backend.server.state.get("orders");
 		CarTests.waitFor(() -> orders.size() == 1);
 		assertEquals("Tianhe 4S", orders.get(0).getString("shopname"));
 		assertEquals(CarTests.UID, orders.get(0).getLong("uid"));

@@ -11,7 +11,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.jalrolor.app.backend.BackendServer;
+import com.jalrolor.app.AppRun;
+import com.jalrolor.app.backend.AppBackend;
 import com.jalrolor.app.backend.CarHandlers;
 import com.jalrolor.app.bjwarrantycard.R;
 import com.jalrolor.app.bx.model.CarInfo;
@@ -29,19 +30,20 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MyCarsFragmentTest {
 	private static final long DAY = 24L * 3600 * 1000;
-	private BackendServer server;
+	private AppBackend backend;
 	private CarHandlers car;
 
 	@Before
 	public void setUp() throws Exception {
-		server = BackendServer.start();
-		car = CarHandlers.register(server);
+		backend = AppBackend.start();
+		car = backend.cars;
 		CarTests.login();
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
+		backend.stop();
+		AppRun.clearDeviceSettings();
 	}
 
 	@Test

@@ -9,7 +9,8 @@ import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 
 import com.alnorix.jalrolor.util.ApiResult;
-import com.jalrolor.app.backend.BackendServer;
+import com.jalrolor.app.AppRun;
+import com.jalrolor.app.backend.AppBackend;
 import com.jalrolor.app.backend.CarHandlers;
 import com.jalrolor.app.bjwarrantycard.R;
 import com.jalrolor.app.car.ProvinceCache;
@@ -31,18 +32,19 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SupportViolationQueryCityPickerActivityTest {
-	private BackendServer server;
+	private AppBackend backend;
 	private CarHandlers car;
 
 	@Before
 	public void setUp() throws Exception {
-		server = BackendServer.start();
-		car = CarHandlers.register(server);
+		backend = AppBackend.start();
+		car = backend.cars;
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
+		backend.stop();
+		AppRun.clearDeviceSettings();
 	}
 
 	private int openPickerAndCountProvinces() throws Exception {
