@@ -1,0 +1,85 @@
+package com.jalrolor.app.browser.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.jalrolor.app.backend.OrdersTestSupport;
+import com.jalrolor.app.bjwarrantycard.R;
+import com.jalrolor.app.remote.control.emitter.ShadowConsumerIrManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Invoices: the totals of the user's appliance and car invoices, and uploading an invoice photo. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowConsumerIrManager.class)
+public class InvoiceActivityTest {
+	private OrdersTestSupport support;
+
+	@Before
+	public void setUp() throws Exception {
+		support = new OrdersTestSupport();
+	}
+
+	@After
+	public void tearDown() {
+		support.stop();
+	}
+
+	private JSONObject invoice(String rid, String type, String price) throws Exception {
+		return new JSONObject().put("rid", rid).put("uid", String.valueOf(OrdersTestSupport.UID)).put("imgaddr", "")
+				.put("rtime", "1700000000000").put("hasdeal", "1").put("price", price).put("name", "发票" + rid)
+				.put("xinghao", "").put("bxkID", "").put("fapiaoType", type);
+	}
+
+	@Test
+	public void addInvoicePhotoAndSeeTotals() throws Exception {
+		support.backend.invoices.add(invoice("1", "0", "300"));
+		support.backend.invoices.add(invoice("2", "1", "200"));
+		ActivityController<InvoiceActivity> controller = Robolectric.buildActivity(InvoiceActivity.class).setup();
+		final InvoiceActivity activity = controller.get();
+		final TextView total = (TextView) activity.findViewById(R.id.parence_and_car_price);
+		final String prefix = activity.getString(R.string.fapiao_jine);
+		OrdersTestSupport.waitFor(() -> total.getText().toString().equals(prefix + 500));
+		assertEquals(prefix + "300", ((TextView) activity.findViewById(R.id.parence_price)).getText().toString());
+		assertEquals(prefix + "200", ((TextView) activity.findViewById(R.id.car_price)).getText().toString());
+
+		// The photo is picked from the gallery and uploaded as an appliance invoice.
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "fapiao.png");
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		activity.findViewById(R.id.avator).performClick();
+		android.app.AlertDialog chooser = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		chooser.getListView().performItemClick(null, 0, 0);
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		controller.pause().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		OrdersTestSupport.waitFor(() -> support.backend.invoices.size() == 3);
+		assertEquals("0", support.backend.invoices.get(2).getString("fapiaoType"));
+		OrdersTestSupport.waitFor(() -> activity.getString(R.string.upload_success_fapiao).equals(ShadowToast.getTextOfLatestToast()));
+	}
+}

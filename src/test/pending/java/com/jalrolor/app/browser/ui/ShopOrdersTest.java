@@ -1,0 +1,129 @@
+package com.jalrolor.app.browser.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.ListView;
+
+import com.alipay.sdk.app.PayTask;
+import com.jalrolor.app.alipay.AliPayActivity;
+import com.jalrolor.app.backend.OrdersTestSupport;
+import com.jalrolor.app.bjwarrantycard.R;
+import com.jalrolor.app.bx.model.PayOrder;
+import com.jalrolor.app.bx.model.WarrantyCard;
+import com.jalrolor.app.remote.control.emitter.ShadowConsumerIrManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** The shop: buying a product with Alipay, and the list of bought orders with its row buttons. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowConsumerIrManager.class)
+public class ShopOrdersTest {
+	private OrdersTestSupport support;
+
+	@Before
+	public void setUp() throws Exception {
+		support = new OrdersTestSupport();
+		support.setMerchantKey();
+	}
+
+	@After
+	public void tearDown() {
+		PayTask.answerPaid(false);
+		support.stop();
+	}
+
+	private int localPayOrders() {
+		Cursor cursor = PayOrder.queryByUid(RuntimeEnvironment.getApplication().getContentResolver(), OrdersTestSupport.UID);
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
+	}
+
+	/** The order is made on the server, stays unpaid while Alipay answers so, and is kept once paid. */
+	@Test
+	public void buyProduct() throws Exception {
+		WarrantyCard product = new WarrantyCard();
+		product.uid = OrdersTestSupport.UID;
+		product.key = "P-1";
+		product.brandName = "海尔";
+		product.dealerName = "商城";
+		product.dealerPhone = "4000000000";
+		product.price = "99";
+		assertTrue(product.saveInDatabase(RuntimeEnvironment.getApplication().getContentResolver(), null));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyActivity.class).putExtra("key", "P-1").putExtra("id", product.rowId);
+		BuyActivity buy = Robolectric.buildActivity(BuyActivity.class, intent).setup().get();
+		buy.findViewById(R.id.button_plus).performClick();
+		((android.widget.TextView) buy.findViewById(R.id.buy_address_text)).setText("北京市海淀区");
+		((android.widget.TextView) buy.findViewById(R.id.buy_name_input)).setText("张三");
+		buy.findViewById(R.id.button_pay).performClick();
+		final BuyActivity b = buy;
+		OrdersTestSupport.waitFor(() -> shadowOf(b).peekNextStartedActivity() != null);
+		assertEquals(1, support.backend.payOrders.size());
+		assertEquals("2", support.backend.payOrders.get(0).getJSONObject("vout").optString("buycount"));
+
+		Intent payIntent = shadowOf(buy).getNextStartedActivity();
+		assertEquals(AliPayActivity.class.getName(), payIntent.getComponent().getClassName());
+		final AliPayActivity pay = Robolectric.buildActivity(AliPayActivity.class, payIntent).setup().get();
+		pay.findViewById(R.id.pay).performClick();
+		OrdersTestSupport.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(pay.isFinishing());
+		assertEquals(0, localPayOrders());
+
+		PayTask.answerPaid(true);
+		pay.findViewById(R.id.pay).performClick();
+		OrdersTestSupport.waitFor(pay::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+		shadowOf(buy).receiveResult(payIntent, Activity.RESULT_OK, null);
+		assertEquals(1, localPayOrders());
+		assertEquals(PayOrderList.class.getName(), shadowOf(buy).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Each row's buttons: call the seller, share, buy again, delete (after confirming). */
+	@Test
+	public void payOrderRowButtons() throws Exception {
+		JSONObject vout = new JSONObject().put("AliID", 41).put("pkey", "P-2").put("pinpai", "海尔").put("shangjia", "商城")
+				.put("shangjiaphone", "4000000001").put("price", "99").put("buycount", 1).put("paytime", "1700000000000")
+				.put("orderno", "S41").put("EXPRESS_NAME", "").put("EXPRESS_NO", "").put("orderstatus", 1);
+		support.backend.payOrders.add(new JSONObject().put("uid", String.valueOf(OrdersTestSupport.UID)).put("vout", vout)
+				.put("imgaddr", "").put("lrtime", 1700000000000L));
+		final PayOrderList list = Robolectric.setupActivity(PayOrderList.class);
+		final ListView listView = (ListView) list.findViewById(android.R.id.list);
+		OrdersTestSupport.waitFor(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 1);
+		View row = listView.getAdapter().getView(0, null, listView);
+
+		row.findViewById(R.id.button_kefu).performClick();
+		Intent dial = shadowOf(list).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:4000000001", dial.getDataString());
+
+		row.findViewById(R.id.button_share).performClick();
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(list).getNextStartedActivity().getAction());
+
+		row.findViewById(R.id.button_buy).performClick();
+		Intent buy = shadowOf(list).getNextStartedActivity();
+		assertEquals(BuyActivity.class.getName(), buy.getComponent().getClassName());
+		assertEquals("P-2", buy.getStringExtra("key"));
+
+		row.findViewById(R.id.button_delete).performClick();
+		OrdersTestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		OrdersTestSupport.waitFor(() -> localPayOrders() == 0);
+		assertTrue(support.backend.payOrders.isEmpty());
+	}
+}

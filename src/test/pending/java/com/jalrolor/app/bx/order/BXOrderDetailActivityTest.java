@@ -1,0 +1,93 @@
+package com.jalrolor.app.bx.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalrolor.app.backend.OrdersTestSupport;
+import com.jalrolor.app.bjwarrantycard.R;
+import com.jalrolor.app.bx.model.BxOrder;
+import com.jalrolor.app.remote.control.emitter.ShadowConsumerIrManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowConsumerIrManager.class)
+public class BXOrderDetailActivityTest {
+	private OrdersTestSupport support;
+
+	@Before
+	public void setUp() throws Exception {
+		support = new OrdersTestSupport();
+	}
+
+	@After
+	public void tearDown() {
+		support.stop();
+	}
+
+	private JSONObject order(String orderNo, int state) throws Exception {
+		JSONObject order = new JSONObject().put("uid", OrdersTestSupport.UID).put("orderno", orderNo).put("state", state)
+				.put("ordertype", 2).put("categorycode", "T03").put("typename", "空调清洗")
+				.put("createtime", 1700000000000L).put("lastmodifiedtime", System.currentTimeMillis());
+		support.backend.orders.add(order);
+		return order;
+	}
+
+	/** The list shows the server's orders; a tap opens the order's detail with the steps reached. */
+	@Test
+	public void orderFromListOpensDetailWithSteps() throws Exception {
+		order("Q100", 2).put("progressjson", new JSONArray().put(new JSONObject().put("status", "a"))
+				.put(new JSONObject().put("status", "b")).put(new JSONObject().put("status", "c")).toString());
+		final BXOrdersListActivity list = Robolectric.setupActivity(BXOrdersListActivity.class);
+		OrdersTestSupport.waitFor(() -> list.adapter.getCount() == 1);
+		ListView listView = (ListView) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
+		View row = list.adapter.getView(0, null, listView);
+		assertTrue(((TextView) row.findViewById(android.R.id.text1)).getText().toString().contains("Q100"));
+		listView.performItemClick(row, 0, 0);
+
+		Intent next = shadowOf(list).getNextStartedActivity();
+		assertEquals(BXOrderDetailActivity.class.getName(), next.getComponent().getClassName());
+		BXOrderDetailActivity detail = Robolectric.buildActivity(BXOrderDetailActivity.class, next).setup().get();
+		assertTrue(detail.findViewById(io.rong.imkit.R.id.button1).isEnabled());
+		assertTrue(detail.findViewById(R.id.button2).isEnabled());
+		assertTrue(detail.findViewById(R.id.button3).isEnabled());
+		assertFalse(detail.findViewById(R.id.button5).isEnabled());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.button_location).getVisibility());
+	}
+
+	/** Cancelling asks for a reason; the server and the local order then hold it as cancelled. */
+	@Test
+	public void cancelWithReason() throws Exception {
+		JSONObject order = order("Q200", 3).put("repairfee", 80);
+		BxOrder.fromJson(order).saveInDatabase(RuntimeEnvironment.getApplication().getContentResolver(), null);
+		BXOrderDetailActivity detail = OrdersTestSupport.startDetail("Q200");
+		// An order waiting for its fee asks for payment at once; the user cancels instead.
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_pay_cancel).performClick();
+		OrdersTestSupport.findEditText(ShadowDialog.getLatestDialog()).setText("不修了");
+		OrdersTestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		OrdersTestSupport.waitFor(() -> BxOrder.findOrder(OrdersTestSupport.UID, "Q200").state == 6);
+		assertEquals("不修了", order.getString("cancelreason"));
+		assertEquals(6, order.getInt("state"));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.cancel_reason_input).getVisibility());
+		assertEquals("不修了", ((TextView) detail.findViewById(R.id.cancel_reason_input)).getText().toString());
+	}
+}
