@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -14,8 +15,12 @@ import android.widget.TextView;
 
 import com.jalrolor.app.backend.OrdersTestSupport;
 import com.jalrolor.app.bjwarrantycard.R;
+import com.jalrolor.app.browser.ui.BrowserActivity;
 import com.jalrolor.app.bx.model.BxOrder;
 import com.jalrolor.app.remote.control.emitter.ShadowConsumerIrManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -89,5 +94,62 @@ public class BXOrderDetailActivityTest {
 		assertEquals(6, order.getInt("state"));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.cancel_reason_input).getVisibility());
 		assertEquals("不修了", ((TextView) detail.findViewById(R.id.cancel_reason_input)).getText().toString());
+	}
+
+	/**
+	 * A pushed order (type 2) is fetched from the server and kept locally; an order the server does
+	 * not know shows the error, and a tap on it asks again.
+	 */
+	@Test
+	public void pushedOrderAcceptedOrRetried() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BXOrderDetailActivity.class)
+				.putExtra("extra_id", "Q600").putExtra("extra_type", 2);
+		final BXOrderDetailActivity detail = Robolectric.buildActivity(BXOrderDetailActivity.class, intent).setup().get();
+		final TextView status = (TextView) detail.findViewById(R.id.progress_status);
+		OrdersTestSupport.waitFor(() -> detail.getString(R.string.msg_update_weather_error).equals(status.getText().toString()));
+		assertEquals(View.GONE, detail.findViewById(R.id.content_layout).getVisibility());
+
+		order("Q600", 1).put("typename", "洗衣机");
+		status.performClick();
+		OrdersTestSupport.waitFor(() -> detail.findViewById(R.id.content_layout).getVisibility() == View.VISIBLE);
+		assertEquals("洗衣机", ((TextView) detail.findViewById(R.id.leixing_input)).getText().toString());
+		assertEquals(1, BxOrder.findOrder(OrdersTestSupport.UID, "Q600").state);
+	}
+
+	/** A finished order is evaluated on the evaluation page; its answer makes the order evaluated. */
+	@Test
+	public void evaluateFinishedOrder() throws Exception {
+		JSONObject order = order("Q700", 4);
+		BxOrder.fromJson(order).saveInDatabase(RuntimeEnvironment.getApplication().getContentResolver(), null);
+		BXOrderDetailActivity detail = OrdersTestSupport.startDetail("Q700");
+		detail.findViewById(R.id.button_order_evaluate).performClick();
+		Intent page = shadowOf(detail).getNextStartedActivity();
+		assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
+		assertTrue(page.getStringExtra("extra_address").contains("orderno=Q700"));
+
+		Intent answer = new Intent().putExtra("callback", "evaluate_success")
+				.putExtra("resultValue", new JSONObject().put("orderno", "Q700").put("pingjia", "很好").put("rating", 5).toString());
+		shadowOf(detail).receiveResult(page, Activity.RESULT_OK, answer);
+		BxOrder evaluated = BxOrder.findOrder(OrdersTestSupport.UID, "Q700");
+		assertEquals(5, evaluated.state);
+		assertEquals("很好", evaluated.evaluation);
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.ratingBar_layout).getVisibility());
+	}
+
+	/** The track lists what the server recorded for the order, oldest first. */
+	@Test
+	public void orderTrack() throws Exception {
+		JSONObject order = order("Q800", 2);
+		BxOrder.fromJson(order).saveInDatabase(RuntimeEnvironment.getApplication().getContentResolver(), null);
+		support.backend.tracks.put("Q800", new ArrayList<JSONObject>(Arrays.asList(
+				new JSONObject().put("time", "09:00").put("content", "已派单"), new JSONObject().put("time", "10:30").put("content", "工程师出发"))));
+		BXOrderDetailActivity detail = OrdersTestSupport.startDetail("Q800");
+		detail.findViewById(R.id.order_track_open).performClick();
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.order_track_layout).getVisibility());
+		detail.getSupportFragmentManager().executePendingTransactions();
+		final OrderTrackFragment track = (OrderTrackFragment) detail.getSupportFragmentManager().findFragmentById(R.id.order_track_layout_content);
+		OrdersTestSupport.waitFor(() -> track.getListAdapter() != null);
+		assertEquals(2, track.getListAdapter().getCount());
+		assertEquals("10:30  工程师出发", track.getListAdapter().getItem(1));
 	}
 }
