@@ -15,8 +15,8 @@ import org.json.JSONObject;
  * the repair/cleaning orders (the shared "orders" list of the server's state, in the keys
  * BxOrder.fromJson reads) with their list, accept, cancel, evaluate, track and the engineer's
  * positions; the amount to pay after a coupon; the shop's pay orders (create, list, delete); the
- * user's coupons and redeem codes; the invoice photos with their totals. Every answer is computed
- * from what this object holds.
+ * user's coupons and redeem codes; the invoice photos with their totals; the bill and fault
+ * images. Every answer is computed from what this object holds.
  */
 public class OrderHandlers {
 	private static final String HOST = "www.warranty.example";
@@ -33,6 +33,8 @@ public class OrderHandlers {
 	public final Map<String, JSONObject> redeemCodes = new ConcurrentHashMap<String, JSONObject>();
 	/** The shop's pay orders: the PayOrder.fromJson form ({vout:{...}, imgaddr, lrtime}) plus uid. */
 	public final List<JSONObject> payOrders = new CopyOnWriteArrayList<JSONObject>();
+	/** Image files served by id: an order's bill (FaPiao.ashx) or fault photo (Image.ashx). */
+	public final Map<String, byte[]> images = new ConcurrentHashMap<String, byte[]>();
 	/** Invoice photos (InvoiceInfo.fromJson keys). */
 	public final List<JSONObject> invoices = new CopyOnWriteArrayList<JSONObject>();
 	private final AtomicLong counter = new AtomicLong(5000);
@@ -59,6 +61,8 @@ public class OrderHandlers {
 		server.handle(HOST, "/V3/RedeemCoupon.ashx", h::redeem);
 		server.handle(HOST, "/V3/UploadInvoice.ashx", h::uploadInvoice);
 		server.handle(HOST, "/V3/Para.ashx", h::listInvoices);
+		server.handle(HOST, "/V3/FaPiao.ashx", h::image);
+		server.handle(HOST, "/V3/Image.ashx", h::image);
 		return h;
 	}
 
@@ -303,5 +307,10 @@ public class OrderHandlers {
 		return BackendServer.Response.ok(new JSONObject().put("total", rows.length()).put("rows", rows)
 				.put("jdtotalPrice", String.valueOf(appliances)).put("cartotalPrice", String.valueOf(cars))
 				.put("description", rows.length() + "张发票"));
+	}
+
+	private BackendServer.Response image(BackendServer.Request request) {
+		byte[] image = images.get(String.valueOf(request.param("id")));
+		return image == null ? BackendServer.Response.text(404, "no image") : new BackendServer.Response(200, "image/png", image);
 	}
 }

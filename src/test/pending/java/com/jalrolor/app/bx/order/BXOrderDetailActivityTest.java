@@ -19,6 +19,7 @@ import com.jalrolor.app.browser.ui.BrowserActivity;
 import com.jalrolor.app.bx.model.BxOrder;
 import com.jalrolor.app.remote.control.emitter.ShadowConsumerIrManager;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -151,5 +152,20 @@ public class BXOrderDetailActivityTest {
 		OrdersTestSupport.waitFor(() -> track.getListAdapter() != null);
 		assertEquals(2, track.getListAdapter().getCount());
 		assertEquals("10:30  工程师出发", track.getListAdapter().getItem(1));
+	}
+
+	/** The bill is downloaded on first tap and then shown in an image viewer. */
+	@Test
+	public void billDownloadedAndShown() throws Exception {
+		support.backend.images.put("B9", new byte[] {1, 2, 3, 4});
+		JSONObject order = order("Q900", 4).put("billid", "B9");
+		BxOrder.fromJson(order).saveInDatabase(RuntimeEnvironment.getApplication().getContentResolver(), null);
+		final BXOrderDetailActivity detail = OrdersTestSupport.startDetail("Q900");
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.button_bill).getVisibility());
+		detail.findViewById(R.id.button_bill).performClick();
+		OrdersTestSupport.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		Intent viewer = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+		assertEquals(4, new File(viewer.getData().getPath()).length());
 	}
 }
