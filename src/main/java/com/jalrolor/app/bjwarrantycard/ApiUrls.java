@@ -299,6 +299,14 @@ public class ApiUrls {
 		return query(endpoint("CardList"), name, value);
 	}
 
+	public static String getXinghaoListUrl(String name, String value) {
+		return query(endpoint("XinghaoList"), name, value);
+	}
+
+	public static String getCreateCardUrl(String name, String value) {
+		return query(endpoint("CreateCard"), name, value);
+	}
+
 	public static String disableSpeak(String name, String value) {
 		return query(endpoint("DisableSpeak"), name, value);
 	}
