@@ -2,10 +2,12 @@ package com.jalrolor.app.bjwarrantycard.wxapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.jalrolor.app.backend.OrdersTestSupport;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,28 +46,34 @@ public class WXPayEntryActivityTest {
 		support.stop();
 	}
 
+	/** Starts the pay screen and hands it WeChat's answer, which comes as a new intent. */
+	private WXPayEntryActivity pay(WxPayMethod args) {
+		ActivityController<WXPayEntryActivity> controller = Robolectric.buildActivity(WXPayEntryActivity.class,
+				WXPayEntryActivity.createIntent(RuntimeEnvironment.getApplication(), args)).setup();
+		Intent answer = shadowOf(controller.get()).getNextStartedActivity();
+		assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
+		controller.newIntent(answer);
+		shadowOf(Looper.getMainLooper()).idle();
+		return controller.get();
+	}
+
 	@Test
 	public void unpaidThenPaid() throws Exception {
 		WxPayMethod args = new WxPayMethod();
 		args.orderNo = "R1";
 		args.price = "70.00";
-		WXPayEntryActivity unpaid = Robolectric.buildActivity(WXPayEntryActivity.class,
-				WXPayEntryActivity.createIntent(RuntimeEnvironment.getApplication(), args)).setup().get();
-		OrdersTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		ShadowDialog.getLatestDialog().dismiss();
+		WXPayEntryActivity unpaid = pay(args);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.dismiss();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(unpaid.isFinishing());
 
 		WXAPIFactory.answerPaid(true);
-		final WXPayEntryActivity paid = Robolectric.buildActivity(WXPayEntryActivity.class,
-				WXPayEntryActivity.createIntent(RuntimeEnvironment.getApplication(), args)).setup().get();
-		OrdersTestSupport.waitFor(() -> {
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			if (dialog.isShowing()) {
-				dialog.dismiss();
-			}
-			return paid.isFinishing();
-		});
+		WXPayEntryActivity paid = pay(args);
+		ShadowDialog.getLatestDialog().dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(paid.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(paid).getResultCode());
 	}
 }
