@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.util.Base64;
@@ -26,6 +27,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * What the order, pay and wallet tests share: the backend replacement with the order handlers, a
@@ -37,6 +39,8 @@ public class OrdersTestSupport {
 	public final OrderHandlers backend;
 
 	public OrdersTestSupport() throws Exception {
+		// A phone with its storage mounted: the app keeps downloaded images there.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		server = BackendServer.start();
 		backend = OrderHandlers.register(server);
 		Context context = RuntimeEnvironment.getApplication();

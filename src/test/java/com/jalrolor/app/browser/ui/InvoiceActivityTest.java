@@ -70,7 +70,6 @@ public class InvoiceActivityTest {
 		FileOutputStream out = new FileOutputStream(photo);
 		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		activity.findViewById(R.id.avator).performClick();
 		android.app.AlertDialog chooser = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
 		chooser.getListView().performItemClick(null, 0, 0);
