@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.jalrolor.app.bjwarrantycard.MyApplication;
 import com.jalrolor.app.bjwarrantycard.R;
+import com.jalrolor.app.bx.service.ComLocationService;
 import com.alnorix.jalrolor.util.IntHolder;
 import com.alnorix.jalrolor.util.Logger;
 import com.alnorix.jalrolor.util.Preferences;
@@ -40,6 +41,8 @@ public class WelcomeActivity extends AppCompatActivity {
 		context = this;
 		startMainRunnable = new StartMainActivityRunnable(this);
 		setContentView(R.layout.activity_welcome);
+		// One fix at start gives the city the home page's weather asks for.
+		ComLocationService.requestLocation(this, 60);
 		SharedPreferences preferences = Preferences.getInstance().sharedPreferences;
 		firstStartup = preferences.getBoolean("preferences_first_startup", true);
 		ServiceAppInfo appInfo = new ServiceAppInfo(this);
@@ -49,7 +52,8 @@ public class WelcomeActivity extends AppCompatActivity {
 			new AlertDialog.Builder(this)
 					.setMessage(getString(R.string.format_latest_version, preferences.getString("preferences_latest_version_code_name", "")))
 					.setCancelable(false)
-					.setPositiveButton(R.string.button_continue, new InstallConfirmClickListener(this))
+					.setPositiveButton(R.string.button_update, new UpdateDialogClickListener(this))
+					.setNeutralButton(R.string.button_continue, new InstallConfirmClickListener(this))
 					.setNegativeButton(R.string.button_exit, new ExitDialogClickListener(this))
 					.show();
 		} else {
