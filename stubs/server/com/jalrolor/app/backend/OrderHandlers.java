@@ -57,8 +57,7 @@ public class OrderHandlers {
 		server.handle(HOST, "/V3/CreateOrder.ashx", h::createPayOrder);
 		server.handle(HOST, "/V3/PayOrderQuery.ashx", h::listPayOrders);
 		server.handle(HOST, "/V3/ServiceQuery.ashx", h::deletePayOrder);
-		// The coupon list is asked on the main endpoint without a method.
-		server.handleMethod("", h::listCoupons);
+		server.handle(HOST, "/V3/Api.ashx", h::listCoupons);
 		server.handle(HOST, "/V3/RedeemCoupon.ashx", h::redeem);
 		server.handle(HOST, "/V3/UploadInvoice.ashx", h::uploadInvoice);
 		server.handle(HOST, "/V3/Para.ashx", h::listInvoices);
