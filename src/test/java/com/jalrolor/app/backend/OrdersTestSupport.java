@@ -30,19 +30,21 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * What the order, pay and wallet tests share: the backend replacement with the order handlers, a
+ * What the order, pay and wallet tests share: the whole backend replacement (its order handlers at hand), a
  * logged-in user, waiting for the app's background work, and the buttons of the latest dialog.
  */
 public class OrdersTestSupport {
 	public static final long UID = 5;
 	public final BackendServer server;
 	public final OrderHandlers backend;
+	private final AppBackend app;
 
 	public OrdersTestSupport() throws Exception {
 		// A phone with its storage mounted: the app keeps downloaded images there.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		server = BackendServer.start();
-		backend = OrderHandlers.register(server);
+		app = AppBackend.start();
+		server = app.server;
+		backend = app.orders;
 		Context context = RuntimeEnvironment.getApplication();
 		AccountInfo.fromJson(new JSONObject().put("uid", UID).put("rid", 1).put("tel", "13800000000")
 				.put("tokenprefix", "a").put("tokensuffix", "b")).bindTo(context.getContentResolver(), null);
@@ -59,7 +61,7 @@ public class OrdersTestSupport {
 	}
 
 	public void stop() {
-		server.stop();
+		app.stop();
 	}
 
 	/** Runs the main looper until the condition holds (background tasks post their results there). */
