@@ -30,8 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * What the order, pay and wallet tests share: the whole backend replacement (its order handlers at hand), a
- * logged-in user, waiting for the app's background work, and the buttons of the latest dialog.
+ * What the order, pay and wallet tests share: the whole backend replacement (its order handlers
+ * at hand), a logged-in user, waiting for the app's background work, and the buttons of the
+ * latest dialog.
  */
 public class OrdersTestSupport {
 	public static final long UID = 5;
