@@ -1,0 +1,83 @@
+package com.jalrolor.app.car.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.jalrolor.app.AppRun;
+import com.jalrolor.app.backend.AppBackend;
+import com.jalrolor.app.backend.CarHandlers;
+import com.jalrolor.app.bjwarrantycard.R;
+import com.jalrolor.app.bx.model.CarInfo;
+import com.jalrolor.app.common.view.RightPercentProgressBar;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyCarsFragmentTest {
+	private static final long DAY = 24L * 3600 * 1000;
+	private AppBackend backend;
+	private CarHandlers car;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = AppBackend.start();
+		car = backend.cars;
+		CarTests.login();
+	}
+
+	@After
+	public void tearDown() {
+		backend.stop();
+		AppRun.clearDeviceSettings();
+	}
+
+	@Test
+	public void theCarListShowsTheUsersCarWithItsMaintenanceInsuranceAndInspectionDays() throws Exception {
+		long now = System.currentTimeMillis();
+		View row = CarTests.openCarList(car, new JSONObject().put("id", 31).put("brand", "Foton").put("model", "View")
+				.put("buydate", String.valueOf(now - 100 * DAY)).put("maintenancemonths", 3)
+				.put("lastmaintenancedate", String.valueOf(now - 29 * DAY - DAY / 2))
+				.put("insurancedate", String.valueOf(now + 45 * DAY + DAY / 2))
+				.put("inspectiondate", String.valueOf(now - 699 * DAY - DAY / 2)));
+
+		assertEquals("Foton-View", CarTests.text(row, com.jalrolor.app.rongimuikit.R.id.title));
+		String days = RuntimeEnvironment.getApplication().getString(R.string.progress_unit_day);
+		RightPercentProgressBar maintenance = (RightPercentProgressBar) row.findViewById(R.id.car_product_baoyan_progress);
+		assertEquals(60, maintenance.getProgress());
+		assertEquals("60" + days, maintenance.getProgressLabel());
+		assertEquals(45, ((RightPercentProgressBar) row.findViewById(R.id.car_product_baoxian_progress)).getProgress());
+		assertEquals(30, ((RightPercentProgressBar) row.findViewById(R.id.car_product_nianjian_progress)).getProgress());
+	}
+
+	@Test
+	public void anEmptyShopPhoneIsEnteredAndStoredOnTheServerAndTheCar() throws Exception {
+		JSONObject served = new JSONObject().put("id", 35).put("brand", "Foton").put("model", "View");
+		View row = CarTests.openCarList(car, served);
+		row.findViewById(R.id.car_product_4s_shop_title).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		Button ok = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+		assertFalse(ok.isEnabled());
+		EditText input = (EditText) shadowOf(dialog).getView();
+		input.setText("020-8888");
+		assertTrue(ok.isEnabled());
+		ok.performClick();
+
+		CarTests.waitFor(() -> "020-8888".equals(served.optString("shop4sphone")));
+		CarTests.waitFor(() -> "020-8888".equals(CarInfo.queryCar(RuntimeEnvironment.getApplication().getContentResolver(), CarTests.UID, 35).shop4sPhone));
+	}
+}
