@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
@@ -14,14 +16,20 @@ import org.json.JSONObject;
  * stand-in asks it): the places it keeps whose name or tag holds the query, within the radius of
  * the location, nearest first, one page of them. Status 0 with the results; 1 when the request
  * lacks a query or location.
+ * The marker page (GET http://api.map.baidu.com/marker, as the "my life" share asks it): an html
+ * page with the marked place's short link, made from its location and title and kept in
+ * markers; a page without a link when the request lacks a location.
  */
 public class PlaceHandlers {
 	/** Places: uid, name, address, telephone, lat, lng, tag. */
 	public final List<JSONObject> places = new CopyOnWriteArrayList<JSONObject>();
+	/** Short links given by the marker page: link to "location title". */
+	public final Map<String, String> markers = new ConcurrentHashMap<String, String>();
 
 	public static PlaceHandlers register(BackendServer server) {
 		final PlaceHandlers place = new PlaceHandlers();
 		server.handle("api.map.baidu.com", "/place/v2/search", place::search);
+		server.handle("api.map.baidu.com", "/marker", place::marker);
 		return place;
 	}
 
@@ -58,6 +66,17 @@ public class PlaceHandlers {
 					.put("location", new JSONObject().put("lat", place.getDouble("lat")).put("lng", place.getDouble("lng"))));
 		}
 		return json(new JSONObject().put("status", 0).put("total", found.size()).put("results", results));
+	}
+
+	private BackendServer.Response marker(BackendServer.Request request) throws Exception {
+		String location = request.param("location");
+		if (location == null || location.indexOf(',') < 0) {
+			return BackendServer.Response.text(200, "<html><body>no location</body></html>");
+		}
+		String place = location + " " + request.param("title");
+		String link = "http://j.map.baidu.com/" + Integer.toString(place.hashCode() & 0x7fffffff, 36);
+		markers.put(link, place);
+		return BackendServer.Response.text(200, "<html><body><a href=\"" + link + "\">" + request.param("title") + "</a></body></html>");
 	}
 
 	private static BackendServer.Response json(JSONObject json) throws Exception {
