@@ -106,4 +106,11 @@ public class MenuScreensTest {
 		RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
 		assertEquals(url, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
 	}
+
+	@Test
+	public void theMenuOpensSettingsLoginAndRegister() throws Exception {
+		assertTrue(openFromMenu(R.string.menu_setting) instanceof SettingsPreferenceActivity);
+		assertTrue(openFromMenu(R.string.menu_login) instanceof LoginActivity);
+		assertTrue(openFromMenu(R.string.menu_register) instanceof RegisterActivity20141107);
+	}
 }

@@ -8,6 +8,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
 import android.preference.EditTextPreference;
 import android.preference.PreferenceActivity;
 import android.widget.EditText;
@@ -19,16 +24,24 @@ import com.jalrolor.app.backend.AppBackend;
 import com.jalrolor.app.bjwarrantycard.R;
 import com.jalrolor.app.bx.model.AccountManager;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Account settings against the backend replacement: rename the account and change the password. */
+/** Settings against the backend replacement: the avatar, rename the account and change the password. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsScreensTest {
 	private AppBackend backend;
 
@@ -69,6 +82,31 @@ public class SettingsScreensTest {
 	}
 
 	@Test
+	public void changeTheAvatarFromTheCamera() throws Exception {
+		SettingsPreferenceActivity settings = Robolectric.buildActivity(SettingsPreferenceActivity.class).setup().get();
+		View avatar = settings.getListView().findViewById(R.id.avator);
+		avatar.performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+		ShadowActivity.IntentForResult camera = Shadows.shadowOf(settings).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		// The camera app writes its photo to the file the intent names.
+		File photo = new File(((android.net.Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Shadows.shadowOf(settings).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		File saved = settings.getAvatarFile();
+		assertTrue(AppRun.runUntil(saved::exists));
+
+		assertTrue(saved.getName().contains(String.valueOf(AccountManager.getInstance().getUid())));
+		Bitmap kept;
+		try (FileInputStream in = new FileInputStream(saved)) {
+			kept = BitmapFactory.decodeStream(in);
+		}
+		assertTrue(kept.getWidth() <= 256 && kept.getHeight() <= 256);
+	}
+
+	@Test
 	public void renameTheAccount() throws Exception {
 		PreferenceActivity settings = Robolectric.buildActivity(AccountSettingsPreferenceActivity.class).setup().get();
 		clickRow(settings, "preference_key_account_name");
@@ -101,5 +139,24 @@ public class SettingsScreensTest {
 		assertTrue(modify.isFinishing());
 		assertEquals("new2", backend.accounts.accounts.get("13800000011").getString("pwd"));
 		assertEquals("new2", AccountManager.getInstance().getAccount().password);
+	}
+
+	@Test
+	public void theBackendRefusesAnOldPasswordChangedElsewhere() throws Exception {
+		backend.accounts.accounts.get("13800000011").put("pwd", "changed");
+		PreferenceActivity settings = Robolectric.buildActivity(AccountSettingsPreferenceActivity.class).setup().get();
+		clickRow(settings, "preference_key_account_password");
+		Activity modify = AppRun.start(AppRun.nextStarted(settings));
+		TextView error = (TextView) modify.findViewById(R.id.error);
+		type(modify, R.id.old_password, "old1");
+		type(modify, R.id.new_password, "new3");
+		type(modify, R.id.new_password_confirm, "new3");
+		modify.findViewById(R.id.button_commit).performClick();
+		AppRun.runUntil(() -> error.getText().length() > 0);
+
+		assertEquals("原密码错误", error.getText().toString());
+		assertFalse(modify.isFinishing());
+		assertEquals("changed", backend.accounts.accounts.get("13800000011").getString("pwd"));
+		assertEquals("old1", AccountManager.getInstance().getAccount().password);
 	}
 }
