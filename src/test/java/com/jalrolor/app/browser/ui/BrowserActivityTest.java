@@ -1,9 +1,11 @@
 package com.jalrolor.app.browser.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -60,5 +62,20 @@ public class BrowserActivityTest {
 		assertTrue(client.shouldOverrideUrlLoading(page, "http://www.warranty.example/next.html"));
 		assertNull(Shadows.shadowOf(browser).getNextStartedActivity());
 		assertEquals("http://www.warranty.example/next.html", Shadows.shadowOf(page).getLastLoadedUrl());
+	}
+
+	@Test
+	public void thePagesEvaluationResultIsHandedBack() throws Exception {
+		BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class,
+				BrowserActivity.createIntent(RuntimeEnvironment.getApplication(), "http://www.warranty.example/evaluate.html", "评价")).setup().get();
+		JsBridge bridge = (JsBridge) Shadows.shadowOf(browser.webView).getJavascriptInterface("injectedObject");
+		bridge.callback("", "ignored");
+		assertFalse(browser.isFinishing());
+
+		bridge.callback("evaluate_success", "{\"score\":5}");
+		bridge.callback("evaluate_finish", null);
+		assertTrue(browser.isFinishing());
+		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(browser).getResultCode());
+		assertEquals("{\"score\":5}", Shadows.shadowOf(browser).getResultIntent().getStringExtra("resultValue"));
 	}
 }

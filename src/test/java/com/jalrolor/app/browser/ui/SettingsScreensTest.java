@@ -120,6 +120,20 @@ public class SettingsScreensTest {
 	}
 
 	@Test
+	public void changeTheNickname() throws Exception {
+		PreferenceActivity settings = Robolectric.buildActivity(AccountSettingsPreferenceActivity.class).setup().get();
+		clickRow(settings, "preference_key_account_nickname");
+		EditTextPreference nickname = (EditTextPreference) settings.findPreference("preference_key_account_nickname");
+		nickname.getEditText().setText("小六子");
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRun.runUntil(() -> "小六子".equals(AccountManager.getInstance().getAccount().nickname));
+
+		assertEquals("小六子", backend.accounts.accounts.get("13800000011").getString("nickname"));
+		assertEquals("小六子", AccountManager.getInstance().getAccount().nickname);
+		assertEquals("小六子", nickname.getText());
+	}
+
+	@Test
 	public void changePasswordRefusesAWrongOldOne() throws Exception {
 		PreferenceActivity settings = Robolectric.buildActivity(AccountSettingsPreferenceActivity.class).setup().get();
 		clickRow(settings, "preference_key_account_password");

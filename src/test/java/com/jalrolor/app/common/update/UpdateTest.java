@@ -8,8 +8,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.os.AsyncTask;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
 
 import com.jalrolor.app.AppRun;
 import com.jalrolor.app.backend.AppBackend;
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -94,5 +99,35 @@ public class UpdateTest {
 		assertEquals(app.getString(R.string.app_update_error_signature), ShadowToast.getTextOfLatestToast());
 		assertFalse(update.isFinishing());
 		assertNull(Shadows.shadowOf(update).getNextStartedActivity());
+	}
+
+	@Test
+	public void aPausedDownloadIsCancelledOrResumed() throws Exception {
+		byte[] apk = new byte[8 * 1024 * 1024];
+		new java.util.Random(7).nextBytes(apk);
+		backend.settings.publish(9999, "9.9.9", apk);
+		UpdateService.startForceUpdateCheck(app);
+		Intent[] next = new Intent[1];
+		AppRun.runUntil(() -> (next[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		UpdateActivity update = (UpdateActivity) AppRun.start(next[0]);
+		View download = update.findViewById(R.id.button_download);
+
+		download.performClick();
+		download.performClick();
+		assertEquals(UpdateActivity.DownloadState.PAUSED, update.downloadState);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AsyncTask<?, ?, ?> cancelled = update.downloadTask;
+		assertTrue(AppRun.runUntil(() -> cancelled.getStatus() == AsyncTask.Status.FINISHED));
+		assertFalse(update.apkFile.exists());
+		assertEquals(UpdateActivity.DownloadState.IDLE, update.downloadState);
+
+		download.performClick();
+		download.performClick();
+		assertEquals(update.getString(R.string.msg_download_paused), update.statusText.getText().toString());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(AppRun.runUntil(() -> update.downloadState == UpdateActivity.DownloadState.FINISHED));
+		assertArrayEquals(apk, Files.readAllBytes(update.apkFile.toPath()));
+		// Not an APK signed like the app: refused.
+		assertTrue(AppRun.runUntil(() -> ShadowToast.getTextOfLatestToast() != null));
 	}
 }
