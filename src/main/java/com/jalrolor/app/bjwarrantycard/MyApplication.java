@@ -342,6 +342,8 @@ public class MyApplication extends BackgroundWorker {
 		if (getPackageName().equals(appName)) {
 			BrandName.getInstance().init(this);
 			LocationManager.getInstance().init(this);
+			com.jalrolor.app.warranty.utils.AlarmTaskUtils.getInstance().setContext(this);
+			com.jalrolor.app.warranty.utils.AlarmTaskUtils.getInstance().scheduleReportLocation(1200L);
 			OrderTextManager.getInstance().init(this);
 			SyncManager.getInstance().init(this);
 			AppStorage.getInstance().setContext(this);

@@ -28,6 +28,11 @@ public class AlarmTaskUtils {
 	private AlarmManager alarmManager = null;
 	private Context context;
 
+	public void setContext(Context context) {
+		this.context = context;
+		alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+	}
+
 	/**
 	 * 设置定时上报位置的闹钟
 	 * @param timeSeconds 延迟的秒数
