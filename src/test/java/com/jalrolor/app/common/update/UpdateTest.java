@@ -15,6 +15,7 @@ import android.os.AsyncTask;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
+import com.alnorix.jalrolor.util.Preferences;
 import com.jalrolor.app.AppRun;
 import com.jalrolor.app.backend.AppBackend;
 import com.jalrolor.app.bjwarrantycard.R;
@@ -129,5 +130,24 @@ public class UpdateTest {
 		assertArrayEquals(apk, Files.readAllBytes(update.apkFile.toPath()));
 		// Not an APK signed like the app: refused.
 		assertTrue(AppRun.runUntil(() -> ShadowToast.getTextOfLatestToast() != null));
+	}
+
+	@Test
+	public void theBootCheckOffersAVersionOnceAndAboutAgain() throws Exception {
+		backend.settings.publish(9999, "9.9.9", bytes("update-app.apk"));
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		Intent[] next = new Intent[1];
+		AppRun.runUntil(() -> (next[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		assertEquals(UpdateActivity.class.getName(), next[0].getComponent().getClassName());
+
+		// Unlocking checks again: the same version is not offered a second time.
+		backend.settings.publish(9999, "9.9.9b", bytes("update-app.apk"));
+		app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+		assertTrue(AppRun.runUntil(() -> "9.9.9b".equals(Preferences.getInstance().sharedPreferences
+				.getString("preferences_latest_version_code_name", ""))));
+		assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		Activity about = Robolectric.buildActivity(AppAboutActivity.class).setup().get();
+		assertEquals(UpdateActivity.class.getName(), AppRun.nextStarted(about).getComponent().getClassName());
 	}
 }
