@@ -224,6 +224,7 @@ public class NewWarrantyCardFragment extends BaseFragment implements View.OnClic
 				result = ApiResult.parse(StreamUtils.readString(in));
 				if (result.isSuccess() && result.data != null) {
 					card.id = result.data.optLong("id", card.id);
+					card.cardKey = result.data.optString("cardkey", card.cardKey);
 					if (card instanceof AppConstants) {
 						((AppConstants) card).bid = result.data.optLong("bid", card.id);
 					}

@@ -1,0 +1,117 @@
+package com.jalrolor.app.browser.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalrolor.app.AppRun;
+import com.jalrolor.app.backend.AppBackend;
+import com.jalrolor.app.bjwarrantycard.R;
+import com.jalrolor.app.bx.model.AccountManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Warranty cards on the app's own screens against the backend replacement: add, list, detail. */
+@RunWith(RobolectricTestRunner.class)
+public class CardScreensTest {
+	private AppBackend backend;
+	private Activity main;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = AppBackend.start();
+		AppRun.deviceSettings();
+		backend.accounts.add("13800000010", "赵六", "pw");
+		Activity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("extra_tel", "13800000010")).setup().get();
+		((EditText) login.findViewById(R.id.password)).setText("pw");
+		login.findViewById(R.id.button_login).performClick();
+		AppRun.runUntil(() -> AccountManager.getInstance().isRegistered());
+		main = Robolectric.buildActivity(MainActivity20150104.class).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		backend.stop();
+		AppRun.clearDeviceSettings();
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** The card tile of the main screen: without a home it asks for one first, then lists the cards. */
+	private Activity openCardList() throws Exception {
+		main.findViewById(R.id.model_my_card).performClick();
+		Activity next = AppRun.start(AppRun.nextStarted(main));
+		if (next instanceof NewHomeActivity) {
+			type(next, R.id.home_province, "北京市");
+			type(next, R.id.home_city, "北京市");
+			type(next, R.id.home_district, "东城区");
+			type(next, R.id.home_detail, "东长安街1号");
+			next.findViewById(R.id.button_save).performClick();
+			assertTrue(next.isFinishing());
+			main.findViewById(R.id.model_my_card).performClick();
+			next = AppRun.start(AppRun.nextStarted(main));
+		}
+		return next;
+	}
+
+	/** Adds a card with the list's new-card button and the form; back on a fresh list of the card tile. */
+	private ListView addCard(String brand, String model) throws Exception {
+		Activity list = openCardList();
+		assertTrue(list instanceof DevicesPickerActivity);
+		list.findViewById(R.id.button_new).performClick();
+		FragmentActivity form = (FragmentActivity) AppRun.start(AppRun.nextStarted(list));
+		type(form, R.id.card_category_input, "冰箱");
+		type(form, R.id.card_brand_input, brand);
+		type(form, R.id.card_model_input, model);
+		type(form, R.id.card_warranty_years, "3");
+		form.findViewById(R.id.button_save).performClick();
+		assertTrue(AppRun.runUntil(form::isFinishing));
+		ListView cards = (ListView) openCardList().findViewById(R.id.listview);
+		AppRun.runUntil(() -> cards.getChildCount() > 0);
+		return cards;
+	}
+
+	@Test
+	public void addCardThenFindItInTheList() throws Exception {
+		ListView cards = addCard("海尔", "BCD-216");
+
+		assertEquals(1, backend.cards.cards.size());
+		assertEquals("海尔", backend.cards.cards.get(0).getString("brandname"));
+		assertEquals(1, cards.getChildCount());
+		String row = AppRun.visibleTexts(cards.getChildAt(0));
+		assertTrue(row, row.contains("海尔") && row.contains("BCD-216"));
+	}
+
+	@Test
+	public void openCardDetailAndItsPolicy() throws Exception {
+		ListView cards = addCard("美的", "KFR-35");
+		backend.repair.policies.put(backend.cards.cards.get(0).getString("cardkey"), "http://www.warranty.example/policy/midea.html");
+		cards.performItemClick(cards.getChildAt(0), 0, cards.getItemIdAtPosition(0));
+		Activity detail = AppRun.start(AppRun.nextStarted((Activity) cards.getContext()));
+		assertTrue(detail instanceof CardViewActivity);
+		assertEquals("美的 KFR-35", ((TextView) detail.findViewById(R.id.card_title)).getText().toString());
+		// The card info the backend holds for the card's key enables its policy.
+		View policy = detail.findViewById(R.id.button_baoxiu_policy);
+		assertTrue(AppRun.runUntil(policy::isEnabled));
+		policy.performClick();
+		Intent page = AppRun.nextStarted(detail);
+		assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://www.warranty.example/policy/midea.html", page.getStringExtra("extra_address"));
+	}
+}
