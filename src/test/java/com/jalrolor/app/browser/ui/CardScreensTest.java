@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Warranty cards on the app's own screens against the backend replacement: add, list, detail. */
@@ -53,17 +57,22 @@ public class CardScreensTest {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
+	/** Fills and saves the new home's address. */
+	private static void addHome(Activity newHome) {
+		type(newHome, R.id.home_province, "北京市");
+		type(newHome, R.id.home_city, "北京市");
+		type(newHome, R.id.home_district, "东城区");
+		type(newHome, R.id.home_detail, "东长安街1号");
+		newHome.findViewById(R.id.button_save).performClick();
+		assertTrue(newHome.isFinishing());
+	}
+
 	/** The card tile of the main screen: without a home it asks for one first, then lists the cards. */
 	private Activity openCardList() throws Exception {
 		main.findViewById(R.id.model_my_card).performClick();
 		Activity next = AppRun.start(AppRun.nextStarted(main));
 		if (next instanceof NewHomeActivity) {
-			type(next, R.id.home_province, "北京市");
-			type(next, R.id.home_city, "北京市");
-			type(next, R.id.home_district, "东城区");
-			type(next, R.id.home_detail, "东长安街1号");
-			next.findViewById(R.id.button_save).performClick();
-			assertTrue(next.isFinishing());
+			addHome(next);
 			main.findViewById(R.id.model_my_card).performClick();
 			next = AppRun.start(AppRun.nextStarted(main));
 		}
@@ -113,5 +122,32 @@ public class CardScreensTest {
 		Intent page = AppRun.nextStarted(detail);
 		assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://www.warranty.example/policy/midea.html", page.getStringExtra("extra_address"));
+	}
+
+	@Test
+	public void editAndSaveAnAddress() throws Exception {
+		Shadows.shadowOf(main).clickMenuItem(R.string.menu_manage_home);
+		ActivityController<HomeManagerActivity> homes = Robolectric.buildActivity(HomeManagerActivity.class, AppRun.nextStarted(main)).setup();
+		Activity manager = homes.get();
+		Shadows.shadowOf(manager).clickMenuItem(R.string.menu_add_home);
+		addHome(AppRun.start(AppRun.nextStarted(manager)));
+		homes.pause().resume();
+		ListView list = (ListView) ((ViewGroup) manager.findViewById(android.R.id.content)).getChildAt(0);
+		list.performItemClick(null, 0, 0);
+		Activity property = AppRun.start(AppRun.nextStarted(manager));
+		assertTrue(AppRun.visibleTexts(property.getWindow().getDecorView()).contains("东长安街1号"));
+
+		Button edit = (Button) ((ViewGroup) ((ViewGroup) property.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);
+		edit.performClick();
+		Intent pick = AppRun.nextStarted(property);
+		Activity picker = AppRun.start(pick);
+		type(picker, R.id.home_detail, "西长安街2号");
+		picker.findViewById(R.id.button_save).performClick();
+		assertTrue(picker.isFinishing());
+		Shadows.shadowOf(property).receiveResult(pick, Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
+
+		assertTrue(AppRun.visibleTexts(property.getWindow().getDecorView()).contains("北京市北京市东城区西长安街2号"));
+		assertEquals("西长安街2号", AccountManager.getInstance().getAccount().homes.get(0).detail);
+		assertEquals(1, AccountManager.getInstance().getAccount().homes.size());
 	}
 }

@@ -1,0 +1,100 @@
+package com.jalrolor.app.common.qrcode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.jalrolor.app.AppRun;
+import com.jalrolor.app.backend.AppBackend;
+import com.jalrolor.app.browser.ui.BxCardDetailActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The scan screen decodes a picture of a card code and opens the card the backend holds for it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CaptureActivityTest {
+	private AppBackend backend;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = AppBackend.start();
+		AppRun.deviceSettings();
+	}
+
+	@After
+	public void tearDown() {
+		backend.stop();
+		AppRun.clearDeviceSettings();
+	}
+
+	/** A PNG picture of the QR code of text, as the camera or gallery hands it on. */
+	private static Uri qrPicture(String text) throws Exception {
+		BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+		Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+		for (int y = 0; y < 300; y++) {
+			for (int x = 0; x < 300; x++) {
+				bitmap.setPixel(x, y, matrix.get(x, y) ? 0xff000000 : 0xffffffff);
+			}
+		}
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "scan.png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return Uri.fromFile(file);
+	}
+
+	/** Scans the picture of text and takes the result's "finish" action: the detail screen that opens. */
+	private static Activity scanAndOpen(String text) throws Exception {
+		Activity capture = Robolectric.buildActivity(CaptureActivity.class, new Intent().setData(qrPicture(text))).setup().get();
+		ViewGroup root = (ViewGroup) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(text, ((TextView) root.getChildAt(1)).getText().toString());
+		ViewGroup buttons = (ViewGroup) root.getChildAt(2);
+		buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+		Activity detail = AppRun.start(AppRun.nextStarted(capture));
+		assertTrue(detail instanceof BxCardDetailActivity);
+		return detail;
+	}
+
+	@Test
+	public void scanCardCodeShowsItsDetail() throws Exception {
+		String code = "http://c.warranty.example/d/A1B2C3D4E5F6";
+		backend.cards.addScannedCard(code, new JSONObject().put("brandname", "海尔").put("modelname", "BCD-216")
+				.put("typename", "冰箱").put("cardnumber", "A1B2C3D4E5F6"));
+		Activity detail = scanAndOpen(code);
+		assertTrue(AppRun.runUntil(() -> AppRun.visibleTexts(detail.getWindow().getDecorView()).contains("BCD-216")));
+		String shown = AppRun.visibleTexts(detail.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("海尔") && shown.contains("冰箱") && shown.contains("A1B2C3D4E5F6"));
+	}
+
+	@Test
+	public void unknownCodeShowsTheServersMessage() throws Exception {
+		String code = "http://c.warranty.example/d/UNKNOWN99";
+		scanAndOpen(code);
+		assertTrue(AppRun.runUntil(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+				|| ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog));
+		TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+		assertEquals("no card for " + code, message.getText().toString());
+	}
+}
