@@ -1,9 +1,12 @@
 package com.jalrolor.app.browser.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -18,6 +21,8 @@ import com.jalrolor.app.backend.AppBackend;
 import com.jalrolor.app.bjwarrantycard.R;
 import com.jalrolor.app.bx.model.AccountManager;
 
+import java.util.Calendar;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Warranty cards on the app's own screens against the backend replacement: add, list, detail. */
@@ -79,8 +85,8 @@ public class CardScreensTest {
 		return next;
 	}
 
-	/** Adds a card with the list's new-card button and the form; back on a fresh list of the card tile. */
-	private ListView addCard(String brand, String model) throws Exception {
+	/** The new-card form, from the list's new-card button, with type, brand, model and 3 warranty years. */
+	private Activity cardForm(String brand, String model) throws Exception {
 		Activity list = openCardList();
 		assertTrue(list instanceof DevicesPickerActivity);
 		list.findViewById(R.id.button_new).performClick();
@@ -89,6 +95,20 @@ public class CardScreensTest {
 		type(form, R.id.card_brand_input, brand);
 		type(form, R.id.card_model_input, model);
 		type(form, R.id.card_warranty_years, "3");
+		return form;
+	}
+
+	/** Adds a card bought yearsAgo with the form; back on a fresh list of the card tile. */
+	private ListView addCard(String brand, String model, int yearsAgo) throws Exception {
+		Activity form = cardForm(brand, model);
+		if (yearsAgo > 0) {
+			form.findViewById(R.id.card_purchase_date).performClick();
+			DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+			Calendar bought = Calendar.getInstance();
+			date.updateDate(bought.get(Calendar.YEAR) - yearsAgo, bought.get(Calendar.MONTH), bought.get(Calendar.DAY_OF_MONTH));
+			date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			AppRun.runUntil(() -> !date.isShowing());
+		}
 		form.findViewById(R.id.button_save).performClick();
 		assertTrue(AppRun.runUntil(form::isFinishing));
 		ListView cards = (ListView) openCardList().findViewById(R.id.listview);
@@ -98,18 +118,18 @@ public class CardScreensTest {
 
 	@Test
 	public void addCardThenFindItInTheList() throws Exception {
-		ListView cards = addCard("海尔", "BCD-216");
+		ListView cards = addCard("海尔", "BCD-216", 0);
 
 		assertEquals(1, backend.cards.cards.size());
 		assertEquals("海尔", backend.cards.cards.get(0).getString("brandname"));
 		assertEquals(1, cards.getChildCount());
 		String row = AppRun.visibleTexts(cards.getChildAt(0));
-		assertTrue(row, row.contains("海尔") && row.contains("BCD-216"));
+		assertTrue(row, row.contains("海尔") && row.contains("BCD-216") && row.contains("保修剩余1095天"));
 	}
 
 	@Test
 	public void openCardDetailAndItsPolicy() throws Exception {
-		ListView cards = addCard("美的", "KFR-35");
+		ListView cards = addCard("美的", "KFR-35", 0);
 		backend.repair.policies.put(backend.cards.cards.get(0).getString("cardkey"), "http://www.warranty.example/policy/midea.html");
 		cards.performItemClick(cards.getChildAt(0), 0, cards.getItemIdAtPosition(0));
 		Activity detail = AppRun.start(AppRun.nextStarted((Activity) cards.getContext()));
@@ -149,5 +169,23 @@ public class CardScreensTest {
 		assertTrue(AppRun.visibleTexts(property.getWindow().getDecorView()).contains("北京市北京市东城区西长安街2号"));
 		assertEquals("西长安街2号", AccountManager.getInstance().getAccount().homes.get(0).detail);
 		assertEquals(1, AccountManager.getInstance().getAccount().homes.size());
+	}
+
+	@Test
+	public void cardPastItsWarrantyShowsTheExpiredFlag() throws Exception {
+		ListView cards = addCard("格力", "KFR-26", 4);
+		assertEquals(View.VISIBLE, cards.getChildAt(0).findViewById(R.id.flag_guobao).getVisibility());
+		assertEquals(View.GONE, cards.getChildAt(0).findViewById(R.id.flag_baoxiu).getVisibility());
+	}
+
+	@Test
+	public void cardWithoutAModelIsNotSaved() throws Exception {
+		Activity form = cardForm("海尔", "");
+		form.findViewById(R.id.button_save).performClick();
+		AppRun.runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+
+		assertEquals("请填写类型、品牌和型号", ShadowToast.getTextOfLatestToast());
+		assertFalse(form.isFinishing());
+		assertTrue(backend.cards.cards.isEmpty());
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.ViewGroup;
@@ -15,7 +14,9 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.jalrolor.app.AppRun;
 import com.jalrolor.app.backend.AppBackend;
+import com.jalrolor.app.bjwarrantycard.R;
 import com.jalrolor.app.browser.ui.BxCardDetailActivity;
+import com.jalrolor.app.browser.ui.MainActivity20150104;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,9 +66,12 @@ public class CaptureActivityTest {
 		return Uri.fromFile(file);
 	}
 
-	/** Scans the picture of text and takes the result's "finish" action: the detail screen that opens. */
+	/** Scans the picture of text from the main screen's scan button and takes the result's "finish" action: the detail screen that opens. */
 	private static Activity scanAndOpen(String text) throws Exception {
-		Activity capture = Robolectric.buildActivity(CaptureActivity.class, new Intent().setData(qrPicture(text))).setup().get();
+		Activity main = Robolectric.buildActivity(MainActivity20150104.class).setup().get();
+		main.findViewById(R.id.button_scan).performClick();
+		// The camera's picture is handed to the scan screen the main screen starts.
+		Activity capture = AppRun.start(AppRun.nextStarted(main).setData(qrPicture(text)));
 		ViewGroup root = (ViewGroup) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(text, ((TextView) root.getChildAt(1)).getText().toString());
 		ViewGroup buttons = (ViewGroup) root.getChildAt(2);
