@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -16,7 +18,9 @@ import com.jalrolor.app.AppRun;
 import com.jalrolor.app.backend.AppBackend;
 import com.jalrolor.app.bjwarrantycard.R;
 import com.jalrolor.app.browser.ui.BxCardDetailActivity;
+import com.jalrolor.app.browser.ui.LoginActivity;
 import com.jalrolor.app.browser.ui.MainActivity20150104;
+import com.jalrolor.app.bx.model.AccountManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -100,5 +105,29 @@ public class CaptureActivityTest {
 				|| ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog));
 		TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
 		assertEquals("no card for " + code, message.getText().toString());
+	}
+
+	@Test
+	public void scannedCardIsSavedToMyCards() throws Exception {
+		backend.accounts.add("13800000020", "钱七", "pw");
+		Activity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("extra_tel", "13800000020")).setup().get();
+		((EditText) login.findViewById(R.id.password)).setText("pw");
+		login.findViewById(R.id.button_login).performClick();
+		assertTrue(AppRun.runUntil(() -> AccountManager.getInstance().isRegistered()));
+		String code = "http://c.warranty.example/d/S9T8U7V6W5X4";
+		backend.cards.addScannedCard(code, new JSONObject().put("brandname", "西门子").put("modelname", "WM12").put("typename", "洗衣机")
+				.put("ky", "20512").put("wy", "2"));
+		Activity detail = scanAndOpen(code);
+		assertTrue(AppRun.runUntil(() -> AppRun.visibleTexts(detail.getWindow().getDecorView()).contains("WM12")));
+
+		Shadows.shadowOf(detail).clickMenuItem(R.string.menu_save);
+		Activity form = AppRun.start(AppRun.nextStarted(detail));
+		assertEquals("WM12", ((TextView) form.findViewById(R.id.card_model_input)).getText().toString());
+		form.findViewById(R.id.button_save).performClick();
+		assertTrue(AppRun.runUntil(form::isFinishing));
+		JSONObject saved = backend.cards.cards.get(0);
+		assertEquals("西门子", saved.getString("brandname"));
+		assertEquals("20512", saved.getString("ky"));
+		assertEquals(AccountManager.getInstance().getUid(), saved.getLong("uid"));
 	}
 }
