@@ -9,6 +9,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -127,13 +128,19 @@ public class CardScreensTest {
 		assertTrue(row, row.contains("海尔") && row.contains("BCD-216") && row.contains("保修剩余1095天"));
 	}
 
+	/** The detail of the list's first card, opened with a click on it. */
+	private static Activity openDetail(ListView cards) throws Exception {
+		cards.performItemClick(cards.getChildAt(0), 0, cards.getItemIdAtPosition(0));
+		Activity detail = AppRun.start(AppRun.nextStarted((Activity) cards.getContext()));
+		assertTrue(detail instanceof CardViewActivity);
+		return detail;
+	}
+
 	@Test
 	public void openCardDetailAndItsPolicy() throws Exception {
 		ListView cards = addCard("美的", "KFR-35", 0);
 		backend.repair.policies.put(backend.cards.cards.get(0).getString("cardkey"), "http://www.warranty.example/policy/midea.html");
-		cards.performItemClick(cards.getChildAt(0), 0, cards.getItemIdAtPosition(0));
-		Activity detail = AppRun.start(AppRun.nextStarted((Activity) cards.getContext()));
-		assertTrue(detail instanceof CardViewActivity);
+		Activity detail = openDetail(cards);
 		assertEquals("美的 KFR-35", ((TextView) detail.findViewById(R.id.card_title)).getText().toString());
 		// The card info the backend holds for the card's key enables its policy.
 		View policy = detail.findViewById(R.id.button_baoxiu_policy);
@@ -169,6 +176,23 @@ public class CardScreensTest {
 		assertTrue(AppRun.visibleTexts(property.getWindow().getDecorView()).contains("北京市北京市东城区西长安街2号"));
 		assertEquals("西长安街2号", AccountManager.getInstance().getAccount().homes.get(0).detail);
 		assertEquals(1, AccountManager.getInstance().getAccount().homes.size());
+	}
+
+	@Test
+	public void cardDetailListsItsOrdersNewestFirst() throws Exception {
+		ListView cards = addCard("海信", "LED55", 0);
+		long bid = backend.cards.cards.get(0).getLong("bid");
+		backend.orders.orders.add(new JSONObject().put("bid", bid).put("orderno", "R100").put("typename", "维修").put("createtime", 1000000L));
+		backend.orders.orders.add(new JSONObject().put("bid", bid + 1).put("orderno", "R200").put("typename", "维修").put("createtime", 3000000L));
+		backend.orders.orders.add(new JSONObject().put("bid", bid).put("orderno", "R300").put("typename", "安装").put("createtime", 2000000L));
+		Activity detail = openDetail(cards);
+		detail.findViewById(R.id.button_view_order).performClick();
+		assertTrue(AppRun.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
+
+		ListView orders = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		assertEquals(2, orders.getAdapter().getCount());
+		assertTrue(orders.getAdapter().getItem(0).toString().startsWith("R300 安装"));
+		assertTrue(orders.getAdapter().getItem(1).toString().startsWith("R100 维修"));
 	}
 
 	@Test
