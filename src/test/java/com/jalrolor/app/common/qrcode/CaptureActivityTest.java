@@ -71,12 +71,16 @@ public class CaptureActivityTest {
 		return Uri.fromFile(file);
 	}
 
-	/** Scans the picture of text from the main screen's scan button and takes the result's "finish" action: the detail screen that opens. */
-	private static Activity scanAndOpen(String text) throws Exception {
+	/** The scan screen the main screen's scan button starts, handed the camera's picture. */
+	private static Activity scan(Uri picture) throws Exception {
 		Activity main = Robolectric.buildActivity(MainActivity20150104.class).setup().get();
 		main.findViewById(R.id.button_scan).performClick();
-		// The camera's picture is handed to the scan screen the main screen starts.
-		Activity capture = AppRun.start(AppRun.nextStarted(main).setData(qrPicture(text)));
+		return AppRun.start(AppRun.nextStarted(main).setData(picture));
+	}
+
+	/** Scans the picture of text from the main screen's scan button and takes the result's "finish" action: the detail screen that opens. */
+	private static Activity scanAndOpen(String text) throws Exception {
+		Activity capture = scan(qrPicture(text));
 		ViewGroup root = (ViewGroup) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(text, ((TextView) root.getChildAt(1)).getText().toString());
 		ViewGroup buttons = (ViewGroup) root.getChildAt(2);
@@ -129,5 +133,20 @@ public class CaptureActivityTest {
 		assertEquals("西门子", saved.getString("brandname"));
 		assertEquals("20512", saved.getString("ky"));
 		assertEquals(AccountManager.getInstance().getUid(), saved.getLong("uid"));
+	}
+
+	@Test
+	public void noCardCodeShowsItsTextWithoutActions() throws Exception {
+		ViewGroup root = (ViewGroup) ((ViewGroup) scan(qrPicture("hello world")).findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("文本", ((TextView) root.getChildAt(0)).getText().toString());
+		assertEquals("hello world", ((TextView) root.getChildAt(1)).getText().toString());
+		assertEquals(0, ((ViewGroup) root.getChildAt(2)).getChildCount());
+
+		File blank = new File(RuntimeEnvironment.getApplication().getCacheDir(), "blank.png");
+		try (FileOutputStream out = new FileOutputStream(blank)) {
+			Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		root = (ViewGroup) ((ViewGroup) scan(Uri.fromFile(blank)).findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("图片中没有找到二维码或条码", ((TextView) root.getChildAt(1)).getText().toString());
 	}
 }
