@@ -1,0 +1,215 @@
+package com.jalrolor.app.browser.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalrolor.app.AppRun;
+import com.jalrolor.app.backend.AppBackend;
+import com.jalrolor.app.bjwarrantycard.R;
+import com.jalrolor.app.bx.model.AccountManager;
+
+import java.util.Calendar;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Warranty cards on the app's own screens against the backend replacement: add, list, detail. */
+@RunWith(RobolectricTestRunner.class)
+public class CardScreensTest {
+	private AppBackend backend;
+	private Activity main;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = AppBackend.start();
+		AppRun.deviceSettings();
+		backend.accounts.add("13800000010", "赵六", "pw");
+		Activity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("extra_tel", "13800000010")).setup().get();
+		((EditText) login.findViewById(R.id.password)).setText("pw");
+		login.findViewById(R.id.button_login).performClick();
+		AppRun.runUntil(() -> AccountManager.getInstance().isRegistered());
+		main = Robolectric.buildActivity(MainActivity20150104.class).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		backend.stop();
+		AppRun.clearDeviceSettings();
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Fills and saves the new home's address. */
+	private static void addHome(Activity newHome) {
+		type(newHome, R.id.home_province, "北京市");
+		type(newHome, R.id.home_city, "北京市");
+		type(newHome, R.id.home_district, "东城区");
+		type(newHome, R.id.home_detail, "东长安街1号");
+		newHome.findViewById(R.id.button_save).performClick();
+		assertTrue(newHome.isFinishing());
+	}
+
+	/** The card tile of the main screen: without a home it asks for one first, then lists the cards. */
+	private Activity openCardList() throws Exception {
+		main.findViewById(R.id.model_my_card).performClick();
+		Activity next = AppRun.start(AppRun.nextStarted(main));
+		if (next instanceof NewHomeActivity) {
+			addHome(next);
+			main.findViewById(R.id.model_my_card).performClick();
+			next = AppRun.start(AppRun.nextStarted(main));
+		}
+		return next;
+	}
+
+	/** The new-card form, from the list's new-card button, with type, brand, model and 3 warranty years. */
+	private Activity cardForm(String brand, String model) throws Exception {
+		Activity list = openCardList();
+		assertTrue(list instanceof DevicesPickerActivity);
+		list.findViewById(R.id.button_new).performClick();
+		FragmentActivity form = (FragmentActivity) AppRun.start(AppRun.nextStarted(list));
+		type(form, R.id.card_category_input, "冰箱");
+		type(form, R.id.card_brand_input, brand);
+		type(form, R.id.card_model_input, model);
+		type(form, R.id.card_warranty_years, "3");
+		return form;
+	}
+
+	/** Adds a card bought yearsAgo with the form; back on a fresh list of the card tile. */
+	private ListView addCard(String brand, String model, int yearsAgo) throws Exception {
+		Activity form = cardForm(brand, model);
+		if (yearsAgo > 0) {
+			form.findViewById(R.id.card_purchase_date).performClick();
+			DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+			Calendar bought = Calendar.getInstance();
+			date.updateDate(bought.get(Calendar.YEAR) - yearsAgo, bought.get(Calendar.MONTH), bought.get(Calendar.DAY_OF_MONTH));
+			date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			AppRun.runUntil(() -> !date.isShowing());
+		}
+		form.findViewById(R.id.button_save).performClick();
+		assertTrue(AppRun.runUntil(form::isFinishing));
+		ListView cards = (ListView) openCardList().findViewById(R.id.listview);
+		AppRun.runUntil(() -> cards.getChildCount() > 0);
+		return cards;
+	}
+
+	@Test
+	public void addCardThenFindItInTheList() throws Exception {
+		ListView cards = addCard("海尔", "BCD-216", 0);
+
+		assertEquals(1, backend.cards.cards.size());
+		assertEquals("海尔", backend.cards.cards.get(0).getString("brandname"));
+		assertEquals(1, cards.getChildCount());
+		String row = AppRun.visibleTexts(cards.getChildAt(0));
+		assertTrue(row, row.contains("海尔") && row.contains("BCD-216") && row.contains("保修剩余1095天"));
+	}
+
+	/** The detail of the list's first card, opened with a click on it. */
+	private static Activity openDetail(ListView cards) throws Exception {
+		cards.performItemClick(cards.getChildAt(0), 0, cards.getItemIdAtPosition(0));
+		Activity detail = AppRun.start(AppRun.nextStarted((Activity) cards.getContext()));
+		assertTrue(detail instanceof CardViewActivity);
+		return detail;
+	}
+
+	@Test
+	public void openCardDetailAndItsPolicy() throws Exception {
+		ListView cards = addCard("美的", "KFR-35", 0);
+		backend.repair.policies.put(backend.cards.cards.get(0).getString("cardkey"), "http://www.warranty.example/policy/midea.html");
+		Activity detail = openDetail(cards);
+		assertEquals("美的 KFR-35", ((TextView) detail.findViewById(R.id.card_title)).getText().toString());
+		// The card info the backend holds for the card's key enables its policy.
+		View policy = detail.findViewById(R.id.button_baoxiu_policy);
+		assertTrue(AppRun.runUntil(policy::isEnabled));
+		policy.performClick();
+		Intent page = AppRun.nextStarted(detail);
+		assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://www.warranty.example/policy/midea.html", page.getStringExtra("extra_address"));
+	}
+
+	@Test
+	public void editAndSaveAnAddress() throws Exception {
+		Shadows.shadowOf(main).clickMenuItem(R.string.menu_manage_home);
+		ActivityController<HomeManagerActivity> homes = Robolectric.buildActivity(HomeManagerActivity.class, AppRun.nextStarted(main)).setup();
+		Activity manager = homes.get();
+		Shadows.shadowOf(manager).clickMenuItem(R.string.menu_add_home);
+		addHome(AppRun.start(AppRun.nextStarted(manager)));
+		homes.pause().resume();
+		ListView list = (ListView) ((ViewGroup) manager.findViewById(android.R.id.content)).getChildAt(0);
+		list.performItemClick(null, 0, 0);
+		Activity property = AppRun.start(AppRun.nextStarted(manager));
+		assertTrue(AppRun.visibleTexts(property.getWindow().getDecorView()).contains("东长安街1号"));
+
+		Button edit = (Button) ((ViewGroup) ((ViewGroup) property.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);
+		edit.performClick();
+		Intent pick = AppRun.nextStarted(property);
+		Activity picker = AppRun.start(pick);
+		type(picker, R.id.home_detail, "西长安街2号");
+		picker.findViewById(R.id.button_save).performClick();
+		assertTrue(picker.isFinishing());
+		Shadows.shadowOf(property).receiveResult(pick, Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
+
+		assertTrue(AppRun.visibleTexts(property.getWindow().getDecorView()).contains("北京市北京市东城区西长安街2号"));
+		assertEquals("西长安街2号", AccountManager.getInstance().getAccount().homes.get(0).detail);
+		assertEquals(1, AccountManager.getInstance().getAccount().homes.size());
+	}
+
+	@Test
+	public void cardDetailListsItsOrdersNewestFirst() throws Exception {
+		ListView cards = addCard("海信", "LED55", 0);
+		long bid = backend.cards.cards.get(0).getLong("bid");
+		backend.orders.orders.add(new JSONObject().put("bid", bid).put("orderno", "R100").put("typename", "维修").put("createtime", 1000000L));
+		backend.orders.orders.add(new JSONObject().put("bid", bid + 1).put("orderno", "R200").put("typename", "维修").put("createtime", 3000000L));
+		backend.orders.orders.add(new JSONObject().put("bid", bid).put("orderno", "R300").put("typename", "安装").put("createtime", 2000000L));
+		Activity detail = openDetail(cards);
+		detail.findViewById(R.id.button_view_order).performClick();
+		assertTrue(AppRun.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
+
+		ListView orders = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		assertEquals(2, orders.getAdapter().getCount());
+		assertTrue(orders.getAdapter().getItem(0).toString().startsWith("R300 安装"));
+		assertTrue(orders.getAdapter().getItem(1).toString().startsWith("R100 维修"));
+	}
+
+	@Test
+	public void cardPastItsWarrantyShowsTheExpiredFlag() throws Exception {
+		ListView cards = addCard("格力", "KFR-26", 4);
+		assertEquals(View.VISIBLE, cards.getChildAt(0).findViewById(R.id.flag_guobao).getVisibility());
+		assertEquals(View.GONE, cards.getChildAt(0).findViewById(R.id.flag_baoxiu).getVisibility());
+	}
+
+	@Test
+	public void cardWithoutAModelIsNotSaved() throws Exception {
+		Activity form = cardForm("海尔", "");
+		form.findViewById(R.id.button_save).performClick();
+		AppRun.runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+
+		assertEquals("请填写类型、品牌和型号", ShadowToast.getTextOfLatestToast());
+		assertFalse(form.isFinishing());
+		assertTrue(backend.cards.cards.isEmpty());
+	}
+}
