@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.jalrolor.app.bjwarrantycard.R;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -60,10 +62,12 @@ public class AppRun {
 		return start(nextStarted(welcome));
 	}
 
-	/** The activity the intent names, created and shown. */
+	/** The activity the intent names (or the manifest's filters give it), created and shown. */
 	@SuppressWarnings("unchecked")
 	public static Activity start(Intent intent) throws Exception {
-		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+				: RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
@@ -71,14 +75,28 @@ public class AppRun {
 	 * Runs the main thread and the services the app starts, the clock going on with real time,
 	 * until the condition holds; false after 15 s.
 	 */
+	private static final Map<Class<?>, Service> running = new HashMap<>();
+	private static Context runningFor;
+
 	@SuppressWarnings("unchecked")
 	public static boolean runUntil(BooleanSupplier condition) throws Exception {
 		for (int i = 0; i < 300; i++) {
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 			Intent service;
 			while ((service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-				Class<? extends Service> type = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
-				Robolectric.buildService(type, service).create().startCommand(0, 1);
+				// An intent that names only its action goes to the service the manifest's filter gives it.
+				String name = service.getComponent() != null ? service.getComponent().getClassName()
+						: RuntimeEnvironment.getApplication().getPackageManager().resolveService(service, 0).serviceInfo.name;
+				Class<? extends Service> type = (Class<? extends Service>) Class.forName(name);
+				// One instance of each service per application, as on a device.
+				if (runningFor != RuntimeEnvironment.getApplication()) {
+					running.clear();
+					runningFor = RuntimeEnvironment.getApplication();
+				}
+				if (!running.containsKey(type)) {
+					running.put(type, Robolectric.buildService(type, service).create().get());
+				}
+				running.get(type).onStartCommand(service, 0, 1);
 			}
 			if (condition.getAsBoolean()) {
 				return true;

@@ -50,7 +50,7 @@ public class ImHandlers {
 
 	/** Adds a customer-service contact with the given uid, name and phone. */
 	public JSONObject addCustomer(String uid, String name, String cell) throws Exception {
-		JSONObject card = new JSONObject().put("uid", uid).put("userid", uid).put("username", name).put("name", name)
+		JSONObject card = new JSONObject().put("sid", customers.size() + 1).put("uid", uid).put("userid", uid).put("username", name).put("name", name)
 				.put("cell", cell).put("workaddress", "").put("imgadr", "").put("avatarurl", "").put("title", "")
 				.put("org", "").put("tag", "");
 		customers.add(card);

@@ -374,6 +374,7 @@ public class MyApplication extends BackgroundWorker {
 			MyWXUtils.getInstance().setAppSecret(ApiUrls.getWxAppSecret());
 			MyWXUtils.getInstance().setMchKey(ApiUrls.getWxMchKey());
 			ProductFavors.getInstance().init(this);
+			com.jalrolor.app.rongcloud.service.RongCloudService.startService(this);
 		}
 	}
 	

@@ -209,6 +209,7 @@ public class AccountSettingsPreferenceActivity extends a_2 implements Preference
 
 		@Override
 		protected Void runInBackground(Void... params) {
+			com.jalrolor.app.rongcloud.service.RongCloudService.logoutService(MyApplication.getInstance());
 			AccountManager.getInstance().deleteDefaultAccount2();
 			AccountManager.getInstance().setLastUserTel("");
 			return null;

@@ -285,6 +285,7 @@ public class RongCloudService extends Service {
 					EventBus.getDefault().post(connectEvent);
 				}
 			} else if("ACTION_LOGOUT_SERVICE".equals(intent.getAction())){
+				RongCloudUtils.getInstance().setConnected(false);
 				// Logout is skipped when RongIM has no instance.
 				if(RongIM.getInstance()!=null)
 				RongIM.getInstance().logout();

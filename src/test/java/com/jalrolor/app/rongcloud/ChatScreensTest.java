@@ -1,0 +1,205 @@
+package com.jalrolor.app.rongcloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.preference.PreferenceActivity;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.widget.SearchView;
+
+import com.jalrolor.app.AppRun;
+import com.jalrolor.app.backend.AppBackend;
+import com.jalrolor.app.bjwarrantycard.R;
+import com.jalrolor.app.browser.ui.LoginActivity;
+import com.jalrolor.app.browser.ui.AccountSettingsPreferenceActivity;
+import com.jalrolor.app.common.im.ImMessageUtils;
+import com.jalrolor.app.rongcloud.activity.RongCloudIMMainActivity;
+import com.jalrolor.app.rongcloud.service.RongCloudService;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The chat: connecting from the home page, groups, a customer chat and log out, against the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatScreensTest {
+	private AppBackend backend;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = AppBackend.start();
+		AppRun.deviceSettings();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		backend.stop();
+		AppRun.clearDeviceSettings();
+		// The IM client, the connected flag, the groups and the bus outlive the test.
+		RongIMClient.getInstance().logout();
+		RongCloudUtils.getInstance().setConnected(false);
+		DemoContext.getInstance().getGroupMap().clear();
+		// The bus outlives the test with the services of this one's application registered on it.
+		Field bus = EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
+	}
+
+	/** Logs in on the login screen with an account the backend knows; its uid. */
+	private String logIn(String tel, String name) throws Exception {
+		JSONObject account = backend.accounts.add(tel, name, "pw");
+		Activity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("extra_tel", tel)).setup().get();
+		((EditText) login.findViewById(R.id.password)).setText("pw");
+		login.findViewById(R.id.button_login).performClick();
+		assertTrue(AppRun.runUntil(login::isFinishing));
+		return String.valueOf(account.getLong("uid"));
+	}
+
+	@Test
+	public void customerServiceEntryConnectsAndLoadsTheGroups() throws Exception {
+		String uid = logIn("13900000001", "张三");
+		backend.im.groups.put("7", new JSONObject().put("groupId", "7").put("groupName", "车友群").put("groupAddr", "")
+				.put("creatorid", uid).put("groupdesc", "").put("groupuuid", "u-7").put("maxNum", 500)
+				.put("members", new JSONArray().put(uid)).put("muted", new JSONArray()));
+		Activity main = AppRun.firstStart();
+		main.findViewById(R.id.button_kefu).performClick();
+		ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
+
+		Intent next = AppRun.nextStarted(main);
+		assertEquals(RongCloudIMMainActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(RongCloudUtils.getInstance().isConnected());
+		Activity im = AppRun.start(next);
+		((RadioGroup) im.findViewById(R.id.im_tabs)).check(R.id.im_tab_group);
+		assertTrue(AppRun.runUntil(() -> AppRun.visibleTexts(im.getWindow().getDecorView()).contains("车友群")));
+	}
+
+	/** The main view's list ready with at least that many rows. */
+	private static ListView list(Activity activity, int id, int rows) throws Exception {
+		ListView list = (ListView) activity.findViewById(id);
+		assertTrue(AppRun.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= rows));
+		return list;
+	}
+
+	private static void clickItem(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	@Test
+	public void createAGroupAddAMemberByPhoneRemoveThemAndDismissIt() throws Exception {
+		String owner = logIn("13900000011", "张三");
+		String member = String.valueOf(backend.accounts.add("13900000012", "李四", "pw").getLong("uid"));
+		Activity im = Robolectric.buildActivity(RongCloudIMMainActivity.class).setup().get();
+		((RadioGroup) im.findViewById(R.id.im_tabs)).check(R.id.im_tab_group);
+		AppRun.runUntil(() -> true);
+		Shadows.shadowOf(im).clickMenuItem(1001);
+
+		Activity create = AppRun.start(AppRun.nextStarted(im));
+		((EditText) create.findViewById(R.id.name_input)).setText("车友群");
+		((EditText) create.findViewById(R.id.summary_input)).setText("周末自驾");
+		create.findViewById(R.id.button_commit).performClick();
+		assertTrue(AppRun.runUntil(create::isFinishing));
+		JSONObject group = backend.im.groups.values().iterator().next();
+		assertEquals(owner, group.getString("creatorid"));
+		assertEquals("车友群", DemoContext.getInstance().getGroupById(group.getString("groupuuid")).mGroupName);
+
+		ListView groups = list(im, com.jalrolor.app.rongimuikit.R.id.de_group_list, 1);
+		groups.getAdapter().getView(0, null, groups).findViewById(R.id.button_manage).performClick();
+		Activity manage = AppRun.start(AppRun.nextStarted(im));
+		Shadows.shadowOf(manage).clickMenuItem(R.id.menu_add);
+		Activity add = AppRun.start(AppRun.nextStarted(manage));
+		SearchView search = (SearchView) MenuItemCompat.getActionView(Shadows.shadowOf(add).getOptionsMenu().findItem(R.id.menu_search));
+		search.setQuery("13900000012", true);
+		assertTrue(AppRun.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
+		AppRun.clickPositive();
+		assertTrue(AppRun.runUntil(() -> group.optJSONArray("members").length() == 2));
+		assertEquals(member, group.getJSONArray("members").getString(1));
+
+		manage = AppRun.start(new Intent(manage.getIntent()));
+		ListView members = list(manage, R.id.list, 2);
+		clickItem(members, 1);
+		ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		clickItem(options, 3);
+		AppRun.clickPositive();
+		assertTrue(AppRun.runUntil(() -> group.optJSONArray("members").length() == 1));
+
+		groups.getAdapter().getView(0, null, groups).findViewById(R.id.button_dismiss).performClick();
+		AppRun.clickPositive();
+		assertTrue(AppRun.runUntil(() -> backend.im.groups.isEmpty() && DemoContext.getInstance().getGroupMap().isEmpty()));
+	}
+
+	/** Connects the way the app does at boot, and waits for the connection. */
+	private static void connect() throws Exception {
+		RongCloudService.connect(RuntimeEnvironment.getApplication());
+		assertTrue(AppRun.runUntil(() -> RongCloudUtils.getInstance().isConnected()));
+	}
+
+	@Test
+	public void aCustomersChatSendsAMessageThatReachesTheListener() throws Exception {
+		logIn("13900000021", "张三");
+		backend.im.addCustomer("20001", "王师傅", "13900000022");
+		connect();
+		Activity im = Robolectric.buildActivity(RongCloudIMMainActivity.class).setup().get();
+		ListView customers = list(im, android.R.id.list, 1);
+		customers.getAdapter().getView(0, null, customers).findViewById(R.id.button_message).performClick();
+
+		Activity chat = AppRun.start(AppRun.nextStarted(im));
+		((EditText) chat.findViewById(R.id.rc_edit_text)).setText("空调不制冷");
+		chat.findViewById(R.id.rc_send).performClick();
+		Cursor stored = ImMessageUtils.queryConversation(chat.getContentResolver(), "20001");
+		assertTrue(AppRun.runUntil(() -> stored.requery() && stored.getCount() == 1));
+		stored.close();
+		assertTrue(AppRun.visibleTexts(chat.getWindow().getDecorView()).contains("空调不制冷"));
+	}
+
+	@Test
+	public void logOutDisconnects() throws Exception {
+		logIn("13900000031", "张三");
+		connect();
+		PreferenceActivity settings = Robolectric.buildActivity(AccountSettingsPreferenceActivity.class).setup().get();
+		settings.onPreferenceTreeClick(settings.getPreferenceScreen(), settings.getPreferenceScreen().findPreference("preference_key_exit"));
+		AppRun.clickPositive();
+		assertTrue(AppRun.runUntil(settings::isFinishing));
+		assertTrue(AppRun.runUntil(() -> !RongCloudUtils.getInstance().isConnected()));
+
+		boolean[] refused = new boolean[1];
+		assertTrue(AppRun.runUntil(() -> {
+			RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.PRIVATE, "20001", TextMessage.obtain("在吗"),
+					new RongIMClient.ResultCallback<Message>() {
+						public void onSuccess(Message message) {
+						}
+
+						public void onError(RongIMClient.ErrorCode code) {
+							refused[0] = code == RongIMClient.ErrorCode.RC_NOT_CONNECTED;
+						}
+					});
+			return refused[0];
+		}));
+	}
+}
