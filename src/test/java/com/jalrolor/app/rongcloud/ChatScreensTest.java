@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.database.Cursor;
 import android.preference.PreferenceActivity;
 import android.support.v7.app.AlertDialog;
@@ -19,11 +23,14 @@ import com.jalrolor.app.AppRun;
 import com.jalrolor.app.backend.AppBackend;
 import com.jalrolor.app.bjwarrantycard.R;
 import com.jalrolor.app.browser.ui.LoginActivity;
+import com.jalrolor.app.browser.ui.ViewRemoteConversationListActivity;
 import com.jalrolor.app.browser.ui.AccountSettingsPreferenceActivity;
 import com.jalrolor.app.common.im.ImMessageUtils;
 import com.jalrolor.app.rongcloud.activity.RongCloudIMMainActivity;
 import com.jalrolor.app.rongcloud.service.RongCloudService;
 
+import io.rong.database.ConversationDatabase;
+import io.rong.database.Draft;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -45,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The chat: connecting from the home page, groups, a customer chat and log out, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -201,5 +209,62 @@ public class ChatScreensTest {
 					});
 			return refused[0];
 		}));
+	}
+
+	@Test
+	public void clearingAConversationDropsItsMessagesAndDraft() throws Exception {
+		logIn("13900000041", "张三");
+		connect();
+		RongIMClient client = RongIM.getInstance().getRongIMClient();
+		client.sendMessage(Conversation.ConversationType.PRIVATE, "20001", TextMessage.obtain("你好"), new RongIMClient.ResultCallback<Message>() {
+			public void onSuccess(Message message) {
+			}
+
+			public void onError(RongIMClient.ErrorCode code) {
+			}
+		});
+		ConversationDatabase.getDraftDao().insertOrReplace(new Draft("20001", Conversation.ConversationType.PRIVATE.getValue(), "还没写完"));
+		Activity home = Robolectric.buildActivity(RongCloudIMMainActivity.class).setup().get();
+		RongIM.getInstance().startPrivateChat(home, "20001", "王师傅");
+		Activity chat = AppRun.start(AppRun.nextStarted(home));
+		Shadows.shadowOf(chat).clickMenuItem(android.view.Menu.FIRST);
+
+		Activity settings = AppRun.start(AppRun.nextStarted(chat));
+		String clear = settings.getString(R.string.de_setting_clear_msg_name);
+		((View) findText(settings.getWindow().getDecorView(), clear).getParent()).performClick();
+		AppRun.runUntil(() -> true);
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(AppRun.runUntil(() -> client.getLatestMessages(Conversation.ConversationType.PRIVATE, "20001", 10).isEmpty()));
+		assertTrue(ConversationDatabase.getDraftDao().load(Conversation.ConversationType.PRIVATE.getValue(), "20001") == null);
+	}
+
+	@Test
+	public void aProgrammeChatMessageOver512CharactersIsRefused() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewRemoteConversationListActivity.class)
+				.putExtra("extra_type", R.id.model_my_remote).putExtra("extra_KY", "8")
+				.putExtra("channel_title", "新闻联播").putExtra("channel_sub_title", "CCTV-1");
+		Activity chat = AppRun.start(intent);
+		EditText input = (EditText) chat.findViewById(R.id.input);
+		input.setText(" " + new String(new char[513]).replace('\0', '长') + " ");
+		chat.findViewById(R.id.button_send).performClick();
+		AppRun.runUntil(() -> true);
+
+		assertTrue(ShadowToast.showedToast("内容太长"));
+		assertEquals(515, input.getText().length());
+	}
+
+	private static TextView findText(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return (TextView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }
