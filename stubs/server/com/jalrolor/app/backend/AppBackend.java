@@ -33,6 +33,8 @@ public class AppBackend {
 		repair = RepairHandlers.register(server);
 		places = PlaceHandlers.register(server);
 		home = HomeHandlers.register(server);
+		// Post.ashx takes both the mail-in repair orders and the programme chat's messages (a "cid").
+		server.handle(null, "/V3/Post.ashx", request -> request.para().has("cid") ? im.postProgrammeMessage(request) : repair.mailIn(request));
 		server.handleMethod("", request -> {
 			JSONObject para = request.para();
 			if (para.has("groupId")) {

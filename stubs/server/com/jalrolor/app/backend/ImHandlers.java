@@ -17,7 +17,8 @@ import org.json.JSONObject;
  * for a known uid, /V3/ResetToken.ashx hands out a new one), the chat groups and their members
  * (RequestGroups, CreateGroup, QuitGroup, DismissGroup, AddMember, EnableSpeak, DisableSpeak; the
  * owner alone may dismiss, add, mute and remove others), finding a user by phone (FindContact) and
- * the customer-service contacts (Customers). Each endpoint takes its JSON in "para".
+ * the customer-service contacts (Customers) and the programme chats' messages (Param.ashx; the sent ones
+ * arrive on Post.ashx, see AppBackend). Each endpoint takes its JSON in "para".
  */
 public class ImHandlers {
 	/** Groups by groupId: the keys RongGroupObject.parse reads, plus "members" (uids) and "muted". */
@@ -45,7 +46,43 @@ public class ImHandlers {
 		server.handle(null, "/V3/DisableSpeak.ashx", handlers::disableSpeak);
 		server.handle(null, "/V3/FindContact.ashx", handlers::findContact);
 		server.handle(null, "/V3/Customers.ashx", handlers::customers);
+		server.handle(null, "/V3/Param.ashx", handlers::programmeMessages);
 		return handlers;
+	}
+
+	/** The programme chats' messages by channel key ("cid"): {_id, cotent, time}, oldest first. */
+	public final Map<String, List<JSONObject>> programmeMessages = new ConcurrentHashMap<String, List<JSONObject>>();
+	private final AtomicLong messageCounter = new AtomicLong();
+
+	/** Adds a message to a programme's chat, as another viewer sends it. */
+	public JSONObject addProgrammeMessage(String cid, String content, long time) throws Exception {
+		JSONObject message = new JSONObject().put("_id", messageCounter.incrementAndGet()).put("cotent", content).put("time", time);
+		programmeMessages.computeIfAbsent(cid, key -> new CopyOnWriteArrayList<JSONObject>()).add(message);
+		return message;
+	}
+
+	/** A programme chat's message sent (para: cid, time, content; registered in AppBackend on Post.ashx). */
+	public BackendServer.Response postProgrammeMessage(BackendServer.Request request) throws Exception {
+		JSONObject para = request.para();
+		if (para.optString("content").isEmpty()) {
+			return BackendServer.Response.error(0, "内容为空");
+		}
+		JSONObject message = addProgrammeMessage(para.getString("cid"), para.getString("content"), para.optLong("time", System.currentTimeMillis()));
+		return BackendServer.Response.ok(new JSONObject().put("_id", message.getLong("_id")).put("time", message.getLong("time")));
+	}
+
+	/** A programme chat's messages newer than para's time, the first "rows" of them. */
+	private BackendServer.Response programmeMessages(BackendServer.Request request) throws Exception {
+		JSONObject para = request.para();
+		List<JSONObject> messages = programmeMessages.get(para.optString("cid"));
+		int rows = request.param("rows") == null ? 30 : Integer.parseInt(request.param("rows"));
+		JSONArray list = new JSONArray();
+		for (int i = 0; messages != null && i < messages.size() && list.length() < rows; i++) {
+			if (messages.get(i).getLong("time") > para.optLong("time", -1)) {
+				list.put(messages.get(i));
+			}
+		}
+		return BackendServer.Response.ok(list);
 	}
 
 	/** Adds a customer-service contact with the given uid, name and phone. */

@@ -165,7 +165,7 @@ public class RepairHandlers {
 	}
 
 	/** A mail-in repair: recipient, courier number and sender are required. */
-	private BackendServer.Response mailIn(BackendServer.Request request) throws Exception {
+	BackendServer.Response mailIn(BackendServer.Request request) throws Exception {
 		JSONObject para = request.para();
 		String uid = para.optString("uid");
 		if (!isUid(uid) || para.optString("clrname").isEmpty() || para.optString("kdno").isEmpty()) {

@@ -238,12 +238,28 @@ public class ChatScreensTest {
 		assertTrue(ConversationDatabase.getDraftDao().load(Conversation.ConversationType.PRIVATE.getValue(), "20001") == null);
 	}
 
+	private static Activity programmeChat() throws Exception {
+		return AppRun.start(new Intent(RuntimeEnvironment.getApplication(), ViewRemoteConversationListActivity.class)
+				.putExtra("extra_type", R.id.model_my_remote).putExtra("extra_KY", "8")
+				.putExtra("channel_title", "新闻联播").putExtra("channel_sub_title", "CCTV-1"));
+	}
+
+	@Test
+	public void theProgrammeChatShowsOthersMessagesAndSendsText() throws Exception {
+		backend.im.addProgrammeMessage("8", "今天的节目不错", System.currentTimeMillis() - 1000);
+		Activity chat = programmeChat();
+		View screen = chat.getWindow().getDecorView();
+		assertTrue(AppRun.runUntil(() -> AppRun.visibleTexts(screen).contains("今天的节目不错")));
+
+		((EditText) chat.findViewById(R.id.input)).setText("同意");
+		chat.findViewById(R.id.button_send).performClick();
+		assertTrue(AppRun.runUntil(() -> AppRun.visibleTexts(screen).contains("同意")));
+		assertEquals("同意", backend.im.programmeMessages.get("8").get(1).getString("cotent"));
+	}
+
 	@Test
 	public void aProgrammeChatMessageOver512CharactersIsRefused() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewRemoteConversationListActivity.class)
-				.putExtra("extra_type", R.id.model_my_remote).putExtra("extra_KY", "8")
-				.putExtra("channel_title", "新闻联播").putExtra("channel_sub_title", "CCTV-1");
-		Activity chat = AppRun.start(intent);
+		Activity chat = programmeChat();
 		EditText input = (EditText) chat.findViewById(R.id.input);
 		input.setText(" " + new String(new char[513]).replace('\0', '长') + " ");
 		chat.findViewById(R.id.button_send).performClick();

@@ -258,7 +258,7 @@ public class ViewRemoteConversationListActivity extends BaseActionbarActivity im
     		mLatestTime = cursor.getLong(7);
     	}
     	Logger.logDebug(TAG, "onLoadMoreStart mLatestTime="+mLatestTime+", mFirstVisibleItem="+firstVisibleItem);
-    	MyApplication.getInstance().runInBackground(new RemoteConversationCursorUpdater(this, cursor));
+    	runOnUiThread(new RemoteConversationCursorUpdater(this, cursor));
     }
 
     class MessageCursorAdapter extends CursorAdapter {
