@@ -251,9 +251,11 @@ public class ChatScreensTest {
 		View screen = chat.getWindow().getDecorView();
 		assertTrue(AppRun.runUntil(() -> AppRun.visibleTexts(screen).contains("今天的节目不错")));
 
-		((EditText) chat.findViewById(R.id.input)).setText("同意");
+		EditText input = (EditText) chat.findViewById(R.id.input);
+		input.setText("同意");
 		chat.findViewById(R.id.button_send).performClick();
-		assertTrue(AppRun.runUntil(() -> AppRun.visibleTexts(screen).contains("同意")));
+		// Sent, the input is cleared and the message shows in the list.
+		assertTrue(AppRun.runUntil(() -> input.length() == 0 && AppRun.visibleTexts(screen).contains("同意")));
 		assertEquals("同意", backend.im.programmeMessages.get("8").get(1).getString("cotent"));
 	}
 
