@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,6 +29,8 @@ import com.jalrolor.app.browser.ui.AccountSettingsPreferenceActivity;
 import com.jalrolor.app.common.im.ImMessageUtils;
 import com.jalrolor.app.rongcloud.activity.RongCloudIMMainActivity;
 import com.jalrolor.app.rongcloud.service.RongCloudService;
+
+import com.iflytek.cloud.SpeechRecognizer;
 
 import io.rong.database.ConversationDatabase;
 import io.rong.database.Draft;
@@ -257,6 +260,25 @@ public class ChatScreensTest {
 		// Sent, the input is cleared and the message shows in the list.
 		assertTrue(AppRun.runUntil(() -> input.length() == 0 && AppRun.visibleTexts(screen).contains("同意")));
 		assertEquals("同意", backend.im.programmeMessages.get("8").get(1).getString("cotent"));
+	}
+
+	@Test
+	public void theProgrammeChatSendsWhatTheVoiceInputHeard() throws Exception {
+		System.setProperty(SpeechRecognizer.SPOKEN_TEXT_PROPERTY, "这集真好看");
+		try {
+			Activity chat = programmeChat();
+			chat.findViewById(R.id.button_voice_icon).performClick();
+			View talk = chat.findViewById(R.id.button_voice);
+			talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+			AppRun.runUntil(() -> true);
+			talk.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 10, 0));
+			assertTrue(AppRun.runUntil(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog));
+			((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			assertTrue(AppRun.runUntil(() -> backend.im.programmeMessages.containsKey("8")));
+			assertEquals("这集真好看", backend.im.programmeMessages.get("8").get(0).getString("cotent"));
+		} finally {
+			System.clearProperty(SpeechRecognizer.SPOKEN_TEXT_PROPERTY);
+		}
 	}
 
 	@Test
