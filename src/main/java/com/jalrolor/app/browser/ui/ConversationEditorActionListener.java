@@ -5,8 +5,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 class ConversationEditorActionListener implements TextView.OnEditorActionListener {
-    final ViewConversationListActivity activity;
-    ConversationEditorActionListener(ViewConversationListActivity activity) {
+    final ViewRemoteConversationListActivity activity;
+    ConversationEditorActionListener(ViewRemoteConversationListActivity activity) {
         this.activity = activity;
     }
     @Override

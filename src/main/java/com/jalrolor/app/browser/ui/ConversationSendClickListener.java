@@ -9,9 +9,9 @@ import com.jalrolor.app.bjwarrantycard.R;
 import com.alnorix.jalrolor.util.NetworkMonitor;
 
 class ConversationSendClickListener implements DialogInterface.OnClickListener {
-    final ViewConversationListActivity activity;
+    final ViewRemoteConversationListActivity activity;
     final EditText inputText;
-    ConversationSendClickListener(ViewConversationListActivity activity, EditText inputText) {
+    ConversationSendClickListener(ViewRemoteConversationListActivity activity, EditText inputText) {
         this.activity = activity;
         this.inputText = inputText;
     }
