@@ -7,7 +7,8 @@ import org.json.JSONObject;
 /**
  * The whole backend replacement: the server with every area's handlers, as the start command and
  * the tests use it. The main endpoint's requests without a "method" go by their para: a groupId
- * asks the group's members, an app the update check, the rest the user's coupons.
+ * asks the group's members, an admin_code the cleaning days, an app the update check, the rest
+ * the user's coupons.
  */
 public class AppBackend {
 	public final BackendServer server;
@@ -37,6 +38,9 @@ public class AppBackend {
 			JSONObject para = request.para();
 			if (para.has("groupId")) {
 				return im.groupUsers(request);
+			}
+			if (para.has("admin_code")) {
+				return repair.slots(request);
 			}
 			return para.has("app") ? settings.updateCheck(request) : orders.listCoupons(request);
 		});

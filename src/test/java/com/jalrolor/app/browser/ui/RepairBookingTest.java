@@ -1,0 +1,126 @@
+package com.jalrolor.app.browser.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jalrolor.app.AppRun;
+import com.jalrolor.app.backend.AppBackend;
+import com.jalrolor.app.bjwarrantycard.R;
+import com.jalrolor.app.bx.model.AccountManager;
+import com.jalrolor.app.bx.model.BxOrder;
+import com.jalrolor.app.bx.model.HomeObject;
+import com.jalrolor.app.warranty.utils.BundleFactory;
+
+import java.util.Calendar;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Booking an appliance repair on the quick-repair form, and a date the booking rules refuse. */
+@RunWith(RobolectricTestRunner.class)
+public class RepairBookingTest {
+	private AppBackend backend;
+	private Activity repair;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = AppBackend.start();
+		AppRun.deviceSettings();
+		backend.accounts.add("13800000011", "赵六", "pw");
+		Activity login = Robolectric.buildActivity(LoginActivity.class,
+				new Intent().putExtra("extra_tel", "13800000011")).setup().get();
+		((EditText) login.findViewById(R.id.password)).setText("pw");
+		login.findViewById(R.id.button_login).performClick();
+		AppRun.runUntil(login::isFinishing);
+		assertTrue(AccountManager.getInstance().isRegistered());
+		// The app's appliance-repair entry (the card's service page and the device picker).
+		RepairActivity.start(login, BundleFactory.createRepairApplianceBundle(login));
+		repair = AppRun.start(AppRun.nextStarted(login));
+	}
+
+	@After
+	public void tearDown() {
+		backend.stop();
+		AppRun.clearDeviceSettings();
+	}
+
+	private void pickDate(Calendar day) throws Exception {
+		repair.findViewById(R.id.date).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRun.runUntil(() -> true);
+	}
+
+	@Test
+	public void bookAnApplianceRepairAndFindTheOrderStored() throws Exception {
+		((EditText) repair.findViewById(R.id.product_type_input)).setText("空调");
+		((EditText) repair.findViewById(R.id.product_brand_input)).setText("格力");
+		((EditText) repair.findViewById(R.id.product_ask_online_input)).setText("不制冷");
+		// The address comes back from the home picker.
+		repair.findViewById(R.id.button_buy_address).performClick();
+		Intent picker = shadowOf(repair).getNextStartedActivityForResult().intent;
+		HomeObject home = new HomeObject();
+		home.province = "北京市";
+		home.city = "北京市";
+		home.district = "海淀区";
+		home.address = "中关村大街1号";
+		Bundle homeBundle = new Bundle();
+		home.writeToBundle(homeBundle);
+		shadowOf(repair).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("HomeObject", homeBundle));
+
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		pickDate(tomorrow);
+		repair.findViewById(com.jalrolor.app.rongimuikit.R.id.time).performClick();
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(10, 0);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		repair.findViewById(R.id.button_save).performClick();
+		AppRun.clickPositive();
+		assertTrue(AppRun.runUntil(repair::isFinishing));
+
+		assertEquals(1, backend.repair.orders.size());
+		JSONObject sent = backend.repair.orders.get(0);
+		assertEquals("格力", sent.getString("brandname"));
+		assertEquals("空调", sent.getString("typename"));
+		assertEquals("T02", sent.getString("note"));
+		assertEquals("北京市北京市海淀区中关村大街1号", sent.getString("address"));
+		BxOrder stored = BxOrder.findOrder(AccountManager.getInstance().getUid(), sent.getString("orderno"));
+		assertNotNull(stored);
+		assertEquals(Integer.valueOf(10), backend.repair.points.get(String.valueOf(AccountManager.getInstance().getUid())));
+	}
+
+	@Test
+	public void todayIsRefusedWithItsMessage() throws Exception {
+		TextView date = (TextView) repair.findViewById(R.id.date);
+		String before = date.getText().toString();
+		pickDate(Calendar.getInstance());
+		assertEquals("所选日期不在服务时间内", ShadowToast.getTextOfLatestToast());
+		assertEquals(before, date.getText().toString());
+		// Without a date the time can't be picked.
+		repair.findViewById(com.jalrolor.app.rongimuikit.R.id.time).performClick();
+		AppRun.runUntil(() -> true);
+		assertEquals(repair.getString(R.string.msg_select_date), ShadowToast.getTextOfLatestToast());
+	}
+}

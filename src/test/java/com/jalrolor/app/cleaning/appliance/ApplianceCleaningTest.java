@@ -1,0 +1,175 @@
+package com.jalrolor.app.cleaning.appliance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalrolor.app.AppRun;
+import com.jalrolor.app.backend.AppBackend;
+import com.jalrolor.app.bjwarrantycard.R;
+import com.jalrolor.app.browser.ui.LoginActivity;
+import com.jalrolor.app.bx.model.AccountManager;
+import com.jalrolor.app.bx.model.BxOrder;
+import com.jalrolor.app.bx.model.HomeObject;
+import com.jalrolor.app.cleaning.appliance.activity.ActivityApplianceYuyue;
+import com.jalrolor.app.cleaning.appliance.fragment.ApplianceCleaningChooseItemFragment;
+import com.jalrolor.app.warranty.utils.BundleFactory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Appliance cleaning: choose items with counts, then order them for a day and time, paid in cash. */
+@RunWith(RobolectricTestRunner.class)
+public class ApplianceCleaningTest {
+	private AppBackend backend;
+	private Activity choose;
+	private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+	/**
+	 * The activity the intent names, created and shown; destroyed after the test, so its fragments
+	 * leave the EventBus, which outlives the test.
+	 */
+	@SuppressWarnings("unchecked")
+	private Activity start(Intent intent) throws Exception {
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		started.add(Robolectric.buildActivity(type, intent).setup());
+		return started.get(started.size() - 1).get();
+	}
+
+	private static JSONObject item(String name, double price, int count) throws Exception {
+		return new JSONObject().put("name", name).put("showprice", "￥" + price).put("imgurl", "").put("color", "#2467a7")
+				.put("style", 0).put("price", price).put("canUseCoupon", true).put("oldprice", "").put("count", count);
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		backend = AppBackend.start();
+		AppRun.deviceSettings();
+		backend.repair.washItems.add(item("空调", 50, 3));
+		backend.repair.washItems.add(item("冰箱", 30, 5));
+		backend.accounts.add("13800000021", "孙七", "pw");
+		Activity login = Robolectric.buildActivity(LoginActivity.class,
+				new Intent().putExtra("extra_tel", "13800000021")).setup().get();
+		((EditText) login.findViewById(R.id.password)).setText("pw");
+		login.findViewById(R.id.button_login).performClick();
+		AppRun.runUntil(login::isFinishing);
+		assertTrue(AccountManager.getInstance().isRegistered());
+		// As the home page's cleaning banner starts it.
+		Bundle extras = BundleFactory.createCleaningBundle(login);
+		ApplianceCleaningChooseItemFragment.putClassName(extras);
+		ActivityApplianceYuyue.start(login, extras);
+		choose = start(AppRun.nextStarted(login));
+		GridView grid = (GridView) choose.findViewById(R.id.gridview);
+		assertTrue(AppRun.runUntil(() -> grid.getAdapter().getCount() == 2));
+		// 2 x 50 and 1 x 30.
+		grid.performItemClick(null, 0, 0);
+		grid.performItemClick(null, 1, 1);
+		LinearLayout rows = (LinearLayout) choose.findViewById(R.id.item_list);
+		rows.getChildAt(0).findViewById(R.id.button_plus).performClick();
+	}
+
+	@After
+	public void tearDown() {
+		for (ActivityController<? extends Activity> activity : started) {
+			activity.pause().stop().destroy();
+		}
+		backend.stop();
+		AppRun.clearDeviceSettings();
+	}
+
+	@Test
+	public void chosenItemsWithCountsShowTheirTotal() throws Exception {
+		assertEquals(choose.getString(R.string.format_sum_fee, 130.0),
+				((TextView) choose.findViewById(R.id.total)).getText().toString());
+	}
+
+	/** Commits the chosen items into the order screen, their rows shown. */
+	private Activity commit() throws Exception {
+		choose.findViewById(R.id.button_commit).performClick();
+		Activity order = start(AppRun.nextStarted(choose));
+		assertTrue(AppRun.runUntil(() -> ((LinearLayout) order.findViewById(R.id.item_list)).getChildCount() == 2));
+		return order;
+	}
+
+	@Test
+	public void anHourOutsideServiceHoursIsRefused() throws Exception {
+		Activity order = commit();
+		order.findViewById(com.jalrolor.app.rongimuikit.R.id.time).performClick();
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(21, 0);
+		AppRun.runUntil(() -> true);
+		assertFalse(time.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+		assertEquals("所选时间不在服务时间内，请电话联系", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void orderForASlotAndTimePaidInCashIsStoredWithItsTotal() throws Exception {
+		Activity order = commit();
+
+		order.findViewById(R.id.button_buy_address).performClick();
+		Intent picker = shadowOf(order).getNextStartedActivityForResult().intent;
+		HomeObject home = new HomeObject();
+		home.adminCode = "110108";
+		home.province = "北京市";
+		home.city = "北京市";
+		home.district = "海淀区";
+		home.address = "中关村大街1号";
+		Bundle homeBundle = new Bundle();
+		home.writeToBundle(homeBundle);
+		shadowOf(order).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("HomeObject", homeBundle));
+
+		// The seven days from the backend; the first is picked.
+		order.findViewById(R.id.date).performClick();
+		assertTrue(AppRun.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.gridview) != null));
+		GridView days = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridview);
+		assertEquals(7, days.getAdapter().getCount());
+		days.performItemClick(days.getAdapter().getView(0, null, days), 0, 0);
+		order.findViewById(com.jalrolor.app.rongimuikit.R.id.time).performClick();
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(10, 0);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		order.findViewById(R.id.button_commit).performClick();
+		Intent payIntent = shadowOf(order).getNextStartedActivityForResult().intent;
+		Activity pay = AppRun.start(payIntent);
+		ListView methods = (ListView) pay.findViewById(R.id.listview);
+		methods.setItemChecked(methods.getAdapter().getCount() - 1, true);
+		pay.findViewById(R.id.button_commit).performClick();
+		shadowOf(order).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+		AppRun.clickPositive();
+		assertTrue(AppRun.runUntil(() -> backend.repair.orders.size() == 1));
+
+		JSONObject sent = backend.repair.orders.get(0);
+		assertEquals(130.0, sent.getDouble("totalprice"), 0.001);
+		assertEquals("CashPay", sent.getString("paymethod"));
+		String orderNo = sent.getString("orderno");
+		assertTrue(AppRun.runUntil(() -> BxOrder.findOrder(AccountManager.getInstance().getUid(), orderNo) != null));
+		BxOrder stored = BxOrder.findOrder(AccountManager.getInstance().getUid(), orderNo);
+		assertEquals(130.0, stored.totalPrice, 0.001);
+	}
+}
