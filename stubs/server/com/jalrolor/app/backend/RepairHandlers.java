@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * nearest a position (Nearby.ashx for walk-in, PostAlt.ashx for mail-in); the repair coupon of a
  * category, given once per user (Coupon.ashx); a card's warranty policy page (Policy.ashx) and its
  * self-service repair record (Repair.ashx); the cleaning price list and the seven cleaning days;
- * feedback ("AddFeedback"). Every answer is computed from what this object holds.
+ * feedback ("feedback"). Every answer is computed from what this object holds.
  */
 public class RepairHandlers {
 	private static final String HOST = "www.warranty.example";
@@ -65,7 +65,7 @@ public class RepairHandlers {
 		final RepairHandlers h = new RepairHandlers(server);
 		server.handleMethod("AddYuYue", h::book);
 		server.handleMethod("AddQingXi", h::orderCleaning);
-		server.handleMethod("AddFeedback", h::feedback);
+		server.handleMethod("feedback", h::feedback);
 		server.handle(HOST, "/V3/Post.ashx", h::mailIn);
 		server.handle(HOST, "/V3/Nearby.ashx", request -> h.nearest(request, false));
 		server.handle(HOST, "/V3/PostAlt.ashx", request -> h.nearest(request, true));

@@ -53,8 +53,13 @@ public class RepairBookingTest {
 		AppRun.runUntil(login::isFinishing);
 		assertTrue(AccountManager.getInstance().isRegistered());
 		// The app's appliance-repair entry (the card's service page and the device picker).
-		RepairActivity.start(login, BundleFactory.createRepairApplianceBundle(login));
-		repair = AppRun.start(AppRun.nextStarted(login));
+		repair = openForm(BundleFactory.createRepairApplianceBundle(login));
+	}
+
+	private static Activity openForm(Bundle extras) throws Exception {
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		RepairActivity.start(from, extras);
+		return AppRun.start(AppRun.nextStarted(from));
 	}
 
 	@After
@@ -71,11 +76,8 @@ public class RepairBookingTest {
 		AppRun.runUntil(() -> true);
 	}
 
-	@Test
-	public void bookAnApplianceRepairAndFindTheOrderStored() throws Exception {
-		((EditText) repair.findViewById(R.id.product_type_input)).setText("空调");
-		((EditText) repair.findViewById(R.id.product_brand_input)).setText("格力");
-		((EditText) repair.findViewById(R.id.product_ask_online_input)).setText("不制冷");
+	/** Picks the address, tomorrow at 10:00, and submits the form. */
+	private void submit() throws Exception {
 		// The address comes back from the home picker.
 		repair.findViewById(R.id.button_buy_address).performClick();
 		Intent picker = shadowOf(repair).getNextStartedActivityForResult().intent;
@@ -99,6 +101,14 @@ public class RepairBookingTest {
 		repair.findViewById(R.id.button_save).performClick();
 		AppRun.clickPositive();
 		assertTrue(AppRun.runUntil(repair::isFinishing));
+	}
+
+	@Test
+	public void bookAnApplianceRepairAndFindTheOrderStored() throws Exception {
+		((EditText) repair.findViewById(R.id.product_type_input)).setText("空调");
+		((EditText) repair.findViewById(R.id.product_brand_input)).setText("格力");
+		((EditText) repair.findViewById(R.id.product_ask_online_input)).setText("不制冷");
+		submit();
 
 		assertEquals(1, backend.repair.orders.size());
 		JSONObject sent = backend.repair.orders.get(0);
@@ -109,6 +119,26 @@ public class RepairBookingTest {
 		BxOrder stored = BxOrder.findOrder(AccountManager.getInstance().getUid(), sent.getString("orderno"));
 		assertNotNull(stored);
 		assertEquals(Integer.valueOf(10), backend.repair.points.get(String.valueOf(AccountManager.getInstance().getUid())));
+	}
+
+	@Test
+	public void bookARepairForAProductCardAndFindTheOrderStored() throws Exception {
+		// A card's self-service entry hands on the card's bundle.
+		Bundle card = BundleFactory.createMyCardBundle(repair);
+		card.putString("productType", "冰箱");
+		card.putString("brand", "海尔");
+		card.putString("xinghao", "BCD-216");
+		card.putString("ky", "20511");
+		repair = openForm(card);
+		assertEquals("BCD-216", ((EditText) repair.findViewById(R.id.product_xinghao_input)).getText().toString());
+		((android.widget.RadioButton) repair.findViewById(R.id.radio_maintenance)).setChecked(true);
+		submit();
+
+		JSONObject sent = backend.repair.orders.get(0);
+		assertEquals("海尔", sent.getString("brandname"));
+		assertEquals("BCD-216", sent.getString("modelname"));
+		assertEquals("T15", sent.getString("note"));
+		assertNotNull(BxOrder.findOrder(AccountManager.getInstance().getUid(), sent.getString("orderno")));
 	}
 
 	@Test
