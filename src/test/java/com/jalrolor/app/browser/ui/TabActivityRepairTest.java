@@ -1,0 +1,74 @@
+package com.jalrolor.app.browser.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.jalrolor.app.AppRun;
+import com.jalrolor.app.backend.AppBackend;
+import com.jalrolor.app.bjwarrantycard.R;
+import com.jalrolor.app.warranty.utils.BundleFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A product card's maintenance tab: the warranty policy page and self-service repair. */
+@RunWith(RobolectricTestRunner.class)
+public class TabActivityRepairTest {
+	private AppBackend backend;
+	private Activity tabs;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = AppBackend.start();
+		AppRun.deviceSettings();
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		Bundle card = BundleFactory.createMyCardBundle(from);
+		card.putLong("id", 42);
+		card.putString("brand", "海尔");
+		card.putString("productType", "冰箱");
+		card.putString("ky", "20511");
+		card.putString("policyId", "P7");
+		TabActivityRepair.start(from, card);
+		tabs = AppRun.start(AppRun.nextStarted(from));
+		assertTrue(AppRun.runUntil(() -> tabs.findViewById(R.id.button_warranty_policy) != null));
+	}
+
+	@After
+	public void tearDown() {
+		backend.stop();
+		AppRun.clearDeviceSettings();
+	}
+
+	@Test
+	public void policyOpensThePageTheBackendKeeps() throws Exception {
+		backend.repair.policies.put("P7", "http://www.warranty.example/policy/p7.html");
+		tabs.findViewById(R.id.button_warranty_policy).performClick();
+		Intent page = AppRun.nextStarted(tabs);
+		assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://www.warranty.example/policy/p7.html", page.getStringExtra("extra_address"));
+	}
+
+	@Test
+	public void selfServiceBooksOnTheCardOrAsAnAppliance() throws Exception {
+		// No repair record: the appliance form, filled from the card.
+		tabs.findViewById(R.id.button_customer_service_self_yue).performClick();
+		Intent form = AppRun.nextStarted(tabs);
+		assertEquals(RepairActivity.class.getName(), form.getComponent().getClassName());
+		assertEquals(R.id.model_repair_appliance, form.getIntExtra("extra_type", 0));
+		assertEquals("海尔", form.getStringExtra("brand"));
+
+		// With a record: the card's own form.
+		backend.repair.repairCards.add("42");
+		tabs.findViewById(R.id.button_customer_service_self_yue).performClick();
+		form = AppRun.nextStarted(tabs);
+		assertEquals(R.id.model_my_card, form.getIntExtra("extra_type", 0));
+	}
+}
