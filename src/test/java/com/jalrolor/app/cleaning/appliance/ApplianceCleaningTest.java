@@ -127,6 +127,28 @@ public class ApplianceCleaningTest {
 	}
 
 	@Test
+	public void aCouponFromTheWalletLowersThePayableTotal() throws Exception {
+		backend.orders.coupons.add(new JSONObject().put("uid", AccountManager.getInstance().getUid()).put("youhuistatus", 1)
+				.put("", 1).put("startDate", 0).put("endDate", System.currentTimeMillis() + 86400000L).put("code", "C1")
+				.put("quanShowValue", "20元").put("quanValue", 20.0).put("zsongfang", "清洗").put("logourl", "")
+				.put("background", "{\"\":200}").put("number", "N1").put("category", "Q"));
+		Activity order = commit();
+		TextView pay = (TextView) order.findViewById(R.id.total_pay_price);
+		assertEquals(order.getString(R.string.format_order_total_pay_price, 130.0), pay.getText().toString());
+
+		order.findViewById(R.id.button_coupon).performClick();
+		Intent pickIntent = shadowOf(order).getNextStartedActivityForResult().intent;
+		Activity wallet = start(pickIntent);
+		ListView coupons = (ListView) wallet.findViewById(android.R.id.list);
+		assertTrue(AppRun.runUntil(() -> coupons.getAdapter() != null && coupons.getAdapter().getCount() == 1));
+		coupons.performItemClick(coupons.getAdapter().getView(0, null, coupons), 0, 0);
+		assertTrue(wallet.isFinishing());
+		shadowOf(order).receiveResult(pickIntent, shadowOf(wallet).getResultCode(), shadowOf(wallet).getResultIntent());
+
+		assertEquals(order.getString(R.string.format_order_total_pay_price, 110.0), pay.getText().toString());
+	}
+
+	@Test
 	public void orderForASlotAndTimePaidInCashIsStoredWithItsTotal() throws Exception {
 		Activity order = commit();
 
