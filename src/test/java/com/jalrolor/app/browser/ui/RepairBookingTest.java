@@ -142,6 +142,15 @@ public class RepairBookingTest {
 	}
 
 	@Test
+	public void aMissingBrandIsAskedForAndNothingIsSent() throws Exception {
+		((EditText) repair.findViewById(R.id.product_type_input)).setText("空调");
+		repair.findViewById(R.id.button_save).performClick();
+		AppRun.runUntil(() -> true);
+		assertEquals("请输入品牌", ShadowToast.getTextOfLatestToast());
+		assertTrue(backend.repair.orders.isEmpty());
+	}
+
+	@Test
 	public void todayIsRefusedWithItsMessage() throws Exception {
 		TextView date = (TextView) repair.findViewById(R.id.date);
 		String before = date.getText().toString();

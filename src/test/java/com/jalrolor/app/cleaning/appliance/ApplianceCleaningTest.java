@@ -11,6 +11,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -105,6 +106,23 @@ public class ApplianceCleaningTest {
 	public void chosenItemsWithCountsShowTheirTotal() throws Exception {
 		assertEquals(choose.getString(R.string.format_sum_fee, 130.0),
 				((TextView) choose.findViewById(R.id.total)).getText().toString());
+	}
+
+	@Test
+	public void aRowCountStopsAtTheServersCountAndMinusAtOneDropsTheRow() throws Exception {
+		LinearLayout rows = (LinearLayout) choose.findViewById(R.id.item_list);
+		View airCon = rows.getChildAt(0);
+		airCon.findViewById(R.id.button_plus).performClick();
+		airCon.findViewById(R.id.button_plus).performClick();
+		AppRun.runUntil(() -> true);
+		assertEquals("数量不能超过3", ShadowToast.getTextOfLatestToast());
+		assertEquals("3", ((TextView) airCon.findViewById(R.id.item_count)).getText().toString());
+		assertEquals(choose.getString(R.string.format_sum_fee, 180.0), ((TextView) choose.findViewById(R.id.total)).getText().toString());
+
+		View fridge = rows.getChildAt(1);
+		fridge.findViewById(R.id.button_minus).performClick();
+		assertEquals(1, rows.getChildCount());
+		assertEquals(choose.getString(R.string.format_sum_fee, 150.0), ((TextView) choose.findViewById(R.id.total)).getText().toString());
 	}
 
 	/** Commits the chosen items into the order screen, their rows shown. */
