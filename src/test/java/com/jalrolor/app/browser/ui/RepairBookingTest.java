@@ -76,9 +76,8 @@ public class RepairBookingTest {
 		AppRun.runUntil(() -> true);
 	}
 
-	/** Picks the address, tomorrow at 10:00, and submits the form. */
-	private void submit() throws Exception {
-		// The address comes back from the home picker.
+	/** The address comes back from the home picker. */
+	private void pickAddress() {
 		repair.findViewById(R.id.button_buy_address).performClick();
 		Intent picker = shadowOf(repair).getNextStartedActivityForResult().intent;
 		HomeObject home = new HomeObject();
@@ -89,7 +88,11 @@ public class RepairBookingTest {
 		Bundle homeBundle = new Bundle();
 		home.writeToBundle(homeBundle);
 		shadowOf(repair).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("HomeObject", homeBundle));
+	}
 
+	/** Picks the address, tomorrow at 10:00, and submits the form. */
+	private void submit() throws Exception {
+		pickAddress();
 		Calendar tomorrow = Calendar.getInstance();
 		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
 		pickDate(tomorrow);
@@ -142,11 +145,17 @@ public class RepairBookingTest {
 	}
 
 	@Test
-	public void aMissingBrandIsAskedForAndNothingIsSent() throws Exception {
+	public void missingBrandOrDateIsAskedForAndNothingIsSent() throws Exception {
 		((EditText) repair.findViewById(R.id.product_type_input)).setText("空调");
 		repair.findViewById(R.id.button_save).performClick();
 		AppRun.runUntil(() -> true);
 		assertEquals("请输入品牌", ShadowToast.getTextOfLatestToast());
+
+		((EditText) repair.findViewById(R.id.product_brand_input)).setText("格力");
+		pickAddress();
+		repair.findViewById(R.id.button_save).performClick();
+		AppRun.runUntil(() -> true);
+		assertEquals("请输入日期", ShadowToast.getTextOfLatestToast());
 		assertTrue(backend.repair.orders.isEmpty());
 	}
 
