@@ -7,11 +7,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
 import com.jalrolor.app.AppRun;
 import com.jalrolor.app.backend.AppBackend;
 import com.jalrolor.app.bjwarrantycard.R;
 import com.jalrolor.app.warranty.utils.BundleFactory;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A product card's maintenance tab: the warranty policy page and self-service repair. */
+/** A product card's maintenance tabs: the warranty policy page, self-service repair, nearby points. */
 @RunWith(RobolectricTestRunner.class)
 public class TabActivityRepairTest {
 	private AppBackend backend;
@@ -54,6 +60,20 @@ public class TabActivityRepairTest {
 		Intent page = AppRun.nextStarted(tabs);
 		assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://www.warranty.example/policy/p7.html", page.getStringExtra("extra_address"));
+	}
+
+	@Test
+	public void nearbyTabMapsTheServicePointsAroundTheLocation() throws Exception {
+		backend.places.places.add(new JSONObject().put("uid", "p1").put("name", "东城维修网点").put("address", "")
+				.put("telephone", "010-6666").put("lat", 39.91).put("lng", 116.40).put("tag", ""));
+		backend.places.places.add(new JSONObject().put("uid", "p2").put("name", "东城银行").put("address", "")
+				.put("telephone", "010-7777").put("lat", 39.91).put("lng", 116.40).put("tag", ""));
+		ActionBar bar = ((AppCompatActivity) tabs).getSupportActionBar();
+		bar.selectTab(bar.getTabAt(2));
+		assertTrue(AppRun.runUntil(() -> tabs.findViewById(R.id.bmapView) != null));
+		BaiduMap map = ((MapView) tabs.findViewById(R.id.bmapView)).getMap();
+		assertTrue(AppRun.runUntil(() -> !map.getMarkers().isEmpty()));
+		assertEquals(1, map.getMarkers().size());
 	}
 
 	@Test
