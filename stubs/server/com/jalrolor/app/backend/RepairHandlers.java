@@ -12,14 +12,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Repair, maintenance, cleaning and feedback of the backend replacement (host www.warranty.example
+ * Repair, maintenance and cleaning of the backend replacement (host www.warranty.example
  * and the price list on www.service.example): repair bookings ("AddYuYue") and cleaning orders
  * ("AddQingXi") on the main endpoint's methods, mail-in repair orders (Post.ashx), all kept in the
  * shared "orders" list (BxOrder.fromJson keys) with points credited per order; the service point
  * nearest a position (Nearby.ashx for walk-in, PostAlt.ashx for mail-in); the repair coupon of a
  * category, given once per user (Coupon.ashx); a card's warranty policy page (Policy.ashx) and its
- * self-service repair record (Repair.ashx); the cleaning price list and the seven cleaning days;
- * feedback ("feedback"). Every answer is computed from what this object holds.
+ * self-service repair record (Repair.ashx); the cleaning price list and the seven cleaning days.
+ * Every answer is computed from what this object holds.
  */
 public class RepairHandlers {
 	private static final String HOST = "www.warranty.example";
@@ -47,7 +47,6 @@ public class RepairHandlers {
 	/** Cleaning days already fully booked, as yyyymmdd. */
 	public final Set<Integer> fullDays = ConcurrentHashMap.newKeySet();
 	/** Feedback received: uid, tel, content. */
-	public final List<JSONObject> feedbacks = new CopyOnWriteArrayList<JSONObject>();
 	private final AtomicLong counter = new AtomicLong(7000);
 
 	@SuppressWarnings("unchecked")
@@ -65,7 +64,6 @@ public class RepairHandlers {
 		final RepairHandlers h = new RepairHandlers(server);
 		server.handleMethod("AddYuYue", h::book);
 		server.handleMethod("AddQingXi", h::orderCleaning);
-		server.handleMethod("feedback", h::feedback);
 		server.handle(HOST, "/V3/Post.ashx", h::mailIn);
 		server.handle(HOST, "/V3/Nearby.ashx", request -> h.nearest(request, false));
 		server.handle(HOST, "/V3/PostAlt.ashx", request -> h.nearest(request, true));
@@ -152,16 +150,6 @@ public class RepairHandlers {
 		order.put("totalprice", total);
 		order.put("paymethod", para.optString("payType"));
 		return accept(uid, order, "下单成功");
-	}
-
-	private BackendServer.Response feedback(BackendServer.Request request) throws Exception {
-		JSONObject para = innerPara(request);
-		if (para.optString("content").trim().isEmpty()) {
-			return BackendServer.Response.error(0, "反馈内容为空");
-		}
-		feedbacks.add(new JSONObject().put("uid", para.optString("uid")).put("tel", para.optString("tel"))
-				.put("content", para.optString("content")));
-		return BackendServer.Response.answer(1, "感谢您的反馈", null);
 	}
 
 	/** A mail-in repair: recipient, courier number and sender are required. */

@@ -160,7 +160,7 @@ public class ApplianceCleaningTest {
 		ListView coupons = (ListView) wallet.findViewById(android.R.id.list);
 		assertTrue(AppRun.runUntil(() -> coupons.getAdapter() != null && coupons.getAdapter().getCount() == 1));
 		coupons.performItemClick(coupons.getAdapter().getView(0, null, coupons), 0, 0);
-		assertTrue(wallet.isFinishing());
+		assertTrue(AppRun.runUntil(wallet::isFinishing));
 		shadowOf(order).receiveResult(pickIntent, shadowOf(wallet).getResultCode(), shadowOf(wallet).getResultIntent());
 
 		assertEquals(order.getString(R.string.format_order_total_pay_price, 110.0), pay.getText().toString());
