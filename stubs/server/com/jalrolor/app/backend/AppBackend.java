@@ -20,6 +20,7 @@ public class AppBackend {
 	public final RepairHandlers repair;
 	public final PlaceHandlers places;
 	public final HomeHandlers home;
+	public final RemoteHandlers remote;
 
 	private AppBackend() throws IOException {
 		server = BackendServer.start();
@@ -33,6 +34,7 @@ public class AppBackend {
 		repair = RepairHandlers.register(server);
 		places = PlaceHandlers.register(server);
 		home = HomeHandlers.register(server);
+		remote = RemoteHandlers.register(server);
 		server.handleMethod("", request -> {
 			JSONObject para = request.para();
 			if (para.has("groupId")) {

@@ -1,0 +1,149 @@
+package com.jalrolor.app.remote.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.jalrolor.app.AppRun;
+import com.jalrolor.app.backend.AppBackend;
+import com.jalrolor.app.bjwarrantycard.R;
+import com.jalrolor.app.browser.ui.LoginActivity;
+import com.jalrolor.app.bx.model.AccountManager;
+import com.jalrolor.app.remote.RemoteCodec;
+import com.jalrolor.app.remote.RemoteDeviceInfo;
+import com.jalrolor.app.remote.control.emitter.ShadowConsumerIrManager;
+import com.jalrolor.app.remote.db.RemoteDeviceDao;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The remote's screens: the work page opened from the home page, its panels and its device drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteScreensTest {
+	/** A TV's NEC codes as the code library sends them: address, address', key, key'. */
+	private static final String TV_LDT = "{\"power\":\"00 FF 0C F3\",\"vol+\":\"00 FF 10 EF\"}";
+
+	private AppBackend backend;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = AppBackend.start();
+		AppRun.deviceSettings();
+		ShadowConsumerIrManager.reset();
+	}
+
+	@After
+	public void tearDown() {
+		backend.stop();
+		AppRun.clearDeviceSettings();
+	}
+
+	/** Logs the user in on the login screen. */
+	private static void logIn() throws Exception {
+		Activity login = Robolectric.buildActivity(LoginActivity.class,
+				new Intent().putExtra("extra_tel", "13900000001")).setup().get();
+		((EditText) login.findViewById(R.id.password)).setText("pw");
+		login.findViewById(R.id.button_login).performClick();
+		AppRun.runUntil(login::isFinishing);
+		assertTrue(AccountManager.getInstance().isRegistered());
+	}
+
+	/** A matched TV of the logged-in user, stored as the matching screens store it. */
+	private static RemoteDeviceInfo storeTv(String name) throws Exception {
+		RemoteDeviceInfo tv = new RemoteDeviceInfo();
+		tv.setType(5);
+		tv.setAddress(name);
+		tv.setIp(RemoteCodec.buildCommandString("uPD6121G", TV_LDT, 5));
+		tv.setPort(2);
+		tv.setVersion("00:00:00:00:00:00");
+		tv.setState(1);
+		tv.setRoom("201AAAAA");
+		tv.setLocation("77");
+		tv.setRemark(AccountManager.getInstance().getUidString());
+		RemoteDeviceDao.insert(RuntimeEnvironment.getApplication().getContentResolver(), tv);
+		return tv;
+	}
+
+	private static Fragment content(Activity page) {
+		return ((FragmentActivity) page).getSupportFragmentManager().findFragmentById(R.id.content);
+	}
+
+	/** NEC pulses in microseconds: each byte LSB first, then the fixed repeat tail. */
+	private static int[] nec(int... bytes) {
+		List<Integer> l = new ArrayList<>();
+		l.add(9000);
+		l.add(4500);
+		for (int b : bytes) {
+			for (int bit = 0; bit < 8; bit++) {
+				l.add(560);
+				l.add(((b >> bit) & 1) == 1 ? 1680 : 560);
+			}
+		}
+		for (int t : new int[]{560, 40180, 9000, 2250, 560, 96190}) {
+			l.add(t);
+		}
+		return l.stream().mapToInt(Integer::intValue).toArray();
+	}
+
+	@Test
+	public void remoteFromTheHomePageOpensTheTvPanelAndPowerSendsItsCode() throws Exception {
+		backend.accounts.add("13900000001", "赵六", "pw");
+		logIn();
+		RemoteDeviceInfo tv = storeTv("客厅电视");
+
+		// The home page's remote key, from the screen that shows it.
+		Activity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		RemoteEntryLauncher.launch(home);
+		Intent next = Shadows.shadowOf(home).getNextStartedActivity();
+		assertEquals(tv.getId().longValue(), next.getExtras().getLong("Id"));
+		Activity page = AppRun.start(next);
+		AppRun.runUntil(() -> content(page) instanceof TVRemoteFragment);
+		assertTrue(content(page) instanceof TVRemoteFragment);
+
+		page.findViewById(R.id.tv_power).performClick();
+		AppRun.runUntil(() -> !ShadowConsumerIrManager.patterns.isEmpty());
+		assertEquals(1, ShadowConsumerIrManager.patterns.size());
+		assertArrayEquals(nec(0x00, 0xFF, 0x0C, 0xF3), ShadowConsumerIrManager.patterns.get(0));
+	}
+
+	@Test
+	public void deleteFromTheDrawerUnbindsAndRemovesTheRow() throws Exception {
+		backend.accounts.add("13900000001", "赵六", "pw");
+		logIn();
+		RemoteDeviceInfo tv = storeTv("卧室电视");
+		backend.remote.bind(AccountManager.getInstance().getUidString(), "77");
+		Activity page = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), RemoteWorkPageActivity.class)
+				.putExtra("Id", tv.getId().longValue()));
+		ListView list = (ListView) page.findViewById(R.id.left_divce_menu);
+		// The default set-top box, then the user's TV.
+		assertTrue(AppRun.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+
+		View row = list.getAdapter().getView(1, null, list);
+		list.getOnItemLongClickListener().onItemLongClick(list, row, 1, tv.getId());
+		ShadowDialog.getLatestDialog().findViewById(R.id.device_delete).performClick();
+
+		assertTrue(AppRun.runUntil(() -> list.getAdapter().getCount() == 1));
+		assertNull(RemoteDeviceDao.queryDevice(page.getContentResolver(), tv.getId(), AccountManager.getInstance().getUidString()));
+		assertTrue(backend.remote.bound.get(AccountManager.getInstance().getUidString()).isEmpty());
+		assertTrue(content(page) instanceof NoContentRemoteFragment);
+	}
+}
