@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * The whole backend replacement: the server with every area's handlers, as the start command and
  * the tests use it. The main endpoint's requests without a "method" go by their para: a groupId
- * asks the group's members, an app the update check, the rest the user's coupons.
+ * asks the group's members, a KY uploads a matched remote device, an app the update check, the rest the user's coupons.
  */
 public class AppBackend {
 	public final BackendServer server;
@@ -37,6 +37,9 @@ public class AppBackend {
 		remote = RemoteHandlers.register(server);
 		server.handleMethod("", request -> {
 			JSONObject para = request.para();
+			if (para.has("KY")) {
+				return remote.upload(request);
+			}
 			if (para.has("groupId")) {
 				return im.groupUsers(request);
 			}

@@ -1,28 +1,71 @@
 package com.jalrolor.app.backend;
 
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * The remote control's part of the backend replacement: the devices bound to each user. Unbinding
  * (/V3/Remote.ashx, para {uid, id, codeType, key}; a combination by /V3/RemoteSigned.ashx, para
  * {uid, groupid, token}) removes the device from the user's bound set; a device the user has not
- * bound answers StatusCode 0.
+ * bound answers StatusCode 0. The brand list (/V3/BrandList.ashx) answers the brand codes the code
+ * library holds codes for. The code library: the photo-matching codes of a brand
+ * (/V3/YaokongCode.ashx, para {uid, ky, key}: its records, StatusCode 0 when it has none), and
+ * the upload of a matched device (the main endpoint, para {key, uid, type, id, mkey, KY, mac,
+ * tag}): id 0 stores a new device under the next server id, another id replaces that device; the
+ * answer is the stored id.
  */
 public class RemoteHandlers {
 	private static final String HOST = "www.warranty.example";
 
 	/** Device (or combination group) ids bound to each uid. */
 	public final Map<String, Set<String>> bound = new ConcurrentHashMap<String, Set<String>>();
+	/** Brand codes (ky) the code library holds codes for. */
+	public final List<String> brandCodes = new CopyOnWriteArrayList<String>();
+	/** Photo-matching code records ({ykid, xuhao, ykxh, lx, mageshi, ldt, dtstr}) by brand code. */
+	public final Map<String, List<JSONObject>> photoCodes = new ConcurrentHashMap<String, List<JSONObject>>();
+	/** Matched devices users uploaded, by server id. */
+	public final Map<Long, JSONObject> uploaded = new ConcurrentHashMap<Long, JSONObject>();
+	private final AtomicLong serverIds = new AtomicLong(100);
 
 	public static RemoteHandlers register(BackendServer server) {
 		final RemoteHandlers h = new RemoteHandlers();
 		server.handle(HOST, "/V3/Remote.ashx", request -> h.unbind(request, "id"));
 		server.handle(HOST, "/V3/RemoteSigned.ashx", request -> h.unbind(request, "groupid"));
+		server.handle(HOST, "/V3/BrandList.ashx", request -> BackendServer.Response.ok(new JSONArray(h.brandCodes)));
+		server.handle(HOST, "/V3/YaokongCode.ashx", h::photoCodes);
 		return h;
+	}
+
+	public void addPhotoCode(String ky, String ykid, String protocol, String ldt) throws Exception {
+		JSONObject code = new JSONObject().put("ykid", ykid).put("xuhao", "1").put("ykxh", ykid).put("lx", ky.substring(0, 3))
+				.put("mageshi", protocol).put("ldt", new JSONObject(ldt)).put("dtstr", ldt);
+		photoCodes.computeIfAbsent(ky, k -> new CopyOnWriteArrayList<JSONObject>()).add(code);
+	}
+
+	private BackendServer.Response photoCodes(BackendServer.Request request) throws Exception {
+		List<JSONObject> codes = photoCodes.get(request.para().optString("ky"));
+		if (codes == null || codes.isEmpty()) {
+			return BackendServer.Response.error(0, "没有该品牌的遥控码");
+		}
+		return BackendServer.Response.ok(new JSONArray(codes));
+	}
+
+	/** The main endpoint's upload of a matched device. */
+	public BackendServer.Response upload(BackendServer.Request request) throws Exception {
+		JSONObject para = request.para();
+		long id = para.optLong("id");
+		if (id == 0) {
+			id = serverIds.incrementAndGet();
+		}
+		uploaded.put(id, para);
+		return BackendServer.Response.ok(id);
 	}
 
 	public void bind(String uid, String id) {

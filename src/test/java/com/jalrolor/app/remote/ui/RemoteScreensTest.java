@@ -6,20 +6,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.jalrolor.app.AppRun;
 import com.jalrolor.app.backend.AppBackend;
 import com.jalrolor.app.bjwarrantycard.R;
 import com.jalrolor.app.browser.ui.LoginActivity;
+import com.jalrolor.app.bx.database.AccountTable;
 import com.jalrolor.app.bx.model.AccountManager;
 import com.jalrolor.app.remote.RemoteCodec;
 import com.jalrolor.app.remote.RemoteDeviceInfo;
+import com.jalrolor.app.remote.RemoteDeviceManager;
 import com.jalrolor.app.remote.control.emitter.ShadowConsumerIrManager;
 import com.jalrolor.app.remote.db.RemoteDeviceDao;
 
@@ -34,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The remote's screens: the work page opened from the home page, its panels and its device drawer. */
@@ -145,5 +150,74 @@ public class RemoteScreensTest {
 		assertNull(RemoteDeviceDao.queryDevice(page.getContentResolver(), tv.getId(), AccountManager.getInstance().getUidString()));
 		assertTrue(backend.remote.bound.get(AccountManager.getInstance().getUidString()).isEmpty());
 		assertTrue(content(page) instanceof NoContentRemoteFragment);
+	}
+
+	/** A row of the local brand table, as the brand sync writes it. */
+	private static void storeBrand(String xid, String name, String code) {
+		ContentValues brand = new ContentValues();
+		brand.put("XID", xid);
+		brand.put("PName", name);
+		brand.put("PinYin", code);
+		brand.put("Code", code);
+		brand.put("PID", code);
+		brand.put("TEL", "");
+		brand.put("wy", 0);
+		brand.put("display", 1);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(AccountTable.BrandTable.CONTENT_URI, brand);
+	}
+
+	@Test
+	public void addATvThroughTheBrandGridOpensItsMatchingScreen() throws Exception {
+		backend.accounts.add("13900000001", "赵六", "pw");
+		logIn();
+		storeBrand("201", "海信", "20101");
+		storeBrand("201", "长虹", "20102");
+		backend.remote.brandCodes.add("20101");
+		Activity brands = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), MyChooseDeviceBrandActivity.class)
+				.putExtra("ky", "201"));
+		GridView grid = (GridView) brands.findViewById(R.id.gridview);
+		// Only the brand the code library serves.
+		assertTrue(AppRun.runUntil(() -> grid.getAdapter().getCount() == 1));
+
+		View cell = grid.getAdapter().getView(0, null, grid);
+		grid.getOnItemClickListener().onItemClick(grid, cell, 0, 0);
+		Intent match = Shadows.shadowOf(brands).getNextStartedActivity();
+		assertEquals(MatchRemoteNewActivity.class.getName(), match.getComponent().getClassName());
+		RemoteDeviceInfo device = (RemoteDeviceInfo) match.getSerializableExtra("device");
+		assertEquals(5, device.getType());
+		assertEquals("20101", device.getRoom());
+		assertEquals(AccountManager.getInstance().getUidString(), device.getRemark());
+	}
+
+	@Test
+	public void matchATvByPhotoAndSaveItFromTheTryOutPanel() throws Exception {
+		backend.accounts.add("13900000001", "赵六", "pw");
+		logIn();
+		backend.remote.addPhotoCode("20101", "5501", "uPD6121G", TV_LDT);
+		RemoteDeviceInfo built = RemoteDeviceManager.buildDevice("海信", "20101", AccountManager.getInstance().getUidString(), 1);
+		Activity match = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), MatchRemoteNewActivity.class)
+				.putExtra("device", built));
+		Fragment[] tryOut = new Fragment[1];
+		// The one code of the brand is chosen at once; Next opens its try-out panel.
+		assertTrue(AppRun.runUntil(() -> {
+			View next = match.findViewById(R.id.match_ceshi);
+			if (next != null) {
+				next.performClick();
+			}
+			tryOut[0] = ((FragmentActivity) match).getSupportFragmentManager().findFragmentById(R.id.new_frame);
+			return tryOut[0] instanceof TVRemoteFragmentTest;
+		}));
+		match.findViewById(R.id.tv_power).performClick();
+		assertTrue(AppRun.runUntil(() -> !ShadowConsumerIrManager.patterns.isEmpty()));
+		assertArrayEquals(nec(0x00, 0xFF, 0x0C, 0xF3), ShadowConsumerIrManager.patterns.get(0));
+
+		tryOut[0].onOptionsItemSelected(new RoboMenuItem(R.id.menu_remote_save));
+		Intent work = AppRun.nextStarted(match);
+		assertEquals(RemoteWorkPageActivity.class.getName(), work.getComponent().getClassName());
+		RemoteDeviceInfo saved = RemoteDeviceDao.queryDevice(match.getContentResolver(), work.getLongExtra("Id", -1),
+				AccountManager.getInstance().getUidString());
+		assertEquals(5, saved.getType());
+		assertEquals("5501", saved.getArea());
+		assertEquals("20101", backend.remote.uploaded.get(Long.valueOf(saved.getLocation())).getString("KY"));
 	}
 }
