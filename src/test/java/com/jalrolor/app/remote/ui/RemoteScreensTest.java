@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -86,6 +88,22 @@ public class RemoteScreensTest {
 		tv.setRemark(AccountManager.getInstance().getUidString());
 		RemoteDeviceDao.insert(RuntimeEnvironment.getApplication().getContentResolver(), tv);
 		return tv;
+	}
+
+	/**
+	 * Closes the screen and lets its photo loads end: a load left waiting on another load of the
+	 * same photo would hold the background queue the next test's tasks wait on.
+	 */
+	private static void close(ActivityController<?> screen) throws Exception {
+		screen.pause().stop().destroy();
+		// Tasks run one after another: the marker ends after every task queued before it.
+		AsyncTask<Void, Void, Void> marker = new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				return null;
+			}
+		}.execute();
+		assertTrue(AppRun.runUntil(() -> marker.getStatus() == AsyncTask.Status.FINISHED));
 	}
 
 	private static Fragment content(Activity page) {
@@ -173,8 +191,9 @@ public class RemoteScreensTest {
 		storeBrand("201", "海信", "20101");
 		storeBrand("201", "长虹", "20102");
 		backend.remote.brandCodes.add("20101");
-		Activity brands = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), MyChooseDeviceBrandActivity.class)
-				.putExtra("ky", "201"));
+		ActivityController<MyChooseDeviceBrandActivity> screen = Robolectric.buildActivity(MyChooseDeviceBrandActivity.class,
+				new Intent().putExtra("ky", "201")).setup();
+		Activity brands = screen.get();
 		GridView grid = (GridView) brands.findViewById(R.id.gridview);
 		// Only the brand the code library serves.
 		assertTrue(AppRun.runUntil(() -> grid.getAdapter().getCount() == 1));
@@ -187,6 +206,7 @@ public class RemoteScreensTest {
 		assertEquals(5, device.getType());
 		assertEquals("20101", device.getRoom());
 		assertEquals(AccountManager.getInstance().getUidString(), device.getRemark());
+		close(screen);
 	}
 
 	@Test
@@ -195,8 +215,9 @@ public class RemoteScreensTest {
 		logIn();
 		backend.remote.addPhotoCode("20101", "5501", "uPD6121G", TV_LDT);
 		RemoteDeviceInfo built = RemoteDeviceManager.buildDevice("海信", "20101", AccountManager.getInstance().getUidString(), 1);
-		Activity match = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), MatchRemoteNewActivity.class)
-				.putExtra("device", built));
+		ActivityController<MatchRemoteNewActivity> screen = Robolectric.buildActivity(MatchRemoteNewActivity.class,
+				new Intent().putExtra("device", built)).setup();
+		Activity match = screen.get();
 		Fragment[] tryOut = new Fragment[1];
 		// The one code of the brand is chosen at once; Next opens its try-out panel.
 		assertTrue(AppRun.runUntil(() -> {
@@ -219,5 +240,6 @@ public class RemoteScreensTest {
 		assertEquals(5, saved.getType());
 		assertEquals("5501", saved.getArea());
 		assertEquals("20101", backend.remote.uploaded.get(Long.valueOf(saved.getLocation())).getString("KY"));
+		close(screen);
 	}
 }
