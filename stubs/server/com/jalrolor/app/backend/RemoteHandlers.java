@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * {uid, groupid, token}) removes the device from the user's bound set; a device the user has not
  * bound answers StatusCode 0. The brand list (/V3/BrandList.ashx) answers the brand codes the code
  * library holds codes for. The code library: the photo-matching codes of a brand
- * (/V3/YaokongCode.ashx, para {uid, ky, key}: its records, StatusCode 0 when it has none), and
+ * (/V3/YaokongCode.ashx, para {uid, ky, key}: its records, none for a brand it has no codes of), and
  * the upload of a matched device (the main endpoint, para {key, uid, type, id, mkey, KY, mac,
  * tag}): id 0 stores a new device under the next server id, another id replaces that device; the
  * answer is the stored id.
@@ -51,10 +51,7 @@ public class RemoteHandlers {
 
 	private BackendServer.Response photoCodes(BackendServer.Request request) throws Exception {
 		List<JSONObject> codes = photoCodes.get(request.para().optString("ky"));
-		if (codes == null || codes.isEmpty()) {
-			return BackendServer.Response.error(0, "没有该品牌的遥控码");
-		}
-		return BackendServer.Response.ok(new JSONArray(codes));
+		return BackendServer.Response.ok(codes == null ? new JSONArray() : new JSONArray(codes));
 	}
 
 	/** The main endpoint's upload of a matched device. */

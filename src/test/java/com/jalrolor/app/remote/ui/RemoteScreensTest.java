@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
@@ -14,6 +15,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.jalrolor.app.AppRun;
@@ -241,5 +243,27 @@ public class RemoteScreensTest {
 		assertEquals("5501", saved.getArea());
 		assertEquals("20101", backend.remote.uploaded.get(Long.valueOf(saved.getLocation())).getString("KY"));
 		close(screen);
+	}
+
+	/** Keys without a code are greyed out and send nothing; the theme setting picks the themed panel. */
+	@Test
+	public void panelGreysKeysWithoutCodeAndTheThemeSettingPicksTheThemedPanel() throws Exception {
+		backend.accounts.add("13900000001", "赵六", "pw");
+		logIn();
+		RemoteDeviceInfo tv = storeTv("客厅电视");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), RemoteWorkPageActivity.class).putExtra("Id", tv.getId().longValue());
+		Activity page = AppRun.start(open);
+		AppRun.runUntil(() -> content(page) instanceof TVRemoteFragment);
+		ImageView power = (ImageView) page.findViewById(R.id.tv_power);
+		ImageView volDown = (ImageView) page.findViewById(R.id.tv_vol_delete);
+		assertEquals(R.drawable.power, Shadows.shadowOf(power.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.delete_btn_01, Shadows.shadowOf(volDown.getDrawable()).getCreatedFromResId());
+		volDown.performClick();
+		AppRun.runUntil(() -> true);
+		assertTrue(ShadowConsumerIrManager.patterns.isEmpty());
+
+		page.getSharedPreferences("locationDevicezhuti", Context.MODE_PRIVATE).edit().putBoolean("zhuti", true).commit();
+		Activity themed = AppRun.start(open);
+		assertTrue(AppRun.runUntil(() -> content(themed) instanceof TVRemoteFragment1));
 	}
 }

@@ -254,7 +254,7 @@ public class IrCodeEncoder{
 						8221, 8223, 8225, 8227, 8229, 8231, 8233, 8235, 8237, 8239, 8241};
 				// 25 keys read up to item 50, so at least 51 items are needed.
 				for (int i = 0; i < 25; i++) {
-					if (bytes[(i + 1) * 2 - 1] != 257) {
+					if (bytes[(i + 1) * 2 - 1] != (byte) 257) {
 						byte[] frame = new byte[10];
 						frame[0] = 48;
 						frame[1] = 0;
