@@ -92,6 +92,15 @@ public class RemoteScreensTest {
 		return tv;
 	}
 
+	/** Long-presses the drawer's second row (the default set-top box comes first) and returns the list. */
+	private static ListView longPressSecondRow(Activity page) throws Exception {
+		ListView list = (ListView) page.findViewById(R.id.left_divce_menu);
+		assertTrue(AppRun.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+		View row = list.getAdapter().getView(1, null, list);
+		list.getOnItemLongClickListener().onItemLongClick(list, row, 1, 0);
+		return list;
+	}
+
 	/**
 	 * Closes the screen and lets its photo loads end: a load left waiting on another load of the
 	 * same photo would hold the background queue the next test's tasks wait on.
@@ -158,12 +167,7 @@ public class RemoteScreensTest {
 		backend.remote.bind(AccountManager.getInstance().getUidString(), "77");
 		Activity page = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), RemoteWorkPageActivity.class)
 				.putExtra("Id", tv.getId().longValue()));
-		ListView list = (ListView) page.findViewById(R.id.left_divce_menu);
-		// The default set-top box, then the user's TV.
-		assertTrue(AppRun.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
-
-		View row = list.getAdapter().getView(1, null, list);
-		list.getOnItemLongClickListener().onItemLongClick(list, row, 1, tv.getId());
+		ListView list = longPressSecondRow(page);
 		ShadowDialog.getLatestDialog().findViewById(R.id.device_delete).performClick();
 
 		assertTrue(AppRun.runUntil(() -> list.getAdapter().getCount() == 1));
@@ -265,5 +269,22 @@ public class RemoteScreensTest {
 		page.getSharedPreferences("locationDevicezhuti", Context.MODE_PRIVATE).edit().putBoolean("zhuti", true).commit();
 		Activity themed = AppRun.start(open);
 		assertTrue(AppRun.runUntil(() -> content(themed) instanceof TVRemoteFragment1));
+	}
+
+	@Test
+	public void renameFromTheDrawerStoresTheNameAndRetitlesThePage() throws Exception {
+		backend.accounts.add("13900000001", "赵六", "pw");
+		logIn();
+		RemoteDeviceInfo tv = storeTv("客厅电视");
+		Activity page = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), RemoteWorkPageActivity.class)
+				.putExtra("Id", tv.getId().longValue()));
+		longPressSecondRow(page);
+		ShadowDialog.getLatestDialog().findViewById(R.id.reset_name).performClick();
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.device_name_edit)).setText("书房电视");
+		ShadowDialog.getLatestDialog().findViewById(R.id.device_name_sumit).performClick();
+
+		assertEquals("书房电视", RemoteDeviceDao.queryDevice(page.getContentResolver(), tv.getId(),
+				AccountManager.getInstance().getUidString()).getAddress());
+		assertTrue(page.getTitle().toString().startsWith("书房电视"));
 	}
 }
