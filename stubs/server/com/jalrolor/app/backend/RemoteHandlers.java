@@ -19,7 +19,8 @@ import org.json.JSONObject;
  * (/V3/YaokongCode.ashx, para {uid, ky, key}: its records, none for a brand it has no codes of), and
  * the upload of a matched device (the main endpoint, para {key, uid, type, id, mkey, KY, mac,
  * tag}): id 0 stores a new device under the next server id, another id replaces that device; the
- * answer is the stored id.
+ * answer is the stored id. The TV guide (/V3/ChannelList.ashx, para {uid, admincode, ky, token}):
+ * the channels kept for the set-top box's brand code, else for the admin code.
  */
 public class RemoteHandlers {
 	private static final String HOST = "www.warranty.example";
@@ -32,6 +33,8 @@ public class RemoteHandlers {
 	public final Map<String, List<JSONObject>> photoCodes = new ConcurrentHashMap<String, List<JSONObject>>();
 	/** Matched devices users uploaded, by server id. */
 	public final Map<Long, JSONObject> uploaded = new ConcurrentHashMap<Long, JSONObject>();
+	/** TV-guide channels ({_id, cname, cremotecode, program [{ptime, pname, pbrief}]}) by brand or admin code. */
+	public final Map<String, List<JSONObject>> channels = new ConcurrentHashMap<String, List<JSONObject>>();
 	private final AtomicLong serverIds = new AtomicLong(100);
 
 	public static RemoteHandlers register(BackendServer server) {
@@ -40,6 +43,7 @@ public class RemoteHandlers {
 		server.handle(HOST, "/V3/RemoteSigned.ashx", request -> h.unbind(request, "groupid"));
 		server.handle(HOST, "/V3/BrandList.ashx", request -> BackendServer.Response.ok(new JSONArray(h.brandCodes)));
 		server.handle(HOST, "/V3/YaokongCode.ashx", h::photoCodes);
+		server.handle(HOST, "/V3/ChannelList.ashx", h::channels);
 		return h;
 	}
 
@@ -52,6 +56,21 @@ public class RemoteHandlers {
 	private BackendServer.Response photoCodes(BackendServer.Request request) throws Exception {
 		List<JSONObject> codes = photoCodes.get(request.para().optString("ky"));
 		return BackendServer.Response.ok(codes == null ? new JSONArray() : new JSONArray(codes));
+	}
+
+	public void addChannel(String code, int id, String name, int number, String playTime, String programme) throws Exception {
+		JSONArray programs = new JSONArray().put(new JSONObject().put("ptime", playTime).put("pname", programme).put("pbrief", ""));
+		JSONObject channel = new JSONObject().put("_id", id).put("cname", name).put("cremotecode", number).put("program", programs);
+		channels.computeIfAbsent(code, k -> new CopyOnWriteArrayList<JSONObject>()).add(channel);
+	}
+
+	private BackendServer.Response channels(BackendServer.Request request) throws Exception {
+		JSONObject para = request.para();
+		List<JSONObject> list = channels.get(para.optString("ky"));
+		if (list == null) {
+			list = channels.get(para.optString("admincode"));
+		}
+		return BackendServer.Response.ok(list == null ? new JSONArray() : new JSONArray(list));
 	}
 
 	/** The main endpoint's upload of a matched device. */

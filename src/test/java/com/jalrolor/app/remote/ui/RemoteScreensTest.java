@@ -31,6 +31,7 @@ import com.jalrolor.app.remote.control.emitter.ShadowConsumerIrManager;
 import com.jalrolor.app.remote.db.RemoteDeviceDao;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.After;
@@ -61,7 +62,8 @@ public class RemoteScreensTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		drain();
 		backend.stop();
 		AppRun.clearDeviceSettings();
 	}
@@ -107,6 +109,11 @@ public class RemoteScreensTest {
 	 */
 	private static void close(ActivityController<?> screen) throws Exception {
 		screen.pause().stop().destroy();
+		drain();
+	}
+
+	/** Lets the background tasks started so far end, with their results on the main thread. */
+	private static void drain() throws Exception {
 		// Tasks run one after another: the marker ends after every task queued before it.
 		AsyncTask<Void, Void, Void> marker = new AsyncTask<Void, Void, Void>() {
 			@Override
@@ -286,5 +293,40 @@ public class RemoteScreensTest {
 		assertEquals("书房电视", RemoteDeviceDao.queryDevice(page.getContentResolver(), tv.getId(),
 				AccountManager.getInstance().getUidString()).getAddress());
 		assertTrue(page.getTitle().toString().startsWith("书房电视"));
+	}
+
+	@Test
+	public void aChannelTapInTheTvGuideSendsItsThreeDigitsToTheSetTopBox() throws Exception {
+		backend.accounts.add("13900000001", "赵六", "pw");
+		logIn();
+		RemoteDeviceInfo stb = new RemoteDeviceInfo();
+		stb.setType(1);
+		stb.setAddress("机顶盒");
+		stb.setIp("3e,10,ef,31,ce,32,cd,33,cc,34,cb,35,ca,36,c9,37,c8,38,c7,39,c6,22,dd,30,cf,15,ea,23,dc,25,da,27,d8,26,d9,24,db,17,e8,16,e9,1A,e5,19,e6,ff,00,16,00,00,00");
+		stb.setPort(2);
+		stb.setVersion("00:00:00:00:00:00");
+		stb.setState(1);
+		stb.setRoom("30801");
+		stb.setRemark(AccountManager.getInstance().getUidString());
+		RemoteDeviceDao.insert(RuntimeEnvironment.getApplication().getContentResolver(), stb);
+		ContentValues region = new ContentValues();
+		region.put("province", "北京");
+		region.put("city", "北京");
+		region.put("district", "东城区");
+		region.put("admin_code", "110101");
+		RuntimeEnvironment.getApplication().getContentResolver().insert(AccountTable.AdminRegion.CONTENT_URI, region);
+		String now = String.format("%02d:00", Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
+		backend.remote.addChannel("30801", 9, "北京卫视", 123, now, "新闻");
+		Activity page = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), RemoteWorkPageActivity.class)
+				.putExtra("Id", stb.getId().longValue()));
+		// The guide comes with the location's admin code.
+		assertTrue(AppRun.runUntil(() -> page.findViewById(R.id.quick_remote_list) != null
+				&& ((ListView) page.findViewById(R.id.quick_remote_list)).getAdapter().getCount() == 1));
+		ListView guide = (ListView) page.findViewById(R.id.quick_remote_list);
+
+		View row = guide.getAdapter().getView(0, null, guide);
+		row.findViewById(com.jalrolor.app.rongimuikit.R.id.title).performClick();
+		assertTrue(AppRun.runUntil(() -> ShadowConsumerIrManager.patterns.size() == 3));
+		assertEquals("北京卫视", RemoteWorkPageActivity.programGroup.getName());
 	}
 }
