@@ -20,7 +20,9 @@ import org.json.JSONObject;
  * the upload of a matched device (the main endpoint, para {key, uid, type, id, mkey, KY, mac,
  * tag}): id 0 stores a new device under the next server id, another id replaces that device; the
  * answer is the stored id. The TV guide (/V3/ChannelList.ashx, para {uid, admincode, ky, token}):
- * the channels kept for the set-top box's brand code, else for the admin code.
+ * the channels kept for the set-top box's brand code, else for the admin code. A combination
+ * remote (/V3/RemoteService.ashx, method AddNZuHe, para {uid, token, tag, zhs [TV, set-top box]}) is kept under the next
+ * group id, which is bound to the user and answered.
  */
 public class RemoteHandlers {
 	private static final String HOST = "www.warranty.example";
@@ -33,6 +35,8 @@ public class RemoteHandlers {
 	public final Map<String, List<JSONObject>> photoCodes = new ConcurrentHashMap<String, List<JSONObject>>();
 	/** Matched devices users uploaded, by server id. */
 	public final Map<Long, JSONObject> uploaded = new ConcurrentHashMap<Long, JSONObject>();
+	/** Combination remotes users submitted, by group id. */
+	public final Map<Long, JSONObject> combinations = new ConcurrentHashMap<Long, JSONObject>();
 	/** TV-guide channels ({_id, cname, cremotecode, program [{ptime, pname, pbrief}]}) by brand or admin code. */
 	public final Map<String, List<JSONObject>> channels = new ConcurrentHashMap<String, List<JSONObject>>();
 	private final AtomicLong serverIds = new AtomicLong(100);
@@ -44,6 +48,7 @@ public class RemoteHandlers {
 		server.handle(HOST, "/V3/BrandList.ashx", request -> BackendServer.Response.ok(new JSONArray(h.brandCodes)));
 		server.handle(HOST, "/V3/YaokongCode.ashx", h::photoCodes);
 		server.handle(HOST, "/V3/ChannelList.ashx", h::channels);
+		server.handle(HOST, "/V3/RemoteService.ashx", h::addCombination);
 		return h;
 	}
 
@@ -71,6 +76,18 @@ public class RemoteHandlers {
 			list = channels.get(para.optString("admincode"));
 		}
 		return BackendServer.Response.ok(list == null ? new JSONArray() : new JSONArray(list));
+	}
+
+	private BackendServer.Response addCombination(BackendServer.Request request) throws Exception {
+		JSONObject call = request.para();
+		if (!"AddNZuHe".equals(call.optString("method"))) {
+			return BackendServer.Response.error(0, "unknown method");
+		}
+		JSONObject para = new JSONObject(call.optString("para", "{}"));
+		long id = serverIds.incrementAndGet();
+		combinations.put(id, para);
+		bind(para.optString("uid"), String.valueOf(id));
+		return BackendServer.Response.ok(id);
 	}
 
 	/** The main endpoint's upload of a matched device. */

@@ -83,6 +83,7 @@ public class RemoteScreensTest {
 		RemoteDeviceInfo tv = new RemoteDeviceInfo();
 		tv.setType(5);
 		tv.setAddress(name);
+		tv.setMac("海信");
 		tv.setIp(RemoteCodec.buildCommandString("uPD6121G", TV_LDT, 5));
 		tv.setPort(2);
 		tv.setVersion("00:00:00:00:00:00");
@@ -328,5 +329,43 @@ public class RemoteScreensTest {
 		row.findViewById(com.jalrolor.app.rongimuikit.R.id.title).performClick();
 		assertTrue(AppRun.runUntil(() -> ShadowConsumerIrManager.patterns.size() == 3));
 		assertEquals("北京卫视", RemoteWorkPageActivity.programGroup.getName());
+	}
+
+	/** Picks the stored device of the chooser's list the button opens. */
+	private static void pick(Activity combine, int button) throws Exception {
+		combine.findViewById(button).performClick();
+		ListView[] list = new ListView[1];
+		assertTrue(AppRun.runUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+				&& (list[0] = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+						.getContentView().findViewById(R.id.combinat_device_list)).getAdapter().getCount() == 1));
+		list[0].getOnItemClickListener().onItemClick(list[0], list[0].getAdapter().getView(0, null, list[0]), 0, 0);
+	}
+
+	@Test
+	public void aCombinationOfTvAndSetTopBoxIsSubmittedStoredAndOpened() throws Exception {
+		backend.accounts.add("13900000001", "赵六", "pw");
+		logIn();
+		RemoteDeviceInfo tv = storeTv("客厅电视");
+		RemoteDeviceInfo stb = new RemoteDeviceInfo();
+		stb.setType(1);
+		stb.setIp("3e,10,ef,31,ce,32,cd,33,cc,34,cb,35,ca,36,c9,37,c8,38,c7,39,c6,22,dd,30,cf,15,ea,23,dc,25,da,27,d8,26,d9,24,db,17,e8,16,e9,1A,e5,19,e6,ff,00,16,00,00,00");
+		stb.setRoom("30801");
+		stb.setMac("歌华");
+		stb.setState(1);
+		stb.setRemark(AccountManager.getInstance().getUidString());
+		RemoteDeviceDao.insert(RuntimeEnvironment.getApplication().getContentResolver(), stb);
+		Activity combine = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), CombinationRemoteActivity.class));
+		pick(combine, R.id.combinat_thetv);
+		pick(combine, R.id.combinat_thestb);
+		((EditText) combine.findViewById(R.id.combinat_remote_name_ed)).setText("客厅");
+		combine.findViewById(R.id.combinat_remote_next).performClick();
+
+		Intent work = AppRun.nextStarted(combine);
+		RemoteDeviceInfo combination = RemoteDeviceDao.queryDevice(combine.getContentResolver(), work.getLongExtra("Id", -1),
+				AccountManager.getInstance().getUidString());
+		assertEquals(8, combination.getType());
+		assertEquals("30801,201AAAAA", combination.getRoom());
+		assertEquals(tv.getIp() + "&1," + stb.getIp(), combination.getIp());
+		assertEquals(2, backend.remote.combinations.get(Long.valueOf(combination.getOwner())).getJSONArray("zhs").length());
 	}
 }
