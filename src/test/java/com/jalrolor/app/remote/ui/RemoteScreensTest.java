@@ -21,6 +21,7 @@ import android.widget.ListView;
 import com.jalrolor.app.AppRun;
 import com.jalrolor.app.backend.AppBackend;
 import com.jalrolor.app.bjwarrantycard.R;
+import com.jalrolor.app.browser.ui.DevicesPickerActivity;
 import com.jalrolor.app.browser.ui.LoginActivity;
 import com.jalrolor.app.bx.database.AccountTable;
 import com.jalrolor.app.bx.model.AccountManager;
@@ -199,14 +200,21 @@ public class RemoteScreensTest {
 	}
 
 	@Test
-	public void addATvThroughTheBrandGridOpensItsMatchingScreen() throws Exception {
+	public void addATvThroughTheTypeAndBrandGridsOpensItsMatchingScreen() throws Exception {
 		backend.accounts.add("13900000001", "赵六", "pw");
 		logIn();
 		storeBrand("201", "海信", "20101");
 		storeBrand("201", "长虹", "20102");
 		backend.remote.brandCodes.add("20101");
+		// The type grid's TV cell opens the device picker for the type, which hands on to the brands.
+		Activity types = Robolectric.buildActivity(MyChooseDeviceTypeActivity.class).setup().get();
+		GridView typeGrid = (GridView) types.findViewById(R.id.gridview);
+		assertEquals(9, typeGrid.getAdapter().getCount());
+		typeGrid.getOnItemClickListener().onItemClick(typeGrid, typeGrid.getAdapter().getView(0, null, typeGrid), 0, 0);
+		Intent picker = Shadows.shadowOf(types).getNextStartedActivity();
+		assertEquals(DevicesPickerActivity.class.getName(), picker.getComponent().getClassName());
 		ActivityController<MyChooseDeviceBrandActivity> screen = Robolectric.buildActivity(MyChooseDeviceBrandActivity.class,
-				new Intent().putExtra("ky", "201")).setup();
+				new Intent().putExtras(picker.getExtras())).setup();
 		Activity brands = screen.get();
 		GridView grid = (GridView) brands.findViewById(R.id.gridview);
 		// Only the brand the code library serves.
