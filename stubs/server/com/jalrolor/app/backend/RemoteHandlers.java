@@ -22,7 +22,8 @@ import org.json.JSONObject;
  * answer is the stored id. The TV guide (/V3/ChannelList.ashx, para {uid, admincode, ky, token}):
  * the channels kept for the set-top box's brand code, else for the admin code. A combination
  * remote (/V3/RemoteService.ashx, method AddNZuHe, para {uid, token, tag, zhs [TV, set-top box]}) is kept under the next
- * group id, which is bound to the user and answered.
+ * group id, which is bound to the user and answered. Key-by-key codes (/V3/HXDRemoteCode.ashx,
+ * para {uid, key: the brand code}): {ma: the code entries kept for the brand}.
  */
 public class RemoteHandlers {
 	private static final String HOST = "www.warranty.example";
@@ -35,6 +36,8 @@ public class RemoteHandlers {
 	public final Map<String, List<JSONObject>> photoCodes = new ConcurrentHashMap<String, List<JSONObject>>();
 	/** Matched devices users uploaded, by server id. */
 	public final Map<Long, JSONObject> uploaded = new ConcurrentHashMap<Long, JSONObject>();
+	/** Key-by-key code entries ({_xid, did, mindex, ma}) by brand code. */
+	public final Map<String, List<JSONObject>> keyCodes = new ConcurrentHashMap<String, List<JSONObject>>();
 	/** Combination remotes users submitted, by group id. */
 	public final Map<Long, JSONObject> combinations = new ConcurrentHashMap<Long, JSONObject>();
 	/** TV-guide channels ({_id, cname, cremotecode, program [{ptime, pname, pbrief}]}) by brand or admin code. */
@@ -49,7 +52,16 @@ public class RemoteHandlers {
 		server.handle(HOST, "/V3/YaokongCode.ashx", h::photoCodes);
 		server.handle(HOST, "/V3/ChannelList.ashx", h::channels);
 		server.handle(HOST, "/V3/RemoteService.ashx", h::addCombination);
+		server.handle(HOST, "/V3/HXDRemoteCode.ashx", request -> {
+			List<JSONObject> codes = h.keyCodes.get(request.para().optString("key"));
+			return BackendServer.Response.ok(new JSONObject().put("ma", codes == null ? new JSONArray() : new JSONArray(codes)));
+		});
 		return h;
+	}
+
+	public void addKeyCode(String ky, int type, int index, String code) throws Exception {
+		JSONObject entry = new JSONObject().put("_xid", 1).put("did", type).put("mindex", index).put("ma", code);
+		keyCodes.computeIfAbsent(ky, k -> new CopyOnWriteArrayList<JSONObject>()).add(entry);
 	}
 
 	public void addPhotoCode(String ky, String ykid, String protocol, String ldt) throws Exception {

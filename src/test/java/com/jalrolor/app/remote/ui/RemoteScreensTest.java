@@ -376,4 +376,22 @@ public class RemoteScreensTest {
 		assertEquals(tv.getIp() + "&1," + stb.getIp(), combination.getIp());
 		assertEquals(2, backend.remote.combinations.get(Long.valueOf(combination.getOwner())).getJSONArray("zhs").length());
 	}
+
+	@Test
+	public void aSetTopBoxWithOneCodeIsMatchedKeyByKeyStoredAndOpened() throws Exception {
+		backend.accounts.add("13900000001", "赵六", "pw");
+		logIn();
+		backend.remote.addKeyCode("30801", 1, 7, "3e,10,ef");
+		RemoteDeviceInfo built = RemoteDeviceManager.buildDevice("歌华", "30801", AccountManager.getInstance().getUidString(), 1);
+		Activity match = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), MatchRemoteActivity.class)
+				.putExtra("device", built));
+
+		Intent work = AppRun.nextStarted(match);
+		assertEquals(RemoteWorkPageActivity.class.getName(), work.getComponent().getClassName());
+		RemoteDeviceInfo saved = RemoteDeviceDao.queryDevice(match.getContentResolver(), work.getLongExtra("Id", -1),
+				AccountManager.getInstance().getUidString());
+		assertEquals(1, saved.getType());
+		assertEquals("3e,10,ef", saved.getMac());
+		assertEquals("30801", backend.remote.uploaded.get(Long.valueOf(saved.getLocation())).getString("KY"));
+	}
 }
