@@ -7,8 +7,8 @@ import org.json.JSONObject;
 /**
  * The whole backend replacement: the server with every area's handlers, as the start command and
  * the tests use it. The main endpoint's requests without a "method" go by their para: a groupId
- * asks the group's members, an admin_code the cleaning days, an app the update check, the rest
- * the user's coupons.
+ * asks the group's members, a KY uploads a matched remote device, an admin_code asks the cleaning
+ * days, an app the update check, the rest the user's coupons.
  */
 public class AppBackend {
 	public final BackendServer server;
@@ -21,6 +21,7 @@ public class AppBackend {
 	public final RepairHandlers repair;
 	public final PlaceHandlers places;
 	public final HomeHandlers home;
+	public final RemoteHandlers remote;
 
 	private AppBackend() throws IOException {
 		server = BackendServer.start();
@@ -34,10 +35,14 @@ public class AppBackend {
 		repair = RepairHandlers.register(server);
 		places = PlaceHandlers.register(server);
 		home = HomeHandlers.register(server);
+		remote = RemoteHandlers.register(server);
 		// Post.ashx takes both the mail-in repair orders and the programme chat's messages (a "cid").
 		server.handle(null, "/V3/Post.ashx", request -> request.para().has("cid") ? im.postProgrammeMessage(request) : repair.mailIn(request));
 		server.handleMethod("", request -> {
 			JSONObject para = request.para();
+			if (para.has("KY")) {
+				return remote.upload(request);
+			}
 			if (para.has("groupId")) {
 				return im.groupUsers(request);
 			}

@@ -1,0 +1,397 @@
+package com.jalrolor.app.remote.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.jalrolor.app.AppRun;
+import com.jalrolor.app.backend.AppBackend;
+import com.jalrolor.app.bjwarrantycard.R;
+import com.jalrolor.app.browser.ui.DevicesPickerActivity;
+import com.jalrolor.app.browser.ui.LoginActivity;
+import com.jalrolor.app.bx.database.AccountTable;
+import com.jalrolor.app.bx.model.AccountManager;
+import com.jalrolor.app.remote.RemoteCodec;
+import com.jalrolor.app.remote.RemoteDeviceInfo;
+import com.jalrolor.app.remote.RemoteDeviceManager;
+import com.jalrolor.app.remote.control.emitter.ShadowConsumerIrManager;
+import com.jalrolor.app.remote.db.RemoteDeviceDao;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The remote's screens: the work page opened from the home page, its panels and its device drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteScreensTest {
+	/** A TV's NEC codes as the code library sends them: address, address', key, key'. */
+	private static final String TV_LDT = "{\"power\":\"00 FF 0C F3\",\"vol+\":\"00 FF 10 EF\"}";
+
+	private AppBackend backend;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = AppBackend.start();
+		AppRun.deviceSettings();
+		ShadowConsumerIrManager.reset();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		drain();
+		backend.stop();
+		AppRun.clearDeviceSettings();
+	}
+
+	/** Logs the user in on the login screen. */
+	private static void logIn() throws Exception {
+		Activity login = Robolectric.buildActivity(LoginActivity.class,
+				new Intent().putExtra("extra_tel", "13900000001")).setup().get();
+		((EditText) login.findViewById(R.id.password)).setText("pw");
+		login.findViewById(R.id.button_login).performClick();
+		AppRun.runUntil(login::isFinishing);
+		assertTrue(AccountManager.getInstance().isRegistered());
+	}
+
+	/** A matched TV of the logged-in user, stored as the matching screens store it. */
+	private static RemoteDeviceInfo storeTv(String name) throws Exception {
+		RemoteDeviceInfo tv = new RemoteDeviceInfo();
+		tv.setType(5);
+		tv.setAddress(name);
+		tv.setMac("海信");
+		tv.setIp(RemoteCodec.buildCommandString("uPD6121G", TV_LDT, 5));
+		tv.setPort(2);
+		tv.setVersion("00:00:00:00:00:00");
+		tv.setState(1);
+		tv.setRoom("201AAAAA");
+		tv.setLocation("77");
+		tv.setRemark(AccountManager.getInstance().getUidString());
+		RemoteDeviceDao.insert(RuntimeEnvironment.getApplication().getContentResolver(), tv);
+		return tv;
+	}
+
+	/** Long-presses the drawer's second row (the default set-top box comes first) and returns the list. */
+	private static ListView longPressSecondRow(Activity page) throws Exception {
+		ListView list = (ListView) page.findViewById(R.id.left_divce_menu);
+		assertTrue(AppRun.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+		View row = list.getAdapter().getView(1, null, list);
+		list.getOnItemLongClickListener().onItemLongClick(list, row, 1, 0);
+		return list;
+	}
+
+	/**
+	 * Closes the screen and lets its photo loads end: a load left waiting on another load of the
+	 * same photo would hold the background queue the next test's tasks wait on.
+	 */
+	private static void close(ActivityController<?> screen) throws Exception {
+		screen.pause().stop().destroy();
+		drain();
+	}
+
+	/** Lets the background tasks started so far end, with their results on the main thread. */
+	private static void drain() throws Exception {
+		// Tasks run one after another: the marker ends after every task queued before it.
+		AsyncTask<Void, Void, Void> marker = new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				return null;
+			}
+		}.execute();
+		assertTrue(AppRun.runUntil(() -> marker.getStatus() == AsyncTask.Status.FINISHED));
+	}
+
+	private static Fragment content(Activity page) {
+		return ((FragmentActivity) page).getSupportFragmentManager().findFragmentById(R.id.content);
+	}
+
+	/** NEC pulses in microseconds: each byte LSB first, then the fixed repeat tail. */
+	private static int[] nec(int... bytes) {
+		List<Integer> l = new ArrayList<>();
+		l.add(9000);
+		l.add(4500);
+		for (int b : bytes) {
+			for (int bit = 0; bit < 8; bit++) {
+				l.add(560);
+				l.add(((b >> bit) & 1) == 1 ? 1680 : 560);
+			}
+		}
+		for (int t : new int[]{560, 40180, 9000, 2250, 560, 96190}) {
+			l.add(t);
+		}
+		return l.stream().mapToInt(Integer::intValue).toArray();
+	}
+
+	@Test
+	public void remoteFromTheHomePageOpensTheTvPanelAndPowerSendsItsCode() throws Exception {
+		backend.accounts.add("13900000001", "赵六", "pw");
+		logIn();
+		RemoteDeviceInfo tv = storeTv("客厅电视");
+
+		// The home page's remote key, from the screen that shows it.
+		Activity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		RemoteEntryLauncher.launch(home);
+		Intent next = Shadows.shadowOf(home).getNextStartedActivity();
+		assertEquals(tv.getId().longValue(), next.getExtras().getLong("Id"));
+		Activity page = AppRun.start(next);
+		AppRun.runUntil(() -> content(page) instanceof TVRemoteFragment);
+		assertTrue(content(page) instanceof TVRemoteFragment);
+
+		page.findViewById(R.id.tv_power).performClick();
+		AppRun.runUntil(() -> !ShadowConsumerIrManager.patterns.isEmpty());
+		assertEquals(1, ShadowConsumerIrManager.patterns.size());
+		assertArrayEquals(nec(0x00, 0xFF, 0x0C, 0xF3), ShadowConsumerIrManager.patterns.get(0));
+	}
+
+	@Test
+	public void deleteFromTheDrawerUnbindsAndRemovesTheRow() throws Exception {
+		backend.accounts.add("13900000001", "赵六", "pw");
+		logIn();
+		RemoteDeviceInfo tv = storeTv("卧室电视");
+		backend.remote.bind(AccountManager.getInstance().getUidString(), "77");
+		Activity page = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), RemoteWorkPageActivity.class)
+				.putExtra("Id", tv.getId().longValue()));
+		ListView list = longPressSecondRow(page);
+		ShadowDialog.getLatestDialog().findViewById(R.id.device_delete).performClick();
+
+		assertTrue(AppRun.runUntil(() -> list.getAdapter().getCount() == 1));
+		assertNull(RemoteDeviceDao.queryDevice(page.getContentResolver(), tv.getId(), AccountManager.getInstance().getUidString()));
+		assertTrue(backend.remote.bound.get(AccountManager.getInstance().getUidString()).isEmpty());
+		assertTrue(content(page) instanceof NoContentRemoteFragment);
+	}
+
+	/** A row of the local brand table, as the brand sync writes it. */
+	private static void storeBrand(String xid, String name, String code) {
+		ContentValues brand = new ContentValues();
+		brand.put("XID", xid);
+		brand.put("PName", name);
+		brand.put("PinYin", code);
+		brand.put("Code", code);
+		brand.put("PID", code);
+		brand.put("TEL", "");
+		brand.put("wy", 0);
+		brand.put("display", 1);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(AccountTable.BrandTable.CONTENT_URI, brand);
+	}
+
+	@Test
+	public void addATvThroughTheTypeAndBrandGridsOpensItsMatchingScreen() throws Exception {
+		backend.accounts.add("13900000001", "赵六", "pw");
+		logIn();
+		storeBrand("201", "海信", "20101");
+		storeBrand("201", "长虹", "20102");
+		backend.remote.brandCodes.add("20101");
+		// The type grid's TV cell opens the device picker for the type, which hands on to the brands.
+		Activity types = Robolectric.buildActivity(MyChooseDeviceTypeActivity.class).setup().get();
+		GridView typeGrid = (GridView) types.findViewById(R.id.gridview);
+		assertEquals(9, typeGrid.getAdapter().getCount());
+		typeGrid.getOnItemClickListener().onItemClick(typeGrid, typeGrid.getAdapter().getView(0, null, typeGrid), 0, 0);
+		Intent picker = Shadows.shadowOf(types).getNextStartedActivity();
+		assertEquals(DevicesPickerActivity.class.getName(), picker.getComponent().getClassName());
+		ActivityController<MyChooseDeviceBrandActivity> screen = Robolectric.buildActivity(MyChooseDeviceBrandActivity.class,
+				new Intent().putExtras(picker.getExtras())).setup();
+		Activity brands = screen.get();
+		GridView grid = (GridView) brands.findViewById(R.id.gridview);
+		// Only the brand the code library serves.
+		assertTrue(AppRun.runUntil(() -> grid.getAdapter().getCount() == 1));
+
+		View cell = grid.getAdapter().getView(0, null, grid);
+		grid.getOnItemClickListener().onItemClick(grid, cell, 0, 0);
+		Intent match = Shadows.shadowOf(brands).getNextStartedActivity();
+		assertEquals(MatchRemoteNewActivity.class.getName(), match.getComponent().getClassName());
+		RemoteDeviceInfo device = (RemoteDeviceInfo) match.getSerializableExtra("device");
+		assertEquals(5, device.getType());
+		assertEquals("20101", device.getRoom());
+		assertEquals(AccountManager.getInstance().getUidString(), device.getRemark());
+		close(screen);
+	}
+
+	@Test
+	public void matchATvByPhotoAndSaveItFromTheTryOutPanel() throws Exception {
+		backend.accounts.add("13900000001", "赵六", "pw");
+		logIn();
+		backend.remote.addPhotoCode("20101", "5501", "uPD6121G", TV_LDT);
+		RemoteDeviceInfo built = RemoteDeviceManager.buildDevice("海信", "20101", AccountManager.getInstance().getUidString(), 1);
+		ActivityController<MatchRemoteNewActivity> screen = Robolectric.buildActivity(MatchRemoteNewActivity.class,
+				new Intent().putExtra("device", built)).setup();
+		Activity match = screen.get();
+		Fragment[] tryOut = new Fragment[1];
+		// The one code of the brand is chosen at once; Next opens its try-out panel.
+		assertTrue(AppRun.runUntil(() -> {
+			View next = match.findViewById(R.id.match_ceshi);
+			if (next != null) {
+				next.performClick();
+			}
+			tryOut[0] = ((FragmentActivity) match).getSupportFragmentManager().findFragmentById(R.id.new_frame);
+			return tryOut[0] instanceof TVRemoteFragmentTest;
+		}));
+		match.findViewById(R.id.tv_power).performClick();
+		assertTrue(AppRun.runUntil(() -> !ShadowConsumerIrManager.patterns.isEmpty()));
+		assertArrayEquals(nec(0x00, 0xFF, 0x0C, 0xF3), ShadowConsumerIrManager.patterns.get(0));
+
+		tryOut[0].onOptionsItemSelected(new RoboMenuItem(R.id.menu_remote_save));
+		Intent work = AppRun.nextStarted(match);
+		assertEquals(RemoteWorkPageActivity.class.getName(), work.getComponent().getClassName());
+		RemoteDeviceInfo saved = RemoteDeviceDao.queryDevice(match.getContentResolver(), work.getLongExtra("Id", -1),
+				AccountManager.getInstance().getUidString());
+		assertEquals(5, saved.getType());
+		assertEquals("5501", saved.getArea());
+		assertEquals("20101", backend.remote.uploaded.get(Long.valueOf(saved.getLocation())).getString("KY"));
+		close(screen);
+	}
+
+	/** Keys without a code are greyed out and send nothing; the theme setting picks the themed panel. */
+	@Test
+	public void panelGreysKeysWithoutCodeAndTheThemeSettingPicksTheThemedPanel() throws Exception {
+		backend.accounts.add("13900000001", "赵六", "pw");
+		logIn();
+		RemoteDeviceInfo tv = storeTv("客厅电视");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), RemoteWorkPageActivity.class).putExtra("Id", tv.getId().longValue());
+		Activity page = AppRun.start(open);
+		AppRun.runUntil(() -> content(page) instanceof TVRemoteFragment);
+		ImageView power = (ImageView) page.findViewById(R.id.tv_power);
+		ImageView volDown = (ImageView) page.findViewById(R.id.tv_vol_delete);
+		assertEquals(R.drawable.power, Shadows.shadowOf(power.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.delete_btn_01, Shadows.shadowOf(volDown.getDrawable()).getCreatedFromResId());
+		volDown.performClick();
+		AppRun.runUntil(() -> true);
+		assertTrue(ShadowConsumerIrManager.patterns.isEmpty());
+
+		page.getSharedPreferences("locationDevicezhuti", Context.MODE_PRIVATE).edit().putBoolean("zhuti", true).commit();
+		Activity themed = AppRun.start(open);
+		assertTrue(AppRun.runUntil(() -> content(themed) instanceof TVRemoteFragment1));
+	}
+
+	@Test
+	public void renameFromTheDrawerStoresTheNameAndRetitlesThePage() throws Exception {
+		backend.accounts.add("13900000001", "赵六", "pw");
+		logIn();
+		RemoteDeviceInfo tv = storeTv("客厅电视");
+		Activity page = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), RemoteWorkPageActivity.class)
+				.putExtra("Id", tv.getId().longValue()));
+		longPressSecondRow(page);
+		ShadowDialog.getLatestDialog().findViewById(R.id.reset_name).performClick();
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.device_name_edit)).setText("书房电视");
+		ShadowDialog.getLatestDialog().findViewById(R.id.device_name_sumit).performClick();
+
+		assertEquals("书房电视", RemoteDeviceDao.queryDevice(page.getContentResolver(), tv.getId(),
+				AccountManager.getInstance().getUidString()).getAddress());
+		assertTrue(page.getTitle().toString().startsWith("书房电视"));
+	}
+
+	@Test
+	public void aChannelTapInTheTvGuideSendsItsThreeDigitsToTheSetTopBox() throws Exception {
+		backend.accounts.add("13900000001", "赵六", "pw");
+		logIn();
+		RemoteDeviceInfo stb = new RemoteDeviceInfo();
+		stb.setType(1);
+		stb.setAddress("机顶盒");
+		stb.setIp("3e,10,ef,31,ce,32,cd,33,cc,34,cb,35,ca,36,c9,37,c8,38,c7,39,c6,22,dd,30,cf,15,ea,23,dc,25,da,27,d8,26,d9,24,db,17,e8,16,e9,1A,e5,19,e6,ff,00,16,00,00,00");
+		stb.setPort(2);
+		stb.setVersion("00:00:00:00:00:00");
+		stb.setState(1);
+		stb.setRoom("30801");
+		stb.setRemark(AccountManager.getInstance().getUidString());
+		RemoteDeviceDao.insert(RuntimeEnvironment.getApplication().getContentResolver(), stb);
+		ContentValues region = new ContentValues();
+		region.put("province", "北京");
+		region.put("city", "北京");
+		region.put("district", "东城区");
+		region.put("admin_code", "110101");
+		RuntimeEnvironment.getApplication().getContentResolver().insert(AccountTable.AdminRegion.CONTENT_URI, region);
+		String now = String.format("%02d:00", Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
+		backend.remote.addChannel("30801", 9, "北京卫视", 123, now, "新闻");
+		Activity page = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), RemoteWorkPageActivity.class)
+				.putExtra("Id", stb.getId().longValue()));
+		// The guide comes with the location's admin code.
+		assertTrue(AppRun.runUntil(() -> page.findViewById(R.id.quick_remote_list) != null
+				&& ((ListView) page.findViewById(R.id.quick_remote_list)).getAdapter().getCount() == 1));
+		ListView guide = (ListView) page.findViewById(R.id.quick_remote_list);
+
+		View row = guide.getAdapter().getView(0, null, guide);
+		row.findViewById(com.jalrolor.app.rongimuikit.R.id.title).performClick();
+		assertTrue(AppRun.runUntil(() -> ShadowConsumerIrManager.patterns.size() == 3));
+		assertEquals("北京卫视", RemoteWorkPageActivity.programGroup.getName());
+	}
+
+	/** Picks the stored device of the chooser's list the button opens. */
+	private static void pick(Activity combine, int button) throws Exception {
+		combine.findViewById(button).performClick();
+		ListView[] list = new ListView[1];
+		assertTrue(AppRun.runUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+				&& (list[0] = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+						.getContentView().findViewById(R.id.combinat_device_list)).getAdapter().getCount() == 1));
+		list[0].getOnItemClickListener().onItemClick(list[0], list[0].getAdapter().getView(0, null, list[0]), 0, 0);
+	}
+
+	@Test
+	public void aCombinationOfTvAndSetTopBoxIsSubmittedStoredAndOpened() throws Exception {
+		backend.accounts.add("13900000001", "赵六", "pw");
+		logIn();
+		RemoteDeviceInfo tv = storeTv("客厅电视");
+		RemoteDeviceInfo stb = new RemoteDeviceInfo();
+		stb.setType(1);
+		stb.setIp("3e,10,ef,31,ce,32,cd,33,cc,34,cb,35,ca,36,c9,37,c8,38,c7,39,c6,22,dd,30,cf,15,ea,23,dc,25,da,27,d8,26,d9,24,db,17,e8,16,e9,1A,e5,19,e6,ff,00,16,00,00,00");
+		stb.setRoom("30801");
+		stb.setMac("歌华");
+		stb.setState(1);
+		stb.setRemark(AccountManager.getInstance().getUidString());
+		RemoteDeviceDao.insert(RuntimeEnvironment.getApplication().getContentResolver(), stb);
+		Activity combine = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), CombinationRemoteActivity.class));
+		pick(combine, R.id.combinat_thetv);
+		pick(combine, R.id.combinat_thestb);
+		((EditText) combine.findViewById(R.id.combinat_remote_name_ed)).setText("客厅");
+		combine.findViewById(R.id.combinat_remote_next).performClick();
+
+		Intent work = AppRun.nextStarted(combine);
+		RemoteDeviceInfo combination = RemoteDeviceDao.queryDevice(combine.getContentResolver(), work.getLongExtra("Id", -1),
+				AccountManager.getInstance().getUidString());
+		assertEquals(8, combination.getType());
+		assertEquals("30801,201AAAAA", combination.getRoom());
+		assertEquals(tv.getIp() + "&1," + stb.getIp(), combination.getIp());
+		assertEquals(2, backend.remote.combinations.get(Long.valueOf(combination.getOwner())).getJSONArray("zhs").length());
+	}
+
+	@Test
+	public void aSetTopBoxWithOneCodeIsMatchedKeyByKeyStoredAndOpened() throws Exception {
+		backend.accounts.add("13900000001", "赵六", "pw");
+		logIn();
+		backend.remote.addKeyCode("30801", 1, 7, "3e,10,ef");
+		RemoteDeviceInfo built = RemoteDeviceManager.buildDevice("歌华", "30801", AccountManager.getInstance().getUidString(), 1);
+		Activity match = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), MatchRemoteActivity.class)
+				.putExtra("device", built));
+
+		Intent work = AppRun.nextStarted(match);
+		assertEquals(RemoteWorkPageActivity.class.getName(), work.getComponent().getClassName());
+		RemoteDeviceInfo saved = RemoteDeviceDao.queryDevice(match.getContentResolver(), work.getLongExtra("Id", -1),
+				AccountManager.getInstance().getUidString());
+		assertEquals(1, saved.getType());
+		assertEquals("3e,10,ef", saved.getMac());
+		assertEquals("30801", backend.remote.uploaded.get(Long.valueOf(saved.getLocation())).getString("KY"));
+	}
+}
