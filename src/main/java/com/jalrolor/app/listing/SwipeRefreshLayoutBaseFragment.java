@@ -9,6 +9,7 @@ import com.jalrolor.app.bjwarrantycard.ApiUrls;
 import com.jalrolor.app.browser.ui.BaseListFragment;
 import com.alnorix.jalrolor.util.BaseEntity;
 import com.alnorix.jalrolor.util.HttpRequest;
+import com.alnorix.jalrolor.util.StreamUtils;
 import com.alnorix.jalrolor.util.LoadCallback;
 
 import java.io.IOException;
@@ -107,13 +108,7 @@ public abstract class SwipeRefreshLayoutBaseFragment extends BaseListFragment {
 				return String.valueOf(e.getMessage());
 			} finally {
 				skipContentChange = false;
-				if (in != null) {
-					try {
-						in.close();
-					} catch (IOException e) {
-						// nothing left to read
-					}
-				}
+				StreamUtils.closeQuietly(in);
 			}
 		}
 

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.alnorix.jalrolor.util.AdapterHolder;
 import com.alnorix.jalrolor.util.BaseEntity;
 import com.alnorix.jalrolor.util.HttpRequest;
+import com.alnorix.jalrolor.util.StreamUtils;
 import com.alnorix.jalrolor.util.LoadCallback;
 
 import java.io.IOException;
@@ -168,13 +169,7 @@ public abstract class BaseListActivity extends BaseActionbarActivity implements 
                 return String.valueOf(e.getMessage());
             } finally {
                 mSuppressContentChanged = false;
-                if (in != null) {
-                    try {
-                        in.close();
-                    } catch (IOException e) {
-                        // nothing left to read
-                    }
-                }
+                StreamUtils.closeQuietly(in);
             }
         }
 

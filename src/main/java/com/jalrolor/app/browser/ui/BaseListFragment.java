@@ -19,6 +19,7 @@ import com.jalrolor.app.bjwarrantycard.R;
 import com.alnorix.jalrolor.util.AdapterHolder;
 import com.alnorix.jalrolor.util.BaseEntity;
 import com.alnorix.jalrolor.util.HttpRequest;
+import com.alnorix.jalrolor.util.StreamUtils;
 import com.alnorix.jalrolor.util.LoadCallback;
 
 import java.io.IOException;
@@ -243,13 +244,7 @@ public abstract class BaseListFragment extends BaseFragment implements AdapterVi
                 return String.valueOf(e.getMessage());
             } finally {
                 skipContentChange = false;
-                if (in != null) {
-                    try {
-                        in.close();
-                    } catch (IOException e) {
-                        // nothing left to read
-                    }
-                }
+                StreamUtils.closeQuietly(in);
             }
         }
 
