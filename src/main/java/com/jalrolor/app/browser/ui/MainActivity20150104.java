@@ -1,6 +1,5 @@
 package com.jalrolor.app.browser.ui;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -57,10 +56,7 @@ public class MainActivity20150104 extends BaseActionbarActivity implements View.
 		if (clearTop) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		}
-		if (!(context instanceof Activity)) {
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
-		context.startActivity(intent);
+		PhoneUtils.startIntent(context, intent);
 	}
 
 	/**

@@ -1,6 +1,5 @@
 package com.jalrolor.app.browser.ui;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,6 +15,7 @@ import com.jalrolor.app.bjwarrantycard.ApiUrls;
 import com.jalrolor.app.bjwarrantycard.MyApplication;
 import com.jalrolor.app.bjwarrantycard.R;
 import com.jalrolor.app.bx.model.AccountInfo;
+import com.alnorix.jalrolor.util.PhoneUtils;
 import com.alnorix.jalrolor.util.ApiResult;
 import com.alnorix.jalrolor.util.BaseAsyncTask;
 import com.alnorix.jalrolor.util.StreamUtils;
@@ -55,10 +55,7 @@ public class RegisterActivity20141107 extends BaseActionbarActivity implements V
 		if (extras != null) {
 			intent.putExtras(extras);
 		}
-		if (!(context instanceof Activity)) {
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
-		context.startActivity(intent);
+		PhoneUtils.startIntent(context, intent);
 	}
 
 	@Override
