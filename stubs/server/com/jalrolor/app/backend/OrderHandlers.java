@@ -14,8 +14,8 @@ import org.json.JSONObject;
  * Orders, payment, coupons and invoices of the backend replacement (host www.warranty.example):
  * the repair/cleaning orders (the shared "orders" list of the server's state, in the keys
  * BxOrder.fromJson reads) with their list, accept, cancel, evaluate, track and the engineer's
- * positions; the amount to pay after a coupon; the shop's pay orders (create, list, delete); the
- * user's coupons and redeem codes; the invoice photos with their totals; the bill and fault
+ * positions; the amount to pay after a coupon; Alipay's paid notifications (repair fee, shop
+ * order); the shop's pay orders (create, list, delete); the user's coupons and redeem codes; the invoice photos with their totals; the bill and fault
  * images. Every answer is computed from what this object holds.
  */
 public class OrderHandlers {
@@ -54,6 +54,8 @@ public class OrderHandlers {
 		server.handle(HOST, "/V3/OrderTrack.ashx", h::track);
 		server.handle(HOST, "/V3/LocationQuery.ashx", h::location);
 		server.handle(HOST, "/V3/QueryPay.ashx", h::queryPay);
+		server.handle(HOST, "/V3/PayOrderBack.ashx", h::orderPaid);
+		server.handle("www.warranty-shop.example", "/alipay/alipayback.ashx", h::payOrderPaid);
 		server.handle(HOST, "/V3/CreateOrder.ashx", h::createPayOrder);
 		server.handle(HOST, "/V3/PayOrderQuery.ashx", h::listPayOrders);
 		server.handle(HOST, "/V3/ServiceQuery.ashx", h::deletePayOrder);
@@ -176,7 +178,39 @@ public class OrderHandlers {
 			}
 			amount -= coupon.optDouble("quanValue", 0);
 		}
+		order.put("couponno", number);
 		return BackendServer.Response.ok(String.format("%.2f", Math.max(0, amount)));
+	}
+
+	/**
+	 * Alipay's notification of a paid trade (form out_trade_no, total_fee, trade_status): the order
+	 * waiting for payment is paid (state 4), and the coupon its last pay query named is used.
+	 */
+	private BackendServer.Response orderPaid(BackendServer.Request request) throws Exception {
+		JSONObject order = findOrder(String.valueOf(request.param("out_trade_no")));
+		if (order == null || order.optInt("state") != 3 || !"TRADE_SUCCESS".equals(request.param("trade_status"))) {
+			return BackendServer.Response.text(200, "fail");
+		}
+		JSONObject coupon = findCoupon(order.optString("couponno"));
+		if (coupon != null) {
+			coupon.put("youhuistatus", 2);
+		}
+		order.put("state", 4).put("paymethod", "AliPay").put("payamount", request.param("total_fee"))
+				.put("couponprice", coupon == null ? 0 : coupon.optDouble("quanValue", 0))
+				.put("lastmodifiedtime", System.currentTimeMillis());
+		return BackendServer.Response.text(200, "success");
+	}
+
+	/** Alipay's notification of a paid shop order: it gets its pay time and waits for shipping (1). */
+	private BackendServer.Response payOrderPaid(BackendServer.Request request) throws Exception {
+		for (JSONObject payOrder : payOrders) {
+			JSONObject vout = payOrder.getJSONObject("vout");
+			if (vout.optString("orderno").equals(request.param("out_trade_no")) && "TRADE_SUCCESS".equals(request.param("trade_status"))) {
+				vout.put("paytime", String.valueOf(System.currentTimeMillis())).put("orderstatus", 1);
+				return BackendServer.Response.text(200, "success");
+			}
+		}
+		return BackendServer.Response.text(200, "fail");
 	}
 
 	/** A shop order (form "para"), kept unpaid; answers its order number and Alipay id. */

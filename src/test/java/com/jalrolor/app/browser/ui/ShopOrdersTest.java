@@ -92,6 +92,7 @@ public class ShopOrdersTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
 		shadowOf(buy).receiveResult(payIntent, Activity.RESULT_OK, null);
 		assertEquals(1, localPayOrders());
+		assertEquals(1, support.backend.payOrders.get(0).getJSONObject("vout").getInt("orderstatus"));
 		assertEquals(PayOrderList.class.getName(), shadowOf(buy).getNextStartedActivity().getComponent().getClassName());
 	}
 

@@ -34,7 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The repair fee: coupon picked in the wallet, Alipay chosen, the amount asked of the server, paid
  * through the Alipay screen. The pay stand-in answers unpaid, and the order stays unpaid; when the
- * test makes it answer paid, the order is paid with the coupon's discount and the coupon is used.
+ * test makes it answer paid, the order is paid with the coupon's discount and the coupon is used,
+ * on the server too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowConsumerIrManager.class)
@@ -128,5 +129,12 @@ public class RepairFeePaymentTest {
 		assertTrue(cursor.moveToFirst());
 		assertEquals(2, CouponObject.fromCursor(cursor).status);
 		cursor.close();
+
+		// Alipay told the server at the order's notify_url: the reloaded orders list keeps it paid.
+		order.put("typename", "空调");
+		Robolectric.setupActivity(BXOrdersListActivity.class);
+		OrdersTestSupport.waitFor(() -> "空调".equals(BxOrder.findOrder(OrdersTestSupport.UID, "R300").typeName));
+		assertEquals(4, BxOrder.findOrder(OrdersTestSupport.UID, "R300").state);
+		assertEquals(2, coupon.getInt("youhuistatus"));
 	}
 }
