@@ -56,7 +56,7 @@ public class OrderDetailActivity extends BaseActionbarActivity implements View.O
     Handler handler;
     Button billButton;
     
-	private void showOrderContent(){
+	void showOrderContent(){
 			if (order == null) {
 				Logger.logError("OrderDetailActivity", "onCreate() finish activity due to mBaoxiuCardOrderObject == null for orderno " + orderNo);
 				finish();
@@ -77,6 +77,7 @@ public class OrderDetailActivity extends BaseActionbarActivity implements View.O
 	}
 	
 	class PostEvaluateTask extends AsyncTask<String, ApiResult, ApiResult>{
+		final OrderDetailActivity activity = OrderDetailActivity.this;
 		String[] args = null;
 
 		private PostEvaluateTask() {}
@@ -146,7 +147,7 @@ public class OrderDetailActivity extends BaseActionbarActivity implements View.O
 	}
 
 	
-	private void postEvaluate(String... args) {
+	void postEvaluate(String... args) {
 		TaskUtils.cancelTask(evaluateTask);
 		showDialog(10008);
 		evaluateTask = new PostEvaluateTask();
@@ -243,8 +244,8 @@ public class OrderDetailActivity extends BaseActionbarActivity implements View.O
 			findViewById(R.id.order_track_layout).setVisibility(View.VISIBLE);
 			if (trackFragment == null) {
 				trackFragment = OrderTrackFragment.newInstance(order.progressJson);
-				getSupportFragmentManager().a().b(R.id.order_track_layout_content,
-						OrderTrackFragment.newInstance(order.progressJson)).b();
+				getSupportFragmentManager().beginTransaction().replace(R.id.order_track_layout_content,
+						OrderTrackFragment.newInstance(order.progressJson)).commit();
 			}
 			break;
 		case R.id.order_track_close:
