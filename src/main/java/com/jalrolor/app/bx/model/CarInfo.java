@@ -62,6 +62,7 @@ public class CarInfo extends ContactInfo {
 		"data37", //evaluation
 		"data38", //modelName
 		"data39", //shop4sPhone
+		"data40", //policyId
 	};
 	/** Selects the card with the server id given as argument. */
 	public static final String SELECTION = PROJECTION[2] + "=?";
@@ -168,6 +169,7 @@ public class CarInfo extends ContactInfo {
 		car.evaluation = cursor.getString(38);
 		car.modelName = cursor.getString(39);
 		car.shop4sPhone = cursor.getString(40);
+		car.policyId = cursor.getString(41);
 		return car;
 	}
 
@@ -216,6 +218,7 @@ public class CarInfo extends ContactInfo {
 		car.evaluation = json.optString("evaluation");
 		car.modelName = json.optString("modelname");
 		car.shop4sPhone = json.optString("shop4sphone");
+		car.policyId = json.optString("policyid");
 		return car;
 	}
 
@@ -261,6 +264,7 @@ public class CarInfo extends ContactInfo {
 		bundle.putString("evaluation", evaluation);
 		bundle.putString("modelName", modelName);
 		bundle.putString("shop4sPhone", shop4sPhone);
+		bundle.putString("policyId", policyId);
 	}
 
 	/** The car written by writeToBundle (absent values keep the defaults), or null for no bundle. */
@@ -310,6 +314,7 @@ public class CarInfo extends ContactInfo {
 		car.evaluation = bundle.getString("evaluation", "");
 		car.modelName = bundle.getString("modelName", "");
 		car.shop4sPhone = bundle.getString("shop4sPhone", "");
+		car.policyId = bundle.getString("policyId", "");
 		return car;
 	}
 
@@ -362,6 +367,7 @@ public class CarInfo extends ContactInfo {
 		values.put(PROJECTION[38], evaluation);
 		values.put(PROJECTION[39], modelName);
 		values.put(PROJECTION[40], shop4sPhone);
+		values.put(PROJECTION[41], policyId);
 		String where = WHERE_UID + " and " + SELECTION;
 		String[] args = new String[]{String.valueOf(uid), String.valueOf(id)};
 		if (AccountTable.queryId(cr, AppContent.CarCards.CONTENT_URI, where, args) > 0) {

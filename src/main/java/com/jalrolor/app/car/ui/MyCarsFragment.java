@@ -629,7 +629,7 @@ public class MyCarsFragment extends BaseListFragment implements View.OnClickList
 	
 	@Override
 	protected void clearCache() {
-		CarInfo.queryCars(contentResolver, AccountManager.getInstance().getUid());
+		StreamUtils.closeQuietly(CarInfo.queryCars(contentResolver, AccountManager.getInstance().getUid()));
 	}
 	
 	@Override

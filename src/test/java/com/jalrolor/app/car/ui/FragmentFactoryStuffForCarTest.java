@@ -16,6 +16,7 @@ import com.jalrolor.app.AppRun;
 import com.jalrolor.app.backend.AppBackend;
 import com.jalrolor.app.backend.CarHandlers;
 import com.jalrolor.app.bjwarrantycard.R;
+import com.jalrolor.app.browser.ui.BrowserActivity;
 import com.jalrolor.app.browser.ui.RepairActivity;
 import com.jalrolor.app.browser.ui.TabActivityRepair;
 import com.jalrolor.app.bx.model.CarInfo;
@@ -65,6 +66,22 @@ public class FragmentFactoryStuffForCarTest {
 	private static void clickPositive(Dialog dialog) {
 		((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void theListedCarsPolicyOpensFromItsServiceTab() throws Exception {
+		backend.repair.policies.put("CP9", "http://www.warranty.example/policy/cp9.html");
+		CarTests.openCarList(car, new JSONObject().put("id", 36).put("brand", "Foton").put("model", "View").put("ky", "701001")
+				.put("policyid", "CP9"));
+		Bundle extras = BundleFactory.createCarCardBundle(RuntimeEnvironment.getApplication());
+		CarInfo.queryCar(RuntimeEnvironment.getApplication().getContentResolver(), CarTests.UID, 36).writeToBundle(extras);
+		TabActivityRepair tabs = Robolectric.buildActivity(TabActivityRepair.class,
+				new Intent(RuntimeEnvironment.getApplication(), TabActivityRepair.class).putExtras(extras)).setup().get();
+
+		tabs.findViewById(R.id.button_warranty_policy).performClick();
+		Intent page = AppRun.nextStarted(tabs);
+		assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://www.warranty.example/policy/cp9.html", page.getStringExtra("extra_address"));
 	}
 
 	@Test
