@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.ListView;
 
 import com.alnorix.jalrolor.util.ApiResult;
@@ -68,9 +70,15 @@ public class SupportViolationQueryCityPickerActivityTest {
 	}
 
 	@Test
-	public void theLocatedCityIsOfferedAndReturned() throws Exception {
-		final SupportViolationQueryCityPickerActivity picker = Robolectric.buildActivity(SupportViolationQueryCityPickerActivity.class,
-				SupportViolationQueryCityPickerActivity.createIntent(RuntimeEnvironment.getApplication(), null)).setup().get();
+	public void theLocatedCityIsOfferedAndReturnedToTheViolationForm() throws Exception {
+		CarTests.login();
+		View row = CarTests.openCarList(car, new JSONObject().put("id", 37).put("brand", "Foton").put("model", "View"));
+		row.findViewById(R.id.car_product_query_traffic_violation_title).performClick();
+		CarTrafficViolationQueryActivityV2 form = Robolectric.buildActivity(CarTrafficViolationQueryActivityV2.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		form.findViewById(R.id.traffic_violation_query_city).performClick();
+		Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+		final SupportViolationQueryCityPickerActivity picker = Robolectric.buildActivity(SupportViolationQueryCityPickerActivity.class, pick).setup().get();
 		final ListView provinces = (ListView) picker.findViewById(R.id.listview);
 		CarTests.waitFor(() -> provinces.getAdapter().getCount() > 0);
 
@@ -83,5 +91,7 @@ public class SupportViolationQueryCityPickerActivityTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 		CityInfo city = CityInfo.fromBundle(shadowOf(picker).getResultIntent().getExtras());
 		assertEquals("GD_GZ", city.cityCode);
+		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		assertEquals("广州", CarTests.text(form.getWindow().getDecorView(), R.id.traffic_violation_query_city));
 	}
 }
