@@ -329,16 +329,18 @@ public class CarNearbySosDialogActivity extends BaseActionbarActivity implements
 				statusView.setId(R.id.button_go);
 			}
 			
-			// This runs after either branch above. An empty list replaces a retry label and id
-			// with the no-results text.
+			// This runs after either branch above. An empty list after a successful search shows
+			// the no-results text; after a failed one the retry stays.
 			if (adapter.getCount() > 0 ) {
 				listView.setVisibility(View.VISIBLE);
 				statusView.setVisibility(View.GONE);
 			} else {
 				listView.setVisibility(View.GONE);
 				statusView.setVisibility(View.VISIBLE);
+				if (result.isSuccess()) {
 				statusView.setId(R.id.status_view);
 				statusView.setText(R.string.msg_no_find_nearby_4s_point);
+				}
 			}
 		}
 
