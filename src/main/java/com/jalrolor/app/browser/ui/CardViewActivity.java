@@ -28,8 +28,8 @@ import java.util.List;
 /**
  * The detail of one of the user's cards (extra_type model_my_card or model_my_car_card; the card
  * by "uid" and "id", or "bid" for a product card): its data, refreshed from the backend, its
- * warranty policy, its orders, customer service, a call to the service line, the same-hobby
- * pages and the bill photo.
+ * warranty policy, its orders, customer service, its maintenance tabs, a call to the service line,
+ * the same-hobby pages and the bill photo.
  */
 public class CardViewActivity extends BaseActionbarActivity implements View.OnClickListener {
 
@@ -116,6 +116,7 @@ public class CardViewActivity extends BaseActionbarActivity implements View.OnCl
         findViewById(R.id.button_view_order).setOnClickListener(this);
         findViewById(R.id.button_kefu).setOnClickListener(this);
         findViewById(R.id.button_call).setOnClickListener(this);
+        findViewById(R.id.model_repair).setOnClickListener(this);
         findViewById(R.id.button_same_hobby).setOnClickListener(this);
         findViewById(R.id.button_same_hobby).setVisibility(card instanceof AppConstants ? View.VISIBLE : View.GONE);
         if (savedInstanceState == null) {
@@ -180,6 +181,9 @@ public class CardViewActivity extends BaseActionbarActivity implements View.OnCl
             case R.id.button_kefu:
             case R.id.button_call:
                 PhoneUtils.dial(mContext, product.bxPhone);
+                break;
+            case R.id.model_repair:
+                TabActivityRepair.start(mContext, cardId);
                 break;
             case R.id.button_same_hobby:
                 new AlertDialog.Builder(this).setItems(R.array.card_hobby_items, new CardViewHobbyDialogListener(this, (AppConstants) card)).show();

@@ -15,6 +15,7 @@ import com.baidu.mapapi.map.MapView;
 import com.jalrolor.app.AppRun;
 import com.jalrolor.app.backend.AppBackend;
 import com.jalrolor.app.bjwarrantycard.R;
+import com.jalrolor.app.bx.model.AppConstants;
 import com.jalrolor.app.warranty.utils.BundleFactory;
 
 import org.json.JSONObject;
@@ -25,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A product card's maintenance tabs: the warranty policy page, self-service repair, nearby points. */
+/** A product card's maintenance tabs, from the card screen: the warranty policy page, self-service repair, nearby points. */
 @RunWith(RobolectricTestRunner.class)
 public class TabActivityRepairTest {
 	private AppBackend backend;
@@ -42,8 +43,12 @@ public class TabActivityRepairTest {
 		card.putString("productType", "冰箱");
 		card.putString("ky", "20511");
 		card.putString("policyId", "P7");
-		TabActivityRepair.start(from, card);
-		tabs = AppRun.start(AppRun.nextStarted(from));
+		// The card as stored, opened on the card screen (reached from the card list), whose repair
+		// button opens the tabs.
+		AppConstants.fromBundle(card).saveInDatabase(from.getContentResolver(), null);
+		Activity detail = AppRun.start(new Intent(from, CardViewActivity.class).putExtras(card));
+		detail.findViewById(R.id.model_repair).performClick();
+		tabs = AppRun.start(AppRun.nextStarted(detail));
 		assertTrue(AppRun.runUntil(() -> tabs.findViewById(R.id.button_warranty_policy) != null));
 	}
 
@@ -60,6 +65,18 @@ public class TabActivityRepairTest {
 		Intent page = AppRun.nextStarted(tabs);
 		assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://www.warranty.example/policy/p7.html", page.getStringExtra("extra_address"));
+	}
+
+	@Test
+	public void expertTabCallsTheServiceLine() throws Exception {
+		ActionBar bar = ((AppCompatActivity) tabs).getSupportActionBar();
+		assertEquals(tabs.getString(R.string.button_xy_staff), bar.getTabAt(1).getText());
+		bar.selectTab(bar.getTabAt(1));
+		assertTrue(AppRun.runUntil(() -> tabs.findViewById(R.id.button_xy_bxphone) != null));
+		tabs.findViewById(R.id.button_xy_bxphone).performClick();
+		Intent dial = AppRun.nextStarted(tabs);
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:" + tabs.getString(R.string.xy_bxphone), dial.getDataString());
 	}
 
 	@Test
