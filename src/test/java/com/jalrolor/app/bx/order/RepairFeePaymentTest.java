@@ -124,9 +124,12 @@ public class RepairFeePaymentTest {
 		assertEquals("70.00", paid.payAmount);
 		assertEquals("AliPay", paid.payMethod);
 		assertEquals(30, paid.couponPrice, 0.001);
-		android.database.Cursor cursor = CouponObject.queryByUid(RuntimeEnvironment.getApplication().getContentResolver(), OrdersTestSupport.UID, null);
-		assertTrue(cursor.moveToFirst());
-		assertEquals(2, CouponObject.fromCursor(cursor).status);
-		cursor.close();
+		// The same background task marks the coupon used after it stores the order.
+		OrdersTestSupport.waitFor(() -> {
+			android.database.Cursor cursor = CouponObject.queryByUid(RuntimeEnvironment.getApplication().getContentResolver(), OrdersTestSupport.UID, null);
+			boolean used = cursor.moveToFirst() && CouponObject.fromCursor(cursor).status == 2;
+			cursor.close();
+			return used;
+		});
 	}
 }
