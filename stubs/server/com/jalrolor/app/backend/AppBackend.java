@@ -6,8 +6,8 @@ import org.json.JSONObject;
 
 /**
  * The whole backend replacement: the server with every area's handlers, as the start command and
- * the tests use it. The main endpoint's requests without a "method" go by their para: a groupId
- * asks the group's members, a KY uploads a matched remote device, an admin_code asks the cleaning
+ * the tests use it. The main endpoint's requests without a "method" go by their para: a uid alone
+ * asks the quality cards, a groupId the group's members, a KY uploads a matched remote device, an admin_code asks the cleaning
  * days, an app the update check, the rest the user's coupons.
  */
 public class AppBackend {
@@ -38,8 +38,13 @@ public class AppBackend {
 		remote = RemoteHandlers.register(server);
 		// Post.ashx takes both the mail-in repair orders and the programme chat's messages (a "cid").
 		server.handle(null, "/V3/Post.ashx", request -> request.para().has("cid") ? im.postProgrammeMessage(request) : repair.mailIn(request));
+		// Request.ashx takes both the order accept and the quality cards' delete (method "delzhibao").
+		server.handle(null, "/V3/Request.ashx", request -> "delzhibao".equals(request.para().optString("method")) ? cards.deleteQualityCard(request) : orders.acceptOrder(request));
 		server.handleMethod("", request -> {
 			JSONObject para = request.para();
+			if (para.length() == 1 && para.has("uid")) {
+				return cards.qualityCards(request);
+			}
 			if (para.has("KY")) {
 				return remote.upload(request);
 			}

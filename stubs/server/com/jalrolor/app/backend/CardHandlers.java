@@ -15,7 +15,8 @@ import org.json.JSONObject;
  * "orders" list by "bid"), the model lists of brand codes (XinghaoList), the cards that scanned
  * codes name (Haier TransCode/transone by oid on www.warranty.example and www.cards.example, the
  * general query with the code after the path, the Foton car query by id) and the business cards
- * (VCF) of vcard.cards.example/d/&lt;id&gt;. Answers are computed from what this object holds.
+ * (VCF) of vcard.cards.example/d/&lt;id&gt;, the users' quality cards (listed and deleted through
+ * AppBackend's main-endpoint and Request.ashx routes). Answers are computed from what this object holds.
  */
 public class CardHandlers {
 	private static final String HOST = "www.warranty.example";
@@ -28,6 +29,8 @@ public class CardHandlers {
 	public final Map<String, JSONArray> models = new ConcurrentHashMap<String, JSONArray>();
 	/** VCF text of business cards by their id. */
 	public final Map<String, String> vcards = new ConcurrentHashMap<String, String>();
+	/** Quality cards ({uid, KEY, SID, SCAN_DATE, PINPAI_NAME, ..., DETAIL}) as WarrantyCard.fromJson reads them. */
+	public final List<JSONObject> qualityCards = new CopyOnWriteArrayList<JSONObject>();
 	private final List<JSONObject> orders;
 	private final AtomicLong cardCounter = new AtomicLong(5000);
 
@@ -113,5 +116,28 @@ public class CardHandlers {
 	private BackendServer.Response vcard(BackendServer.Request request) throws Exception {
 		String vcf = vcards.get(request.path.substring("/d/".length()));
 		return vcf == null ? BackendServer.Response.text(404, "no card") : BackendServer.Response.text(200, vcf);
+	}
+
+	/** The asking user's quality cards as {total, rows}. */
+	BackendServer.Response qualityCards(BackendServer.Request request) throws Exception {
+		JSONArray rows = new JSONArray();
+		for (JSONObject card : qualityCards) {
+			if (card.optLong("uid") == request.para().optLong("uid")) {
+				rows.put(card);
+			}
+		}
+		return BackendServer.Response.ok(new JSONObject().put("total", rows.length()).put("rows", rows));
+	}
+
+	/** Method "delzhibao" with para {uid, sid}: deletes the user's quality card of that SID. */
+	BackendServer.Response deleteQualityCard(BackendServer.Request request) throws Exception {
+		JSONObject para = new JSONObject(request.para().optString("para", "{}"));
+		for (JSONObject card : qualityCards) {
+			if (card.optLong("uid") == para.optLong("uid") && card.optLong("SID") == para.optLong("sid")) {
+				qualityCards.remove(card);
+				return BackendServer.Response.answer(1, "删除成功", null);
+			}
+		}
+		return BackendServer.Response.error(0, "保修卡不存在");
 	}
 }

@@ -101,7 +101,7 @@ public class OrderHandlers {
 		return BackendServer.Response.ok(list);
 	}
 
-	private BackendServer.Response acceptOrder(BackendServer.Request request) throws Exception {
+	BackendServer.Response acceptOrder(BackendServer.Request request) throws Exception {
 		JSONObject order = ownOrder(request.para());
 		return order == null ? BackendServer.Response.error(0, "订单不存在") : BackendServer.Response.ok(order);
 	}

@@ -128,7 +128,7 @@ public class QualityCardList extends BaseListActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			dismissDialog(10008);
+			removeDialog(10008);
 		}
 
 		@Override

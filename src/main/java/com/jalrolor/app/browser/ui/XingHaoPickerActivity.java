@@ -106,7 +106,7 @@ public class XingHaoPickerActivity extends BaseActionbarActivity implements Sear
         TaskUtils.cancelTask(queryTask);
         queryTask = new QueryServiceTask();
         queryTask.execute();
-        // execute() runs onPreExecute synchronously before this line, so the dismissDialog there
+        // execute() runs onPreExecute synchronously before this line, so the removeDialog there
         // only clears an earlier dialog and the new one shows after it. The dialog is closed on
         // failure or when the cached load begins and ends.
         showDialog(10008);
@@ -369,7 +369,7 @@ public class XingHaoPickerActivity extends BaseActionbarActivity implements Sear
         // use reflect to set the threshold to 1, we wanna get suggestion when only 1 character input;
         try {
             java.lang.reflect.Field _SearchAutoComplete = SearchView.class
-                    .getDeclaredField("d");
+                    .getDeclaredField("mSearchSrcTextView");
             _SearchAutoComplete.setAccessible(true);
             SearchView.SearchAutoComplete _search = (SearchView.SearchAutoComplete) _SearchAutoComplete
                     .get(searchView);
@@ -495,7 +495,7 @@ public class XingHaoPickerActivity extends BaseActionbarActivity implements Sear
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            dismissDialog(10008);
+            removeDialog(10008);
         }
 
         @Override

@@ -21,9 +21,9 @@ class XingHaoPickerDialogListener implements DialogHelper.DialogListener {
     public void onClick(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             Intent intent = new Intent();
-            intent.putExtra("MN", item.mn);
-            intent.putExtra("KY", item.ky);
-            intent.putExtra("WY", item.wy);
+            intent.putExtra("MN", item.name);
+            intent.putExtra("KY", item.key);
+            intent.putExtra("WY", item.category);
             intent.putExtra("price", item.price);
             activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();

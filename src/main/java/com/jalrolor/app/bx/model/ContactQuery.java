@@ -44,9 +44,6 @@ public class ContactQuery extends BaseModel {
 	public String category = "";
 	public String sortKey = "";
 	public String price = "";
-	public String ky = "";
-	public String mn = "";
-	public String wy = "";
 
 	/** Brand rows with PROJECTION's columns; a null selection gives every brand. */
 	public static Cursor query(ContentResolver cr, String selection, String[] selectionArgs, String sortOrder) {
@@ -70,10 +67,14 @@ public class ContactQuery extends BaseModel {
 		return query(cr, where, new String[]{args[0] + "%", args[0] + "%"}, PROJECTION[3] + " asc");
 	}
 
-	/** Code (ky) of the brand of a product type, or null when the table has none. */
+	/**
+	 * Code (ky) of the brand of a product type, or null when the table has none. The forms hand on
+	 * the type's name, which the table doesn't hold (it keys brands by type code): then the brand's
+	 * row gives the code.
+	 */
 	public static String queryKy(ContentResolver cr, String xid, String brand) {
 		String code = null;
-		Cursor cursor = query(cr, PROJECTION[2] + "=? and " + PROJECTION[1] + "=?", new String[]{xid, brand}, null);
+		Cursor cursor = query(cr, "(" + PROJECTION[2] + "=? or ? glob '*[^0-9]*') and " + PROJECTION[1] + "=?", new String[]{xid, xid, brand}, null);
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				code = cursor.getString(4);
@@ -90,8 +91,8 @@ public class ContactQuery extends BaseModel {
 
 	/**
 	 * The models in a model list: a JSON array (or an object holding it as "data") of {KY, MN, WY,
-	 * price, PY}; pinPaiCode is the brand the models belong to (their category when they name
-	 * none).
+	 * price, PY} (key, name, category: the warranty years, price, sortKey); pinPaiCode is the brand
+	 * the models belong to.
 	 */
 	public static List<BaseEntity> parseXinghaoList(InputStream in, String pinPaiCode) throws JSONException {
 		List<BaseEntity> list = new ArrayList<BaseEntity>();
@@ -101,11 +102,8 @@ public class ContactQuery extends BaseModel {
 			JSONObject json = array.getJSONObject(i);
 			ContactQuery model = new ContactQuery();
 			model.key = json.optString("KY");
-			model.ky = model.key;
 			model.name = json.optString("MN");
-			model.mn = model.name;
-			model.wy = json.optString("WY");
-			model.category = json.optString("WY", pinPaiCode);
+			model.category = json.optString("WY");
 			model.price = json.optString("price");
 			model.sortKey = json.optString("PY", model.name);
 			list.add(model);

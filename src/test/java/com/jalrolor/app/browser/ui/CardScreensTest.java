@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -21,9 +22,11 @@ import com.jalrolor.app.AppRun;
 import com.jalrolor.app.backend.AppBackend;
 import com.jalrolor.app.bjwarrantycard.R;
 import com.jalrolor.app.bx.model.AccountManager;
+import com.jalrolor.app.warranty.utils.BundleFactory;
 
 import java.util.Calendar;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -211,5 +214,67 @@ public class CardScreensTest {
 		assertEquals("请填写类型、品牌和型号", ShadowToast.getTextOfLatestToast());
 		assertFalse(form.isFinishing());
 		assertTrue(backend.cards.cards.isEmpty());
+	}
+
+	@Test
+	public void listAndDeleteAQualityCardFromTheHomePage() throws Exception {
+		long uid = AccountManager.getInstance().getUid();
+		backend.cards.qualityCards.add(new JSONObject().put("uid", uid).put("KEY", "Q1").put("SID", 71).put("SCAN_DATE", 1400000000000L)
+				.put("PINPAI_NAME", "九阳").put("PINPAI_DEALER", "九阳专卖店").put("PINPAI_PRICE", "399").put("DEALER_BUY", "").put("DEALER_CELL", "")
+				.put("PINPAI_IMAGE", "").put("DETAIL", new JSONArray()));
+		main.findViewById(R.id.ic_module_quality_card).performClick();
+		Activity list = AppRun.start(AppRun.nextStarted(main));
+		ListView cards = (ListView) list.findViewById(android.R.id.list);
+		assertTrue(AppRun.runUntil(() -> cards.getChildCount() == 1));
+		String row = AppRun.visibleTexts(cards.getChildAt(0));
+		assertTrue(row, row.contains("九阳") && row.contains("九阳专卖店") && row.contains("399"));
+
+		cards.getChildAt(0).findViewById(R.id.button_delete).performClick();
+		AppRun.clickPositive();
+		assertTrue(AppRun.runUntil(() -> cards.getChildCount() == 0));
+		assertTrue(backend.cards.qualityCards.isEmpty());
+	}
+
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void pickAModelBySearchFromTheRepairForm() throws Exception {
+		backend.cards.models.put("20501", new JSONArray().put(new JSONObject().put("KY", "2050107").put("MN", "KFR-35GW").put("WY", "6").put("price", "2999"))
+				.put(new JSONObject().put("KY", "2050108").put("MN", "KFR-72LW").put("WY", "3").put("price", "5999")));
+		// The brand table comes with the app's first start.
+		main = AppRun.firstStart();
+		RepairActivity.start(main, BundleFactory.createRepairApplianceBundle(main));
+		Activity form = AppRun.start(AppRun.nextStarted(main));
+		type(form, R.id.product_type_input, "空调");
+		type(form, R.id.product_brand_input, "格力");
+		form.findViewById(R.id.button_xinghao_search).performClick();
+		Intent pick = AppRun.nextStarted(form);
+		XingHaoPickerActivity picker = (XingHaoPickerActivity) AppRun.start(pick);
+		assertTrue(AppRun.runUntil(picker::hasData));
+
+		SearchView search = find(picker.getWindow().getDecorView(), SearchView.class);
+		search.setQuery("72", false);
+		assertTrue(AppRun.runUntil(() -> picker.suggestionAdapter.getCount() == 1));
+		SearchView.SearchAutoComplete input = find(search, SearchView.SearchAutoComplete.class);
+		input.getOnItemClickListener().onItemClick(null, null, 0, 0);
+		AppRun.clickPositive();
+		assertTrue(AppRun.runUntil(picker::isFinishing));
+		Intent result = Shadows.shadowOf(picker).getResultIntent();
+		assertEquals("KFR-72LW", result.getStringExtra("MN"));
+		assertEquals("2050108", result.getStringExtra("KY"));
+		assertEquals("3", result.getStringExtra("WY"));
+		Shadows.shadowOf(form).receiveResult(pick, Activity.RESULT_OK, result);
+		assertEquals("KFR-72LW", ((TextView) form.findViewById(R.id.product_xinghao_input)).getText().toString());
 	}
 }
