@@ -307,6 +307,7 @@ public class XYHomePageFragment extends FavorHomePageFragmentImpl implements Acc
 		rootView6.findViewById(R.id.model_my_car_card).setOnClickListener(this);
 		rootView6.findViewById(R.id.ic_module_capture_bill).setOnClickListener(this);
 		rootView6.findViewById(R.id.ic_module_quality_card).setOnClickListener(this);
+		rootView6.findViewById(R.id.ic_module_home).setOnClickListener(this);
 		rootView6.findViewById(R.id.model_repair).setOnClickListener(this);
 		rootView6.findViewById(R.id.button_scan).setOnClickListener(this);
 		return rootView6;

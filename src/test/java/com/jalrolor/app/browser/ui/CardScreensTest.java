@@ -182,6 +182,18 @@ public class CardScreensTest {
 	}
 
 	@Test
+	public void homeTileAsksForAHomeThenOpensItsPropertyPage() throws Exception {
+		main.findViewById(R.id.ic_module_home).performClick();
+		Activity newHome = AppRun.start(AppRun.nextStarted(main));
+		assertTrue(newHome instanceof NewHomeActivity);
+		addHome(newHome);
+		main.findViewById(R.id.ic_module_home).performClick();
+		Activity property = AppRun.start(AppRun.nextStarted(main));
+		assertTrue(property instanceof com.jalrolor.app.bx.propertymanagement.PropertyManagementActivity);
+		assertTrue(AppRun.visibleTexts(property.getWindow().getDecorView()).contains("东长安街1号"));
+	}
+
+	@Test
 	public void cardDetailListsItsOrdersNewestFirst() throws Exception {
 		ListView cards = addCard("海信", "LED55", 0);
 		long bid = backend.cards.cards.get(0).getLong("bid");
@@ -216,16 +228,20 @@ public class CardScreensTest {
 		assertTrue(backend.cards.cards.isEmpty());
 	}
 
+	/** The quality-card tile of the home page, the server holding one card of the user; its list shows the card. */
+	private ListView openQualityCards() throws Exception {
+		backend.cards.qualityCards.add(new JSONObject().put("uid", AccountManager.getInstance().getUid()).put("KEY", "Q1").put("SID", 71)
+				.put("SCAN_DATE", 1400000000000L).put("PINPAI_NAME", "九阳").put("PINPAI_DEALER", "九阳专卖店").put("PINPAI_PRICE", "399")
+				.put("DEALER_BUY", "").put("DEALER_CELL", "").put("PINPAI_IMAGE", "").put("DETAIL", new JSONArray()));
+		main.findViewById(R.id.ic_module_quality_card).performClick();
+		ListView cards = (ListView) AppRun.start(AppRun.nextStarted(main)).findViewById(android.R.id.list);
+		assertTrue(AppRun.runUntil(() -> cards.getChildCount() == 1));
+		return cards;
+	}
+
 	@Test
 	public void listAndDeleteAQualityCardFromTheHomePage() throws Exception {
-		long uid = AccountManager.getInstance().getUid();
-		backend.cards.qualityCards.add(new JSONObject().put("uid", uid).put("KEY", "Q1").put("SID", 71).put("SCAN_DATE", 1400000000000L)
-				.put("PINPAI_NAME", "九阳").put("PINPAI_DEALER", "九阳专卖店").put("PINPAI_PRICE", "399").put("DEALER_BUY", "").put("DEALER_CELL", "")
-				.put("PINPAI_IMAGE", "").put("DETAIL", new JSONArray()));
-		main.findViewById(R.id.ic_module_quality_card).performClick();
-		Activity list = AppRun.start(AppRun.nextStarted(main));
-		ListView cards = (ListView) list.findViewById(android.R.id.list);
-		assertTrue(AppRun.runUntil(() -> cards.getChildCount() == 1));
+		ListView cards = openQualityCards();
 		String row = AppRun.visibleTexts(cards.getChildAt(0));
 		assertTrue(row, row.contains("九阳") && row.contains("九阳专卖店") && row.contains("399"));
 
@@ -233,6 +249,16 @@ public class CardScreensTest {
 		AppRun.clickPositive();
 		assertTrue(AppRun.runUntil(() -> cards.getChildCount() == 0));
 		assertTrue(backend.cards.qualityCards.isEmpty());
+	}
+
+	@Test
+	public void qualityCardTheServerCannotDeleteStaysListed() throws Exception {
+		ListView cards = openQualityCards();
+		backend.cards.qualityCards.clear();
+		cards.getChildAt(0).findViewById(R.id.button_delete).performClick();
+		AppRun.clickPositive();
+		assertTrue(AppRun.runUntil(() -> "保修卡不存在".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(1, cards.getChildCount());
 	}
 
 	private static <T extends View> T find(View view, Class<T> type) {
