@@ -18,8 +18,12 @@ import org.json.JSONObject;
  * library holds codes for. The code library: the photo-matching codes of a brand
  * (/V3/YaokongCode.ashx, para {uid, ky, key}: its records, none for a brand it has no codes of), and
  * the upload of a matched device (the main endpoint, para {key, uid, type, id, mkey, KY, mac,
- * tag}): id 0 stores a new device under the next server id, another id replaces that device; the
- * answer is the stored id. The TV guide (/V3/ChannelList.ashx, para {uid, admincode, ky, token}):
+ * tag}; the air-con brute-force match's by /V3/EncodeParams.ashx, para {key, uid, rid, recordid,
+ * code, mac, tag}; the light panel's by /V3/RequestUrl.ashx): id (rid) 0 stores a new device under
+ * the next server id, another id replaces that device, an id it doesn't hold answers StatusCode 0;
+ * the answer is the stored id. Air-con protocol entries of a brand ({bianhao, ykid, fid, xh, BD,
+ * protocol, protocolID, defaultcode, note, command, specialcode}), para {uid, ky, key}: for photo
+ * matching (/V3/AirCode.ashx) and brute-force matching (/V3/WanNengAirCode.ashx). The TV guide (/V3/ChannelList.ashx, para {uid, admincode, ky, token}):
  * the channels kept for the set-top box's brand code, else for the admin code. A combination
  * remote (/V3/RemoteService.ashx, method AddNZuHe, para {uid, token, tag, zhs [TV, set-top box]}) is kept under the next
  * group id, which is bound to the user and answered. Key-by-key codes (/V3/HXDRemoteCode.ashx,
@@ -42,6 +46,8 @@ public class RemoteHandlers {
 	public final Map<Long, JSONObject> combinations = new ConcurrentHashMap<Long, JSONObject>();
 	/** TV-guide channels ({_id, cname, cremotecode, program [{ptime, pname, pbrief}]}) by brand or admin code. */
 	public final Map<String, List<JSONObject>> channels = new ConcurrentHashMap<String, List<JSONObject>>();
+	/** Air-con protocol entries by brand code. */
+	public final Map<String, List<JSONObject>> airCodes = new ConcurrentHashMap<String, List<JSONObject>>();
 	private final AtomicLong serverIds = new AtomicLong(100);
 
 	public static RemoteHandlers register(BackendServer server) {
@@ -50,6 +56,10 @@ public class RemoteHandlers {
 		server.handle(HOST, "/V3/RemoteSigned.ashx", request -> h.unbind(request, "groupid"));
 		server.handle(HOST, "/V3/BrandList.ashx", request -> BackendServer.Response.ok(new JSONArray(h.brandCodes)));
 		server.handle(HOST, "/V3/YaokongCode.ashx", h::photoCodes);
+		server.handle(HOST, "/V3/AirCode.ashx", h::airCodes);
+		server.handle(HOST, "/V3/WanNengAirCode.ashx", h::airCodes);
+		server.handle(HOST, "/V3/EncodeParams.ashx", h::upload);
+		server.handle(HOST, "/V3/RequestUrl.ashx", h::upload);
 		server.handle(HOST, "/V3/ChannelList.ashx", h::channels);
 		server.handle(HOST, "/V3/RemoteService.ashx", h::addCombination);
 		server.handle(HOST, "/V3/HXDRemoteCode.ashx", request -> {
@@ -72,6 +82,18 @@ public class RemoteHandlers {
 
 	private BackendServer.Response photoCodes(BackendServer.Request request) throws Exception {
 		List<JSONObject> codes = photoCodes.get(request.para().optString("ky"));
+		return BackendServer.Response.ok(codes == null ? new JSONArray() : new JSONArray(codes));
+	}
+
+	public void addAirCode(String ky, String number, String protocolId, String defaultCode, String command) throws Exception {
+		JSONObject code = new JSONObject().put("bianhao", number).put("ykid", number).put("fid", number).put("xh", number).put("BD", "")
+				.put("protocol", "").put("protocolID", protocolId).put("defaultcode", defaultCode).put("note", "")
+				.put("command", command).put("specialcode", "");
+		airCodes.computeIfAbsent(ky, k -> new CopyOnWriteArrayList<JSONObject>()).add(code);
+	}
+
+	private BackendServer.Response airCodes(BackendServer.Request request) throws Exception {
+		List<JSONObject> codes = airCodes.get(request.para().optString("ky"));
 		return BackendServer.Response.ok(codes == null ? new JSONArray() : new JSONArray(codes));
 	}
 
@@ -105,9 +127,11 @@ public class RemoteHandlers {
 	/** The main endpoint's upload of a matched device. */
 	public BackendServer.Response upload(BackendServer.Request request) throws Exception {
 		JSONObject para = request.para();
-		long id = para.optLong("id");
+		long id = para.optLong("id", para.optLong("rid"));
 		if (id == 0) {
 			id = serverIds.incrementAndGet();
+		} else if (!uploaded.containsKey(id)) {
+			return BackendServer.Response.error(0, "设备不存在");
 		}
 		uploaded.put(id, para);
 		return BackendServer.Response.ok(id);

@@ -66,7 +66,7 @@ public class RemoteDeviceManager {
 		// The object returned by configureTransmitter replaces the new instance, so all later
 		// setters act on that returned object.
 		remoteDeviceInfo = RemoteControlUtils.configureTransmitter(remoteDeviceInfo);
-		remoteDeviceInfo.setName(mac);
+		remoteDeviceInfo.setMac(mac);
 		remoteDeviceInfo.setRoom(ky);
 		remoteDeviceInfo.setRemark(desc);
 		remoteDeviceInfo.setState(state);

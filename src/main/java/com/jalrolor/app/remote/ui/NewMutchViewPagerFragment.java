@@ -518,9 +518,9 @@ public class NewMutchViewPagerFragment extends BaseFragment implements
         }else {
             titleText.setText(getResources().getString(R.string.defiul_device_label));
         }
-        // Starts with a copy of codes, which may still be empty. The load tasks replace it through
-        // setCodes.
-        pagerAdapter = new CodeImagePagerAdapter(new ArrayList<RemoteCodec>(codes));
+        // Starts with a copy of codes, which may still be empty, or null when a download without
+        // codes ended first. The load tasks replace it through setCodes.
+        pagerAdapter = new CodeImagePagerAdapter(codes == null ? new ArrayList<RemoteCodec>() : new ArrayList<RemoteCodec>(codes));
 
 
         viewPager.setAdapter(pagerAdapter);
@@ -531,7 +531,7 @@ public class NewMutchViewPagerFragment extends BaseFragment implements
 
         pagerLayout.setOnTouchListener(new PagerTouchListener(this));
         // Unlike the text set after loading, this one has no "当前进度：" prefix.
-        pageIndexText.setText(new StringBuilder().append("1").append("/").append(codes.size()));
+        pageIndexText.setText(new StringBuilder().append("1").append("/").append(pagerAdapter.getCount()));
         matchButton = (Button) rootView.findViewById(R.id.match_ceshi);
         matchButton.setOnClickListener(this);
         airDuimaButton = (ImageView) rootView.findViewById(R.id.air_duima_button);

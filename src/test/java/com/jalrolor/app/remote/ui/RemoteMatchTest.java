@@ -1,0 +1,188 @@
+package com.jalrolor.app.remote.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jalrolor.app.AppRun;
+import com.jalrolor.app.backend.AppBackend;
+import com.jalrolor.app.bjwarrantycard.R;
+import com.jalrolor.app.browser.ui.DevicesPickerActivity;
+import com.jalrolor.app.browser.ui.LoginActivity;
+import com.jalrolor.app.bx.model.AccountManager;
+import com.jalrolor.app.remote.RemoteDeviceInfo;
+import com.jalrolor.app.remote.RemoteDeviceManager;
+import com.jalrolor.app.remote.control.emitter.ShadowConsumerIrManager;
+import com.jalrolor.app.remote.db.RemoteDeviceDao;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+/** Matching a remote's codes: by photo, key by key and by brute force, and saving the matched device. */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteMatchTest {
+	/** An air-con protocol entry's default code and its commands: power off/on, mode 2 (bits 48..51). */
+	private static final String AIR_CODE = "A5 81 20 00 0C 00 00 00 52";
+	private static final String AIR_COMMANDS = "[{\"id\":0,\"fid\":\"1\",\"pressKey\":\"10\",\"start\":12,\"dcount\":4,\"data\":\"0000\"},"
+			+ "{\"id\":0,\"fid\":\"1\",\"pressKey\":\"11\",\"start\":12,\"dcount\":4,\"data\":\"0001\"},"
+			+ "{\"id\":0,\"fid\":\"1\",\"pressKey\":\"22\",\"start\":48,\"dcount\":4,\"data\":\"0100\"}]";
+
+	private AppBackend backend;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = AppBackend.start();
+		AppRun.deviceSettings();
+		ShadowConsumerIrManager.reset();
+		backend.accounts.add("13900000001", "赵六", "pw");
+		Activity login = Robolectric.buildActivity(LoginActivity.class,
+				new Intent().putExtra("extra_tel", "13900000001")).setup().get();
+		((EditText) login.findViewById(R.id.password)).setText("pw");
+		login.findViewById(R.id.button_login).performClick();
+		assertTrue(AppRun.runUntil(() -> AccountManager.getInstance().isRegistered()));
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		drain();
+		backend.stop();
+		AppRun.clearDeviceSettings();
+	}
+
+	/** Lets the background tasks started so far end, with their results on the main thread. */
+	private static void drain() throws Exception {
+		AsyncTask<Void, Void, Void> marker = new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				return null;
+			}
+		}.execute();
+		assertTrue(AppRun.runUntil(() -> marker.getStatus() == AsyncTask.Status.FINISHED));
+	}
+
+	private static String uid() {
+		return AccountManager.getInstance().getUidString();
+	}
+
+	/** The photo-match screen for a new device of the brand code. */
+	private static ActivityController<MatchRemoteNewActivity> photoMatch(String ky) {
+		RemoteDeviceInfo built = RemoteDeviceManager.buildDevice("格力", ky, uid(), 1);
+		return Robolectric.buildActivity(MatchRemoteNewActivity.class, new Intent().putExtra("device", built));
+	}
+
+	/** Taps Next on the photo pager until its one code's try-out panel shows. */
+	private static Fragment tryOut(Activity match, Class<?> panel) throws Exception {
+		Fragment[] shown = new Fragment[1];
+		assertTrue(AppRun.runUntil(() -> {
+			View next = match.findViewById(R.id.match_ceshi);
+			if (next != null) {
+				next.performClick();
+			}
+			shown[0] = ((FragmentActivity) match).getSupportFragmentManager().findFragmentById(R.id.new_frame);
+			return panel.isInstance(shown[0]);
+		}));
+		return shown[0];
+	}
+
+	@Test
+	public void matchAnAirConByPhotoAndSaveItFromTheTryOutPanel() throws Exception {
+		backend.remote.addAirCode("20501", "7", "1", AIR_CODE, AIR_COMMANDS);
+		ActivityController<MatchRemoteNewActivity> screen = photoMatch("20501").setup();
+		Activity match = screen.get();
+		Fragment panel = tryOut(match, AIRRemoteFragmentNewTest.class);
+		// Power turns the air-con off: the default code with the power-off command's bits.
+		match.findViewById(R.id.air_power).performClick();
+		assertTrue(AppRun.runUntil(() -> ShadowConsumerIrManager.patterns.size() == 1));
+
+		panel.onOptionsItemSelected(new RoboMenuItem(R.id.menu_remote_save));
+		Intent work = AppRun.nextStarted(match);
+		assertEquals(RemoteWorkPageActivity.class.getName(), work.getComponent().getClassName());
+		RemoteDeviceInfo saved = RemoteDeviceDao.queryDevice(match.getContentResolver(), work.getLongExtra("Id", -1), uid());
+		assertEquals(6, saved.getType());
+		assertEquals("7", saved.getArea());
+		assertEquals("a5 80 20 0 c 0 0 0 51 ", saved.getName());
+		assertEquals("20501", backend.remote.uploaded.get(Long.valueOf(saved.getLocation())).getString("KY"));
+	}
+
+	@Test
+	public void matchAnAirConByBruteForceAndFindItStored() throws Exception {
+		backend.remote.addAirCode("20501", "7", "1", AIR_CODE, AIR_COMMANDS);
+		backend.remote.addAirCode("20501", "8", "1", AIR_CODE, AIR_COMMANDS);
+		Activity photos = photoMatch("20501").setup().get();
+		photos.findViewById(R.id.air_duima_button).performClick();
+		Intent next = AppRun.nextStarted(photos);
+		assertEquals(MatchRemoteAirActivity.class.getName(), next.getComponent().getClassName());
+		Activity match = AppRun.start(next);
+		TextView position = (TextView) match.findViewById(R.id.match_pos);
+		assertTrue(AppRun.runUntil(() -> position.getText().toString().startsWith("0/2")));
+
+		// Each arrow press sends the next protocol entry's code.
+		match.findViewById(R.id.match_regit).performClick();
+		match.findViewById(R.id.match_regit).performClick();
+		assertTrue(AppRun.runUntil(() -> ShadowConsumerIrManager.patterns.size() == 2));
+		assertTrue(position.getText().toString().startsWith("2/2"));
+		// Next shows the tests; the mode test sends the entry's code in the next mode.
+		match.findViewById(R.id.next_match_button_sumit).performClick();
+		assertEquals(View.VISIBLE, match.findViewById(R.id.test_layout).getVisibility());
+		match.findViewById(R.id.test_button_01).performClick();
+		assertTrue(AppRun.runUntil(() -> ShadowConsumerIrManager.patterns.size() == 3));
+
+		match.findViewById(R.id.next_match_button_sumit).performClick();
+		Intent work = AppRun.nextStarted(match);
+		assertEquals(RemoteWorkPageActivity.class.getName(), work.getComponent().getClassName());
+		RemoteDeviceInfo saved = RemoteDeviceDao.queryDevice(match.getContentResolver(), work.getLongExtra("Id", -1), uid());
+		assertEquals("8", saved.getArea());
+		assertEquals("1200024", saved.getModel());
+		assertEquals("a5 81 20 0 c 0 40 0 92 ", saved.getName());
+		assertEquals("8", backend.remote.uploaded.get(Long.valueOf(saved.getLocation())).getString("recordid"));
+	}
+
+	@Test
+	public void aPhotoMatchAnswerWithoutCodesShowsItsMessageEvenWhenItEndsBeforeThePagerIsBuilt() throws Exception {
+		ActivityController<MatchRemoteNewActivity> screen = photoMatch("20199").create();
+		// The answer comes (and is handled) before the pager's view is built.
+		Intent picker = AppRun.nextStarted(screen.get());
+		assertEquals(DevicesPickerActivity.class.getName(), picker.getComponent().getClassName());
+		assertEquals("20199", picker.getStringExtra("ky"));
+		screen.start().resume();
+		assertTrue(AppRun.runUntil(() -> "没有找到码".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(screen.get().isFinishing());
+	}
+
+	@Test
+	public void aLightSavedAgainWhenTheServerLostItShowsTheFailureOnceAndStopsUploading() throws Exception {
+		backend.remote.addPhotoCode("E0101", "9001", "uPD6121G", "{\"ON\":\"00 FF 0C F3\"}");
+		Activity match = photoMatch("E0101").setup().get();
+		Fragment panel = tryOut(match, LightRemoteFragmentTest.class);
+		match.findViewById(R.id.li_on).performClick();
+		assertTrue(AppRun.runUntil(() -> ShadowConsumerIrManager.patterns.size() == 1));
+		panel.onOptionsItemSelected(new RoboMenuItem(R.id.menu_remote_save));
+		RemoteDeviceInfo saved = RemoteDeviceDao.queryDevice(match.getContentResolver(), AppRun.nextStarted(match).getLongExtra("Id", -1), uid());
+		assertEquals("9001", saved.getArea());
+
+		backend.remote.uploaded.clear();
+		panel.onOptionsItemSelected(new RoboMenuItem(R.id.menu_remote_save));
+		assertEquals(saved.getId().longValue(), AppRun.nextStarted(match).getLongExtra("Id", -1));
+		assertTrue(AppRun.runUntil(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast())));
+		drain();
+		assertNull(Shadows.shadowOf(match).getNextStartedActivity());
+		assertEquals(2, backend.server.requests.stream().filter(r -> r.path.startsWith("/V3/RequestUrl.ashx")).count());
+	}
+}
