@@ -38,6 +38,8 @@ public class AppBackend {
 		remote = RemoteHandlers.register(server);
 		// Post.ashx takes both the mail-in repair orders and the programme chat's messages (a "cid").
 		server.handle(null, "/V3/Post.ashx", request -> request.para().has("cid") ? im.postProgrammeMessage(request) : repair.mailIn(request));
+		// Param.ashx takes both the programme chats' messages and the toilet panel's device upload (a "KY").
+		server.handle(null, "/V3/Param.ashx", request -> request.para().has("KY") ? remote.upload(request) : im.programmeMessages(request));
 		server.handleMethod("", request -> {
 			JSONObject para = request.para();
 			if (para.has("KY")) {

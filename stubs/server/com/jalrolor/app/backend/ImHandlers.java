@@ -72,7 +72,7 @@ public class ImHandlers {
 	}
 
 	/** A programme chat's messages newer than para's time, the first "rows" of them. */
-	private BackendServer.Response programmeMessages(BackendServer.Request request) throws Exception {
+	BackendServer.Response programmeMessages(BackendServer.Request request) throws Exception {
 		JSONObject para = request.para();
 		List<JSONObject> messages = programmeMessages.get(para.optString("cid"));
 		int rows = request.param("rows") == null ? 30 : Integer.parseInt(request.param("rows"));

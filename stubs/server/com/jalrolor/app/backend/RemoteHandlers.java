@@ -19,7 +19,8 @@ import org.json.JSONObject;
  * (/V3/YaokongCode.ashx, para {uid, ky, key}: its records, none for a brand it has no codes of), and
  * the upload of a matched device (the main endpoint, para {key, uid, type, id, mkey, KY, mac,
  * tag}; the air-con brute-force match's by /V3/EncodeParams.ashx, para {key, uid, rid, recordid,
- * code, mac, tag}; the light panel's by /V3/RequestUrl.ashx): id (rid) 0 stores a new device under
+ * code, mac, tag}; the light panel's by /V3/RequestUrl.ashx; the toilet panel's by /V3/Param.ashx,
+ * which AppBackend shares with the programme chat): id (rid) 0 stores a new device under
  * the next server id, another id replaces that device, an id it doesn't hold answers StatusCode 0;
  * the answer is the stored id. Air-con protocol entries of a brand ({bianhao, ykid, fid, xh, BD,
  * protocol, protocolID, defaultcode, note, command, specialcode}), para {uid, ky, key}: for photo

@@ -185,4 +185,17 @@ public class RemoteMatchTest {
 		assertNull(Shadows.shadowOf(match).getNextStartedActivity());
 		assertEquals(2, backend.server.requests.stream().filter(r -> r.path.startsWith("/V3/RequestUrl.ashx")).count());
 	}
+
+	@Test
+	public void matchAToiletByPhotoAndSaveItFromTheTryOutPanel() throws Exception {
+		backend.remote.addPhotoCode("60D01", "6001", "自定义/s7", "{\"STOP\":\"A1 B2 C3\"}");
+		Activity match = photoMatch("60D01").setup().get();
+		Fragment panel = tryOut(match, MATONGRemoteFragmentTest.class);
+		match.findViewById(R.id.stop).performClick();
+		assertTrue(AppRun.runUntil(() -> !ShadowConsumerIrManager.patterns.isEmpty()));
+		panel.onOptionsItemSelected(new RoboMenuItem(R.id.menu_remote_save));
+		RemoteDeviceInfo saved = RemoteDeviceDao.queryDevice(match.getContentResolver(), AppRun.nextStarted(match).getLongExtra("Id", -1), uid());
+		assertEquals("6001", saved.getArea());
+		assertEquals("60D01", backend.remote.uploaded.get(Long.valueOf(saved.getLocation())).getString("KY"));
+	}
 }
