@@ -67,11 +67,10 @@ public class NewMutchViewAIRPagerFragment extends BaseFragment implements View.O
 	private TextView titleText;
 	private boolean pageSelected;
 	/**
-	 * Static, so it is shared by every instance of this fragment. It is set on page selection, on
-	 * the first-page settle, or when exactly one code loads. The test button does nothing while it
-	 * is null.
+	 * It is set on page selection, on the first-page settle, or when exactly one code loads. The
+	 * test button does nothing while it is null.
 	 */
-	private static ProtocolInfo selectedCode;
+	private ProtocolInfo selectedCode;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -56,10 +56,9 @@ public class NewMutchViewPagerFragment extends BaseFragment implements
     private static final String TAG = NewMutchViewPagerFragment.class.getSimpleName();
     private RemoteDeviceInfo  device;
     /**
-     * Static, so the selected code is shared by every instance and is still set when a new
-     * instance starts. onClick only checks it for null.
+     * The selected code of this screen's brand. onClick only checks it for null.
      */
-    private static RemoteCodec currentCode;
+    private RemoteCodec currentCode;
     private ImageView[] codeImageViews = null;
     ViewPager viewPager;
     private LinearLayout pagerLayout;

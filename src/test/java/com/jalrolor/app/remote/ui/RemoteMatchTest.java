@@ -138,18 +138,21 @@ public class RemoteMatchTest {
 		match.findViewById(R.id.match_regit).performClick();
 		assertTrue(AppRun.runUntil(() -> ShadowConsumerIrManager.patterns.size() == 2));
 		assertTrue(position.getText().toString().startsWith("2/2"));
-		// Next shows the tests; the mode test sends the entry's code in the next mode.
+		// Next shows the tests: the mode test sends the entry's code in the next mode, the
+		// temperature test one degree up.
 		match.findViewById(R.id.next_match_button_sumit).performClick();
 		assertEquals(View.VISIBLE, match.findViewById(R.id.test_layout).getVisibility());
 		match.findViewById(R.id.test_button_01).performClick();
 		assertTrue(AppRun.runUntil(() -> ShadowConsumerIrManager.patterns.size() == 3));
+		match.findViewById(R.id.test_button_02).performClick();
+		assertTrue(AppRun.runUntil(() -> ShadowConsumerIrManager.patterns.size() == 4));
 
 		match.findViewById(R.id.next_match_button_sumit).performClick();
 		Intent work = AppRun.nextStarted(match);
 		assertEquals(RemoteWorkPageActivity.class.getName(), work.getComponent().getClassName());
 		RemoteDeviceInfo saved = RemoteDeviceDao.queryDevice(match.getContentResolver(), work.getLongExtra("Id", -1), uid());
 		assertEquals("8", saved.getArea());
-		assertEquals("1200024", saved.getModel());
+		assertEquals("1200025", saved.getModel());
 		assertEquals("a5 81 20 0 c 0 40 0 92 ", saved.getName());
 		assertEquals("8", backend.remote.uploaded.get(Long.valueOf(saved.getLocation())).getString("recordid"));
 	}
