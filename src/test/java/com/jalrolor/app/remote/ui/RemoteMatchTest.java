@@ -104,8 +104,7 @@ public class RemoteMatchTest {
 	@Test
 	public void matchAnAirConByPhotoAndSaveItFromTheTryOutPanel() throws Exception {
 		backend.remote.addAirCode("20501", "7", "1", AIR_CODE, AIR_COMMANDS);
-		ActivityController<MatchRemoteNewActivity> screen = photoMatch("20501").setup();
-		Activity match = screen.get();
+		Activity match = photoMatch("20501").setup().get();
 		Fragment panel = tryOut(match, AIRRemoteFragmentNewTest.class);
 		// Power turns the air-con off: the default code with the power-off command's bits.
 		match.findViewById(R.id.air_power).performClick();
@@ -135,6 +134,7 @@ public class RemoteMatchTest {
 
 		// Each arrow press sends the next protocol entry's code.
 		match.findViewById(R.id.match_regit).performClick();
+		assertTrue(AppRun.runUntil(() -> ShadowConsumerIrManager.patterns.size() == 1));
 		match.findViewById(R.id.match_regit).performClick();
 		assertTrue(AppRun.runUntil(() -> ShadowConsumerIrManager.patterns.size() == 2));
 		assertTrue(position.getText().toString().startsWith("2/2"));
