@@ -40,6 +40,8 @@ public class AppBackend {
 		server.handle(null, "/V3/Post.ashx", request -> request.para().has("cid") ? im.postProgrammeMessage(request) : repair.mailIn(request));
 		// Request.ashx takes both the order accept and the quality cards' delete (method "delzhibao").
 		server.handle(null, "/V3/Request.ashx", request -> "delzhibao".equals(request.para().optString("method")) ? cards.deleteQualityCard(request) : orders.acceptOrder(request));
+		// Param.ashx takes both the programme chats' messages and the toilet panel's device upload (a "KY").
+		server.handle(null, "/V3/Param.ashx", request -> request.para().has("KY") ? remote.upload(request) : im.programmeMessages(request));
 		server.handleMethod("", request -> {
 			JSONObject para = request.para();
 			if (para.length() == 1 && para.has("uid")) {

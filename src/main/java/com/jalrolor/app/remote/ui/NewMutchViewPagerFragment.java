@@ -56,10 +56,9 @@ public class NewMutchViewPagerFragment extends BaseFragment implements
     private static final String TAG = NewMutchViewPagerFragment.class.getSimpleName();
     private RemoteDeviceInfo  device;
     /**
-     * Static, so the selected code is shared by every instance and is still set when a new
-     * instance starts. onClick only checks it for null.
+     * The selected code of this screen's brand. onClick only checks it for null.
      */
-    private static RemoteCodec currentCode;
+    private RemoteCodec currentCode;
     private ImageView[] codeImageViews = null;
     ViewPager viewPager;
     private LinearLayout pagerLayout;
@@ -518,9 +517,9 @@ public class NewMutchViewPagerFragment extends BaseFragment implements
         }else {
             titleText.setText(getResources().getString(R.string.defiul_device_label));
         }
-        // Starts with a copy of codes, which may still be empty. The load tasks replace it through
-        // setCodes.
-        pagerAdapter = new CodeImagePagerAdapter(new ArrayList<RemoteCodec>(codes));
+        // Starts with a copy of codes, which may still be empty, or null when a download without
+        // codes ended first. The load tasks replace it through setCodes.
+        pagerAdapter = new CodeImagePagerAdapter(codes == null ? new ArrayList<RemoteCodec>() : new ArrayList<RemoteCodec>(codes));
 
 
         viewPager.setAdapter(pagerAdapter);
@@ -531,7 +530,7 @@ public class NewMutchViewPagerFragment extends BaseFragment implements
 
         pagerLayout.setOnTouchListener(new PagerTouchListener(this));
         // Unlike the text set after loading, this one has no "当前进度：" prefix.
-        pageIndexText.setText(new StringBuilder().append("1").append("/").append(codes.size()));
+        pageIndexText.setText(new StringBuilder().append("1").append("/").append(pagerAdapter.getCount()));
         matchButton = (Button) rootView.findViewById(R.id.match_ceshi);
         matchButton.setOnClickListener(this);
         airDuimaButton = (ImageView) rootView.findViewById(R.id.air_duima_button);
