@@ -222,6 +222,7 @@ public class XYHomeRemoteNavFragment extends BaseFragment {
                     remoteDevice = RemoteDeviceDao.queryDevice(getActivity().getContentResolver(), deviceId, AccountManager.getInstance().getUidString());
                 } else {
                     //未登录
+                    deviceId = -2L;
                     requestLocation();
                 }
             } else {

@@ -2,6 +2,7 @@ package com.jalrolor.app.remote.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -99,6 +102,8 @@ public class RemoteScreensTest {
 	/** Long-presses the drawer's second row (the default set-top box comes first) and returns the list. */
 	private static ListView longPressSecondRow(Activity page) throws Exception {
 		ListView list = (ListView) page.findViewById(R.id.left_divce_menu);
+		// The list loads on the background queue after the page's own loads: wait for the queue first.
+		drain();
 		assertTrue(AppRun.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
 		View row = list.getAdapter().getView(1, null, list);
 		list.getOnItemLongClickListener().onItemLongClick(list, row, 1, 0);
@@ -123,7 +128,10 @@ public class RemoteScreensTest {
 				return null;
 			}
 		}.execute();
-		assertTrue(AppRun.runUntil(() -> marker.getStatus() == AsyncTask.Status.FINISHED));
+		// A loaded machine runs the queue slowly: wait on the marker for up to four rounds.
+		for (int i = 0; i < 4 && !AppRun.runUntil(() -> marker.getStatus() == AsyncTask.Status.FINISHED); i++) {
+		}
+		assertEquals(AsyncTask.Status.FINISHED, marker.getStatus());
 	}
 
 	private static Fragment content(Activity page) {
@@ -169,6 +177,45 @@ public class RemoteScreensTest {
 	}
 
 	@Test
+	public void theHomePagesMiniRemoteSendsPowerForTheSharedDeviceAndOpensTheWorkPage() throws Exception {
+		AppRun.firstStart();
+		backend.accounts.add("13900000001", "赵六", "pw");
+		logIn();
+		RemoteDeviceInfo tv = storeTv("客厅电视");
+		RemoteDeviceManager.getInstance().saveDeviceShareId(tv.getId());
+		// The next start's home page.
+		Activity main = AppRun.start(AppRun.nextStarted(AppRun.launch()));
+		assertTrue(AppRun.runUntil(() -> ((FragmentActivity) main).getSupportFragmentManager()
+				.findFragmentById(R.id.remote_nav_fragment) instanceof TVRemoteFragmentSimple));
+		ImageView light = (ImageView) main.findViewById(R.id.send_single);
+
+		main.findViewById(R.id.power).performClick();
+		assertTrue(AppRun.runUntil(() -> !ShadowConsumerIrManager.patterns.isEmpty()));
+		assertArrayEquals(nec(0x00, 0xFF, 0x0C, 0xF3), ShadowConsumerIrManager.patterns.get(0));
+		// The send light blinks on, then goes off.
+		assertEquals(R.drawable.n_send_single_1, Shadows.shadowOf(((BitmapDrawable) light.getDrawable()).getBitmap()).getCreatedFromResId());
+		assertTrue(AppRun.runUntil(() -> Shadows.shadowOf(((BitmapDrawable) light.getDrawable()).getBitmap()).getCreatedFromResId() == R.drawable.n_send_single));
+
+		main.findViewById(R.id.remote).performClick();
+		Intent work = AppRun.nextStarted(main);
+		assertEquals(RemoteWorkPageActivity.class.getName(), work.getComponent().getClassName());
+		assertEquals(tv.getId().longValue(), work.getLongExtra("Id", -1));
+	}
+
+	/** Without an account the mini remote is the location's default set-top box. */
+	@Test
+	public void theMiniRemoteOfAnUnregisteredUserIsTheDefaultSetTopBox() throws Exception {
+		AppRun.firstStart();
+		storeRegion();
+		Activity main = AppRun.start(AppRun.nextStarted(AppRun.launch()));
+		assertTrue(AppRun.runUntil(() -> ((FragmentActivity) main).getSupportFragmentManager()
+				.findFragmentById(R.id.remote_nav_fragment) instanceof STBRemoteFragmentSimple));
+		main.findViewById(R.id.power).performClick();
+		assertTrue(AppRun.runUntil(() -> !ShadowConsumerIrManager.patterns.isEmpty()));
+		assertEquals(1, ShadowConsumerIrManager.patterns.size());
+	}
+
+	@Test
 	public void deleteFromTheDrawerUnbindsAndRemovesTheRow() throws Exception {
 		backend.accounts.add("13900000001", "赵六", "pw");
 		logIn();
@@ -197,6 +244,16 @@ public class RemoteScreensTest {
 		brand.put("wy", 0);
 		brand.put("display", 1);
 		RuntimeEnvironment.getApplication().getContentResolver().insert(AccountTable.BrandTable.CONTENT_URI, brand);
+	}
+
+	/** The admin region of the location fix, in the form the remote's lookup asks for. */
+	private static void storeRegion() {
+		ContentValues region = new ContentValues();
+		region.put("province", "北京");
+		region.put("city", "北京");
+		region.put("district", "东城区");
+		region.put("admin_code", "110101");
+		RuntimeEnvironment.getApplication().getContentResolver().insert(AccountTable.AdminRegion.CONTENT_URI, region);
 	}
 
 	@Test
@@ -265,9 +322,63 @@ public class RemoteScreensTest {
 		close(screen);
 	}
 
-	/** Keys without a code are greyed out and send nothing; the theme setting picks the themed panel. */
+	/** Opens the page's "more" menu, taps the button and returns the screen it starts, if any. */
+	private static Intent choose(Activity page, int button) {
+		page.onOptionsItemSelected(new RoboMenuItem(R.string.menu_set_more));
+		ShadowDialog.getLatestDialog().findViewById(button).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		return Shadows.shadowOf(page).getNextStartedActivity();
+	}
+
 	@Test
-	public void panelGreysKeysWithoutCodeAndTheThemeSettingPicksTheThemedPanel() throws Exception {
+	public void theWorkPagesMenuOpensItsScreensAndTurnsThePage() throws Exception {
+		backend.accounts.add("13900000001", "赵六", "pw");
+		logIn();
+		RemoteDeviceInfo tv = storeTv("客厅电视");
+		Activity page = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), RemoteWorkPageActivity.class)
+				.putExtra("Id", tv.getId().longValue()));
+		assertEquals(MyChooseDeviceTypeActivity.class.getName(), choose(page, R.id.btn_dialog_1).getComponent().getClassName());
+		assertEquals(CombinationRemoteActivity.class.getName(), choose(page, R.id.btn_dialog_2).getComponent().getClassName());
+		Intent settings = choose(page, R.id.btn_dialog_5);
+		assertEquals(TestSetingRemoteActivity.class.getName(), settings.getComponent().getClassName());
+		assertEquals(tv.getId().longValue(), settings.getLongExtra("Id", -1));
+		// The orientation choice turns the page upside down and keeps that for the next time.
+		assertNull(choose(page, R.id.btn_dialog_6));
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT, page.getRequestedOrientation());
+		Activity again = AppRun.start(new Intent(page.getIntent()));
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT, again.getRequestedOrientation());
+
+		page.onOptionsItemSelected(new RoboMenuItem(R.string.baidu_serach));
+		assertEquals("http://www.baidu.com/", Shadows.shadowOf(page).getNextStartedActivity().getStringExtra("extra_address"));
+	}
+
+	/** The test settings' themed choice is kept, and the work page it reopens shows the themed panel, whose keys send. */
+	@Test
+	public void testSettingsSwitchToTheThemedPanelWhoseKeysSend() throws Exception {
+		backend.accounts.add("13900000001", "赵六", "pw");
+		logIn();
+		RemoteDeviceInfo tv = storeTv("客厅电视");
+		Activity page = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), RemoteWorkPageActivity.class)
+				.putExtra("Id", tv.getId().longValue()));
+		Activity settings = AppRun.start(choose(page, R.id.btn_dialog_5));
+		settings.findViewById(R.id.radioButton2).performClick();
+		settings.findViewById(R.id.test_seting_save).performClick();
+		assertTrue(settings.isFinishing());
+		assertTrue(settings.getSharedPreferences("locationDevicezhuti", Context.MODE_PRIVATE).getBoolean("zhuti", false));
+
+		Activity themed = AppRun.start(AppRun.nextStarted(settings));
+		assertTrue(AppRun.runUntil(() -> content(themed) instanceof TVRemoteFragment1));
+		themed.findViewById(R.id.power).performClick();
+		assertTrue(AppRun.runUntil(() -> !ShadowConsumerIrManager.patterns.isEmpty()));
+		assertArrayEquals(nec(0x00, 0xFF, 0x0C, 0xF3), ShadowConsumerIrManager.patterns.get(0));
+	}
+
+	/**
+	 * Keys without a code are greyed out and send nothing, for codes held as frames and for codes
+	 * held by key name (the key table names each key).
+	 */
+	@Test
+	public void panelGreysKeysWithoutCodeWhetherItsCodesAreFramesOrNamed() throws Exception {
 		backend.accounts.add("13900000001", "赵六", "pw");
 		logIn();
 		RemoteDeviceInfo tv = storeTv("客厅电视");
@@ -282,9 +393,20 @@ public class RemoteScreensTest {
 		AppRun.runUntil(() -> true);
 		assertTrue(ShadowConsumerIrManager.patterns.isEmpty());
 
-		page.getSharedPreferences("locationDevicezhuti", Context.MODE_PRIVATE).edit().putBoolean("zhuti", true).commit();
-		Activity themed = AppRun.start(open);
-		assertTrue(AppRun.runUntil(() -> content(themed) instanceof TVRemoteFragment1));
+
+		tv.setIp("");
+		tv.setName("{\"vol+\":\"00 FF 10 EF\"}");
+		tv.setPictureUrl("uPD6121G");
+		RemoteDeviceDao.update(page.getContentResolver(), tv, tv.getRemark());
+		Activity named = AppRun.start(open);
+		AppRun.runUntil(() -> content(named) instanceof TVRemoteFragment);
+		ImageView namedPower = (ImageView) named.findViewById(R.id.tv_power);
+		assertEquals(R.drawable.power_01, Shadows.shadowOf(namedPower.getDrawable()).getCreatedFromResId());
+		namedPower.performClick();
+		named.findViewById(R.id.tv_vol_add).performClick();
+		assertTrue(AppRun.runUntil(() -> !ShadowConsumerIrManager.patterns.isEmpty()));
+		assertEquals(1, ShadowConsumerIrManager.patterns.size());
+		assertArrayEquals(nec(0x00, 0xFF, 0x10, 0xEF), ShadowConsumerIrManager.patterns.get(0));
 	}
 
 	@Test
@@ -318,12 +440,7 @@ public class RemoteScreensTest {
 		stb.setRoom("30801");
 		stb.setRemark(AccountManager.getInstance().getUidString());
 		RemoteDeviceDao.insert(RuntimeEnvironment.getApplication().getContentResolver(), stb);
-		ContentValues region = new ContentValues();
-		region.put("province", "北京");
-		region.put("city", "北京");
-		region.put("district", "东城区");
-		region.put("admin_code", "110101");
-		RuntimeEnvironment.getApplication().getContentResolver().insert(AccountTable.AdminRegion.CONTENT_URI, region);
+		storeRegion();
 		String now = String.format("%02d:00", Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
 		backend.remote.addChannel("30801", 9, "北京卫视", 123, now, "新闻");
 		Activity page = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), RemoteWorkPageActivity.class)
