@@ -126,7 +126,6 @@ public class MyChoosePinPaiActivity extends BaseActionbarActivity implements Ada
         // The grouping task relies on that order.
         String where = ContactQuery.PROJECTION[2] + "= 308";
         Cursor cursor = RegionRecord.queryRegions(AccountTable.BrandTable.CONTENT_URI, getContentResolver(), where, null, "PinYin asc");
-        cursor.moveToFirst();
         items = new ArrayList<RegionRecord>(RegionRecord.parseRegions(cursor));
         cursor.close();
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.BitmapDrawable;
@@ -285,6 +286,54 @@ public class RemoteScreensTest {
 		assertEquals(5, device.getType());
 		assertEquals("20101", device.getRoom());
 		assertEquals(AccountManager.getInstance().getUidString(), device.getRemark());
+		close(screen);
+	}
+
+	@Test
+	public void addASetTopBoxThroughTheBrandListOpensItsKeyByKeyMatching() throws Exception {
+		backend.accounts.add("13900000001", "赵六", "pw");
+		logIn();
+		storeBrand("308", "歌华", "30801");
+		Activity types = Robolectric.buildActivity(MyChooseDeviceTypeActivity.class).setup().get();
+		GridView typeGrid = (GridView) types.findViewById(R.id.gridview);
+		typeGrid.getOnItemClickListener().onItemClick(typeGrid, typeGrid.getAdapter().getView(1, null, typeGrid), 1, 0);
+		// The device picker holds no set-top box yet and hands on to the brand list.
+		Activity picker = AppRun.start(Shadows.shadowOf(types).getNextStartedActivity());
+		Intent pinPai = AppRun.nextStarted(picker);
+		assertEquals(MyChoosePinPaiActivity.class.getName(), pinPai.getComponent().getClassName());
+		Activity brands = AppRun.start(pinPai);
+		ListView list = (ListView) brands.findViewById(R.id.friends_display);
+		assertTrue(AppRun.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+
+		list.getOnItemClickListener().onItemClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+		// Pairing prompt: the box reacts to its power key, so no priority power.
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent match = AppRun.nextStarted(brands);
+		assertEquals(MatchRemoteActivity.class.getName(), match.getComponent().getClassName());
+		assertFalse(match.getBooleanExtra("isPriorityPower", true));
+		RemoteDeviceInfo device = (RemoteDeviceInfo) match.getSerializableExtra("device");
+		assertEquals(1, device.getType());
+		assertEquals("30801", device.getRoom());
+	}
+
+	/** The all-brands entry, which photo matching doesn't serve, asks whether the TV reacts and matches with priority power when it doesn't. */
+	@Test
+	public void theAllBrandsTvAsksForTheTvsAnswerAndMatchesWithPriorityPower() throws Exception {
+		backend.accounts.add("13900000001", "赵六", "pw");
+		logIn();
+		storeBrand("201", "全部品牌", "201Z0");
+		backend.remote.brandCodes.add("201Z0");
+		ActivityController<MyChooseDeviceBrandActivity> screen = Robolectric.buildActivity(MyChooseDeviceBrandActivity.class,
+				new Intent().putExtra("ky", "201")).setup();
+		Activity brands = screen.get();
+		GridView grid = (GridView) brands.findViewById(R.id.gridview);
+		assertTrue(AppRun.runUntil(() -> grid.getAdapter().getCount() == 1));
+		grid.getOnItemClickListener().onItemClick(grid, grid.getAdapter().getView(0, null, grid), 0, 0);
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Intent match = AppRun.nextStarted(brands);
+		assertEquals(MatchRemoteWANNENGActivity.class.getName(), match.getComponent().getClassName());
+		assertTrue(match.getBooleanExtra("isPriorityPower", false));
+		assertEquals("全部品牌", ((RemoteDeviceInfo) match.getSerializableExtra("device")).getMac());
 		close(screen);
 	}
 
