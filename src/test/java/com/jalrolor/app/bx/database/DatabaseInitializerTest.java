@@ -58,7 +58,7 @@ public class DatabaseInitializerTest {
 		Cursor brands = ContactQuery.queryByName(cr, new String[]{"hai", "display=1"});
 		assertEquals(2, brands.getCount());
 		brands.close();
-		assertEquals("110108", HomeObject.queryAdminCode(cr, "北京市", "北京市", "海淀区"));
+		assertEquals("110108", HomeObject.queryAdminCode(cr, "北京", "北京", "海淀区"));
 		Cursor centres = cr.query(AccountTable.ServiceCenterContent.CONTENT_URI, null, "PinYin like ?", new String[]{"shang%"}, null);
 		assertEquals(1, centres.getCount());
 		centres.close();

@@ -207,7 +207,6 @@ public class RemoteScreensTest {
 	@Test
 	public void theMiniRemoteOfAnUnregisteredUserIsTheDefaultSetTopBox() throws Exception {
 		AppRun.firstStart();
-		storeRegion();
 		Activity main = AppRun.start(AppRun.nextStarted(AppRun.launch()));
 		assertTrue(AppRun.runUntil(() -> ((FragmentActivity) main).getSupportFragmentManager()
 				.findFragmentById(R.id.remote_nav_fragment) instanceof STBRemoteFragmentSimple));
@@ -245,16 +244,6 @@ public class RemoteScreensTest {
 		brand.put("wy", 0);
 		brand.put("display", 1);
 		RuntimeEnvironment.getApplication().getContentResolver().insert(AccountTable.BrandTable.CONTENT_URI, brand);
-	}
-
-	/** The admin region of the location fix, in the form the remote's lookup asks for. */
-	private static void storeRegion() {
-		ContentValues region = new ContentValues();
-		region.put("province", "北京");
-		region.put("city", "北京");
-		region.put("district", "东城区");
-		region.put("admin_code", "110101");
-		RuntimeEnvironment.getApplication().getContentResolver().insert(AccountTable.AdminRegion.CONTENT_URI, region);
 	}
 
 	@Test
@@ -489,9 +478,14 @@ public class RemoteScreensTest {
 		stb.setRoom("30801");
 		stb.setRemark(AccountManager.getInstance().getUidString());
 		RemoteDeviceDao.insert(RuntimeEnvironment.getApplication().getContentResolver(), stb);
-		storeRegion();
 		String now = String.format("%02d:00", Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
 		backend.remote.addChannel("30801", 9, "北京卫视", 123, now, "新闻");
+		ContentValues region = new ContentValues();
+		region.put("province", "北京");
+		region.put("city", "北京");
+		region.put("district", "东城区");
+		region.put("admin_code", "110101");
+		RuntimeEnvironment.getApplication().getContentResolver().insert(AccountTable.AdminRegion.CONTENT_URI, region);
 		Activity page = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), RemoteWorkPageActivity.class)
 				.putExtra("Id", stb.getId().longValue()));
 		// The guide comes with the location's admin code.
