@@ -411,6 +411,32 @@ public class RemoteScreensTest {
 		assertArrayEquals(nec(0x00, 0xFF, 0x0C, 0xF3), ShadowConsumerIrManager.patterns.get(0));
 	}
 
+	/** The themed air-con panel opens on a stored air-con (its wind pictures take their levels) and power sends. */
+	@Test
+	public void theThemedAirConPanelOpensAndPowerSends() throws Exception {
+		backend.accounts.add("13900000001", "赵六", "pw");
+		logIn();
+		RemoteDeviceInfo air = new RemoteDeviceInfo();
+		air.setType(6);
+		air.setAddress("空调");
+		air.setIp("[{\"id\":0,\"fid\":\"1\",\"pressKey\":\"10\",\"start\":12,\"dcount\":4,\"data\":\"0000\"},"
+				+ "{\"id\":0,\"fid\":\"1\",\"pressKey\":\"11\",\"start\":12,\"dcount\":4,\"data\":\"0001\"}]");
+		air.setName("A5 81 20 00 0C 00 00 00 52");
+		air.setPictureUrl("1");
+		air.setPort(2);
+		air.setVersion("00:00:00:00:00:00");
+		air.setRoom("20501");
+		air.setRemark(AccountManager.getInstance().getUidString());
+		RemoteDeviceDao.insert(RuntimeEnvironment.getApplication().getContentResolver(), air);
+		RuntimeEnvironment.getApplication().getSharedPreferences("locationDevicezhuti", Context.MODE_PRIVATE).edit()
+				.putBoolean("zhuti", true).commit();
+		Activity page = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), RemoteWorkPageActivity.class)
+				.putExtra("Id", air.getId().longValue()));
+		assertTrue(AppRun.runUntil(() -> content(page) instanceof AIRRemoteFragmentNew1));
+		page.findViewById(R.id.power).performClick();
+		assertTrue(AppRun.runUntil(() -> ShadowConsumerIrManager.patterns.size() == 1));
+	}
+
 	/**
 	 * Keys without a code are greyed out and send nothing, for codes held as frames and for codes
 	 * held by key name (the key table names each key).
