@@ -3,6 +3,7 @@ package com.jalrolor.app.browser.ui;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iflytek.cloud.SpeechRecognizer;
+import com.jalrolor.app.AppRun;
 import com.jalrolor.app.backend.BackendServer;
 import com.jalrolor.app.bjwarrantycard.R;
 import com.jalrolor.app.bx.database.AccountTable;
@@ -108,6 +110,15 @@ public class MainActivity20150104Test {
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void qualityCardTileOpensTheListLoggedOut() throws Exception {
+		main.findViewById(R.id.ic_module_quality_card).performClick();
+		Activity list = AppRun.start(shadowOf(main).getNextStartedActivity());
+		assertTrue(list instanceof QualityCardList);
+		// Without an account the list's action button is disabled.
+		assertFalse(list.findViewById(android.R.id.button1).isEnabled());
 	}
 
 	@Test
