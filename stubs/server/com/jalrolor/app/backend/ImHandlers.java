@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * for a known uid, /V3/ResetToken.ashx hands out a new one), the chat groups and their members
  * (RequestGroups, CreateGroup, QuitGroup, DismissGroup, AddMember, EnableSpeak, DisableSpeak; the
  * owner alone may dismiss, add, mute and remove others), finding a user by phone (FindContact) and
- * the customer-service contacts (Customers) and the programme chats' messages (Param.ashx; the sent ones
+ * the customer-service contacts (Customers; Kefu gives a card's brand its contact) and the programme chats' messages (Param.ashx; the sent ones
  * arrive on Post.ashx, see AppBackend). Each endpoint takes its JSON in "para".
  */
 public class ImHandlers {
@@ -46,6 +46,7 @@ public class ImHandlers {
 		server.handle(null, "/V3/DisableSpeak.ashx", handlers::disableSpeak);
 		server.handle(null, "/V3/FindContact.ashx", handlers::findContact);
 		server.handle(null, "/V3/Customers.ashx", handlers::customers);
+		server.handle(null, "/V3/Kefu.ashx", handlers::kefu);
 		server.handle(null, "/V3/Param.ashx", handlers::programmeMessages);
 		return handlers;
 	}
@@ -299,5 +300,16 @@ public class ImHandlers {
 			list.put(card);
 		}
 		return BackendServer.Response.ok(list);
+	}
+
+	/** The customer-service contact of a card's brand (para "pinpai": its "org"), else the first contact. */
+	private BackendServer.Response kefu(BackendServer.Request request) throws Exception {
+		String brand = request.para().optString("pinpai");
+		for (JSONObject card : customers) {
+			if (brand.equals(card.optString("org"))) {
+				return BackendServer.Response.ok(card);
+			}
+		}
+		return customers.isEmpty() ? BackendServer.Response.error(0, "暂无客服") : BackendServer.Response.ok(customers.get(0));
 	}
 }

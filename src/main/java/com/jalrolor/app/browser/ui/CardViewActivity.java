@@ -100,7 +100,8 @@ public class CardViewActivity extends BaseActionbarActivity implements View.OnCl
         }
         cardId.putInt("extra_type", cardType);
         cardId.putString("extra_KY", card.ky);
-        cardId.putString("channel_title", card.brandName + " " + card.modelName);
+        // A car names its brand and model in brand/model, a product card in brandName/modelName.
+        cardId.putString("channel_title", card instanceof CarInfo ? card.brand + " " + card.model : card.brandName + " " + card.modelName);
         cardId.putString("channel_sub_title", card.typeName);
         return true;
     }
@@ -131,7 +132,7 @@ public class CardViewActivity extends BaseActionbarActivity implements View.OnCl
     }
 
     void bindViews() {
-        ((TextView) findViewById(R.id.card_title)).setText(card.brandName + " " + card.modelName);
+        ((TextView) findViewById(R.id.card_title)).setText(cardId.getString("channel_title"));
         ((TextView) findViewById(R.id.card_type)).setText(card.typeName);
         String buyDate = "";
         if (!TextUtils.isEmpty(card.buyDate)) {

@@ -307,7 +307,7 @@ public class PayOrderList extends BaseListActivity{
 				}
 			} else {
 				mData.expressView.setVisibility(View.VISIBLE);
-				mData.expressView.setText(mData.order.expressName+":"+mData.order.orderNo);
+				mData.expressView.setText(mData.order.expressName+":"+mData.order.expressNo);
 				mData.statusView.setText(R.string.statu_wait_shouhuo);
 				if (mData.order.orderStatus == 2) {
 					mData.statusView.setText(R.string.statu_finish);

@@ -303,4 +303,15 @@ public class CardScreensTest {
 		Shadows.shadowOf(form).receiveResult(pick, Activity.RESULT_OK, result);
 		assertEquals("KFR-72LW", ((TextView) form.findViewById(R.id.product_xinghao_input)).getText().toString());
 	}
+
+	/** Customer service asks the backend for the brand's contact; without a chat connection it calls the service line. */
+	@Test
+	public void cardCustomerServiceFindsTheBrandsContact() throws Exception {
+		backend.im.addCustomer("20001", "王师傅", "13900000022");
+		Activity detail = openDetail(addCard("海尔", "BCD-216", 0));
+		AppRun.runUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+		detail.findViewById(R.id.button_kefu).performClick();
+		Intent dial = AppRun.nextStarted(detail);
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+	}
 }

@@ -127,4 +127,19 @@ public class ShopOrdersTest {
 		OrdersTestSupport.waitFor(() -> localPayOrders() == 0);
 		assertTrue(support.backend.payOrders.isEmpty());
 	}
+
+	/** A shipped order shows its courier with the express number. */
+	@Test
+	public void shippedPayOrderShowsItsExpressNumber() throws Exception {
+		JSONObject vout = new JSONObject().put("AliID", 42).put("pkey", "P-3").put("pinpai", "海尔").put("shangjia", "商城")
+				.put("shangjiaphone", "4000000001").put("price", "99").put("buycount", 1).put("paytime", "1700000000000")
+				.put("orderno", "S42").put("EXPRESS_NAME", "顺丰").put("EXPRESS_NO", "SF900").put("orderstatus", 1);
+		support.backend.payOrders.add(new JSONObject().put("uid", String.valueOf(OrdersTestSupport.UID)).put("vout", vout)
+				.put("imgaddr", "").put("lrtime", 1700000000000L));
+		final PayOrderList list = Robolectric.setupActivity(PayOrderList.class);
+		final ListView listView = (ListView) list.findViewById(android.R.id.list);
+		OrdersTestSupport.waitFor(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 1);
+		View row = listView.getAdapter().getView(0, null, listView);
+		assertEquals("顺丰:SF900", ((android.widget.TextView) row.findViewById(R.id.express)).getText().toString());
+	}
 }

@@ -168,4 +168,20 @@ public class BXOrderDetailActivityTest {
 		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
 		assertEquals(4, new File(viewer.getData().getPath()).length());
 	}
+
+	/** A paid order offers no payment any more and says it is paid; an evaluated one says so. */
+	@Test
+	public void paidAndEvaluatedOrdersShowTheirStateWithoutPayButtons() throws Exception {
+		JSONObject paid = order("Q910", 4).put("repairfee", 80).put("paymethod", "AliPay").put("payamount", "80");
+		BxOrder.fromJson(paid).saveInDatabase(RuntimeEnvironment.getApplication().getContentResolver(), null);
+		BXOrderDetailActivity detail = OrdersTestSupport.startDetail("Q910");
+		assertEquals(View.GONE, detail.findViewById(R.id.point3).getVisibility());
+		assertFalse(detail.findViewById(R.id.button_pay_confirm).isShown());
+		assertEquals("订单状态：已支付", ((TextView) detail.findViewById(R.id.bx_order_status)).getText().toString());
+
+		JSONObject evaluated = order("Q911", 5).put("rating", 4).put("evaluation", "好");
+		BxOrder.fromJson(evaluated).saveInDatabase(RuntimeEnvironment.getApplication().getContentResolver(), null);
+		detail = OrdersTestSupport.startDetail("Q911");
+		assertEquals("订单状态：已评价", ((TextView) detail.findViewById(R.id.bx_order_status)).getText().toString());
+	}
 }

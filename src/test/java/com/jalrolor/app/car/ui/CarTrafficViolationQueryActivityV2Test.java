@@ -78,6 +78,7 @@ public class CarTrafficViolationQueryActivityV2Test {
 		CarTests.waitFor(() -> "2".equals(CarTests.text(root, R.id.total_record_input)));
 		assertEquals("5", CarTests.text(root, R.id.total_fen_input));
 		assertEquals("300", CarTests.text(root, R.id.total_money_input));
+		assertEquals("粤A12345-广州违章记录", records.getTitle().toString());
 		JSONObject sent = null;
 		for (BackendServer.Request request : backend.server.requests) {
 			if (request.path.endsWith("/ViolationQuery.ashx")) {

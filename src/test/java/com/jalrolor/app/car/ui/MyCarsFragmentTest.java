@@ -80,4 +80,13 @@ public class MyCarsFragmentTest {
 		CarTests.waitFor(() -> "020-8888".equals(served.optString("shop4sphone")));
 		CarTests.waitFor(() -> "020-8888".equals(CarInfo.queryCar(RuntimeEnvironment.getApplication().getContentResolver(), CarTests.UID, 35).shop4sPhone));
 	}
+
+	@Test
+	public void aCarsDetailIsTitledWithItsBrandAndModel() throws Exception {
+		View row = CarTests.openCarList(car, new JSONObject().put("id", 36).put("brand", "Foton").put("model", "View"));
+		android.widget.ListView list = (android.widget.ListView) ((android.app.Activity) row.getContext()).findViewById(android.R.id.list);
+		list.performItemClick(row, 0, list.getItemIdAtPosition(0));
+		android.app.Activity detail = AppRun.start(AppRun.nextStarted((android.app.Activity) row.getContext()));
+		assertEquals("Foton View", CarTests.text(detail.getWindow().getDecorView(), R.id.card_title));
+	}
 }
