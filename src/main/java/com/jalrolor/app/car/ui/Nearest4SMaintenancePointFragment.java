@@ -220,6 +220,12 @@ public class Nearest4SMaintenancePointFragment extends BaseListFragment implemen
 		return false;
 	}
 
+	/** The stored points are those near the last position: the list is queried once a position has come. */
+	@Override
+	protected boolean hasCacheFile() {
+		return false;
+	}
+
 	@Override
 	protected AdapterHolder<? extends BaseAdapter> createAdapter() {
 		pointAdapter = new PointAdapter(MyApplication.getInstance(), null, false);

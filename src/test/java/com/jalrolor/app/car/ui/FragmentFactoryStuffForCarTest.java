@@ -138,4 +138,36 @@ public class FragmentFactoryStuffForCarTest {
 		CarTests.waitFor(() -> form.isFinishing());
 		assertTrue(form.isFinishing());
 	}
+
+	/** The station picker opened again, with the stations of the first search stored, waits for the position before listing. */
+	@Test
+	public void theStationPickerOpensAgainAfterAPick() throws Exception {
+		car.stores.add(new JSONObject().put("_id", 503).put("kind", "4S").put("name", "Tianhe 4S").put("address", "Tianhe Rd 9")
+				.put("cell", "020-5555").put("lat", 23.131).put("lng", 113.266));
+		CarInfo carInfo = new CarInfo();
+		carInfo.id = 37;
+		carInfo.uid = CarTests.UID;
+		carInfo.brand = "Foton";
+		carInfo.model = "View";
+		Bundle extras = BundleFactory.createCarCardBundle(RuntimeEnvironment.getApplication());
+		carInfo.writeToBundle(extras);
+		TabActivityRepair tabs = Robolectric.buildActivity(TabActivityRepair.class,
+				new Intent(RuntimeEnvironment.getApplication(), TabActivityRepair.class).putExtras(extras)).setup().get();
+		for (int i = 0; i < 2; i++) {
+			tabs.findViewById(R.id.button_choose_4s).performClick();
+			Intent pick = shadowOf(tabs).getNextStartedActivityForResult().intent;
+			CarNearbySosPickerActivity picker = Robolectric.buildActivity(CarNearbySosPickerActivity.class, pick).setup().get();
+			// the screen is drawn for a while before the position comes
+			for (int frame = 0; frame < 10; frame++) {
+				ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+				Thread.sleep(20);
+			}
+			CarTests.deliverLocation("23.1291,113.2644,广东省,广州市,天河区,天河路");
+			final ListView stations = (ListView) picker.findViewById(android.R.id.list);
+			CarTests.waitFor(() -> stations.getAdapter().getCount() == 1);
+			stations.performItemClick(stations.getAdapter().getView(0, null, stations), 0, 0);
+			shadowOf(tabs).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		}
+		assertEquals("Tianhe 4S", CarTests.text(tabs.getWindow().getDecorView(), R.id.yuyue_4s_name_input));
+	}
 }
