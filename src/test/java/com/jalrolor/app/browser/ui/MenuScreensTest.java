@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** The main screen's menu: messages, feedback, and the about screen's download page with its QR code. */
+/** The main screen's menu: messages, feedback, and the about screen (the app's version, the download page with its QR code). */
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {
 	private AppBackend backend;
@@ -90,9 +90,10 @@ public class MenuScreensTest {
 	}
 
 	@Test
-	public void theDownloadPageShowsAQrCodeOfItsUrl() throws Exception {
+	public void theAboutScreenShowsTheVersionAndItsDownloadPageAQrCodeOfItsUrl() throws Exception {
 		Activity about = openFromMenu(R.string.menu_about);
 		assertTrue(about instanceof AppAboutActivity);
+		assertEquals("软件版本：1", ((TextView) about.findViewById(R.id.app_version_name)).getText().toString());
 		about.findViewById(R.id.title_download_page).performClick();
 		Activity download = AppRun.start(AppRun.nextStarted(about));
 		ImageView qr = (ImageView) download.findViewById(R.id.qrImage);
