@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.jalrolor.app.AppRun;
 import com.jalrolor.app.backend.BackendServer;
+import com.jalrolor.app.backend.HomeHandlers;
 import com.jalrolor.app.bjwarrantycard.R;
 import com.jalrolor.app.bx.database.AccountTable;
 
@@ -119,6 +121,25 @@ public class MainActivity20150104Test {
 		assertTrue(list instanceof QualityCardList);
 		// Without an account the list's action button is disabled.
 		assertFalse(list.findViewById(android.R.id.button1).isEnabled());
+	}
+
+	@Test
+	public void aTapOnTheAdsAreaOpensTheAdShown() throws Exception {
+		HomeHandlers.register(server).addAd(0, "冬季保养", "", "http://www.warranty.example/winter");
+		AppRun.deviceSettings();
+		try {
+			MainActivity20150104 page = Robolectric.buildActivity(MainActivity20150104.class).setup().get();
+			ViewPager ads = (ViewPager) page.findViewById(R.id.adsViewPager);
+			assertTrue(AppRun.runUntil(() -> ads.getChildCount() > 0));
+			View area = (View) ads.getParent();
+			touch(area, MotionEvent.ACTION_DOWN, area.getHeight() / 2);
+			touch(area, MotionEvent.ACTION_UP, area.getHeight() / 2);
+			Intent opened = shadowOf(page).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, opened.getAction());
+			assertEquals("http://www.warranty.example/winter", opened.getDataString());
+		} finally {
+			AppRun.clearDeviceSettings();
+		}
 	}
 
 	@Test
