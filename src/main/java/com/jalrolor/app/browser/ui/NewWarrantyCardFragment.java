@@ -180,6 +180,11 @@ public class NewWarrantyCardFragment extends BaseFragment implements View.OnClic
 		card.category = card.typeName;
 		card.brandName = brandInput.getText().toString().trim();
 		card.modelName = modelInput.getText().toString().trim();
+		if (card instanceof CarInfo) {
+			// A car names its brand and model in brand/model (the car list's title).
+			card.brand = card.brandName;
+			card.model = card.modelName;
+		}
 		card.buyDate = String.valueOf(purchaseCalendar.getTimeInMillis());
 		card.wy = warrantyInput.getText().toString().trim();
 		card.buyPrice = priceInput.getText().toString().trim();

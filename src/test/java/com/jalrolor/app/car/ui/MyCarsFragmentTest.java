@@ -89,4 +89,25 @@ public class MyCarsFragmentTest {
 		android.app.Activity detail = AppRun.start(AppRun.nextStarted((android.app.Activity) row.getContext()));
 		assertEquals("Foton View", CarTests.text(detail.getWindow().getDecorView(), R.id.card_title));
 	}
+
+	@Test
+	public void aCarCardAddedFromTheListsMenuIsListedByItsBrandAndModel() throws Exception {
+		android.app.Activity cars = (android.app.Activity) CarTests.openCarList(car, new JSONObject().put("id", 37).put("brand", "Foton").put("model", "View")).getContext();
+		shadowOf(cars).clickMenuItem(R.id.model_my_car_card);
+		com.jalrolor.app.browser.ui.NewCardActivity form = (com.jalrolor.app.browser.ui.NewCardActivity) AppRun.start(AppRun.nextStarted(cars));
+		View page = ((android.support.v4.app.Fragment) form.pager.getAdapter().instantiateItem(form.pager, form.pager.getCurrentItem())).getView();
+		((EditText) page.findViewById(R.id.card_category_input)).setText("汽车");
+		((EditText) page.findViewById(R.id.card_brand_input)).setText("Foton");
+		((EditText) page.findViewById(R.id.card_model_input)).setText("Sauvana");
+		page.findViewById(R.id.button_save).performClick();
+		assertTrue(AppRun.runUntil(form::isFinishing));
+
+		android.widget.ListView list = (android.widget.ListView) AppRun.start(cars.getIntent()).findViewById(android.R.id.list);
+		assertTrue(AppRun.runUntil(() -> list.getAdapter().getCount() == 2));
+		java.util.Set<String> titles = new java.util.HashSet<String>();
+		for (int i = 0; i < 2; i++) {
+			titles.add(CarTests.text(list.getAdapter().getView(i, null, list), com.jalrolor.app.rongimuikit.R.id.title));
+		}
+		assertTrue(titles.toString(), titles.contains("Foton-Sauvana"));
+	}
 }
