@@ -33,8 +33,8 @@ public class OrderHandlers {
 	public final Map<String, JSONObject> redeemCodes = new ConcurrentHashMap<String, JSONObject>();
 	/** The shop's pay orders: the PayOrder.fromJson form ({vout:{...}, imgaddr, lrtime}) plus uid. */
 	public final List<JSONObject> payOrders = new CopyOnWriteArrayList<JSONObject>();
-	/** Image files served by id: an order's bill (FaPiao.ashx) or fault photo (Image.ashx). */
-	public final Map<String, byte[]> images = new ConcurrentHashMap<String, byte[]>();
+	/** Image files served by id: an order's bill (FaPiao.ashx) or fault photo (Image.ashx); shared with the repair bookings. */
+	public final Map<String, byte[]> images;
 	/** Invoice photos (InvoiceInfo.fromJson keys). */
 	public final List<JSONObject> invoices = new CopyOnWriteArrayList<JSONObject>();
 	private final AtomicLong counter = new AtomicLong(5000);
@@ -43,6 +43,8 @@ public class OrderHandlers {
 	private OrderHandlers(BackendServer server) {
 		server.state.putIfAbsent("orders", new CopyOnWriteArrayList<JSONObject>());
 		orders = (List<JSONObject>) server.state.get("orders");
+		server.state.putIfAbsent("images", new ConcurrentHashMap<String, byte[]>());
+		images = (Map<String, byte[]>) server.state.get("images");
 	}
 
 	public static OrderHandlers register(BackendServer server) {

@@ -46,6 +46,8 @@ public class RepairHandlers {
 	public volatile String washNote = "";
 	/** Cleaning days already fully booked, as yyyymmdd. */
 	public final Set<Integer> fullDays = ConcurrentHashMap.newKeySet();
+	/** Image files by id (shared with OrderHandlers, which serves them): a booking's fault photo. */
+	private final Map<String, byte[]> images;
 	/** Feedback received: uid, tel, content. */
 	private final AtomicLong counter = new AtomicLong(7000);
 
@@ -53,6 +55,8 @@ public class RepairHandlers {
 	private RepairHandlers(BackendServer server) {
 		server.state.putIfAbsent("orders", new CopyOnWriteArrayList<JSONObject>());
 		orders = (List<JSONObject>) server.state.get("orders");
+		server.state.putIfAbsent("images", new ConcurrentHashMap<String, byte[]>());
+		images = (Map<String, byte[]>) server.state.get("images");
 	}
 
 	/**
@@ -120,7 +124,13 @@ public class RepairHandlers {
 		order.put("brandname", para.optString("pinpai"));
 		order.put("modelname", para.optString("xh"));
 		order.put("faultdesc", para.optString("problemDesc"));
-		order.put("faultimage", para.optString("imgstr").isEmpty() ? "" : "image");
+		String photo = para.optString("imgstr");
+		order.put("faultimage", photo.isEmpty() ? "" : "F" + counter.incrementAndGet());
+		if (!photo.isEmpty()) {
+			// The fault photo is kept and served (Image.ashx) under the order's faultimage id.
+			images.put(order.getString("faultimage"), java.util.Base64.getMimeDecoder().decode(photo));
+			order.put("photourl", "http://" + HOST + "/V3/Image.ashx?id=" + order.getString("faultimage"));
+		}
 		order.put("yuyuetime", para.optLong("reqDate"));
 		order.put("address", para.optString("detailaddress"));
 		return accept(uid, order, "预约成功");

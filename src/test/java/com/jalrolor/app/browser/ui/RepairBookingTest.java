@@ -171,4 +171,27 @@ public class RepairBookingTest {
 		AppRun.runUntil(() -> true);
 		assertEquals(repair.getString(R.string.msg_select_date), ShadowToast.getTextOfLatestToast());
 	}
+
+	/** The fault photo taken on the form goes with the booking; the order's detail shows it. */
+	@Test
+	public void aBookingsFaultPhotoOpensFromTheOrdersDetail() throws Exception {
+		((EditText) repair.findViewById(R.id.product_type_input)).setText("空调");
+		((EditText) repair.findViewById(R.id.product_brand_input)).setText("格力");
+		repair.findViewById(R.id.button_capture).performClick();
+		Intent camera = shadowOf(repair).getNextStartedActivityForResult().intent;
+		android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		java.io.FileOutputStream out = new java.io.FileOutputStream(output.getPath());
+		android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(repair).receiveResult(camera, Activity.RESULT_OK, null);
+		submit();
+
+		String orderNo = backend.repair.orders.get(0).getString("orderno");
+		Activity detail = AppRun.start(new Intent(repair, com.jalrolor.app.bx.order.BXOrderDetailActivity.class)
+				.putExtra("extra_id", orderNo).putExtra("extra_type", 1));
+		detail.findViewById(R.id.fault_image).performClick();
+		Intent viewer = AppRun.nextStarted(detail);
+		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+		assertTrue(new java.io.File(viewer.getData().getPath()).length() > 0);
+	}
 }
