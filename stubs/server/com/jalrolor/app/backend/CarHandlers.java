@@ -200,6 +200,8 @@ public class CarHandlers {
 		JSONObject order = new JSONObject();
 		order.put("uid", booking.optLong("uid", -1));
 		order.put("orderno", "C" + orderCounter.incrementAndGet());
+		// Type 3: booked at a 4S station (the order detail shows the station).
+		order.put("ordertype", 3);
 		order.put("state", 0);
 		order.put("typename", booking.optString("lx"));
 		order.put("brandname", booking.optString("pinpai"));

@@ -310,6 +310,8 @@ public class CardScreensTest {
 		backend.im.addCustomer("20001", "王师傅", "13900000022");
 		Activity detail = openDetail(addCard("海尔", "BCD-216", 0));
 		AppRun.runUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+		while (Shadows.shadowOf(detail).getNextStartedActivity() != null) {
+		}
 		detail.findViewById(R.id.button_kefu).performClick();
 		Intent dial = AppRun.nextStarted(detail);
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());

@@ -189,6 +189,9 @@ public class RepairBookingTest {
 		String orderNo = backend.repair.orders.get(0).getString("orderno");
 		Activity detail = AppRun.start(new Intent(repair, com.jalrolor.app.bx.order.BXOrderDetailActivity.class)
 				.putExtra("extra_id", orderNo).putExtra("extra_type", 1));
+		// the screens started before (the address picker) are behind
+		while (shadowOf(detail).getNextStartedActivity() != null) {
+		}
 		detail.findViewById(R.id.fault_image).performClick();
 		Intent viewer = AppRun.nextStarted(detail);
 		assertEquals(Intent.ACTION_VIEW, viewer.getAction());

@@ -137,6 +137,11 @@ public class FragmentFactoryStuffForCarTest {
 		assertEquals(CarTests.UID, orders.get(0).getLong("uid"));
 		CarTests.waitFor(() -> form.isFinishing());
 		assertTrue(form.isFinishing());
+		// the booked order's detail names the station
+		android.app.Activity detail = AppRun.start(new Intent(form, com.jalrolor.app.bx.order.BXOrderDetailActivity.class)
+				.putExtra("extra_id", orders.get(0).getString("orderno")).putExtra("extra_type", 1));
+		assertTrue(detail.findViewById(R.id.yuyue_4s_name_input).isShown());
+		assertEquals("Tianhe 4S", CarTests.text(detail.getWindow().getDecorView(), R.id.yuyue_4s_name_input));
 	}
 
 	/** The station picker opened again, with the stations of the first search stored, waits for the position before listing. */
