@@ -117,7 +117,7 @@ public class RepairHandlers {
 			return BackendServer.Response.error(0, "预约信息不完整");
 		}
 		JSONObject order = new JSONObject();
-		order.put("ordertype", 1);
+		order.put("ordertype", 4);
 		order.put("note", para.optString("yylx"));
 		order.put("categorycode", para.optString("ky"));
 		order.put("typename", para.optString("lx"));
@@ -170,7 +170,7 @@ public class RepairHandlers {
 			return BackendServer.Response.error(0, "邮寄信息不完整");
 		}
 		JSONObject order = new JSONObject();
-		order.put("ordertype", 3);
+		order.put("ordertype", 1);
 		order.put("note", para.optString("servicetype"));
 		order.put("kuaidino", para.optString("kdno"));
 		order.put("kuaidiname", para.optString("kdname"));

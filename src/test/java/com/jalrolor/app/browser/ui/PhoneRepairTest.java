@@ -95,7 +95,7 @@ public class PhoneRepairTest {
 		assertTrue(AppRun.runUntil(() -> backend.repair.orders.size() == 1));
 
 		JSONObject sent = backend.repair.orders.get(0);
-		assertEquals(3, sent.getInt("ordertype"));
+		assertEquals(1, sent.getInt("ordertype"));
 		assertEquals("SF123456", sent.getString("kuaidino"));
 		assertEquals("城东维修点", sent.getString("clrname"));
 		String orderNo = sent.getString("orderno");
