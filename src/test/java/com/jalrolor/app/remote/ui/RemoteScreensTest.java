@@ -567,7 +567,8 @@ public class RemoteScreensTest {
 	public void aSetTopBoxWithOneCodeIsMatchedKeyByKeyStoredAndOpened() throws Exception {
 		backend.accounts.add("13900000001", "赵六", "pw");
 		logIn();
-		backend.remote.addKeyCode("30801", 1, 7, "3e,10,ef");
+		String code = "3e,10,ef,31,ce,32,cd,33,cc,34,cb,35,ca,36,c9,37,c8,38,c7,39,c6,22,dd,30,cf,15,ea,23,dc,25,da,27,d8,26,d9,24,db,17,e8,16,e9,1A,e5,19,e6,ff,00,16,00,00,00";
+		backend.remote.addKeyCode("30801", 1, 7, code);
 		RemoteDeviceInfo built = RemoteDeviceManager.buildDevice("歌华", "30801", AccountManager.getInstance().getUidString(), 1);
 		Activity match = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), MatchRemoteActivity.class)
 				.putExtra("device", built));
@@ -577,7 +578,13 @@ public class RemoteScreensTest {
 		RemoteDeviceInfo saved = RemoteDeviceDao.queryDevice(match.getContentResolver(), work.getLongExtra("Id", -1),
 				AccountManager.getInstance().getUidString());
 		assertEquals(1, saved.getType());
-		assertEquals("3e,10,ef", saved.getMac());
+		assertEquals(code, saved.getIp());
 		assertEquals("30801", backend.remote.uploaded.get(Long.valueOf(saved.getLocation())).getString("KY"));
+		// The work page shows the box under its brand, and its panel sends the matched code.
+		Activity page = AppRun.start(work);
+		assertTrue(page.getTitle().toString().startsWith("歌华"));
+		assertTrue(AppRun.runUntil(() -> content(page) instanceof STBRemoteFragment));
+		page.findViewById(R.id.stb_power).performClick();
+		assertTrue(AppRun.runUntil(() -> ShadowConsumerIrManager.patterns.size() == 1));
 	}
 }
