@@ -490,6 +490,7 @@ public class LightRemoteFragment extends BaseFragment implements android.view.Vi
 					e.printStackTrace();
 				}
 
+				codeItems.clear();
 				for(int i=0; i<codeNames.size(); i++){
 					RemoteFile remoteFile = new RemoteFile();
 					remoteFile.setFileName(codeNames.get(i));

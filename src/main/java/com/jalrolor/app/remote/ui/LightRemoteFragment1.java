@@ -402,6 +402,7 @@ public class LightRemoteFragment1 extends BaseFragment implements OnClickListene
                     }
                     // Every name gets a grid item. A name with no encoded code gets null data,
                     // which onItemClick skips.
+                    gridItems.clear();
                     for(int i = 0; i< names.size(); i++) {
                         RemoteFile rf = new RemoteFile();
                         rf.setFileName(names.get(i));

@@ -437,6 +437,40 @@ public class RemoteScreensTest {
 		assertTrue(AppRun.runUntil(() -> ShadowConsumerIrManager.patterns.size() == 1));
 	}
 
+	/** A light matched by photo keeps its extra keys once each in the classic and themed "more" grid, however often the page comes back. */
+	@Test
+	public void aLightsExtraKeysAreListedOnceAfterThePageComesBackAndSend() throws Exception {
+		backend.accounts.add("13900000001", "赵六", "pw");
+		logIn();
+		RemoteDeviceInfo light = new RemoteDeviceInfo();
+		light.setType(10);
+		light.setAddress("客厅灯");
+		light.setName("{\"ON\":\"00 FF 0C F3\",\"夜灯\":\"00 FF 10 EF\"}");
+		light.setPictureUrl("uPD6121G");
+		light.setState(1);
+		light.setPort(2);
+		light.setVersion("00:00:00:00:00:00");
+		light.setRemark(AccountManager.getInstance().getUidString());
+		RemoteDeviceDao.insert(RuntimeEnvironment.getApplication().getContentResolver(), light);
+		for (boolean themed : new boolean[]{false, true}) {
+			RuntimeEnvironment.getApplication().getSharedPreferences("locationDevicezhuti", Context.MODE_PRIVATE).edit()
+					.putBoolean("zhuti", themed).commit();
+			ActivityController<RemoteWorkPageActivity> screen = Robolectric.buildActivity(RemoteWorkPageActivity.class,
+					new Intent().putExtra("Id", light.getId().longValue())).setup();
+			assertTrue(AppRun.runUntil(() -> content(screen.get()) != null));
+			screen.pause().stop().restart().start().resume();
+			screen.get().findViewById(R.id.li_more).performClick();
+			GridView more = (GridView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+					.getContentView().findViewById(R.id.gridview);
+			assertEquals(1, more.getAdapter().getCount());
+			ShadowConsumerIrManager.reset();
+			more.getOnItemClickListener().onItemClick(more, more.getAdapter().getView(0, null, more), 0, 0);
+			assertTrue(AppRun.runUntil(() -> !ShadowConsumerIrManager.patterns.isEmpty()));
+			assertArrayEquals(nec(0x00, 0xFF, 0x10, 0xEF), ShadowConsumerIrManager.patterns.get(0));
+			close(screen);
+		}
+	}
+
 	/**
 	 * Keys without a code are greyed out and send nothing, for codes held as frames and for codes
 	 * held by key name (the key table names each key).
