@@ -437,6 +437,40 @@ public class RemoteScreensTest {
 		assertTrue(AppRun.runUntil(() -> ShadowConsumerIrManager.patterns.size() == 1));
 	}
 
+	/** A light matched by photo keeps its extra keys once each in the classic and themed "more" grid, however often the page comes back. */
+	@Test
+	public void aLightsExtraKeysAreListedOnceAfterThePageComesBackAndSend() throws Exception {
+		backend.accounts.add("13900000001", "赵六", "pw");
+		logIn();
+		RemoteDeviceInfo light = new RemoteDeviceInfo();
+		light.setType(10);
+		light.setAddress("客厅灯");
+		light.setName("{\"ON\":\"00 FF 0C F3\",\"夜灯\":\"00 FF 10 EF\"}");
+		light.setPictureUrl("uPD6121G");
+		light.setState(1);
+		light.setPort(2);
+		light.setVersion("00:00:00:00:00:00");
+		light.setRemark(AccountManager.getInstance().getUidString());
+		RemoteDeviceDao.insert(RuntimeEnvironment.getApplication().getContentResolver(), light);
+		for (boolean themed : new boolean[]{false, true}) {
+			RuntimeEnvironment.getApplication().getSharedPreferences("locationDevicezhuti", Context.MODE_PRIVATE).edit()
+					.putBoolean("zhuti", themed).commit();
+			ActivityController<RemoteWorkPageActivity> screen = Robolectric.buildActivity(RemoteWorkPageActivity.class,
+					new Intent().putExtra("Id", light.getId().longValue())).setup();
+			assertTrue(AppRun.runUntil(() -> content(screen.get()) != null));
+			screen.pause().stop().restart().start().resume();
+			screen.get().findViewById(R.id.li_more).performClick();
+			GridView more = (GridView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+					.getContentView().findViewById(R.id.gridview);
+			assertEquals(1, more.getAdapter().getCount());
+			ShadowConsumerIrManager.reset();
+			more.getOnItemClickListener().onItemClick(more, more.getAdapter().getView(0, null, more), 0, 0);
+			assertTrue(AppRun.runUntil(() -> !ShadowConsumerIrManager.patterns.isEmpty()));
+			assertArrayEquals(nec(0x00, 0xFF, 0x10, 0xEF), ShadowConsumerIrManager.patterns.get(0));
+			close(screen);
+		}
+	}
+
 	/**
 	 * Keys without a code are greyed out and send nothing, for codes held as frames and for codes
 	 * held by key name (the key table names each key).
@@ -567,7 +601,8 @@ public class RemoteScreensTest {
 	public void aSetTopBoxWithOneCodeIsMatchedKeyByKeyStoredAndOpened() throws Exception {
 		backend.accounts.add("13900000001", "赵六", "pw");
 		logIn();
-		backend.remote.addKeyCode("30801", 1, 7, "3e,10,ef");
+		String code = "3e,10,ef,31,ce,32,cd,33,cc,34,cb,35,ca,36,c9,37,c8,38,c7,39,c6,22,dd,30,cf,15,ea,23,dc,25,da,27,d8,26,d9,24,db,17,e8,16,e9,1A,e5,19,e6,ff,00,16,00,00,00";
+		backend.remote.addKeyCode("30801", 1, 7, code);
 		RemoteDeviceInfo built = RemoteDeviceManager.buildDevice("歌华", "30801", AccountManager.getInstance().getUidString(), 1);
 		Activity match = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), MatchRemoteActivity.class)
 				.putExtra("device", built));
@@ -577,7 +612,13 @@ public class RemoteScreensTest {
 		RemoteDeviceInfo saved = RemoteDeviceDao.queryDevice(match.getContentResolver(), work.getLongExtra("Id", -1),
 				AccountManager.getInstance().getUidString());
 		assertEquals(1, saved.getType());
-		assertEquals("3e,10,ef", saved.getMac());
+		assertEquals(code, saved.getIp());
 		assertEquals("30801", backend.remote.uploaded.get(Long.valueOf(saved.getLocation())).getString("KY"));
+		// The work page shows the box under its brand, and its panel sends the matched code.
+		Activity page = AppRun.start(work);
+		assertTrue(page.getTitle().toString().startsWith("歌华"));
+		assertTrue(AppRun.runUntil(() -> content(page) instanceof STBRemoteFragment));
+		page.findViewById(R.id.stb_power).performClick();
+		assertTrue(AppRun.runUntil(() -> ShadowConsumerIrManager.patterns.size() == 1));
 	}
 }
