@@ -88,6 +88,10 @@ public class NewCardActivity extends BaseActionbarActivity implements HomeBaoxiu
 			chooser.setSelectListener(this);
 			return chooser;
 		}
+		if (position != formPage) {
+			// Only the form the activity was opened for is built: the others need their own extras.
+			return new Fragment();
+		}
 		args.putInt("extra_type", PAGE_TYPES[position]);
 		switch (position) {
 		case 0:

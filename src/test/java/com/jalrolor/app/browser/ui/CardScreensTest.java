@@ -140,6 +140,16 @@ public class CardScreensTest {
 	}
 
 	@Test
+	public void theNewCardFormSwipesPastTheOtherFormsAndBack() throws Exception {
+		NewCardActivity form = (NewCardActivity) cardForm("海尔", "BCD-216");
+		for (int page : new int[] {1, 2, 3, 4, 0}) {
+			form.pager.setCurrentItem(page);
+			org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		}
+		assertEquals("海尔", ((TextView) form.findViewById(R.id.card_brand_input)).getText().toString());
+	}
+
+	@Test
 	public void openCardDetailAndItsPolicy() throws Exception {
 		ListView cards = addCard("美的", "KFR-35", 0);
 		backend.repair.policies.put(backend.cards.cards.get(0).getString("cardkey"), "http://www.warranty.example/policy/midea.html");
