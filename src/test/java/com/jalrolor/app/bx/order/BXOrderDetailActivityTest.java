@@ -90,10 +90,11 @@ public class BXOrderDetailActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_pay_cancel).performClick();
 		OrdersTestSupport.findEditText(ShadowDialog.getLatestDialog()).setText("不修了");
 		OrdersTestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-		OrdersTestSupport.waitFor(() -> BxOrder.findOrder(OrdersTestSupport.UID, "Q200").state == 6);
+		// The detail shows the reason once the stored order is cancelled.
+		OrdersTestSupport.waitFor(() -> BxOrder.findOrder(OrdersTestSupport.UID, "Q200").state == 6
+				&& detail.findViewById(R.id.cancel_reason_input).getVisibility() == View.VISIBLE);
 		assertEquals("不修了", order.getString("cancelreason"));
 		assertEquals(6, order.getInt("state"));
-		assertEquals(View.VISIBLE, detail.findViewById(R.id.cancel_reason_input).getVisibility());
 		assertEquals("不修了", ((TextView) detail.findViewById(R.id.cancel_reason_input)).getText().toString());
 	}
 
