@@ -99,15 +99,8 @@ public class ShopOrdersTest {
 	/** Each row's buttons: call the seller, share, buy again, delete (after confirming). */
 	@Test
 	public void payOrderRowButtons() throws Exception {
-		JSONObject vout = new JSONObject().put("AliID", 41).put("pkey", "P-2").put("pinpai", "海尔").put("shangjia", "商城")
-				.put("shangjiaphone", "4000000001").put("price", "99").put("buycount", 1).put("paytime", "1700000000000")
-				.put("orderno", "S41").put("EXPRESS_NAME", "").put("EXPRESS_NO", "").put("orderstatus", 1);
-		support.backend.payOrders.add(new JSONObject().put("uid", String.valueOf(OrdersTestSupport.UID)).put("vout", vout)
-				.put("imgaddr", "").put("lrtime", 1700000000000L));
-		final PayOrderList list = Robolectric.setupActivity(PayOrderList.class);
-		final ListView listView = (ListView) list.findViewById(android.R.id.list);
-		OrdersTestSupport.waitFor(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 1);
-		View row = listView.getAdapter().getView(0, null, listView);
+		View row = payOrderRow(41, "P-2", "", "");
+		PayOrderList list = (PayOrderList) row.getContext();
 
 		row.findViewById(R.id.button_kefu).performClick();
 		Intent dial = shadowOf(list).getNextStartedActivity();
@@ -131,15 +124,20 @@ public class ShopOrdersTest {
 	/** A shipped order shows its courier with the express number. */
 	@Test
 	public void shippedPayOrderShowsItsExpressNumber() throws Exception {
-		JSONObject vout = new JSONObject().put("AliID", 42).put("pkey", "P-3").put("pinpai", "海尔").put("shangjia", "商城")
+		View row = payOrderRow(42, "P-3", "顺丰", "SF900");
+		assertEquals("顺丰:SF900", ((android.widget.TextView) row.findViewById(R.id.express)).getText().toString());
+	}
+
+	/** The pay-order list's row of a paid order the server holds, with its courier. */
+	private View payOrderRow(int id, String key, String expressName, String expressNo) throws Exception {
+		JSONObject vout = new JSONObject().put("AliID", id).put("pkey", key).put("pinpai", "海尔").put("shangjia", "商城")
 				.put("shangjiaphone", "4000000001").put("price", "99").put("buycount", 1).put("paytime", "1700000000000")
-				.put("orderno", "S42").put("EXPRESS_NAME", "顺丰").put("EXPRESS_NO", "SF900").put("orderstatus", 1);
+				.put("orderno", "S" + id).put("EXPRESS_NAME", expressName).put("EXPRESS_NO", expressNo).put("orderstatus", 1);
 		support.backend.payOrders.add(new JSONObject().put("uid", String.valueOf(OrdersTestSupport.UID)).put("vout", vout)
 				.put("imgaddr", "").put("lrtime", 1700000000000L));
 		final PayOrderList list = Robolectric.setupActivity(PayOrderList.class);
 		final ListView listView = (ListView) list.findViewById(android.R.id.list);
 		OrdersTestSupport.waitFor(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 1);
-		View row = listView.getAdapter().getView(0, null, listView);
-		assertEquals("顺丰:SF900", ((android.widget.TextView) row.findViewById(R.id.express)).getText().toString());
+		return listView.getAdapter().getView(0, null, listView);
 	}
 }

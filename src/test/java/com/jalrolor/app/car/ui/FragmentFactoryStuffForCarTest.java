@@ -63,6 +63,20 @@ public class FragmentFactoryStuffForCarTest {
 		AppRun.clearDeviceSettings();
 	}
 
+	/** The maintenance tabs of a Foton View car card. */
+	private static TabActivityRepair carTabs(long id, String ky) {
+		CarInfo carInfo = new CarInfo();
+		carInfo.id = id;
+		carInfo.uid = CarTests.UID;
+		carInfo.brand = "Foton";
+		carInfo.model = "View";
+		carInfo.ky = ky;
+		Bundle extras = BundleFactory.createCarCardBundle(RuntimeEnvironment.getApplication());
+		carInfo.writeToBundle(extras);
+		return Robolectric.buildActivity(TabActivityRepair.class,
+				new Intent(RuntimeEnvironment.getApplication(), TabActivityRepair.class).putExtras(extras)).setup().get();
+	}
+
 	private static void clickPositive(Dialog dialog) {
 		((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
@@ -90,16 +104,7 @@ public class FragmentFactoryStuffForCarTest {
 				.put("cell", "020-5555").put("lat", 23.131).put("lng", 113.266));
 		car.stores.add(new JSONObject().put("_id", 502).put("kind", "4S").put("name", "Baiyun 4S").put("address", "Baiyun Rd 2")
 				.put("cell", "020-6666").put("lat", 23.20).put("lng", 113.30));
-		CarInfo carInfo = new CarInfo();
-		carInfo.id = 34;
-		carInfo.uid = CarTests.UID;
-		carInfo.brand = "Foton";
-		carInfo.model = "View";
-		carInfo.ky = "701001";
-		Bundle extras = BundleFactory.createCarCardBundle(RuntimeEnvironment.getApplication());
-		carInfo.writeToBundle(extras);
-		TabActivityRepair tabs = Robolectric.buildActivity(TabActivityRepair.class,
-				new Intent(RuntimeEnvironment.getApplication(), TabActivityRepair.class).putExtras(extras)).setup().get();
+		TabActivityRepair tabs = carTabs(34, "701001");
 
 		// choose the 4S station: the picker lists the stations near the position, nearest first
 		tabs.findViewById(R.id.button_choose_4s).performClick();
@@ -149,15 +154,7 @@ public class FragmentFactoryStuffForCarTest {
 	public void theStationPickerOpensAgainAfterAPick() throws Exception {
 		car.stores.add(new JSONObject().put("_id", 503).put("kind", "4S").put("name", "Tianhe 4S").put("address", "Tianhe Rd 9")
 				.put("cell", "020-5555").put("lat", 23.131).put("lng", 113.266));
-		CarInfo carInfo = new CarInfo();
-		carInfo.id = 37;
-		carInfo.uid = CarTests.UID;
-		carInfo.brand = "Foton";
-		carInfo.model = "View";
-		Bundle extras = BundleFactory.createCarCardBundle(RuntimeEnvironment.getApplication());
-		carInfo.writeToBundle(extras);
-		TabActivityRepair tabs = Robolectric.buildActivity(TabActivityRepair.class,
-				new Intent(RuntimeEnvironment.getApplication(), TabActivityRepair.class).putExtras(extras)).setup().get();
+		TabActivityRepair tabs = carTabs(37, null);
 		for (int i = 0; i < 2; i++) {
 			tabs.findViewById(R.id.button_choose_4s).performClick();
 			Intent pick = shadowOf(tabs).getNextStartedActivityForResult().intent;
