@@ -106,6 +106,7 @@ public class RemoteMatchTest {
 		backend.remote.addAirCode("20501", "7", "1", AIR_CODE, AIR_COMMANDS);
 		Activity match = photoMatch("20501").setup().get();
 		Fragment panel = tryOut(match, AIRRemoteFragmentNewTest.class);
+		drain(); // the panel's codes load in the background; power before that finds none
 		// Power turns the air-con off: the default code with the power-off command's bits.
 		match.findViewById(R.id.air_power).performClick();
 		assertTrue(AppRun.runUntil(() -> ShadowConsumerIrManager.patterns.size() == 1));
