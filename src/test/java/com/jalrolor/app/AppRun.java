@@ -73,14 +73,14 @@ public class AppRun {
 
 	/**
 	 * Runs the main thread and the services the app starts, the clock going on with real time,
-	 * until the condition holds; false after 15 s.
+	 * until the condition holds; false after 30 s (a loaded machine runs the background tasks late).
 	 */
 	private static final Map<Class<?>, Service> running = new HashMap<>();
 	private static Context runningFor;
 
 	@SuppressWarnings("unchecked")
 	public static boolean runUntil(BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 300; i++) {
+		for (int i = 0; i < 600; i++) {
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 			Intent service;
 			while ((service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
