@@ -194,6 +194,9 @@ public class BxCarCardDetailActivity extends BaseActionbarActivity implements Vi
 		findViewById(R.id.code_layout).setVisibility(View.GONE);
 		validateButton = (Button) findViewById(R.id.button_validate);
 		validateButton.setOnClickListener(this);
+		findViewById(R.id.button_zol_evaluate).setOnClickListener(this);
+		findViewById(R.id.button_zol_tech_spec).setOnClickListener(this);
+		findViewById(R.id.button_baoxiucard_price_guide).setOnClickListener(this);
 
 		avatarImage = (ImageView) findViewById(R.id.avator);
 

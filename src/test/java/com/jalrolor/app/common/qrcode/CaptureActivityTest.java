@@ -17,9 +17,11 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.jalrolor.app.AppRun;
 import com.jalrolor.app.backend.AppBackend;
 import com.jalrolor.app.bjwarrantycard.R;
+import com.jalrolor.app.browser.ui.BxCarCardDetailActivity;
 import com.jalrolor.app.browser.ui.BxCardDetailActivity;
 import com.jalrolor.app.browser.ui.LoginActivity;
 import com.jalrolor.app.browser.ui.MainActivity20150104;
+import com.jalrolor.app.browser.ui.SameHobbyBrowserActivity;
 import com.jalrolor.app.bx.model.AccountManager;
 
 import java.io.File;
@@ -133,6 +135,24 @@ public class CaptureActivityTest {
 		assertEquals("西门子", saved.getString("brandname"));
 		assertEquals("20512", saved.getString("ky"));
 		assertEquals(AccountManager.getInstance().getUid(), saved.getLong("uid"));
+	}
+
+	/** A Foton car card opens the car's detail, whose review and spec buttons open the car's pages. */
+	@Test
+	public void scanCarCardOpensItsDetailAndSpecPage() throws Exception {
+		backend.cards.addScannedCard("F12345", new JSONObject().put("brand", "福田").put("model", "欧曼")
+				.put("framenumber", "LVX123").put("enginenumber", "E999").put("zolid", "Z1"));
+		Activity capture = scan(qrPicture("http://f.cards.example/F12345"));
+		ViewGroup buttons = (ViewGroup) ((ViewGroup) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);
+		buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+		Activity detail = AppRun.start(AppRun.nextStarted(capture));
+		assertTrue(detail instanceof BxCarCardDetailActivity);
+		assertTrue(AppRun.runUntil(() -> AppRun.visibleTexts(detail.getWindow().getDecorView()).contains("LVX123")));
+
+		detail.findViewById(R.id.button_zol_tech_spec).performClick();
+		Intent page = AppRun.nextStarted(detail);
+		assertEquals(SameHobbyBrowserActivity.class.getName(), page.getComponent().getClassName());
+		assertTrue(page.getStringExtra("extra_address").endsWith("ZolTechSpec.ashx?id=Z1"));
 	}
 
 	@Test
