@@ -173,7 +173,7 @@ public class BxCarCardDetailActivity extends BaseActionbarActivity implements Vi
 			break;
 		case R.id.button_zol_tech_spec:
 			if(!TextUtils.isEmpty(carInfo.zolId)) {
-				SameHobbyBrowserActivity.open(mContext, ApiUrls.getZolTechSpecUrl(carInfo.zolId), getString(R.string.button_zol_evaluate));
+				SameHobbyBrowserActivity.open(mContext, ApiUrls.getZolTechSpecUrl(carInfo.zolId), getString(R.string.button_zol_tech_spec));
 			}
 			break;
 		case R.id.button_weather_refresh:

@@ -220,7 +220,7 @@ public class BxCardDetailActivity extends BaseActionbarActivity implements View.
 			break;
 		case R.id.button_zol_tech_spec:
 			if (!TextUtils.isEmpty(cardInfo.zolId)) {
-				SameHobbyBrowserActivity.open(mContext, ApiUrls.getZolTechSpecUrl(cardInfo.zolId), getString(R.string.button_zol_evaluate));
+				SameHobbyBrowserActivity.open(mContext, ApiUrls.getZolTechSpecUrl(cardInfo.zolId), getString(R.string.button_zol_tech_spec));
 			}
 			break;
 		case R.id.button_nx:

@@ -96,11 +96,16 @@ public class CaptureActivityTest {
 	public void scanCardCodeShowsItsDetail() throws Exception {
 		String code = "http://c.warranty.example/d/A1B2C3D4E5F6";
 		backend.cards.addScannedCard(code, new JSONObject().put("brandname", "海尔").put("modelname", "BCD-216")
-				.put("typename", "冰箱").put("cardnumber", "A1B2C3D4E5F6"));
+				.put("typename", "冰箱").put("cardnumber", "A1B2C3D4E5F6").put("zolid", "Z2"));
 		Activity detail = scanAndOpen(code);
 		assertTrue(AppRun.runUntil(() -> AppRun.visibleTexts(detail.getWindow().getDecorView()).contains("BCD-216")));
 		String shown = AppRun.visibleTexts(detail.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("海尔") && shown.contains("冰箱") && shown.contains("A1B2C3D4E5F6"));
+		// The spec button opens the model's spec page under its name.
+		detail.findViewById(R.id.button_zol_tech_spec).performClick();
+		Intent page = AppRun.nextStarted(detail);
+		assertTrue(page.getStringExtra("extra_address").endsWith("ZolTechSpec.ashx?id=Z2"));
+		assertEquals(detail.getString(R.string.button_zol_tech_spec), page.getStringExtra("extra_name"));
 	}
 
 	@Test
@@ -137,7 +142,7 @@ public class CaptureActivityTest {
 		assertEquals(AccountManager.getInstance().getUid(), saved.getLong("uid"));
 	}
 
-	/** A Foton car card opens the car's detail, whose review and spec buttons open the car's pages. */
+	/** A Foton car card opens the car's detail, whose spec button opens the car's spec page under its name. */
 	@Test
 	public void scanCarCardOpensItsDetailAndSpecPage() throws Exception {
 		backend.cards.addScannedCard("F12345", new JSONObject().put("brand", "福田").put("model", "欧曼")
@@ -153,6 +158,7 @@ public class CaptureActivityTest {
 		Intent page = AppRun.nextStarted(detail);
 		assertEquals(SameHobbyBrowserActivity.class.getName(), page.getComponent().getClassName());
 		assertTrue(page.getStringExtra("extra_address").endsWith("ZolTechSpec.ashx?id=Z1"));
+		assertEquals(detail.getString(R.string.button_zol_tech_spec), page.getStringExtra("extra_name"));
 	}
 
 	@Test
