@@ -102,6 +102,7 @@ public class AccountSettingsPreferenceActivity extends a_2 implements Preference
 			if (apiResponse.isSuccess()) {
 				MyApplication.getInstance().showMessage(R.string.msg_op_successed);
 				AccountManager.getInstance().notifyAccountChanged(AccountManager.getInstance().getAccount());
+				loadAccountName();
 			}else {
 				MyApplication.getInstance().showMessage(apiResponse.message);
 				loadAccountName();

@@ -113,10 +113,13 @@ public class SettingsScreensTest {
 		EditTextPreference name = (EditTextPreference) settings.findPreference("preference_key_account_name");
 		name.getEditText().setText("赵小六");
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppRun.runUntil(() -> "赵小六".equals(AccountManager.getInstance().getAccount().userName));
+		AppRun.runUntil(() -> "赵小六".equals(String.valueOf(name.getSummary())));
 
 		assertEquals("赵小六", backend.accounts.accounts.get("13800000011").getString("username"));
 		assertEquals("赵小六", AccountManager.getInstance().getAccount().userName);
+		// The row shows the new name, and the name's dialog starts from it.
+		assertEquals("赵小六", name.getSummary().toString());
+		assertEquals("赵小六", name.getText());
 	}
 
 	@Test
