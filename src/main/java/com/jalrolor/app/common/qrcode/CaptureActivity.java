@@ -79,7 +79,7 @@ public class CaptureActivity extends BaseActionbarActivity implements View.OnCli
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.string.button_scan_from_gallery) {
-			pickFromGallery();
+			pickFromGallery(CurrentPictureGalleryRequest);
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

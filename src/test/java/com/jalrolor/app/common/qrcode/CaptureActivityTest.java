@@ -142,6 +142,22 @@ public class CaptureActivityTest {
 		assertEquals(AccountManager.getInstance().getUid(), saved.getLong("uid"));
 	}
 
+	/** The gallery item of the scan screen's menu: the picked picture's code is shown with its actions. */
+	@Test
+	public void scanAPictureFromTheGallery() throws Exception {
+		Activity main = Robolectric.buildActivity(MainActivity20150104.class).setup().get();
+		main.findViewById(R.id.button_scan).performClick();
+		Activity capture = AppRun.start(AppRun.nextStarted(main));
+		Shadows.shadowOf(capture).clickMenuItem(R.string.button_scan_from_gallery);
+		Intent gallery = Shadows.shadowOf(capture).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+		Shadows.shadowOf(capture).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(qrPicture("http://c.warranty.example/d/ZZ99")));
+
+		ViewGroup root = (ViewGroup) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("http://c.warranty.example/d/ZZ99", ((TextView) root.getChildAt(1)).getText().toString());
+		assertEquals(2, ((ViewGroup) root.getChildAt(2)).getChildCount());
+	}
+
 	/** A Foton car card opens the car's detail, whose spec button opens the car's spec page under its name. */
 	@Test
 	public void scanCarCardOpensItsDetailAndSpecPage() throws Exception {
