@@ -17,9 +17,11 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.jalrolor.app.AppRun;
 import com.jalrolor.app.backend.AppBackend;
 import com.jalrolor.app.bjwarrantycard.R;
+import com.jalrolor.app.browser.ui.BxCarCardDetailActivity;
 import com.jalrolor.app.browser.ui.BxCardDetailActivity;
 import com.jalrolor.app.browser.ui.LoginActivity;
 import com.jalrolor.app.browser.ui.MainActivity20150104;
+import com.jalrolor.app.browser.ui.SameHobbyBrowserActivity;
 import com.jalrolor.app.bx.model.AccountManager;
 
 import java.io.File;
@@ -94,11 +96,16 @@ public class CaptureActivityTest {
 	public void scanCardCodeShowsItsDetail() throws Exception {
 		String code = "http://c.warranty.example/d/A1B2C3D4E5F6";
 		backend.cards.addScannedCard(code, new JSONObject().put("brandname", "海尔").put("modelname", "BCD-216")
-				.put("typename", "冰箱").put("cardnumber", "A1B2C3D4E5F6"));
+				.put("typename", "冰箱").put("cardnumber", "A1B2C3D4E5F6").put("zolid", "Z2"));
 		Activity detail = scanAndOpen(code);
 		assertTrue(AppRun.runUntil(() -> AppRun.visibleTexts(detail.getWindow().getDecorView()).contains("BCD-216")));
 		String shown = AppRun.visibleTexts(detail.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("海尔") && shown.contains("冰箱") && shown.contains("A1B2C3D4E5F6"));
+		// The spec button opens the model's spec page under its name.
+		detail.findViewById(R.id.button_zol_tech_spec).performClick();
+		Intent page = AppRun.nextStarted(detail);
+		assertTrue(page.getStringExtra("extra_address").endsWith("ZolTechSpec.ashx?id=Z2"));
+		assertEquals(detail.getString(R.string.button_zol_tech_spec), page.getStringExtra("extra_name"));
 	}
 
 	@Test
@@ -133,6 +140,41 @@ public class CaptureActivityTest {
 		assertEquals("西门子", saved.getString("brandname"));
 		assertEquals("20512", saved.getString("ky"));
 		assertEquals(AccountManager.getInstance().getUid(), saved.getLong("uid"));
+	}
+
+	/** The gallery item of the scan screen's menu: the picked picture's code is shown with its actions. */
+	@Test
+	public void scanAPictureFromTheGallery() throws Exception {
+		Activity main = Robolectric.buildActivity(MainActivity20150104.class).setup().get();
+		main.findViewById(R.id.button_scan).performClick();
+		Activity capture = AppRun.start(AppRun.nextStarted(main));
+		Shadows.shadowOf(capture).clickMenuItem(R.string.button_scan_from_gallery);
+		Intent gallery = Shadows.shadowOf(capture).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+		Shadows.shadowOf(capture).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(qrPicture("http://c.warranty.example/d/ZZ99")));
+
+		ViewGroup root = (ViewGroup) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("http://c.warranty.example/d/ZZ99", ((TextView) root.getChildAt(1)).getText().toString());
+		assertEquals(2, ((ViewGroup) root.getChildAt(2)).getChildCount());
+	}
+
+	/** A Foton car card opens the car's detail, whose spec button opens the car's spec page under its name. */
+	@Test
+	public void scanCarCardOpensItsDetailAndSpecPage() throws Exception {
+		backend.cards.addScannedCard("F12345", new JSONObject().put("brand", "福田").put("model", "欧曼")
+				.put("framenumber", "LVX123").put("enginenumber", "E999").put("zolid", "Z1"));
+		Activity capture = scan(qrPicture("http://f.cards.example/F12345"));
+		ViewGroup buttons = (ViewGroup) ((ViewGroup) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);
+		buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+		Activity detail = AppRun.start(AppRun.nextStarted(capture));
+		assertTrue(detail instanceof BxCarCardDetailActivity);
+		assertTrue(AppRun.runUntil(() -> AppRun.visibleTexts(detail.getWindow().getDecorView()).contains("LVX123")));
+
+		detail.findViewById(R.id.button_zol_tech_spec).performClick();
+		Intent page = AppRun.nextStarted(detail);
+		assertEquals(SameHobbyBrowserActivity.class.getName(), page.getComponent().getClassName());
+		assertTrue(page.getStringExtra("extra_address").endsWith("ZolTechSpec.ashx?id=Z1"));
+		assertEquals(detail.getString(R.string.button_zol_tech_spec), page.getStringExtra("extra_name"));
 	}
 
 	@Test
