@@ -44,6 +44,7 @@ public class CardHandlers {
 		final CardHandlers h = new CardHandlers(server);
 		server.handle(HOST, "/V3/CreateCard.ashx", h::createCard);
 		server.handle(HOST, "/V3/CardInfo.ashx", h::cardInfo);
+		server.handleMethod("getzhibaobykey", h::qualityCardByKey);
 		server.handle(HOST, "/V3/CardList.ashx", h::cardOrders);
 		server.handle(HOST, "/V3/XinghaoList.ashx", h::modelList);
 		for (String host : new String[] {HOST, "www.cards.example"}) {
@@ -127,6 +128,17 @@ public class CardHandlers {
 			}
 		}
 		return BackendServer.Response.ok(new JSONObject().put("total", rows.length()).put("rows", rows));
+	}
+
+	/** Method "getzhibaobykey" with para {key}: the detail of the quality card whose key begins with it. */
+	BackendServer.Response qualityCardByKey(BackendServer.Request request) throws Exception {
+		String prefix = new JSONObject(request.para().optString("para", "{}")).optString("key");
+		for (JSONObject card : qualityCards) {
+			if (!prefix.isEmpty() && card.optString("KEY").startsWith(prefix)) {
+				return BackendServer.Response.ok(card.getJSONArray("DETAIL"));
+			}
+		}
+		return BackendServer.Response.error(0, "质量卡不存在");
 	}
 
 	/** Method "delzhibao" with para {uid, sid}: deletes the user's quality card of that SID. */

@@ -27,6 +27,7 @@ import com.jalrolor.app.bx.model.AccountManager;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -106,6 +107,19 @@ public class CaptureActivityTest {
 		Intent page = AppRun.nextStarted(detail);
 		assertTrue(page.getStringExtra("extra_address").endsWith("ZolTechSpec.ashx?id=Z2"));
 		assertEquals(detail.getString(R.string.button_zol_tech_spec), page.getStringExtra("extra_name"));
+	}
+
+	@Test
+	public void scanQualityCardShowsItsDetail() throws Exception {
+		backend.cards.qualityCards.add(new JSONObject().put("KEY", "QC1234567890").put("DETAIL", new JSONArray()
+				.put(new JSONObject().put("eK", "品牌").put("eV", "海尔")).put(new JSONObject().put("eK", "价格").put("eV", "2999"))));
+		Activity capture = scan(qrPicture("z.cards.example/QC1234567890"));
+		ViewGroup root = (ViewGroup) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
+		ViewGroup buttons = (ViewGroup) root.getChildAt(2);
+		buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+		Activity detail = AppRun.start(AppRun.nextStarted(capture));
+		assertTrue(AppRun.runUntil(() -> AppRun.visibleTexts(detail.getWindow().getDecorView()).contains("2999")));
+		assertTrue(AppRun.visibleTexts(detail.getWindow().getDecorView()).contains("海尔"));
 	}
 
 	@Test
