@@ -437,7 +437,7 @@ public class InvoiceFragment extends BaseListFragment implements View.OnClickLis
 		if (items != null) {
 			for (BaseEntity item : items) {
 				if (item != null && item instanceof InvoiceInfo) {
-					if (InvoiceInfo.delete(resolver, (InvoiceInfo) item)) {
+					if (InvoiceInfo.saveInvoice(resolver, (InvoiceInfo) item)) {
 						delete++;
 					}
 				}

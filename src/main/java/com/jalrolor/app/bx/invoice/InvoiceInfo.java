@@ -280,14 +280,6 @@ public class InvoiceInfo extends BaseModel{
 		this.bxkId = bxkId;
 	}
 
-	/**
-	 * Deletes the user's stored invoice with this record id; true when a row was removed.
-	 */
-	public static boolean delete(ContentResolver contentResolver, InvoiceInfo info) {
-		return contentResolver.delete(AccountTable.Invoice.CONTENT_URI, SELECTION_BY_ID,
-				new String[]{String.valueOf(info.getUid()), String.valueOf(info.getRecordId())}) > 0;
-	}
-
 	private String syncFlag = "";
 
 	/** The invoice screen sets "0" on an invoice it has just uploaded. */

@@ -1,6 +1,7 @@
 package com.jalrolor.app.browser.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,8 +9,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalrolor.app.AppRun;
 import com.jalrolor.app.backend.OrdersTestSupport;
 import com.jalrolor.app.bjwarrantycard.R;
 import com.jalrolor.app.remote.control.emitter.ShadowConsumerIrManager;
@@ -50,7 +54,7 @@ public class InvoiceActivityTest {
 	private JSONObject invoice(String rid, String type, String price) throws Exception {
 		return new JSONObject().put("rid", rid).put("uid", String.valueOf(OrdersTestSupport.UID)).put("imgaddr", "")
 				.put("rtime", "1700000000000").put("hasdeal", "1").put("price", price).put("name", "发票" + rid)
-				.put("xinghao", "").put("bxkID", "").put("fapiaoType", type);
+				.put("xinghao", "XH").put("bxkID", "").put("fapiaoType", type);
 	}
 
 	@Test
@@ -80,5 +84,18 @@ public class InvoiceActivityTest {
 		OrdersTestSupport.waitFor(() -> support.backend.invoices.size() == 3);
 		assertEquals("0", support.backend.invoices.get(2).getString("fapiaoType"));
 		OrdersTestSupport.waitFor(() -> activity.getString(R.string.upload_success_fapiao).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Each tab lists the invoices of its type that the server holds. */
+	@Test
+	public void tabsListInvoicesOfTheirType() throws Exception {
+		support.backend.invoices.add(invoice("1", "0", "300").put("name", "冰箱发票"));
+		support.backend.invoices.add(invoice("2", "1", "200").put("name", "汽车发票"));
+		final InvoiceActivity activity = Robolectric.setupActivity(InvoiceActivity.class);
+		final View pages = activity.findViewById(R.id.list_invoice);
+		OrdersTestSupport.waitFor(() -> AppRun.visibleTexts(pages).contains("冰箱发票") && AppRun.visibleTexts(pages).contains("汽车发票"));
+		ListView appliances = (ListView) activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(android.R.id.list);
+		assertEquals(1, appliances.getAdapter().getCount());
+		assertTrue(AppRun.visibleTexts(appliances.getAdapter().getView(0, null, appliances)).startsWith("冰箱发票 | 型号XH | 金额300 | "));
 	}
 }
