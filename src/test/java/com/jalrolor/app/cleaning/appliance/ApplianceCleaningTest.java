@@ -134,6 +134,12 @@ public class ApplianceCleaningTest {
 	}
 
 	@Test
+	public void theOrderScreenCountsTheChosenItemsInWholeNumbers() throws Exception {
+		Activity order = commit();
+		assertEquals("共3项，合计130.0元", ((TextView) order.findViewById(R.id.total_item_and_price)).getText().toString());
+	}
+
+	@Test
 	public void anHourOutsideServiceHoursIsRefused() throws Exception {
 		Activity order = commit();
 		order.findViewById(com.jalrolor.app.rongimuikit.R.id.time).performClick();
