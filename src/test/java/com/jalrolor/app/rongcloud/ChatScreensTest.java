@@ -154,6 +154,8 @@ public class ChatScreensTest {
 
 		manage = AppRun.start(new Intent(manage.getIntent()));
 		ListView members = list(manage, R.id.list, 2);
+		// The member rows of the manage screen offer no add button (the add screen shows it).
+		assertEquals("李四", AppRun.visibleTexts(members.getAdapter().getView(1, null, members)));
 		clickItem(members, 1);
 		ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
 		clickItem(options, 3);
