@@ -587,6 +587,7 @@ public class RemoteScreensTest {
 		pick(combine, R.id.combinat_thestb);
 		((EditText) combine.findViewById(R.id.combinat_remote_name_ed)).setText("客厅");
 		combine.findViewById(R.id.combinat_remote_next).performClick();
+		drain();
 
 		Intent work = AppRun.nextStarted(combine);
 		RemoteDeviceInfo combination = RemoteDeviceDao.queryDevice(combine.getContentResolver(), work.getLongExtra("Id", -1),
