@@ -106,6 +106,21 @@ public class AppRun {
 		return false;
 	}
 
+	/** Lets the background tasks queued so far end, with their results on the main thread. */
+	public static void drain() throws Exception {
+		// Tasks run one after another: the marker ends after every task queued before it.
+		android.os.AsyncTask<Void, Void, Void> marker = new android.os.AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				return null;
+			}
+		}.execute();
+		// A loaded machine runs the queue slowly: wait on the marker for up to four rounds.
+		for (int i = 0; i < 4 && !runUntil(() -> marker.getStatus() == android.os.AsyncTask.Status.FINISHED); i++) {
+		}
+		org.junit.Assert.assertEquals(android.os.AsyncTask.Status.FINISHED, marker.getStatus());
+	}
+
 	/** The next activity that activity starts, waiting for it. */
 	public static Intent nextStarted(Activity activity) throws Exception {
 		Intent[] next = new Intent[1];

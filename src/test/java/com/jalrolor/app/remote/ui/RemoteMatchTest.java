@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -61,20 +60,9 @@ public class RemoteMatchTest {
 
 	@After
 	public void tearDown() throws Exception {
-		drain();
+		AppRun.drain();
 		backend.stop();
 		AppRun.clearDeviceSettings();
-	}
-
-	/** Lets the background tasks started so far end, with their results on the main thread. */
-	private static void drain() throws Exception {
-		AsyncTask<Void, Void, Void> marker = new AsyncTask<Void, Void, Void>() {
-			@Override
-			protected Void doInBackground(Void... params) {
-				return null;
-			}
-		}.execute();
-		assertTrue(AppRun.runUntil(() -> marker.getStatus() == AsyncTask.Status.FINISHED));
 	}
 
 	private static String uid() {
@@ -106,7 +94,7 @@ public class RemoteMatchTest {
 		backend.remote.addAirCode("20501", "7", "1", AIR_CODE, AIR_COMMANDS);
 		Activity match = photoMatch("20501").setup().get();
 		Fragment panel = tryOut(match, AIRRemoteFragmentNewTest.class);
-		drain(); // the panel's codes load in the background; power before that finds none
+		AppRun.drain(); // the panel's codes load in the background; power before that finds none
 		// Power turns the air-con off: the default code with the power-off command's bits.
 		match.findViewById(R.id.air_power).performClick();
 		assertTrue(AppRun.runUntil(() -> ShadowConsumerIrManager.patterns.size() == 1));
@@ -185,7 +173,7 @@ public class RemoteMatchTest {
 		panel.onOptionsItemSelected(new RoboMenuItem(R.id.menu_remote_save));
 		assertEquals(saved.getId().longValue(), AppRun.nextStarted(match).getLongExtra("Id", -1));
 		assertTrue(AppRun.runUntil(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast())));
-		drain();
+		AppRun.drain();
 		assertNull(Shadows.shadowOf(match).getNextStartedActivity());
 		assertEquals(2, backend.server.requests.stream().filter(r -> r.path.startsWith("/V3/RequestUrl.ashx")).count());
 	}

@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -68,7 +67,7 @@ public class RemoteScreensTest {
 
 	@After
 	public void tearDown() throws Exception {
-		drain();
+		AppRun.drain();
 		backend.stop();
 		AppRun.clearDeviceSettings();
 	}
@@ -104,7 +103,7 @@ public class RemoteScreensTest {
 	private static ListView longPressSecondRow(Activity page) throws Exception {
 		ListView list = (ListView) page.findViewById(R.id.left_divce_menu);
 		// The list loads on the background queue after the page's own loads: wait for the queue first.
-		drain();
+		AppRun.drain();
 		assertTrue(AppRun.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
 		View row = list.getAdapter().getView(1, null, list);
 		list.getOnItemLongClickListener().onItemLongClick(list, row, 1, 0);
@@ -117,22 +116,7 @@ public class RemoteScreensTest {
 	 */
 	private static void close(ActivityController<?> screen) throws Exception {
 		screen.pause().stop().destroy();
-		drain();
-	}
-
-	/** Lets the background tasks started so far end, with their results on the main thread. */
-	private static void drain() throws Exception {
-		// Tasks run one after another: the marker ends after every task queued before it.
-		AsyncTask<Void, Void, Void> marker = new AsyncTask<Void, Void, Void>() {
-			@Override
-			protected Void doInBackground(Void... params) {
-				return null;
-			}
-		}.execute();
-		// A loaded machine runs the queue slowly: wait on the marker for up to four rounds.
-		for (int i = 0; i < 4 && !AppRun.runUntil(() -> marker.getStatus() == AsyncTask.Status.FINISHED); i++) {
-		}
-		assertEquals(AsyncTask.Status.FINISHED, marker.getStatus());
+		AppRun.drain();
 	}
 
 	private static Fragment content(Activity page) {
@@ -587,7 +571,7 @@ public class RemoteScreensTest {
 		pick(combine, R.id.combinat_thestb);
 		((EditText) combine.findViewById(R.id.combinat_remote_name_ed)).setText("客厅");
 		combine.findViewById(R.id.combinat_remote_next).performClick();
-		drain();
+		AppRun.drain();
 
 		Intent work = AppRun.nextStarted(combine);
 		RemoteDeviceInfo combination = RemoteDeviceDao.queryDevice(combine.getContentResolver(), work.getLongExtra("Id", -1),
