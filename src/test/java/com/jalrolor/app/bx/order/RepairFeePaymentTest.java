@@ -82,8 +82,8 @@ public class RepairFeePaymentTest {
 		final WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, pick).setup().get();
 		final ListView coupons = (ListView) wallet.findViewById(android.R.id.list);
 		OrdersTestSupport.waitFor(() -> coupons.getAdapter() != null && coupons.getAdapter().getCount() == 1);
-		coupons.performItemClick(coupons.getAdapter().getView(0, null, coupons), 0, 0);
-		OrdersTestSupport.waitFor(wallet::isFinishing);
+		// The list takes no tap while it refreshes: tap until the wallet answers.
+		OrdersTestSupport.waitFor(() -> coupons.performItemClick(coupons.getAdapter().getView(0, null, coupons), 0, 0) && wallet.isFinishing());
 		shadowOf(detail).receiveResult(pick, shadowOf(wallet).getResultCode(), shadowOf(wallet).getResultIntent());
 
 		// Alipay is the first pay method offered, and cash is not offered here.

@@ -165,8 +165,8 @@ public class ApplianceCleaningTest {
 		Activity wallet = start(pickIntent);
 		ListView coupons = (ListView) wallet.findViewById(android.R.id.list);
 		assertTrue(AppRun.runUntil(() -> coupons.getAdapter() != null && coupons.getAdapter().getCount() == 1));
-		coupons.performItemClick(coupons.getAdapter().getView(0, null, coupons), 0, 0);
-		assertTrue(AppRun.runUntil(wallet::isFinishing));
+		// The list takes no tap while it refreshes: tap until the wallet answers.
+		assertTrue(AppRun.runUntil(() -> coupons.performItemClick(coupons.getAdapter().getView(0, null, coupons), 0, 0) && wallet.isFinishing()));
 		shadowOf(order).receiveResult(pickIntent, shadowOf(wallet).getResultCode(), shadowOf(wallet).getResultIntent());
 
 		assertEquals(order.getString(R.string.format_order_total_pay_price, 110.0), pay.getText().toString());
