@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * tag}; the air-con brute-force match's by /V3/EncodeParams.ashx, para {key, uid, rid, recordid,
  * code, mac, tag}; the light panel's by /V3/RequestUrl.ashx; the toilet panel's by /V3/Param.ashx,
  * which AppBackend shares with the programme chat): id (rid) 0 stores a new device under
- * the next server id, another id replaces that device, an id it doesn't hold answers StatusCode 0;
+ * the next server id, bound to the uid, another id replaces that device, an id it doesn't hold answers StatusCode 0;
  * the answer is the stored id. Air-con protocol entries of a brand ({bianhao, ykid, fid, xh, BD,
  * protocol, protocolID, defaultcode, note, command, specialcode}), para {uid, ky, key}: for photo
  * matching (/V3/AirCode.ashx) and brute-force matching (/V3/WanNengAirCode.ashx). The TV guide (/V3/ChannelList.ashx, para {uid, admincode, ky, token}):
@@ -131,6 +131,7 @@ public class RemoteHandlers {
 		long id = para.optLong("id", para.optLong("rid"));
 		if (id == 0) {
 			id = serverIds.incrementAndGet();
+			bind(para.optString("uid"), String.valueOf(id));
 		} else if (!uploaded.containsKey(id)) {
 			return BackendServer.Response.error(0, "设备不存在");
 		}

@@ -602,8 +602,8 @@ public class QuickRemoteFragment extends BaseFragment implements View.OnClickLis
 							category = Integer.valueOf(remoteCodes[1].substring(0, 1));
 							switch (Integer.valueOf(remoteCodes[1].substring(0, 1))) {
 							case 1:
-								subCategory = Integer.valueOf(remoteCodes[1].substring(2, 3));
-								codeMap = IrCodeEncoder.buildKeyCodes(remoteCodes[1].substring(4), subCategory);
+								subCategory = category;
+								codeMap = IrCodeEncoder.buildKeyCodes(remoteCodes[1].substring(2), subCategory);
 								break;
 							default:
 								break;

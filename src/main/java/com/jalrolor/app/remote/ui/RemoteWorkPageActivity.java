@@ -346,7 +346,7 @@ MenuFragment.DeviceRenameListener, ChoiceDialog.ChoiceListener{
             RemoteDeviceInfo ry = createDeviceFromCode(adminInfo.adminCode);
             if (ry != null) {
                 menuFragment.setDeviceInfo(ry.getMac(), ry.getType(), ry.getIp(), ry.getPort(), ry.getVersion(), ry.getState());
-                contentFragment = new STBRemoteFragment();
+                contentFragment = createFragmentForDevice(ry, themeEnabled);
                 fragmentArgs.putString("comNew", TAG);
                 fragmentArgs.putSerializable("device", ry);
                 

@@ -265,7 +265,7 @@ public class STBANDTVRemoteFragmentSimple extends BaseFragment implements View.O
       vibrator.vibrate(100L);
       // Power sends the set B (set-top box) power key at once, and the set A (TV) power key is
       // posted to run 300 ms later.
-      sendCodeByIndex(16385);
+      sendCodeByIndex(mapType == 7 ? 76429 : 16385);
       new Handler().postDelayed(new STBANDTVRemoteSimpleSendTask(this), 300L);
       
       break;
@@ -279,20 +279,20 @@ public class STBANDTVRemoteFragmentSimple extends BaseFragment implements View.O
       break;
     case R.id.vol_add:
       vibrator.vibrate(100L);
-      // Volume and channel keys use set B, while power and mute use set A.
-      sendCodeByIndex(16421);
+      // Volume and channel keys use set B (the box's ids for its map type), while power and mute use set A.
+      sendCodeByIndex(mapType == 7 ? 76421 : 16421);
       break;
     case R.id.vol_delete:
       vibrator.vibrate(100L);
-      sendCodeByIndex(16423);
+      sendCodeByIndex(mapType == 7 ? 76423 : 16423);
       break;
     case R.id.ch_add:
       vibrator.vibrate(100L);
-      sendCodeByIndex(16425);
+      sendCodeByIndex(mapType == 7 ? 76425 : 16425);
       break;
     case R.id.ch_delete:
       vibrator.vibrate(100L);
-      sendCodeByIndex(16427);
+      sendCodeByIndex(mapType == 7 ? 76427 : 16427);
       break;
     default:
       break;

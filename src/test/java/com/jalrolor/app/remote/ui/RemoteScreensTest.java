@@ -33,6 +33,7 @@ import com.jalrolor.app.remote.RemoteDeviceInfo;
 import com.jalrolor.app.remote.RemoteDeviceManager;
 import com.jalrolor.app.remote.control.emitter.ShadowConsumerIrManager;
 import com.jalrolor.app.remote.db.RemoteDeviceDao;
+import com.jalrolor.app.remote.infrared.encode.IrCodeEncoder;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -55,6 +56,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class RemoteScreensTest {
 	/** A TV's NEC codes as the code library sends them: address, address', key, key'. */
 	private static final String TV_LDT = "{\"power\":\"00 FF 0C F3\",\"vol+\":\"00 FF 10 EF\"}";
+	/** A set-top box's key-by-key code: protocol byte, two bytes per key, four tail bytes. */
+	private static final String STB_CODE = "3e,10,ef,31,ce,32,cd,33,cc,34,cb,35,ca,36,c9,37,c8,38,c7,39,c6,22,dd,30,cf,15,ea,23,dc,25,da,27,d8,26,d9,24,db,17,e8,16,e9,1A,e5,19,e6,ff,00,16,00,00,00";
 
 	private AppBackend backend;
 
@@ -140,6 +143,37 @@ public class RemoteScreensTest {
 		return l.stream().mapToInt(Integer::intValue).toArray();
 	}
 
+	/** The pulses the engine builds for the key from a stored code of the map type, at send number seq. */
+	private static int[] frame(String code, int type, int key, int seq) {
+		byte[] ir = IrCodeEncoder.buildKeyCodes(code, type).get(key);
+		return IrCodeEncoder.buildTimings(IrCodeEncoder.toBinaryPayload(ir, seq), ir[2]);
+	}
+
+	/** A TV + set-top box combination as the combination screen stores it: the TV's code, then "type,code" of the box. */
+	private static RemoteDeviceInfo storeCombination(String box) throws Exception {
+		RemoteDeviceInfo combination = new RemoteDeviceInfo();
+		combination.setType(8);
+		combination.setAddress("客厅");
+		combination.setIp(RemoteCodec.buildCommandString("uPD6121G", TV_LDT, 5) + "&" + box);
+		combination.setRoom("30801,201AAAAA");
+		combination.setPort(2);
+		combination.setVersion("00:00:00:00:00:00");
+		combination.setState(1);
+		combination.setRemark(AccountManager.getInstance().getUidString());
+		RemoteDeviceDao.insert(RuntimeEnvironment.getApplication().getContentResolver(), combination);
+		return combination;
+	}
+
+	/** The location's district in the admin regions, which gives the page its admin code. */
+	private static void storeRegion() {
+		ContentValues region = new ContentValues();
+		region.put("province", "北京");
+		region.put("city", "北京");
+		region.put("district", "东城区");
+		region.put("admin_code", "110101");
+		RuntimeEnvironment.getApplication().getContentResolver().insert(AccountTable.AdminRegion.CONTENT_URI, region);
+	}
+
 	@Test
 	public void remoteFromTheHomePageOpensTheTvPanelAndPowerSendsItsCode() throws Exception {
 		backend.accounts.add("13900000001", "赵六", "pw");
@@ -199,19 +233,37 @@ public class RemoteScreensTest {
 		assertEquals(1, ShadowConsumerIrManager.patterns.size());
 	}
 
+	/** The mini remote of a TV + network box (map type 7) sends the box's volume key. */
 	@Test
-	public void deleteFromTheDrawerUnbindsAndRemovesTheRow() throws Exception {
+	public void theMiniRemoteOfATvAndNetworkBoxSendsTheBoxsKeys() throws Exception {
+		AppRun.firstStart();
 		backend.accounts.add("13900000001", "赵六", "pw");
 		logIn();
-		RemoteDeviceInfo tv = storeTv("卧室电视");
-		backend.remote.bind(AccountManager.getInstance().getUidString(), "77");
-		Activity page = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), RemoteWorkPageActivity.class)
-				.putExtra("Id", tv.getId().longValue()));
+		RemoteDeviceManager.getInstance().saveDeviceShareId(storeCombination("7," + STB_CODE).getId());
+		Activity main = AppRun.start(AppRun.nextStarted(AppRun.launch()));
+		assertTrue(AppRun.runUntil(() -> ((FragmentActivity) main).getSupportFragmentManager()
+				.findFragmentById(R.id.remote_nav_fragment) instanceof STBANDTVRemoteFragmentSimple));
+		main.findViewById(R.id.vol_add).performClick();
+		assertTrue(AppRun.runUntil(() -> !ShadowConsumerIrManager.patterns.isEmpty()));
+		assertArrayEquals(frame(STB_CODE, 7, 76421, 0), ShadowConsumerIrManager.patterns.get(0));
+	}
+
+	/** A device matched and uploaded (a set-top box with one code) is unbound by the drawer's delete. */
+	@Test
+	public void deleteFromTheDrawerUnbindsAnUploadedDeviceAndRemovesTheRow() throws Exception {
+		backend.accounts.add("13900000001", "赵六", "pw");
+		logIn();
+		backend.remote.addKeyCode("30801", 1, 7, STB_CODE);
+		Activity match = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), MatchRemoteActivity.class)
+				.putExtra("device", RemoteDeviceManager.buildDevice("歌华", "30801", AccountManager.getInstance().getUidString(), 1)));
+		Intent work = AppRun.nextStarted(match);
+		assertEquals(1, backend.remote.bound.get(AccountManager.getInstance().getUidString()).size());
+		Activity page = AppRun.start(work);
 		ListView list = longPressSecondRow(page);
 		ShadowDialog.getLatestDialog().findViewById(R.id.device_delete).performClick();
 
 		assertTrue(AppRun.runUntil(() -> list.getAdapter().getCount() == 1));
-		assertNull(RemoteDeviceDao.queryDevice(page.getContentResolver(), tv.getId(), AccountManager.getInstance().getUidString()));
+		assertNull(RemoteDeviceDao.queryDevice(page.getContentResolver(), work.getLongExtra("Id", -1), AccountManager.getInstance().getUidString()));
 		assertTrue(backend.remote.bound.get(AccountManager.getInstance().getUidString()).isEmpty());
 		assertTrue(content(page) instanceof NoContentRemoteFragment);
 	}
@@ -393,6 +445,16 @@ public class RemoteScreensTest {
 		themed.findViewById(R.id.power).performClick();
 		assertTrue(AppRun.runUntil(() -> !ShadowConsumerIrManager.patterns.isEmpty()));
 		assertArrayEquals(nec(0x00, 0xFF, 0x0C, 0xF3), ShadowConsumerIrManager.patterns.get(0));
+
+		// The location's default set-top box comes in the themed panel too, and its power sends the box's code.
+		storeRegion();
+		Activity box = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), RemoteWorkPageActivity.class).putExtra("Id", -2L));
+		assertTrue(AppRun.runUntil(() -> content(box) instanceof STBRemoteFragment1));
+		ShadowConsumerIrManager.reset();
+		box.findViewById(R.id.power).performClick();
+		assertTrue(AppRun.runUntil(() -> !ShadowConsumerIrManager.patterns.isEmpty()));
+		String code = ((RemoteDeviceInfo) content(box).getArguments().getSerializable("device")).getIp();
+		assertArrayEquals(frame(code, 1, 16385, 0), ShadowConsumerIrManager.patterns.get(0));
 	}
 
 	/** The themed air-con panel opens on a stored air-con (its wind pictures take their levels) and power sends. */
@@ -524,12 +586,7 @@ public class RemoteScreensTest {
 		RemoteDeviceDao.insert(RuntimeEnvironment.getApplication().getContentResolver(), stb);
 		String now = String.format("%02d:00", Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
 		backend.remote.addChannel("30801", 9, "北京卫视", 123, now, "新闻");
-		ContentValues region = new ContentValues();
-		region.put("province", "北京");
-		region.put("city", "北京");
-		region.put("district", "东城区");
-		region.put("admin_code", "110101");
-		RuntimeEnvironment.getApplication().getContentResolver().insert(AccountTable.AdminRegion.CONTENT_URI, region);
+		storeRegion();
 		Activity page = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), RemoteWorkPageActivity.class)
 				.putExtra("Id", stb.getId().longValue()));
 		// The guide comes with the location's admin code.
@@ -541,6 +598,27 @@ public class RemoteScreensTest {
 		row.findViewById(com.jalrolor.app.rongimuikit.R.id.title).performClick();
 		assertTrue(AppRun.runUntil(() -> ShadowConsumerIrManager.patterns.size() == 3));
 		assertEquals("北京卫视", RemoteWorkPageActivity.programGroup.getName());
+	}
+
+	/** The TV guide of a combination reads the box's stored "type,code": a channel tap sends its digits' frames. */
+	@Test
+	public void aChannelTapInTheCombinationsTvGuideSendsTheBoxsDigits() throws Exception {
+		backend.accounts.add("13900000001", "赵六", "pw");
+		logIn();
+		RemoteDeviceInfo combination = storeCombination("1," + STB_CODE);
+		backend.remote.addChannel("30801", 9, "北京卫视", 123, String.format("%02d:00", Calendar.getInstance().get(Calendar.HOUR_OF_DAY)), "新闻");
+		storeRegion();
+		Activity page = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), RemoteWorkPageActivity.class)
+				.putExtra("Id", combination.getId().longValue()));
+		assertTrue(AppRun.runUntil(() -> page.findViewById(R.id.quick_remote_list) != null
+				&& ((ListView) page.findViewById(R.id.quick_remote_list)).getAdapter().getCount() == 1));
+		ListView guide = (ListView) page.findViewById(R.id.quick_remote_list);
+		guide.getAdapter().getView(0, null, guide).findViewById(com.jalrolor.app.rongimuikit.R.id.title).performClick();
+		assertTrue(AppRun.runUntil(() -> ShadowConsumerIrManager.patterns.size() == 3));
+		for (int i = 0; i < 3; i++) {
+			// Digits 1, 2, 3 are the box's keys 16387, 16389, 16391.
+			assertArrayEquals(frame(STB_CODE, 1, 16387 + 2 * i, i), ShadowConsumerIrManager.patterns.get(i));
+		}
 	}
 
 	/** Picks the stored device of the chooser's list the button opens. */
