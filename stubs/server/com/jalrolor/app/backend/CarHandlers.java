@@ -24,8 +24,8 @@ public class CarHandlers {
 	/** Points farther than this from the asking position are not "near". */
 	private static final double NEAR_METERS = 50000;
 
-	/** Cars per uid, as the app parses them (CarInfo.fromJson keys). */
-	public final Map<Long, List<JSONObject>> cars = new ConcurrentHashMap<Long, List<JSONObject>>();
+	/** Cars per uid, as the app parses them (CarInfo.fromJson keys); CardHandlers adds the cars users create. */
+	public final Map<Long, List<JSONObject>> cars;
 	/** Rescue points: fuwushang, address, cell, lat, lng and optionally pinpai (brand). */
 	public final List<JSONObject> sosPoints = new CopyOnWriteArrayList<JSONObject>();
 	/** 4S stations and dealers: _id, kind ("4S" or "dealers"), name, address, cell, lat, lng, pinpai. */
@@ -49,6 +49,8 @@ public class CarHandlers {
 	private CarHandlers(BackendServer server) {
 		server.state.putIfAbsent("orders", new CopyOnWriteArrayList<JSONObject>());
 		orders = (List<JSONObject>) server.state.get("orders");
+		server.state.putIfAbsent("cars", new ConcurrentHashMap<Long, List<JSONObject>>());
+		cars = (Map<Long, List<JSONObject>>) server.state.get("cars");
 	}
 
 	public static CarHandlers register(BackendServer server) {

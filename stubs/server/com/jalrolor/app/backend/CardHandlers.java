@@ -10,9 +10,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The warranty cards of the backend replacement: cards created by the users (CreateCard), a
- * card's info by its key (CardInfo), the orders of a card (CardList, from the server's shared
- * "orders" list by "bid"), the model lists of brand codes (XinghaoList), the cards that scanned
+ * The warranty cards of the backend replacement: cards created by the users (CreateCard; a car
+ * goes to the car list CarHandlers serves), a card's or car's info by its key (CardInfo), the
+ * orders of a card (CardList, from the server's shared "orders" list by "bid"), the model lists of brand codes (XinghaoList), the cards that scanned
  * codes name (Haier TransCode/transone by oid on www.warranty.example and www.cards.example, the
  * general query with the code after the path, the Foton car query by id) and the business cards
  * (VCF) of vcard.cards.example/d/&lt;id&gt;, the users' quality cards (listed and deleted through
@@ -32,12 +32,16 @@ public class CardHandlers {
 	/** Quality cards ({uid, KEY, SID, SCAN_DATE, PINPAI_NAME, ..., DETAIL}) as WarrantyCard.fromJson reads them. */
 	public final List<JSONObject> qualityCards = new CopyOnWriteArrayList<JSONObject>();
 	private final List<JSONObject> orders;
+	/** The cars per uid CarHandlers lists (shared state "cars"). */
+	private final Map<Long, List<JSONObject>> cars;
 	private final AtomicLong cardCounter = new AtomicLong(5000);
 
 	@SuppressWarnings("unchecked")
 	private CardHandlers(BackendServer server) {
 		server.state.putIfAbsent("orders", new CopyOnWriteArrayList<JSONObject>());
 		orders = (List<JSONObject>) server.state.get("orders");
+		server.state.putIfAbsent("cars", new ConcurrentHashMap<Long, List<JSONObject>>());
+		cars = (Map<Long, List<JSONObject>>) server.state.get("cars");
 	}
 
 	public static CardHandlers register(BackendServer server) {
@@ -74,7 +78,11 @@ public class CardHandlers {
 		card.put("id", id);
 		card.put("bid", id);
 		card.put("cardkey", "K" + id);
-		cards.add(card);
+		if (para.optBoolean("car")) {
+			cars.computeIfAbsent(para.getLong("uid"), k -> new CopyOnWriteArrayList<JSONObject>()).add(card);
+		} else {
+			cards.add(card);
+		}
 		return BackendServer.Response.ok(new JSONObject().put("id", id).put("bid", id).put("cardkey", "K" + id));
 	}
 
@@ -87,9 +95,24 @@ public class CardHandlers {
 		return null;
 	}
 
+	/** The car whose card key is key; none for a blank key. */
+	private JSONObject findCar(String key) {
+		for (List<JSONObject> list : cars.values()) {
+			for (JSONObject car : list) {
+				if (!key.isEmpty() && key.equals(car.optString("cardkey"))) {
+					return car;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** 1 with the card when the key names one; 0 (call the service line) when it does not. */
 	private BackendServer.Response cardInfo(BackendServer.Request request) throws Exception {
 		JSONObject card = findCard(String.valueOf(request.param("id")));
+		if (card == null) {
+			card = findCar(String.valueOf(request.param("id")));
+		}
 		return card == null ? BackendServer.Response.error(0, "no card") : BackendServer.Response.ok(card);
 	}
 

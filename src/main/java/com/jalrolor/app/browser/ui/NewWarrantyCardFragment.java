@@ -38,8 +38,8 @@ import java.util.Calendar;
 import org.json.JSONObject;
 
 /**
- * Form of a new card: type, brand, model (with suggestions), purchase date, warranty years,
- * price and the bill photo. Save sends the card to the backend and keeps it in the database.
+ * Form of a new card: type, brand, model (with suggestions), a car's plate, frame and engine
+ * numbers, purchase date, warranty years, price and the bill photo. Save sends the card to the backend and keeps it in the database.
  * The arguments carry extra_type (model_my_card, or model_my_car_card for a car), uid and aid,
  * and may carry a scanned card (its writeToBundle keys) to start from.
  */
@@ -51,6 +51,8 @@ public class NewWarrantyCardFragment extends BaseFragment implements View.OnClic
 	FilterAutoCompleteView modelInput;
 	TextView brandInput, categoryInput;
 	private EditText warrantyInput, priceInput;
+	/** A car's plate, frame and engine numbers (shown for cars only). */
+	private EditText plateInput, frameInput, engineInput;
 	private ImageView fapiaoImage;
 	File photoFile;
 	int photoRequestType;
@@ -92,6 +94,18 @@ public class NewWarrantyCardFragment extends BaseFragment implements View.OnClic
 			modelInput.setDisplayText(scanned.modelName);
 			warrantyInput.setText(scanned.wy);
 			priceInput.setText(scanned.buyPrice);
+		}
+		plateInput = (EditText) root.findViewById(R.id.car_product_chepai_input);
+		frameInput = (EditText) root.findViewById(R.id.car_product_chejia_input);
+		engineInput = (EditText) root.findViewById(R.id.car_product_fadongji_input);
+		if (BundleFactory.getExtraType(arguments) == R.id.model_my_car_card) {
+			CarInfo car = CarInfo.fromBundle(arguments);
+			for (EditText input : new EditText[] {plateInput, frameInput, engineInput}) {
+				input.setVisibility(View.VISIBLE);
+			}
+			plateInput.setText(car.plateNumber);
+			frameInput.setText(car.frameNumber);
+			engineInput.setText(car.engineNumber);
 		}
 		return root;
 	}
@@ -184,6 +198,9 @@ public class NewWarrantyCardFragment extends BaseFragment implements View.OnClic
 			// A car names its brand and model in brand/model (the car list's title).
 			card.brand = card.brandName;
 			card.model = card.modelName;
+			((CarInfo) card).plateNumber = plateInput.getText().toString().trim();
+			((CarInfo) card).frameNumber = frameInput.getText().toString().trim();
+			((CarInfo) card).engineNumber = engineInput.getText().toString().trim();
 		}
 		card.buyDate = String.valueOf(purchaseCalendar.getTimeInMillis());
 		card.wy = warrantyInput.getText().toString().trim();
@@ -225,6 +242,14 @@ public class NewWarrantyCardFragment extends BaseFragment implements View.OnClic
 				json.put("wy", card.wy);
 				json.put("price", card.buyPrice);
 				json.put("car", card instanceof CarInfo);
+				if (card instanceof CarInfo) {
+					// A car goes to the car list in the keys CarInfo.fromJson reads.
+					json.put("brand", card.brand);
+					json.put("model", card.model);
+					json.put("platenumber", ((CarInfo) card).plateNumber);
+					json.put("framenumber", ((CarInfo) card).frameNumber);
+					json.put("enginenumber", ((CarInfo) card).engineNumber);
+				}
 				in = StreamUtils.openStream(ApiUrls.getCreateCardUrl("para", json.toString()), MyApplication.getInstance().getRequestParams());
 				result = ApiResult.parse(StreamUtils.readString(in));
 				if (result.isSuccess() && result.data != null) {

@@ -83,7 +83,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		create(db, Tables.ACCOUNTS, "uid", data(15));
 		create(db, Tables.HOMES, "uid", "credits", "admin_code", "province", "city", "district", "province_id", "city_id", "district_id", "address", "detail");
 		create(db, Tables.CARDS, "uid", data(31));
-		create(db, Tables.CAR_CARDS, "uid", data(40));
+		create(db, Tables.CAR_CARDS, "uid", data(41));
 		create(db, Tables.ORDERS, "uid", data(46));
 		create(db, Tables.PAY_ORDERS, "uid", data(13), "date");
 		create(db, Tables.WARRANTY_CARDS, "uid", data(10));

@@ -63,6 +63,7 @@ public class CarInfo extends ContactInfo {
 		"data38", //modelName
 		"data39", //shop4sPhone
 		"data40", //policyId
+		"data41", //cardKey
 	};
 	/** Selects the card with the server id given as argument. */
 	public static final String SELECTION = PROJECTION[2] + "=?";
@@ -170,6 +171,7 @@ public class CarInfo extends ContactInfo {
 		car.modelName = cursor.getString(39);
 		car.shop4sPhone = cursor.getString(40);
 		car.policyId = cursor.getString(41);
+		car.cardKey = cursor.getString(42);
 		return car;
 	}
 
@@ -219,6 +221,7 @@ public class CarInfo extends ContactInfo {
 		car.modelName = json.optString("modelname");
 		car.shop4sPhone = json.optString("shop4sphone");
 		car.policyId = json.optString("policyid");
+		car.cardKey = json.optString("cardkey");
 		return car;
 	}
 
@@ -265,6 +268,7 @@ public class CarInfo extends ContactInfo {
 		bundle.putString("modelName", modelName);
 		bundle.putString("shop4sPhone", shop4sPhone);
 		bundle.putString("policyId", policyId);
+		bundle.putString("cardKey", cardKey);
 	}
 
 	/** The car written by writeToBundle (absent values keep the defaults), or null for no bundle. */
@@ -315,6 +319,7 @@ public class CarInfo extends ContactInfo {
 		car.modelName = bundle.getString("modelName", "");
 		car.shop4sPhone = bundle.getString("shop4sPhone", "");
 		car.policyId = bundle.getString("policyId", "");
+		car.cardKey = bundle.getString("cardKey", "");
 		return car;
 	}
 
@@ -368,6 +373,7 @@ public class CarInfo extends ContactInfo {
 		values.put(PROJECTION[39], modelName);
 		values.put(PROJECTION[40], shop4sPhone);
 		values.put(PROJECTION[41], policyId);
+		values.put(PROJECTION[42], cardKey);
 		String where = WHERE_UID + " and " + SELECTION;
 		String[] args = new String[]{String.valueOf(uid), String.valueOf(id)};
 		if (AccountTable.queryId(cr, AppContent.CarCards.CONTENT_URI, where, args) > 0) {

@@ -18,10 +18,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.jalrolor.app.AppRun;
 import com.jalrolor.app.backend.AppBackend;
 import com.jalrolor.app.bjwarrantycard.R;
 import com.jalrolor.app.bx.model.AccountManager;
+import com.jalrolor.app.common.qrcode.CaptureActivity;
 import com.jalrolor.app.warranty.utils.BundleFactory;
 
 import java.util.Calendar;
@@ -162,6 +165,21 @@ public class CardScreensTest {
 		Intent page = AppRun.nextStarted(detail);
 		assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://www.warranty.example/policy/midea.html", page.getStringExtra("extra_address"));
+	}
+
+	/** The salesman of a card: his business card's code is scanned, downloaded and shown on the card. */
+	@Test
+	public void theSalesmanShowsHisScannedBusinessCard() throws Exception {
+		backend.cards.vcards.put("13900000031", "BEGIN:VCARD\nVERSION:3.0\nFN:钱七\nTEL:13900000031\nEND:VCARD\n");
+		FragmentActivity detail = (FragmentActivity) openDetail(addCard("海尔", "BCD-216", 0));
+		View salesman = ((CardViewFragment) detail.getSupportFragmentManager().findFragmentById(R.id.card_fapiao_container)).salesmanView;
+		salesman.performClick();
+		AppRun.clickPositive();
+		Intent scan = AppRun.nextStarted(detail);
+		CaptureActivity capture = (CaptureActivity) AppRun.start(scan);
+		capture.handleDecode(new Result("http://vcard.cards.example/d/13900000031", null, null, BarcodeFormat.QR_CODE));
+		Shadows.shadowOf(detail).receiveResult(scan, Shadows.shadowOf(capture).getResultCode(), Shadows.shadowOf(capture).getResultIntent());
+		assertTrue(AppRun.runUntil(() -> AppRun.visibleTexts(salesman).equals("钱七 | 13900000031")));
 	}
 
 	@Test

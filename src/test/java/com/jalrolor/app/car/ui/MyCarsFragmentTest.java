@@ -82,12 +82,14 @@ public class MyCarsFragmentTest {
 	}
 
 	@Test
-	public void aCarsDetailIsTitledWithItsBrandAndModel() throws Exception {
-		View row = CarTests.openCarList(car, new JSONObject().put("id", 36).put("brand", "Foton").put("model", "View"));
+	public void aCarsDetailIsTitledWithItsBrandAndModelAndShowsItsCardInfo() throws Exception {
+		View row = CarTests.openCarList(car, new JSONObject().put("id", 36).put("brand", "Foton").put("model", "View").put("cardkey", "K36"));
 		android.widget.ListView list = (android.widget.ListView) ((android.app.Activity) row.getContext()).findViewById(android.R.id.list);
 		list.performItemClick(row, 0, list.getItemIdAtPosition(0));
 		android.app.Activity detail = AppRun.start(AppRun.nextStarted((android.app.Activity) row.getContext()));
 		assertEquals("Foton View", CarTests.text(detail.getWindow().getDecorView(), R.id.card_title));
+		// The card info the backend holds for the car's key enables its policy.
+		assertTrue(AppRun.runUntil(detail.findViewById(R.id.button_baoxiu_policy)::isEnabled));
 	}
 
 	@Test
@@ -99,8 +101,15 @@ public class MyCarsFragmentTest {
 		((EditText) page.findViewById(R.id.card_category_input)).setText("汽车");
 		((EditText) page.findViewById(R.id.card_brand_input)).setText("Foton");
 		((EditText) page.findViewById(R.id.card_model_input)).setText("Sauvana");
+		((EditText) page.findViewById(R.id.car_product_chepai_input)).setText("京A12345");
+		((EditText) page.findViewById(R.id.car_product_chejia_input)).setText("LVX123");
+		((EditText) page.findViewById(R.id.car_product_fadongji_input)).setText("E999");
 		page.findViewById(R.id.button_save).performClick();
 		assertTrue(AppRun.runUntil(form::isFinishing));
+		JSONObject added = car.cars.get(CarTests.UID).get(1);
+		assertEquals("Sauvana 京A12345 LVX123 E999", added.getString("model") + " " + added.getString("platenumber")
+				+ " " + added.getString("framenumber") + " " + added.getString("enginenumber"));
+		assertEquals(added.getString("cardkey"), CarInfo.queryCar(cars.getContentResolver(), CarTests.UID, added.getLong("id")).cardKey);
 
 		android.widget.ListView list = (android.widget.ListView) AppRun.start(cars.getIntent()).findViewById(android.R.id.list);
 		assertTrue(AppRun.runUntil(() -> list.getAdapter().getCount() == 2));
