@@ -56,7 +56,8 @@ public class AppBackend {
 			if (para.has("admin_code")) {
 				return repair.slots(request);
 			}
-			return para.has("app") ? settings.updateCheck(request) : orders.listCoupons(request);
+			// The coupon list's URL carries an "app" parameter; "my customers" asks with the same para without it.
+			return para.has("app") ? settings.updateCheck(request) : request.param("app") == null ? im.myCustomers(request, cards.cards) : orders.listCoupons(request);
 		});
 	}
 

@@ -302,6 +302,24 @@ public class ImHandlers {
 		return BackendServer.Response.ok(list);
 	}
 
+	/**
+	 * The asking user's own customer-service contacts ("my customers", main endpoint; see
+	 * AppBackend): those whose "org" is the brand of one of the user's cards.
+	 */
+	public BackendServer.Response myCustomers(BackendServer.Request request, List<JSONObject> cards) throws Exception {
+		String uid = request.para().optString("uid");
+		JSONArray list = new JSONArray();
+		for (JSONObject card : customers) {
+			for (JSONObject owned : cards) {
+				if (owned.optString("uid").equals(uid) && owned.optString("brandname").equals(card.optString("org"))) {
+					list.put(card);
+					break;
+				}
+			}
+		}
+		return BackendServer.Response.ok(list);
+	}
+
 	/** The customer-service contact of a card's brand (para "pinpai": its "org"), else the first contact. */
 	private BackendServer.Response kefu(BackendServer.Request request) throws Exception {
 		String brand = request.para().optString("pinpai");

@@ -167,6 +167,40 @@ public class ChatScreensTest {
 		assertTrue(AppRun.runUntil(() -> backend.im.groups.isEmpty() && DemoContext.getInstance().getGroupMap().isEmpty()));
 	}
 
+	@Test
+	public void theMyCustomersTabListsTheUsersCustomers() throws Exception {
+		String uid = logIn("13900000051", "张三");
+		backend.cards.cards.add(new JSONObject().put("uid", uid).put("brandname", "海尔"));
+		backend.im.addCustomer("20051", "王师傅", "13900000052").put("org", "海尔");
+		backend.im.addCustomer("20052", "李师傅", "13900000053").put("org", "美的");
+		Activity im = Robolectric.buildActivity(RongCloudIMMainActivity.class).setup().get();
+		((RadioGroup) im.findViewById(R.id.im_tabs)).check(R.id.im_tab_my_customer);
+		View screen = im.getWindow().getDecorView();
+		assertTrue(AppRun.runUntil(() -> AppRun.visibleTexts(screen).contains("王师傅")));
+		assertFalse(AppRun.visibleTexts(screen).contains("李师傅"));
+	}
+
+	@Test
+	public void aGroupChatsSettingsOpenTheGroupsSettingsAndDismissIt() throws Exception {
+		String uid = logIn("13900000061", "张三");
+		backend.im.groups.put("8", new JSONObject().put("groupId", "8").put("groupName", "车友群").put("groupAddr", "")
+				.put("creatorid", uid).put("groupdesc", "").put("groupuuid", "u-8").put("maxNum", 500)
+				.put("members", new JSONArray().put(uid)).put("muted", new JSONArray()));
+		connect();
+		Activity im = Robolectric.buildActivity(RongCloudIMMainActivity.class).setup().get();
+		((RadioGroup) im.findViewById(R.id.im_tabs)).check(R.id.im_tab_group);
+		AppRun.runUntil(() -> true);
+		clickItem(list(im, com.jalrolor.app.rongimuikit.R.id.de_group_list, 1), 0);
+		Activity chat = AppRun.start(AppRun.nextStarted(im));
+		Shadows.shadowOf(chat).clickMenuItem(android.view.Menu.FIRST);
+
+		Activity settings = AppRun.start(AppRun.nextStarted(chat));
+		assertTrue(AppRun.visibleTexts(settings.getWindow().getDecorView()).contains("车友群"));
+		settings.findViewById(R.id.button_dismiss).performClick();
+		AppRun.clickPositive();
+		assertTrue(AppRun.runUntil(() -> backend.im.groups.isEmpty() && settings.isFinishing()));
+	}
+
 	/** Connects the way the app does at boot, and waits for the connection. */
 	private static void connect() throws Exception {
 		RongCloudService.connect(RuntimeEnvironment.getApplication());

@@ -15,6 +15,7 @@ import android.widget.BaseAdapter;
 import android.widget.CursorAdapter;
 import android.widget.Toast;
 
+import com.jalrolor.app.bjwarrantycard.ApiUrls;
 import com.jalrolor.app.bjwarrantycard.R;
 import com.alnorix.jalrolor.util.AdapterHolder;
 import com.alnorix.jalrolor.util.BaseEntity;
@@ -230,7 +231,8 @@ public abstract class BaseListFragment extends BaseFragment implements AdapterVi
             }
             InputStream in = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(request.url).openConnection();
+                // As a phone's HTTP stack does, the characters a URL can't hold go percent-encoded.
+                HttpURLConnection connection = (HttpURLConnection) new URL(ApiUrls.encodeUrl(request.url)).openConnection();
                 in = connection.getInputStream();
                 List<? extends BaseEntity> items = parseResponse(in, request.loadCallback);
                 skipContentChange = true;

@@ -305,6 +305,7 @@ public abstract class FavorHomePageFragmentImpl extends RongCloudBaseFragment im
 		rootView.findViewById(R.id.button_scan).setOnClickListener(this);
 		rootView.findViewById(R.id.button_remote).setOnClickListener(this);
 		rootView.findViewById(R.id.button_voice).setOnClickListener(this);
+		rootView.findViewById(R.id.button_im).setOnClickListener(this);
 		return stub;
 	}
 	protected abstract int getContentLayoutId();

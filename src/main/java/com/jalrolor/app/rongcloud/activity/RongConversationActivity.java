@@ -10,10 +10,12 @@ import android.view.MenuItem;
 import com.jalrolor.app.bjwarrantycard.R;
 import com.jalrolor.app.browser.ui.RongCloudBaseActivity;
 
+import io.rong.imlib.model.Conversation;
+
 /**
  * The chat screen RongIM opens (rong://PACKAGE/conversation/TYPE?targetId=ID&amp;title=TITLE): it
  * hosts SupportTrueNameConversationFragment, which reads the conversation from this intent's data;
- * its menu opens the conversation's settings (clear the messages).
+ * its menu opens the conversation's settings (clear the messages), a group chat's the group's settings.
  */
 public class RongConversationActivity extends RongCloudBaseActivity {
 
@@ -46,7 +48,8 @@ public class RongConversationActivity extends RongCloudBaseActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == Menu.FIRST) {
-			Intent intent = new Intent(this, ConversationSettingActivity.class);
+			boolean group = Conversation.ConversationType.GROUP.getName().equals(getIntent().getData().getLastPathSegment());
+			Intent intent = new Intent(this, group ? FotonGroupSettingActivity.class : ConversationSettingActivity.class);
 			intent.setData(getIntent().getData());
 			startActivity(intent);
 			return true;

@@ -21,10 +21,13 @@ import android.widget.TextView;
 
 import com.iflytek.cloud.SpeechRecognizer;
 import com.jalrolor.app.AppRun;
+import com.jalrolor.app.backend.AccountHandlers;
 import com.jalrolor.app.backend.BackendServer;
 import com.jalrolor.app.backend.HomeHandlers;
 import com.jalrolor.app.bjwarrantycard.R;
 import com.jalrolor.app.bx.database.AccountTable;
+import com.jalrolor.app.common.im.RelationshipActivity;
+import com.jalrolor.app.warranty.utils.ProductFavors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -112,6 +115,23 @@ public class MainActivity20150104Test {
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theBrandHomePagesChatButtonOpensTheConversationList() throws Exception {
+		ProductFavors.getInstance().setFavorValue(1);
+		MainActivity20150104 brand = Robolectric.buildActivity(MainActivity20150104.class).setup().get();
+		brand.findViewById(R.id.button_im).performClick();
+		AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("请先登录", ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
+
+		AccountHandlers.register(server).add("13800000051", "张三", "pw");
+		Activity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("extra_tel", "13800000051")).setup().get();
+		((EditText) login.findViewById(R.id.password)).setText("pw");
+		login.findViewById(R.id.button_login).performClick();
+		assertTrue(AppRun.runUntil(login::isFinishing));
+		brand.findViewById(R.id.button_im).performClick();
+		assertEquals(RelationshipActivity.class.getName(), shadowOf(brand).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
