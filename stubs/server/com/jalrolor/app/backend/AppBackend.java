@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * The whole backend replacement: the server with every area's handlers, as the start command and
  * the tests use it. The main endpoint's requests without a "method" go by their para: a uid alone
- * asks the quality cards, a groupId the group's members, a KY uploads a matched remote device, an admin_code asks the cleaning
+ * asks the quality cards, a groupId the group's members, a KY (or the all-brands match's recordid) uploads a matched remote device, an admin_code asks the cleaning
  * days, an app the update check, the rest the user's coupons.
  */
 public class AppBackend {
@@ -47,7 +47,7 @@ public class AppBackend {
 			if (para.length() == 1 && para.has("uid")) {
 				return cards.qualityCards(request);
 			}
-			if (para.has("KY")) {
+			if (para.has("KY") || para.has("recordid")) {
 				return remote.upload(request);
 			}
 			if (para.has("groupId")) {

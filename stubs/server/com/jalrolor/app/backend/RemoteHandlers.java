@@ -59,6 +59,7 @@ public class RemoteHandlers {
 		server.handle(HOST, "/V3/YaokongCode.ashx", h::photoCodes);
 		server.handle(HOST, "/V3/AirCode.ashx", h::airCodes);
 		server.handle(HOST, "/V3/WanNengAirCode.ashx", h::airCodes);
+		server.handle(HOST, "/V3/WanNengTVCode.ashx", h::allBrandsCodes);
 		server.handle(HOST, "/V3/EncodeParams.ashx", h::upload);
 		server.handle(HOST, "/V3/RequestUrl.ashx", h::upload);
 		server.handle(HOST, "/V3/ChannelList.ashx", h::channels);
@@ -84,6 +85,24 @@ public class RemoteHandlers {
 	private BackendServer.Response photoCodes(BackendServer.Request request) throws Exception {
 		List<JSONObject> codes = photoCodes.get(request.para().optString("ky"));
 		return BackendServer.Response.ok(codes == null ? new JSONArray() : new JSONArray(codes));
+	}
+
+	/**
+	 * The all-brands codes (/V3/WanNengTVCode.ashx, para {uid, code: a brand code, or the type's
+	 * first three characters for the all-brands entry, key}): the photo-matching records of every
+	 * brand code that begins with it, each with its ykid as bianhao.
+	 */
+	private BackendServer.Response allBrandsCodes(BackendServer.Request request) throws Exception {
+		String code = request.para().optString("code");
+		JSONArray records = new JSONArray();
+		for (Map.Entry<String, List<JSONObject>> brand : photoCodes.entrySet()) {
+			if (!code.isEmpty() && brand.getKey().startsWith(code)) {
+				for (JSONObject record : brand.getValue()) {
+					records.put(new JSONObject(record.toString()).put("bianhao", record.getString("ykid")));
+				}
+			}
+		}
+		return BackendServer.Response.ok(records);
 	}
 
 	public void addAirCode(String ky, String number, String protocolId, String defaultCode, String command) throws Exception {

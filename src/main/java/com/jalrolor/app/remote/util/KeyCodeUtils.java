@@ -8,7 +8,7 @@ import com.jalrolor.app.remote.RemoteCodec;
  * table: TV keys 8193, 8195, ... in RemoteCodec.genericKeyNames order, set-top-box keys 16385,
  * 16387, ... in RemoteCodec.tvKeyNames order and projector keys 40961, 40963, ... in
  * RemoteCodec.projectorKeyNames order (the same orders as the TYPE_INDEX_*_NAME labels).
- * Set-top-box-2 keys 76385, 76387, ... (TYPE_INDEX_STB2_NAME order) hold their codes under the
+ * Set-top-box-2 keys 76385, 76387, ... (in numeric order: play, 1-9, menu, 0, ...) hold their codes under the
  * generic names of the keys with the same label in TYPE_INDEX_TV_NAME; play has none.
  */
 public class KeyCodeUtils {

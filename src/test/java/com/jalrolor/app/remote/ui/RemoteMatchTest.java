@@ -1,5 +1,6 @@
 package com.jalrolor.app.remote.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalrolor.app.AppRun;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
@@ -189,5 +192,52 @@ public class RemoteMatchTest {
 		RemoteDeviceInfo saved = RemoteDeviceDao.queryDevice(match.getContentResolver(), AppRun.nextStarted(match).getLongExtra("Id", -1), uid());
 		assertEquals("6001", saved.getArea());
 		assertEquals("60D01", backend.remote.uploaded.get(Long.valueOf(saved.getLocation())).getString("KY"));
+	}
+
+	/** Waits for the key-by-key step and checks the picture and name of the key it tries. */
+	private static void assertStepKey(Activity match, int picture, String name) throws Exception {
+		assertTrue(AppRun.runUntil(() -> match.findViewById(R.id.match_pos) != null));
+		assertEquals(picture, Shadows.shadowOf(((ImageView) match.findViewById(R.id.button)).getDrawable()).getCreatedFromResId());
+		assertEquals(name, ((TextView) match.findViewById(R.id.match_tishi)).getText().toString());
+	}
+
+	/** Tries the step's first code, takes it and returns the device stored (the code sent is the one stored). */
+	private RemoteDeviceInfo takeFirstCode(Activity match, int type, int key) throws Exception {
+		match.findViewById(R.id.match_regit).performClick();
+		assertTrue(AppRun.runUntil(() -> ShadowConsumerIrManager.patterns.size() == 1));
+		match.findViewById(R.id.next_match_button_2).performClick();
+		Intent work = AppRun.nextStarted(match);
+		assertEquals(RemoteWorkPageActivity.class.getName(), work.getComponent().getClassName());
+		RemoteDeviceInfo saved = RemoteDeviceDao.queryDevice(match.getContentResolver(), work.getLongExtra("Id", -1), uid());
+		assertArrayEquals(RemoteScreensTest.frameOf(saved.getIp(), type, key), ShadowConsumerIrManager.patterns.get(0));
+		return saved;
+	}
+
+	@Test
+	public void aSetTopBoxBrandWithTwoCodesIsMatchedKeyByKey() throws Exception {
+		String code = "3e,10,ef,31,ce,32,cd,33,cc,34,cb,35,ca,36,c9,37,c8,38,c7,39,c6,22,dd,30,cf,15,ea,23,dc,25,da,27,d8,26,d9,24,db,17,e8,16,e9,1A,e5,19,e6,ff,00,16,00,00,00";
+		backend.remote.addKeyCode("30801", 1, 7, code);
+		backend.remote.addKeyCode("30801", 1, 8, code.replace("16,e9", "18,e7"));
+		RemoteDeviceInfo built = RemoteDeviceManager.buildDevice("歌华", "30801", uid(), 1);
+		Activity match = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), MatchRemoteActivity.class).putExtra("device", built));
+		// The codes differ at volume down, key 19 (code 16423), the first of the box's match order.
+		assertStepKey(match, R.drawable.delete_btn, "音量-");
+		RemoteDeviceInfo saved = takeFirstCode(match, 1, 16423);
+		assertEquals("30801", backend.remote.uploaded.get(Long.valueOf(saved.getLocation())).getString("KY"));
+	}
+
+	/** The all-brands TV entry matches among the codes of every TV brand, power first. */
+	@Test
+	public void anAllBrandsTvIsMatchedKeyByKeyAmongTheTvBrandsCodes() throws Exception {
+		backend.remote.addPhotoCode("20101", "5501", "uPD6121G", "{\"power\":\"00 FF 0C F3\"}");
+		backend.remote.addPhotoCode("20102", "5502", "uPD6121G", "{\"power\":\"00 FF 0D F2\"}");
+		backend.remote.addPhotoCode("30801", "3301", "uPD6121G", "{\"power\":\"00 FF 0E F1\"}");
+		RemoteDeviceInfo built = RemoteDeviceManager.buildDevice("全部品牌", "201Z0", uid(), 1);
+		Activity match = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), MatchRemoteWANNENGActivity.class)
+				.putExtra("device", built).putExtra("isPriorityPower", true));
+		assertStepKey(match, R.drawable.power, "电源");
+		assertTrue(((TextView) match.findViewById(R.id.match_pos)).getText().toString().startsWith("1/2"));
+		RemoteDeviceInfo saved = takeFirstCode(match, 5, 8203);
+		assertEquals(saved.getArea(), backend.remote.uploaded.get(Long.valueOf(saved.getLocation())).getString("recordid"));
 	}
 }

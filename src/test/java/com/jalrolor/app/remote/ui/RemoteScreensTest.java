@@ -33,6 +33,7 @@ import com.jalrolor.app.remote.RemoteDeviceInfo;
 import com.jalrolor.app.remote.RemoteDeviceManager;
 import com.jalrolor.app.remote.control.emitter.ShadowConsumerIrManager;
 import com.jalrolor.app.remote.db.RemoteDeviceDao;
+import com.jalrolor.app.remote.infrared.encode.IrCodeEncoder;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -54,7 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteScreensTest {
 	/** A TV's NEC codes as the code library sends them: address, address', key, key'. */
-	private static final String TV_LDT = "{\"power\":\"00 FF 0C F3\",\"vol+\":\"00 FF 10 EF\"}";
+	private static final String TV_LDT = "{\"power\":\"00 FF 0C F3\",\"vol+\":\"00 FF 10 EF\",\"1\":\"00 FF 01 FE\"}";
 
 	private AppBackend backend;
 
@@ -138,6 +139,12 @@ public class RemoteScreensTest {
 			l.add(t);
 		}
 		return l.stream().mapToInt(Integer::intValue).toArray();
+	}
+
+	/** What a panel's first press of the key sends: the engine's frame of the key from the stored code. */
+	static int[] frameOf(String code, int type, int key) {
+		byte[] frame = IrCodeEncoder.buildKeyCodes(code, type).get(key);
+		return IrCodeEncoder.buildTimings(IrCodeEncoder.toBinaryPayload(frame, 0), frame == null ? 0 : frame[2]);
 	}
 
 	@Test
@@ -474,6 +481,13 @@ public class RemoteScreensTest {
 		volDown.performClick();
 		AppRun.runUntil(() -> true);
 		assertTrue(ShadowConsumerIrManager.patterns.isEmpty());
+		// Digit 1's key byte is 0x01, which is no missing-key mark.
+		ImageView one = (ImageView) page.findViewById(R.id.tv_one);
+		assertEquals(R.drawable.one, Shadows.shadowOf(one.getDrawable()).getCreatedFromResId());
+		one.performClick();
+		assertTrue(AppRun.runUntil(() -> !ShadowConsumerIrManager.patterns.isEmpty()));
+		assertArrayEquals(frameOf(tv.getIp(), 5, 8207), ShadowConsumerIrManager.patterns.get(0));
+		ShadowConsumerIrManager.reset();
 
 
 		tv.setIp("");
@@ -605,5 +619,6 @@ public class RemoteScreensTest {
 		assertTrue(AppRun.runUntil(() -> content(page) instanceof STBRemoteFragment));
 		page.findViewById(R.id.stb_power).performClick();
 		assertTrue(AppRun.runUntil(() -> ShadowConsumerIrManager.patterns.size() == 1));
+		assertArrayEquals(frameOf(code, 1, 0x4001), ShadowConsumerIrManager.patterns.get(0));
 	}
 }

@@ -252,9 +252,10 @@ public class IrCodeEncoder{
 			case 5: {
 				int[] keys = {8193, 8195, 8197, 8199, 8201, 8203, 8205, 8207, 8209, 8211, 8213, 8215, 8217, 8219,
 						8221, 8223, 8225, 8227, 8229, 8231, 8233, 8235, 8237, 8239, 8241};
-				// 25 keys read up to item 50, so at least 51 items are needed.
+				// 25 keys read up to item 50, so at least 51 items are needed. A key whose item is
+				// "GG" or empty has no code (its byte, 1, is also a real key byte) and gets no frame.
 				for (int i = 0; i < 25; i++) {
-					if (bytes[(i + 1) * 2 - 1] != (byte) 257) {
+					if (!items[(i + 1) * 2 - 1].equals("GG") && !TextUtils.isEmpty(items[(i + 1) * 2 - 1])) {
 						byte[] frame = new byte[10];
 						frame[0] = 48;
 						frame[1] = 0;
