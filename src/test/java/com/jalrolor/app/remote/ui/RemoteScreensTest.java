@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteScreensTest {
 	/** A TV's NEC codes as the code library sends them: address, address', key, key'. */
-	private static final String TV_LDT = "{\"power\":\"00 FF 0C F3\",\"vol+\":\"00 FF 10 EF\"}";
+	private static final String TV_LDT = "{\"power\":\"00 FF 0C F3\",\"vol+\":\"00 FF 10 EF\",\"1\":\"00 FF 01 FE\"}";
 	/** A set-top box's key-by-key code: protocol byte, two bytes per key, four tail bytes. */
 	private static final String STB_CODE = "3e,10,ef,31,ce,32,cd,33,cc,34,cb,35,ca,36,c9,37,c8,38,c7,39,c6,22,dd,30,cf,15,ea,23,dc,25,da,27,d8,26,d9,24,db,17,e8,16,e9,1A,e5,19,e6,ff,00,16,00,00,00";
 
@@ -144,7 +144,7 @@ public class RemoteScreensTest {
 	}
 
 	/** The pulses the engine builds for the key from a stored code of the map type, at send number seq. */
-	private static int[] frame(String code, int type, int key, int seq) {
+	static int[] frame(String code, int type, int key, int seq) {
 		byte[] ir = IrCodeEncoder.buildKeyCodes(code, type).get(key);
 		return IrCodeEncoder.buildTimings(IrCodeEncoder.toBinaryPayload(ir, seq), ir[2]);
 	}
@@ -536,6 +536,13 @@ public class RemoteScreensTest {
 		volDown.performClick();
 		AppRun.runUntil(() -> true);
 		assertTrue(ShadowConsumerIrManager.patterns.isEmpty());
+		// Digit 1's key byte is 0x01, which is no missing-key mark.
+		ImageView one = (ImageView) page.findViewById(R.id.tv_one);
+		assertEquals(R.drawable.one, Shadows.shadowOf(one.getDrawable()).getCreatedFromResId());
+		one.performClick();
+		assertTrue(AppRun.runUntil(() -> !ShadowConsumerIrManager.patterns.isEmpty()));
+		assertArrayEquals(frame(tv.getIp(), 5, 8207, 0), ShadowConsumerIrManager.patterns.get(0));
+		ShadowConsumerIrManager.reset();
 
 
 		tv.setIp("");
@@ -683,5 +690,6 @@ public class RemoteScreensTest {
 		assertTrue(AppRun.runUntil(() -> content(page) instanceof STBRemoteFragment));
 		page.findViewById(R.id.stb_power).performClick();
 		assertTrue(AppRun.runUntil(() -> ShadowConsumerIrManager.patterns.size() == 1));
+		assertArrayEquals(frame(code, 1, 0x4001, 0), ShadowConsumerIrManager.patterns.get(0));
 	}
 }
