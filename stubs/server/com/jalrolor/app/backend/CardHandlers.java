@@ -70,17 +70,18 @@ public class CardHandlers {
 		}
 		JSONObject card = new JSONObject(para.toString());
 		long id = cardCounter.incrementAndGet();
-		card.remove("key");
+		// The request's key is the user's token; the card gets its own key (the programme chat's channel).
+		card.put("key", "C" + id);
 		card.put("id", id);
 		card.put("bid", id);
 		card.put("cardkey", "K" + id);
 		cards.add(card);
-		return BackendServer.Response.ok(new JSONObject().put("id", id).put("bid", id).put("cardkey", "K" + id));
+		return BackendServer.Response.ok(new JSONObject().put("id", id).put("bid", id).put("cardkey", "K" + id).put("key", "C" + id));
 	}
 
 	private JSONObject findCard(String key) {
 		for (JSONObject card : cards) {
-			if (key.equals(card.optString("cardkey")) || key.equals(card.optString("key"))) {
+			if (!key.isEmpty() && (key.equals(card.optString("cardkey")) || key.equals(card.optString("key")))) {
 				return card;
 			}
 		}

@@ -302,14 +302,17 @@ public class ImHandlers {
 		return BackendServer.Response.ok(list);
 	}
 
-	/** The customer-service contact of a card's brand (para "pinpai": its "org"), else the first contact. */
+	/**
+	 * The customer-service contact of a card's brand (para "pinpai": its "org"); for a brand without
+	 * one an empty contact, which the card screen reports as no contact returned.
+	 */
 	private BackendServer.Response kefu(BackendServer.Request request) throws Exception {
 		String brand = request.para().optString("pinpai");
 		for (JSONObject card : customers) {
-			if (brand.equals(card.optString("org"))) {
+			if (!brand.isEmpty() && brand.equals(card.optString("org"))) {
 				return BackendServer.Response.ok(card);
 			}
 		}
-		return customers.isEmpty() ? BackendServer.Response.error(0, "暂无客服") : BackendServer.Response.ok(customers.get(0));
+		return BackendServer.Response.ok(new JSONObject());
 	}
 }

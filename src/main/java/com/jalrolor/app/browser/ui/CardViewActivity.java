@@ -90,7 +90,7 @@ public class CardViewActivity extends BaseActionbarActivity implements View.OnCl
         product = new Product();
         product.productKey = !TextUtils.isEmpty(card.cardKey) ? card.cardKey : card.key;
         product.productId = card instanceof AppConstants && ((AppConstants) card).bid > 0 ? ((AppConstants) card).bid : card.id;
-        product.brand = card.brand;
+        product.brand = card instanceof CarInfo ? card.brand : card.brandName;
         product.bxPhone = card.servicePhone;
         cardId = new Bundle();
         if (card instanceof CarInfo) {
@@ -181,7 +181,12 @@ public class CardViewActivity extends BaseActionbarActivity implements View.OnCl
                 break;
             case R.id.button_kefu:
             case R.id.button_call:
-                PhoneUtils.dial(mContext, product.bxPhone);
+                // As CardViewCallDialogListener: without a service phone, msg_no_bxphone.
+                if (!TextUtils.isEmpty(product.bxPhone)) {
+                    PhoneUtils.dial(mContext, product.bxPhone);
+                } else {
+                    com.jalrolor.app.bjwarrantycard.MyApplication.getInstance().showMessageRes(R.string.msg_no_bxphone);
+                }
                 break;
             case R.id.model_repair:
                 TabActivityRepair.start(mContext, cardId);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -23,6 +24,7 @@ import com.jalrolor.app.bx.model.AccountManager;
 import com.jalrolor.app.bx.model.AppConstants;
 import com.jalrolor.app.bx.model.CarInfo;
 import com.jalrolor.app.bx.model.ContactInfo;
+import com.jalrolor.app.bx.model.ContactQuery;
 import com.jalrolor.app.common.view.FilterAutoCompleteView;
 import com.jalrolor.app.warranty.utils.BundleFactory;
 import com.alnorix.jalrolor.util.ApiResult;
@@ -184,6 +186,11 @@ public class NewWarrantyCardFragment extends BaseFragment implements View.OnClic
 			// A car names its brand and model in brand/model (the car list's title).
 			card.brand = card.brandName;
 			card.model = card.modelName;
+		} else {
+			// The repair form reads a product card's type, brand and model from productType/brand/xinghao.
+			((AppConstants) card).productType = card.typeName;
+			card.brand = card.brandName;
+			((AppConstants) card).xinghao = card.modelName;
 		}
 		card.buyDate = String.valueOf(purchaseCalendar.getTimeInMillis());
 		card.wy = warrantyInput.getText().toString().trim();
@@ -213,6 +220,20 @@ public class NewWarrantyCardFragment extends BaseFragment implements View.OnClic
 			ApiResult result = new ApiResult();
 			InputStream in = null;
 			try {
+				// The brand's type code (ky) and service phone (TEL) from the brand table.
+				ContentResolver cr = MyApplication.getInstance().getContentResolver();
+				if (TextUtils.isEmpty(card.ky)) {
+					String ky = ContactQuery.queryKy(cr, card.typeName, card.brandName);
+					card.ky = ky != null ? ky : "";
+				}
+				Cursor brand = TextUtils.isEmpty(card.servicePhone) && !TextUtils.isEmpty(card.ky)
+						? ContactQuery.query(cr, ContactQuery.PROJECTION[4] + "=?", new String[]{card.ky}, null) : null;
+				if (brand != null) {
+					if (brand.moveToFirst()) {
+						card.servicePhone = brand.getString(6);
+					}
+					brand.close();
+				}
 				JSONObject json = new JSONObject();
 				json.put("uid", card.uid);
 				json.put("key", AccountManager.getInstance().getToken());
@@ -230,10 +251,10 @@ public class NewWarrantyCardFragment extends BaseFragment implements View.OnClic
 				if (result.isSuccess() && result.data != null) {
 					card.id = result.data.optLong("id", card.id);
 					card.cardKey = result.data.optString("cardkey", card.cardKey);
+					card.key = result.data.optString("key", card.key);
 					if (card instanceof AppConstants) {
 						((AppConstants) card).bid = result.data.optLong("bid", card.id);
 					}
-					ContentResolver cr = MyApplication.getInstance().getContentResolver();
 					card.saveInDatabase(cr, null);
 					if (photoFile.exists()) {
 						FileUtils.copyFile(photoFile, MyApplication.getInstance().getProductImageFile(card.getFileName()));

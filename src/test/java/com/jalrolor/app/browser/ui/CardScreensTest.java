@@ -22,7 +22,12 @@ import com.jalrolor.app.AppRun;
 import com.jalrolor.app.backend.AppBackend;
 import com.jalrolor.app.bjwarrantycard.R;
 import com.jalrolor.app.bx.model.AccountManager;
+import com.jalrolor.app.rongcloud.RongCloudUtils;
+import com.jalrolor.app.rongcloud.service.RongCloudService;
 import com.jalrolor.app.warranty.utils.BundleFactory;
+
+import de.greenrobot.event.EventBus;
+import io.rong.imlib.RongIMClient;
 
 import java.util.Calendar;
 
@@ -58,9 +63,15 @@ public class CardScreensTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		backend.stop();
 		AppRun.clearDeviceSettings();
+		// The IM client, the connected flag and the bus (with the services registered) outlive the test.
+		RongIMClient.getInstance().logout();
+		RongCloudUtils.getInstance().setConnected(false);
+		java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
 	}
 
 	private static void type(Activity activity, int id, String text) {
@@ -162,6 +173,31 @@ public class CardScreensTest {
 		Intent page = AppRun.nextStarted(detail);
 		assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://www.warranty.example/policy/midea.html", page.getStringExtra("extra_address"));
+		// No brand table (no first start): no service phone to call.
+		detail.findViewById(R.id.button_call).performClick();
+		assertTrue(AppRun.runUntil(() -> "没有保修电话".equals(ShadowToast.getTextOfLatestToast())));
+		// The programme chat of the card takes the card's own key.
+		detail.findViewById(R.id.button_same_hobby).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+		assertEquals(backend.cards.cards.get(0).getString("key"), AppRun.nextStarted(detail).getStringExtra("key"));
+	}
+
+	/** A card made with the form books its repair with its type, brand and model, and calls its brand's service phone. */
+	@Test
+	public void repairFromANewCardStartsWithItsTypeBrandAndModel() throws Exception {
+		// The brand table (code and phone of each brand) comes with the app's first start.
+		main = AppRun.firstStart();
+		Activity detail = openDetail(addCard("海尔", "BCD-216", 0));
+		assertEquals("20101", backend.cards.cards.get(0).getString("ky"));
+		detail.findViewById(R.id.button_call).performClick();
+		assertEquals("tel:400-000-0101", AppRun.nextStarted(detail).getDataString());
+		detail.findViewById(R.id.model_repair).performClick();
+		Activity tabs = AppRun.start(AppRun.nextStarted(detail));
+		assertTrue(AppRun.runUntil(() -> tabs.findViewById(R.id.button_customer_service_self_yue) != null));
+		tabs.findViewById(R.id.button_customer_service_self_yue).performClick();
+		Activity form = AppRun.start(AppRun.nextStarted(tabs));
+		assertEquals("冰箱 | 海尔 | BCD-216", ((TextView) form.findViewById(R.id.product_type_input)).getText() + " | "
+				+ ((TextView) form.findViewById(R.id.product_brand_input)).getText() + " | " + ((TextView) form.findViewById(R.id.product_xinghao_input)).getText());
 	}
 
 	@Test
@@ -314,16 +350,18 @@ public class CardScreensTest {
 		assertEquals("KFR-72LW", ((TextView) form.findViewById(R.id.product_xinghao_input)).getText().toString());
 	}
 
-	/** Customer service asks the backend for the brand's contact; without a chat connection it calls the service line. */
+	/** Customer service asks the backend for the contact of the card's brand; connected to the chat, it opens a chat with it. */
 	@Test
 	public void cardCustomerServiceFindsTheBrandsContact() throws Exception {
-		backend.im.addCustomer("20001", "王师傅", "13900000022");
+		backend.im.addCustomer("20001", "王师傅", "13900000022").put("org", "格力");
+		backend.im.addCustomer("20002", "李师傅", "13900000023").put("org", "海尔");
 		Activity detail = openDetail(addCard("海尔", "BCD-216", 0));
 		AppRun.runUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 		while (Shadows.shadowOf(detail).getNextStartedActivity() != null) {
 		}
+		RongCloudService.connect(detail);
+		assertTrue(AppRun.runUntil(() -> RongCloudUtils.getInstance().isConnected()));
 		detail.findViewById(R.id.button_kefu).performClick();
-		Intent dial = AppRun.nextStarted(detail);
-		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("20002", AppRun.nextStarted(detail).getData().getQueryParameter("targetId"));
 	}
 }

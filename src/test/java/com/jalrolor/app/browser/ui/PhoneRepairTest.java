@@ -98,6 +98,7 @@ public class PhoneRepairTest {
 		assertEquals(1, sent.getInt("ordertype"));
 		assertEquals("SF123456", sent.getString("kuaidino"));
 		assertEquals("城东维修点", sent.getString("clrname"));
+		assertEquals("手机", sent.getString("typename"));
 		String orderNo = sent.getString("orderno");
 		assertTrue(AppRun.runUntil(() -> BxOrder.findOrder(AccountManager.getInstance().getUid(), orderNo) != null));
 	}

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A product card's maintenance tabs, from the card screen: the warranty policy page, self-service repair, nearby points. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +48,10 @@ public class TabActivityRepairTest {
 		// The card as stored, opened on the card screen (reached from the card list), whose repair
 		// button opens the tabs.
 		AppConstants.fromBundle(card).saveInDatabase(from.getContentResolver(), null);
+		// Its blank key finds no card of the backend's (another user's has no key): the screen offers the call.
+		backend.cards.cards.add(new JSONObject().put("uid", 7).put("cardkey", "K7"));
 		Activity detail = AppRun.start(new Intent(from, CardViewActivity.class).putExtras(card));
+		assertTrue(AppRun.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
 		detail.findViewById(R.id.model_repair).performClick();
 		tabs = AppRun.start(AppRun.nextStarted(detail));
 		assertTrue(AppRun.runUntil(() -> tabs.findViewById(R.id.button_warranty_policy) != null));
