@@ -95,8 +95,8 @@ public class SettingsScreensTest {
 			Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		Shadows.shadowOf(settings).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		AppRun.drain();
 		File saved = settings.getAvatarFile();
-		assertTrue(AppRun.runUntil(saved::exists));
 
 		assertTrue(saved.getName().contains(String.valueOf(AccountManager.getInstance().getUid())));
 		Bitmap kept;
