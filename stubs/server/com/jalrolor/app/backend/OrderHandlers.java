@@ -27,8 +27,8 @@ public class OrderHandlers {
 	public final Map<String, List<JSONObject>> tracks = new ConcurrentHashMap<String, List<JSONObject>>();
 	/** The engineer's positions (lat, lng), oldest first, per order number. */
 	public final Map<String, List<JSONObject>> locations = new ConcurrentHashMap<String, List<JSONObject>>();
-	/** Coupons (CouponObject.fromJson keys; "number" is the coupon's number). */
-	public final List<JSONObject> coupons = new CopyOnWriteArrayList<JSONObject>();
+	/** Coupons (CouponObject.fromJson keys; "number" is the coupon's number); shared with the cleaning orders. */
+	public final List<JSONObject> coupons;
 	/** Redeem codes: each code gives the coupon it maps to (without uid) once. */
 	public final Map<String, JSONObject> redeemCodes = new ConcurrentHashMap<String, JSONObject>();
 	/** The shop's pay orders: the PayOrder.fromJson form ({vout:{...}, imgaddr, lrtime}) plus uid. */
@@ -45,6 +45,8 @@ public class OrderHandlers {
 		orders = (List<JSONObject>) server.state.get("orders");
 		server.state.putIfAbsent("images", new ConcurrentHashMap<String, byte[]>());
 		images = (Map<String, byte[]>) server.state.get("images");
+		server.state.putIfAbsent("coupons", new CopyOnWriteArrayList<JSONObject>());
+		coupons = (List<JSONObject>) server.state.get("coupons");
 	}
 
 	public static OrderHandlers register(BackendServer server) {
@@ -126,7 +128,11 @@ public class OrderHandlers {
 		return BackendServer.Response.answer(1, "订单已取消", order);
 	}
 
-	/** Only a finished order (state 4) takes an evaluation; it is then state 5. */
+	/**
+	 * Only a finished order (state 4) takes an evaluation; it is then state 5 with the text the
+	 * request carries (pingjia from BXOrderDetailActivity, pjcontent from the old OrderDetailActivity)
+	 * and its rating; a text without a rating (neither screen sends one) counts full marks (5).
+	 */
 	private BackendServer.Response evaluate(BackendServer.Request request) throws Exception {
 		JSONObject para = request.para();
 		JSONObject order = ownOrder(para);
@@ -134,7 +140,8 @@ public class OrderHandlers {
 			return BackendServer.Response.error(0, "订单不能评价");
 		}
 		order.put("state", 5);
-		order.put("evaluation", para.optString("pingjia"));
+		order.put("evaluation", para.optString("pingjia", para.optString("pjcontent")));
+		order.put("rating", para.optInt("rating", 5));
 		return BackendServer.Response.answer(1, "评价成功", order);
 	}
 

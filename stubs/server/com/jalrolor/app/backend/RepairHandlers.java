@@ -48,6 +48,8 @@ public class RepairHandlers {
 	public final Set<Integer> fullDays = ConcurrentHashMap.newKeySet();
 	/** Image files by id (shared with OrderHandlers, which serves them): a booking's fault photo. */
 	private final Map<String, byte[]> images;
+	/** The users' coupons (shared with OrderHandlers, which lists them): a cleaning order's discount. */
+	private final List<JSONObject> coupons;
 	/** Feedback received: uid, tel, content. */
 	private final AtomicLong counter = new AtomicLong(7000);
 
@@ -57,6 +59,8 @@ public class RepairHandlers {
 		orders = (List<JSONObject>) server.state.get("orders");
 		server.state.putIfAbsent("images", new ConcurrentHashMap<String, byte[]>());
 		images = (Map<String, byte[]>) server.state.get("images");
+		server.state.putIfAbsent("coupons", new CopyOnWriteArrayList<JSONObject>());
+		coupons = (List<JSONObject>) server.state.get("coupons");
 	}
 
 	/**
@@ -136,7 +140,10 @@ public class RepairHandlers {
 		return accept(uid, order, "预约成功");
 	}
 
-	/** A cleaning order: the total is the sum of price x count over the order info's items. */
+	/**
+	 * A cleaning order: the total is the sum of price x count over the order info's items, the
+	 * category the service type (yylx), the discount the value of the user's unused coupon named.
+	 */
 	private BackendServer.Response orderCleaning(BackendServer.Request request) throws Exception {
 		JSONObject para = innerPara(request);
 		String uid = para.optString("uid");
@@ -159,6 +166,14 @@ public class RepairHandlers {
 		order.put("orderinfo", para.optString("orderinfo"));
 		order.put("totalprice", total);
 		order.put("paymethod", para.optString("payType"));
+		order.put("categorycode", para.optString("yylx"));
+		order.put("discount", 0);
+		for (JSONObject coupon : coupons) {
+			if (coupon.optString("number").equals(para.optString("couponid")) && coupon.optString("uid").equals(uid)
+					&& coupon.optInt("youhuistatus") == 1) {
+				order.put("discount", coupon.optDouble("quanValue", 0));
+			}
+		}
 		return accept(uid, order, "下单成功");
 	}
 

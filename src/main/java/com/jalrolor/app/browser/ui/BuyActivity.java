@@ -298,6 +298,8 @@ public class BuyActivity extends BaseActionbarActivity implements View.OnClickLi
 		if (id > 0 && accountID > 0) {
 			product = WarrantyCard.findByUidAndId(getContentResolver(),
 					accountID, id);
+		} else if (accountID > 0) {
+			product = WarrantyCard.findByUidAndKey(getContentResolver(), accountID, productKey);
 		}
 		return !TextUtils.isEmpty(productKey);
 	}

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.jalrolor.app.bjwarrantycard.MyApplication;
 import com.jalrolor.app.bjwarrantycard.R;
 import com.jalrolor.app.bx.database.AccountTable;
 import com.jalrolor.app.bx.model.AccountManager;
@@ -77,6 +78,10 @@ public class HomeManagerActivity extends BaseActionbarActivity implements Adapte
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.string.menu_add_home) {
+			if (!AccountManager.getInstance().isRegistered()) {
+				MyApplication.getInstance().showLoginRequired(this);
+				return true;
+			}
 			Bundle bundle = new Bundle();
 			bundle.putLong("uid", uid);
 			NewHomeActivity.start(this, bundle);

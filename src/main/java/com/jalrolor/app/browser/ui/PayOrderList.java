@@ -358,7 +358,7 @@ public class PayOrderList extends BaseListActivity{
 						String.format(shareFormat, mData.order.brand, ApiUrls.getShareUrl(mData.order.productKey)));
 				break;
 			case R.id.button_buy:
-				BuyActivity.start(PayOrderList.this.context, mData.order.productKey, mData.order.rowId);
+				BuyActivity.start(PayOrderList.this.context, mData.order.productKey, -1);
 				break;
 			}
 		}

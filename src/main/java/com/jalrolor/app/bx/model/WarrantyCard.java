@@ -74,6 +74,20 @@ public class WarrantyCard extends BaseModel {
 		return k;
 	}
 	/**
+	 * The user's card with this key; null when none is stored.
+	 */
+	public static WarrantyCard findByUidAndKey(ContentResolver cr, long uid, String key) {
+		WarrantyCard k = null;
+		final Cursor cursor = cr.query(AccountTable.WarrantyCardContent.CONTENT_URI, PROJECTION, "uid=? and " + PROJECTION[10] + "=?", new String[]{String.valueOf(uid), key}, null);
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				k = fromCursor(cursor);
+			}
+			cursor.close();
+		}
+		return k;
+	}
+	/**
 	 * Reads by column position, so the cursor must use PROJECTION.
 	 */
 	public static WarrantyCard fromCursor(Cursor cursor) {

@@ -35,10 +35,10 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * The user's repair and cleaning orders, newest first: the local rows at once, then the server's
- * list, saved locally. The list is fetched again every 10 minutes (and when notifyDataChanged
- * says the local rows are behind) and redrawn every 2 minutes, as the status text depends on the
- * time. A tap opens the order's detail.
+ * The user's repair and cleaning orders, newest first: the local rows at once and on each return
+ * (the detail screens update the rows), then the server's list, saved locally. The list is fetched
+ * again every 10 minutes (and when notifyDataChanged says the local rows are behind) and redrawn
+ * every 2 minutes, as the status text depends on the time. A tap opens the order's detail.
  */
 public class BXOrdersListActivity extends BaseActionbarActivity implements AdapterView.OnItemClickListener {
 	private static Handler runningTimer;
@@ -83,9 +83,16 @@ public class BXOrdersListActivity extends BaseActionbarActivity implements Adapt
 		listView.setOnItemClickListener(this);
 		timerHandler = new OrdersListHandler(this);
 		runningTimer = timerHandler;
-		loadLocalOrders();
 		timerHandler.sendEmptyMessage(11);
 		timerHandler.sendEmptyMessageDelayed(5, 1000*60*2);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (adapter != null) {
+			loadLocalOrders();
+		}
 	}
 
 	@Override

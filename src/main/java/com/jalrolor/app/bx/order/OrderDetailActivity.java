@@ -243,9 +243,9 @@ public class OrderDetailActivity extends BaseActionbarActivity implements View.O
 		case R.id.order_track_open:
 			findViewById(R.id.order_track_layout).setVisibility(View.VISIBLE);
 			if (trackFragment == null) {
-				trackFragment = OrderTrackFragment.newInstance(order.progressJson);
+				trackFragment = OrderTrackFragment.newInstance(order.orderNo);
 				getSupportFragmentManager().beginTransaction().replace(R.id.order_track_layout_content,
-						OrderTrackFragment.newInstance(order.progressJson)).commit();
+						OrderTrackFragment.newInstance(order.orderNo)).commit();
 			}
 			break;
 		case R.id.order_track_close:

@@ -191,8 +191,18 @@ public class CardScreensTest {
 		assertEquals(1, AccountManager.getInstance().getAccount().homes.size());
 	}
 
+	/** Logged out, the home manager's add button asks to log in; logged in, the tile asks for a home, then opens it. */
 	@Test
 	public void homeTileAsksForAHomeThenOpensItsPropertyPage() throws Exception {
+		AccountManager.getInstance().deleteDefaultAccount2();
+		main.findViewById(R.id.ic_module_home).performClick();
+		Activity manager = AppRun.start(AppRun.nextStarted(main));
+		Shadows.shadowOf(manager).clickMenuItem(R.string.menu_add_home);
+		AppRun.clickPositive();
+		Activity login = AppRun.start(AppRun.nextStarted(manager));
+		type(login, R.id.password, "pw");
+		login.findViewById(R.id.button_login).performClick();
+		assertTrue(AppRun.runUntil(() -> AccountManager.getInstance().isRegistered()));
 		main.findViewById(R.id.ic_module_home).performClick();
 		Activity newHome = AppRun.start(AppRun.nextStarted(main));
 		assertTrue(newHome instanceof NewHomeActivity);

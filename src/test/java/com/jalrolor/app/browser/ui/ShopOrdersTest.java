@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.jalrolor.app.AppRun;
 import com.jalrolor.app.alipay.AliPayActivity;
 import com.jalrolor.app.backend.OrdersTestSupport;
 import com.jalrolor.app.bjwarrantycard.R;
@@ -96,7 +98,37 @@ public class ShopOrdersTest {
 		assertEquals(PayOrderList.class.getName(), shadowOf(buy).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Each row's buttons: call the seller, share, buy again, delete (after confirming). */
+	/** Buy again opens the bought product (the user's stored card of that key) and pays for it. */
+	@Test
+	public void buyAgainOpensTheProductAndPays() throws Exception {
+		// Two stored cards: the bought one is not the first row.
+		for (String key : new String[] {"P-0", "P-4"}) {
+			WarrantyCard card = new WarrantyCard();
+			card.uid = OrdersTestSupport.UID;
+			card.key = key;
+			card.sid = key.charAt(2);
+			card.brandName = key.equals("P-4") ? "格力" : "海尔";
+			card.price = "50";
+			card.saveInDatabase(RuntimeEnvironment.getApplication().getContentResolver(), null);
+		}
+		View row = payOrderRow(43, "P-4", "", "");
+		row.findViewById(R.id.button_buy).performClick();
+		BuyActivity buy = (BuyActivity) AppRun.start(shadowOf((Activity) row.getContext()).getNextStartedActivity());
+		assertEquals("格力", ((TextView) buy.findViewById(R.id.pinpai)).getText().toString());
+		((TextView) buy.findViewById(R.id.buy_address_text)).setText("北京市海淀区");
+		((TextView) buy.findViewById(R.id.buy_name_input)).setText("张三");
+		buy.findViewById(R.id.button_pay).performClick();
+		OrdersTestSupport.waitFor(() -> shadowOf(buy).peekNextStartedActivity() != null);
+		PayTask.answerPaid(true);
+		AliPayActivity pay = (AliPayActivity) AppRun.start(shadowOf(buy).getNextStartedActivity());
+		pay.findViewById(R.id.pay).performClick();
+		OrdersTestSupport.waitFor(pay::isFinishing);
+		JSONObject vout = support.backend.payOrders.get(1).getJSONObject("vout");
+		assertEquals("P-4", vout.getString("pkey"));
+		assertEquals(1, vout.getInt("orderstatus"));
+	}
+
+	/** Each row's buttons: call the seller, share, delete (after confirming). */
 	@Test
 	public void payOrderRowButtons() throws Exception {
 		View row = payOrderRow(41, "P-2", "", "");
@@ -109,11 +141,6 @@ public class ShopOrdersTest {
 
 		row.findViewById(R.id.button_share).performClick();
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(list).getNextStartedActivity().getAction());
-
-		row.findViewById(R.id.button_buy).performClick();
-		Intent buy = shadowOf(list).getNextStartedActivity();
-		assertEquals(BuyActivity.class.getName(), buy.getComponent().getClassName());
-		assertEquals("P-2", buy.getStringExtra("key"));
 
 		row.findViewById(R.id.button_delete).performClick();
 		OrdersTestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -98,6 +99,25 @@ public class BXOrderDetailActivityTest {
 		assertEquals("不修了", ((TextView) detail.findViewById(R.id.cancel_reason_input)).getText().toString());
 	}
 
+	/** A cancel in an order's detail shows in the open list when the user comes back to it. */
+	@Test
+	public void listFollowsDetailOnResume() throws Exception {
+		order("Q300", 3).put("repairfee", 80);
+		ActivityController<BXOrdersListActivity> controller = Robolectric.buildActivity(BXOrdersListActivity.class).setup();
+		final BXOrdersListActivity list = controller.get();
+		OrdersTestSupport.waitFor(() -> list.adapter.getCount() == 1);
+		ListView listView = (ListView) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
+		listView.performItemClick(list.adapter.getView(0, null, listView), 0, 0);
+		controller.pause();
+		Robolectric.buildActivity(BXOrderDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_pay_cancel).performClick();
+		OrdersTestSupport.findEditText(ShadowDialog.getLatestDialog()).setText("不修了");
+		OrdersTestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		OrdersTestSupport.waitFor(() -> BxOrder.findOrder(OrdersTestSupport.UID, "Q300").state == 6);
+		controller.resume();
+		assertEquals(6, ((BxOrder) list.adapter.getItem(0)).state);
+	}
+
 	/**
 	 * A pushed order (type 2) is fetched from the server and kept locally; an order the server does
 	 * not know shows the error, and a tap on it asks again.
@@ -153,6 +173,36 @@ public class BXOrderDetailActivityTest {
 		OrdersTestSupport.waitFor(() -> track.getListAdapter() != null);
 		assertEquals(2, track.getListAdapter().getCount());
 		assertEquals("10:30  工程师出发", track.getListAdapter().getItem(1));
+	}
+
+	/**
+	 * The old order detail: its track lists the order's lines; its evaluation is kept by the server,
+	 * and the order's detail then shows it with its rating.
+	 */
+	@Test
+	public void oldDetailTrackAndEvaluation() throws Exception {
+		JSONObject order = order("Q850", 3);
+		BxOrder.fromJson(order).saveInDatabase(RuntimeEnvironment.getApplication().getContentResolver(), null);
+		// Finished on the server since the list was read.
+		order.put("state", 4);
+		support.backend.tracks.put("Q850", new ArrayList<JSONObject>(Arrays.asList(new JSONObject().put("time", "09:00").put("content", "已派单"))));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
+				.putExtra("extra_id", "Q850").putExtra("extra_type", 1);
+		OrderDetailActivity old = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+		old.findViewById(R.id.order_track_open).performClick();
+		old.getSupportFragmentManager().executePendingTransactions();
+		final OrderTrackFragment track = (OrderTrackFragment) old.getSupportFragmentManager().findFragmentById(R.id.order_track_layout_content);
+		OrdersTestSupport.waitFor(() -> track.getListAdapter() != null && track.getListAdapter().getCount() == 1);
+
+		old.findViewById(R.id.button_order_evaluate).performClick();
+		OrdersTestSupport.findEditText(ShadowDialog.getLatestDialog()).setText("师傅很专业");
+		OrdersTestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		OrdersTestSupport.waitFor(() -> old.findViewById(R.id.button_order_evaluate).getVisibility() == View.GONE);
+		Robolectric.setupActivity(BXOrdersListActivity.class);
+		OrdersTestSupport.waitFor(() -> BxOrder.findOrder(OrdersTestSupport.UID, "Q850").state == 5);
+		BXOrderDetailActivity detail = OrdersTestSupport.startDetail("Q850");
+		assertEquals("师傅很专业", ((TextView) detail.findViewById(R.id.user_evaluate_input)).getText().toString());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.ratingBar_layout).getVisibility());
 	}
 
 	/** The bill is downloaded on first tap and then shown in an image viewer. */

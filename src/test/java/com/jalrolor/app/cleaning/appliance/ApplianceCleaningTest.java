@@ -27,6 +27,7 @@ import com.jalrolor.app.bx.model.BxOrder;
 import com.jalrolor.app.bx.model.HomeObject;
 import com.jalrolor.app.cleaning.appliance.activity.ActivityApplianceYuyue;
 import com.jalrolor.app.cleaning.appliance.fragment.ApplianceCleaningChooseItemFragment;
+import com.jalrolor.app.pay.AliPayEntryActivity;
 import com.jalrolor.app.warranty.utils.BundleFactory;
 
 import java.util.ArrayList;
@@ -150,16 +151,12 @@ public class ApplianceCleaningTest {
 		assertEquals("所选时间不在服务时间内，请电话联系", ShadowToast.getTextOfLatestToast());
 	}
 
-	@Test
-	public void aCouponFromTheWalletLowersThePayableTotal() throws Exception {
+	/** The wallet's coupon of 20 (the user's, unused) picked on the order screen. */
+	private void pickCoupon(Activity order) throws Exception {
 		backend.orders.coupons.add(new JSONObject().put("uid", AccountManager.getInstance().getUid()).put("youhuistatus", 1)
 				.put("", 1).put("startDate", 0).put("endDate", System.currentTimeMillis() + 86400000L).put("code", "C1")
 				.put("quanShowValue", "20元").put("quanValue", 20.0).put("zsongfang", "清洗").put("logourl", "")
 				.put("background", "{\"\":200}").put("number", "N1").put("category", "Q"));
-		Activity order = commit();
-		TextView pay = (TextView) order.findViewById(R.id.total_pay_price);
-		assertEquals(order.getString(R.string.format_order_total_pay_price, 130.0), pay.getText().toString());
-
 		order.findViewById(R.id.button_coupon).performClick();
 		Intent pickIntent = shadowOf(order).getNextStartedActivityForResult().intent;
 		Activity wallet = start(pickIntent);
@@ -168,14 +165,19 @@ public class ApplianceCleaningTest {
 		// The list takes no tap while it refreshes: tap until the wallet answers.
 		assertTrue(AppRun.runUntil(() -> coupons.performItemClick(coupons.getAdapter().getView(0, null, coupons), 0, 0) && wallet.isFinishing()));
 		shadowOf(order).receiveResult(pickIntent, shadowOf(wallet).getResultCode(), shadowOf(wallet).getResultIntent());
-
-		assertEquals(order.getString(R.string.format_order_total_pay_price, 110.0), pay.getText().toString());
 	}
 
 	@Test
-	public void orderForASlotAndTimePaidInCashIsStoredWithItsTotal() throws Exception {
+	public void aCouponFromTheWalletLowersThePayableTotal() throws Exception {
 		Activity order = commit();
+		TextView pay = (TextView) order.findViewById(R.id.total_pay_price);
+		assertEquals(order.getString(R.string.format_order_total_pay_price, 130.0), pay.getText().toString());
+		pickCoupon(order);
+		assertEquals(order.getString(R.string.format_order_total_pay_price, 110.0), pay.getText().toString());
+	}
 
+	/** The pay method chosen for the order (the last offered, or Alipay, the first), after the address, day and time. */
+	private void submit(Activity order, boolean last) throws Exception {
 		order.findViewById(R.id.button_buy_address).performClick();
 		Intent picker = shadowOf(order).getNextStartedActivityForResult().intent;
 		HomeObject home = new HomeObject();
@@ -204,10 +206,15 @@ public class ApplianceCleaningTest {
 		Intent payIntent = shadowOf(order).getNextStartedActivityForResult().intent;
 		Activity pay = AppRun.start(payIntent);
 		ListView methods = (ListView) pay.findViewById(R.id.listview);
-		methods.setItemChecked(methods.getAdapter().getCount() - 1, true);
+		methods.setItemChecked(last ? methods.getAdapter().getCount() - 1 : 0, true);
 		pay.findViewById(R.id.button_commit).performClick();
 		shadowOf(order).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
 		AppRun.clickPositive();
+	}
+
+	@Test
+	public void orderForASlotAndTimePaidInCashIsStoredWithItsTotal() throws Exception {
+		submit(commit(), true);
 		assertTrue(AppRun.runUntil(() -> backend.repair.orders.size() == 1));
 
 		JSONObject sent = backend.repair.orders.get(0);
@@ -217,5 +224,18 @@ public class ApplianceCleaningTest {
 		assertTrue(AppRun.runUntil(() -> BxOrder.findOrder(AccountManager.getInstance().getUid(), orderNo) != null));
 		BxOrder stored = BxOrder.findOrder(AccountManager.getInstance().getUid(), orderNo);
 		assertEquals(130.0, stored.totalPrice, 0.001);
+	}
+
+	/** With a coupon, Alipay is asked for the total less the coupon, for the cleaning. */
+	@Test
+	public void aCouponLowersTheAmountCharged() throws Exception {
+		Activity order = commit();
+		pickCoupon(order);
+		submit(order, false);
+		// Alipay opens once the server answers the order (the pay-method screen was started before it).
+		assertTrue(AppRun.runUntil(() -> AliPayEntryActivity.class.getName().equals(shadowOf(order).peekNextStartedActivity().getComponent().getClassName())));
+		Activity alipay = AppRun.start(shadowOf(order).getNextStartedActivity());
+		assertTrue(((TextView) alipay.findViewById(R.id.price)).getText().toString().contains("110.00"));
+		assertTrue(alipay.getIntent().getStringExtra("extra_body").contains("清洗"));
 	}
 }
