@@ -92,12 +92,17 @@ public class ChatScreensTest {
 		return String.valueOf(account.getLong("uid"));
 	}
 
+	/** A group the user created, with the user as its only member. */
+	private void putGroup(String id, String uid) throws Exception {
+		backend.im.groups.put(id, new JSONObject().put("groupId", id).put("groupName", "车友群").put("groupAddr", "")
+				.put("creatorid", uid).put("groupdesc", "").put("groupuuid", "u-" + id).put("maxNum", 500)
+				.put("members", new JSONArray().put(uid)).put("muted", new JSONArray()));
+	}
+
 	@Test
 	public void customerServiceEntryConnectsAndLoadsTheGroups() throws Exception {
 		String uid = logIn("13900000001", "张三");
-		backend.im.groups.put("7", new JSONObject().put("groupId", "7").put("groupName", "车友群").put("groupAddr", "")
-				.put("creatorid", uid).put("groupdesc", "").put("groupuuid", "u-7").put("maxNum", 500)
-				.put("members", new JSONArray().put(uid)).put("muted", new JSONArray()));
+		putGroup("7", uid);
 		Activity main = AppRun.firstStart();
 		main.findViewById(R.id.button_kefu).performClick();
 		ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
@@ -183,9 +188,7 @@ public class ChatScreensTest {
 	@Test
 	public void aGroupChatsSettingsOpenTheGroupsSettingsAndDismissIt() throws Exception {
 		String uid = logIn("13900000061", "张三");
-		backend.im.groups.put("8", new JSONObject().put("groupId", "8").put("groupName", "车友群").put("groupAddr", "")
-				.put("creatorid", uid).put("groupdesc", "").put("groupuuid", "u-8").put("maxNum", 500)
-				.put("members", new JSONArray().put(uid)).put("muted", new JSONArray()));
+		putGroup("8", uid);
 		connect();
 		Activity im = Robolectric.buildActivity(RongCloudIMMainActivity.class).setup().get();
 		((RadioGroup) im.findViewById(R.id.im_tabs)).check(R.id.im_tab_group);
