@@ -81,6 +81,16 @@ public class OrderHandlers {
 		return null;
 	}
 
+	/** The coupon "number" when it is the user's and unused (youhuistatus 1); else null. */
+	static JSONObject usableCoupon(List<JSONObject> coupons, String number, String uid) {
+		for (JSONObject coupon : coupons) {
+			if (coupon.optString("number").equals(number)) {
+				return coupon.optString("uid").equals(uid) && coupon.optInt("youhuistatus") == 1 ? coupon : null;
+			}
+		}
+		return null;
+	}
+
 	public JSONObject findCoupon(String number) {
 		for (JSONObject coupon : coupons) {
 			if (coupon.optString("number").equals(number)) {
@@ -181,8 +191,8 @@ public class OrderHandlers {
 		double amount = order.optDouble("repairfee", 0);
 		String number = para.optString("number");
 		if (!number.isEmpty()) {
-			JSONObject coupon = findCoupon(number);
-			if (coupon == null || !coupon.optString("uid").equals(para.optString("uid")) || coupon.optInt("youhuistatus") != 1) {
+			JSONObject coupon = usableCoupon(coupons, number, para.optString("uid"));
+			if (coupon == null) {
 				return BackendServer.Response.error(0, "优惠券不可用");
 			}
 			amount -= coupon.optDouble("quanValue", 0);

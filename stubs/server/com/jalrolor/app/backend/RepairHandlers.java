@@ -167,13 +167,8 @@ public class RepairHandlers {
 		order.put("totalprice", total);
 		order.put("paymethod", para.optString("payType"));
 		order.put("categorycode", para.optString("yylx"));
-		order.put("discount", 0);
-		for (JSONObject coupon : coupons) {
-			if (coupon.optString("number").equals(para.optString("couponid")) && coupon.optString("uid").equals(uid)
-					&& coupon.optInt("youhuistatus") == 1) {
-				order.put("discount", coupon.optDouble("quanValue", 0));
-			}
-		}
+		JSONObject coupon = OrderHandlers.usableCoupon(coupons, para.optString("couponid"), uid);
+		order.put("discount", coupon == null ? 0 : coupon.optDouble("quanValue", 0));
 		return accept(uid, order, "下单成功");
 	}
 

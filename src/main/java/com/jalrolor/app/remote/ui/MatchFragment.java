@@ -59,7 +59,7 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener,
 	/**
 	 * 机顶盒分类
 	 */
-	int[] stbImages = {R.drawable.power, R.drawable.one, R.drawable.two, R.drawable.three, R.drawable.four,
+	static final int[] stbImages = {R.drawable.power, R.drawable.one, R.drawable.two, R.drawable.three, R.drawable.four,
 			R.drawable.five, R.drawable.six, R.drawable.seven, R.drawable.eight, R.drawable.nine,
 			R.drawable.stb_03, R.drawable.zero, R.drawable.tvback, R.drawable.up, R.drawable.r_left,
 			R.drawable.ok, R.drawable.rright, R.drawable.down, R.drawable.add_btn, R.drawable.delete_btn,
@@ -67,7 +67,7 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener,
 	/**
 	 * 二级机顶盒
 	 */
-	int[] stb2Images = {R.drawable.power, R.drawable.dvd_metu, R.drawable.add_btn, R.drawable.delete_btn,
+	static final int[] stb2Images = {R.drawable.power, R.drawable.dvd_metu, R.drawable.add_btn, R.drawable.delete_btn,
 			R.drawable.add_btn, R.drawable.delete_btn, R.drawable.up, R.drawable.r_left, R.drawable.ok,
 			R.drawable.rright, R.drawable.down, R.drawable.dvd_play, R.drawable.one, R.drawable.two,
 			R.drawable.three, R.drawable.four, R.drawable.five, R.drawable.six, R.drawable.seven,
@@ -75,7 +75,7 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener,
 	/**
 	 * 电视分类
 	 */
-	int[] tvImages = {R.drawable.delete_btn, R.drawable.add_btn, R.drawable.tvmeun, R.drawable.delete_btn,
+	static final int[] tvImages = {R.drawable.delete_btn, R.drawable.add_btn, R.drawable.tvmeun, R.drawable.delete_btn,
 			R.drawable.add_btn, R.drawable.power, R.drawable.voice_off, R.drawable.one, R.drawable.two,
 			R.drawable.three, R.drawable.four, R.drawable.five, R.drawable.six, R.drawable.seven,
 			R.drawable.eight, R.drawable.nine, R.drawable.shuwei, R.drawable.zero, R.drawable.tv,
@@ -84,7 +84,7 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener,
 	/**
 	 * 风扇分类
 	 */
-	int[] fanImages = {R.drawable.power, R.drawable.key_function, R.drawable.f_shook_head, R.drawable.f_wind_type,
+	static final int[] fanImages = {R.drawable.power, R.drawable.key_function, R.drawable.f_shook_head, R.drawable.f_wind_type,
 			R.drawable.f_timing, R.drawable.f_bulb, R.drawable.f_anion, R.drawable.one, R.drawable.two,
 			R.drawable.three, R.drawable.four, R.drawable.five, R.drawable.six, R.drawable.seven,
 			R.drawable.eight, R.drawable.nine, R.drawable.f_sleep, R.drawable.f_refrigeration,
@@ -93,7 +93,7 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener,
 	/**
 	 * 投影仪分类
 	 */
-	int[] pjtImages = {R.drawable.power, R.drawable.power, R.drawable.pc10, R.drawable.video_pjt, R.drawable.signal_pjt,
+	static final int[] pjtImages = {R.drawable.power, R.drawable.power, R.drawable.pc10, R.drawable.video_pjt, R.drawable.signal_pjt,
 			R.drawable.add_btn, R.drawable.delete_btn, R.drawable.add_btn, R.drawable.delete_btn,
 			R.drawable.menu_pjt, R.drawable.ok, R.drawable.up, R.drawable.r_left, R.drawable.rright,
 			R.drawable.down, R.drawable.exit_pjt, R.drawable.add_btn, R.drawable.delete_btn,
@@ -101,7 +101,7 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener,
 	/**
 	 * DVD分类
 	 */
-	int[] dvdImages = {R.drawable.r_left, R.drawable.up, R.drawable.ok, R.drawable.down, R.drawable.rright,
+	static final int[] dvdImages = {R.drawable.r_left, R.drawable.up, R.drawable.ok, R.drawable.down, R.drawable.rright,
 			R.drawable.power, R.drawable.dvd_metu, R.drawable.dvd_rewind, R.drawable.dvd_play,
 			R.drawable.dvd_speed, R.drawable.dvd_last, R.drawable.stop, R.drawable.dvd_next,
 			R.drawable.standard, R.drawable.key_function, R.drawable.dvd_title, R.drawable.storehouse,

@@ -34,45 +34,18 @@ public class MatchWANNENGFragment extends BaseFragment implements View.OnClickLi
 	String remoteName,brandName;
 	String[] codeParts;
 
-	// Key i of each type (the order of IrCodeEncoder.buildKeyCodes) shows the picture its classic
-	// panel shows; key_function where no panel shows the key.
-	int[] stbImageIds = {R.drawable.power, R.drawable.one, R.drawable.two, R.drawable.three, R.drawable.four,
-			R.drawable.five, R.drawable.six, R.drawable.seven, R.drawable.eight, R.drawable.nine,
-			R.drawable.stb_03, R.drawable.zero, R.drawable.tvback, R.drawable.up, R.drawable.r_left,
-			R.drawable.ok, R.drawable.rright, R.drawable.down, R.drawable.add_btn, R.drawable.delete_btn,
-			R.drawable.add_btn, R.drawable.delete_btn, R.drawable.tvmeun};
+	// Key i of each type shows the same picture as in MatchFragment.
+	int[] stbImageIds = MatchFragment.stbImages;
 	
-	int[] tvImageIds = {R.drawable.delete_btn, R.drawable.add_btn, R.drawable.tvmeun, R.drawable.delete_btn,
-			R.drawable.add_btn, R.drawable.power, R.drawable.voice_off, R.drawable.one, R.drawable.two,
-			R.drawable.three, R.drawable.four, R.drawable.five, R.drawable.six, R.drawable.seven,
-			R.drawable.eight, R.drawable.nine, R.drawable.shuwei, R.drawable.zero, R.drawable.tv,
-			R.drawable.tvback, R.drawable.ok, R.drawable.up, R.drawable.r_left, R.drawable.rright,
-			R.drawable.down};
+	int[] tvImageIds = MatchFragment.tvImages;
 	
-	int[] pjtImageIds = {R.drawable.power, R.drawable.power, R.drawable.pc10, R.drawable.video_pjt, R.drawable.signal_pjt,
-			R.drawable.add_btn, R.drawable.delete_btn, R.drawable.add_btn, R.drawable.delete_btn,
-			R.drawable.menu_pjt, R.drawable.ok, R.drawable.up, R.drawable.r_left, R.drawable.rright,
-			R.drawable.down, R.drawable.exit_pjt, R.drawable.add_btn, R.drawable.delete_btn,
-			R.drawable.mute_pjt, R.drawable.auto_pjt, R.drawable.puse_pjt, R.drawable.light_pjt};
+	int[] pjtImageIds = MatchFragment.pjtImages;
 
-	int[] fanImageIds = {R.drawable.power, R.drawable.key_function, R.drawable.f_shook_head, R.drawable.f_wind_type,
-			R.drawable.f_timing, R.drawable.f_bulb, R.drawable.f_anion, R.drawable.one, R.drawable.two,
-			R.drawable.three, R.drawable.four, R.drawable.five, R.drawable.six, R.drawable.seven,
-			R.drawable.eight, R.drawable.nine, R.drawable.f_sleep, R.drawable.f_refrigeration,
-			R.drawable.key_function, R.drawable.f_low_speed, R.drawable.f_medium_speed,
-			R.drawable.f_high_speed};
+	int[] fanImageIds = MatchFragment.fanImages;
 
-	int[] dvdImageIds = {R.drawable.r_left, R.drawable.up, R.drawable.ok, R.drawable.down, R.drawable.rright,
-			R.drawable.power, R.drawable.dvd_metu, R.drawable.dvd_rewind, R.drawable.dvd_play,
-			R.drawable.dvd_speed, R.drawable.dvd_last, R.drawable.stop, R.drawable.dvd_next,
-			R.drawable.standard, R.drawable.key_function, R.drawable.dvd_title, R.drawable.storehouse,
-			R.drawable.dvd_menu, R.drawable.dvd_back};
+	int[] dvdImageIds = MatchFragment.dvdImages;
 
-    int[] stb2ImageIds = {R.drawable.power, R.drawable.dvd_metu, R.drawable.add_btn, R.drawable.delete_btn,
-            R.drawable.add_btn, R.drawable.delete_btn, R.drawable.up, R.drawable.r_left, R.drawable.ok,
-            R.drawable.rright, R.drawable.down, R.drawable.dvd_play, R.drawable.one, R.drawable.two,
-            R.drawable.three, R.drawable.four, R.drawable.five, R.drawable.six, R.drawable.seven,
-            R.drawable.eight, R.drawable.nine, R.drawable.zero, R.drawable.tvback};
+    int[] stb2ImageIds = MatchFragment.stb2Images;
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {

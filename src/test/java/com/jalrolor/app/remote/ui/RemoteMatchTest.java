@@ -215,7 +215,7 @@ public class RemoteMatchTest {
 
 	@Test
 	public void aSetTopBoxBrandWithTwoCodesIsMatchedKeyByKey() throws Exception {
-		String code = "3e,10,ef,31,ce,32,cd,33,cc,34,cb,35,ca,36,c9,37,c8,38,c7,39,c6,22,dd,30,cf,15,ea,23,dc,25,da,27,d8,26,d9,24,db,17,e8,16,e9,1A,e5,19,e6,ff,00,16,00,00,00";
+		String code = RemoteScreensTest.STB_CODE;
 		backend.remote.addKeyCode("30801", 1, 7, code);
 		backend.remote.addKeyCode("30801", 1, 8, code.replace("16,e9", "18,e7"));
 		RemoteDeviceInfo built = RemoteDeviceManager.buildDevice("歌华", "30801", uid(), 1);

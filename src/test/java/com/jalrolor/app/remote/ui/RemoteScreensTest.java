@@ -57,7 +57,7 @@ public class RemoteScreensTest {
 	/** A TV's NEC codes as the code library sends them: address, address', key, key'. */
 	private static final String TV_LDT = "{\"power\":\"00 FF 0C F3\",\"vol+\":\"00 FF 10 EF\",\"1\":\"00 FF 01 FE\"}";
 	/** A set-top box's key-by-key code: protocol byte, two bytes per key, four tail bytes. */
-	private static final String STB_CODE = "3e,10,ef,31,ce,32,cd,33,cc,34,cb,35,ca,36,c9,37,c8,38,c7,39,c6,22,dd,30,cf,15,ea,23,dc,25,da,27,d8,26,d9,24,db,17,e8,16,e9,1A,e5,19,e6,ff,00,16,00,00,00";
+	static final String STB_CODE = "3e,10,ef,31,ce,32,cd,33,cc,34,cb,35,ca,36,c9,37,c8,38,c7,39,c6,22,dd,30,cf,15,ea,23,dc,25,da,27,d8,26,d9,24,db,17,e8,16,e9,1A,e5,19,e6,ff,00,16,00,00,00";
 
 	private AppBackend backend;
 
@@ -584,7 +584,7 @@ public class RemoteScreensTest {
 		RemoteDeviceInfo stb = new RemoteDeviceInfo();
 		stb.setType(1);
 		stb.setAddress("机顶盒");
-		stb.setIp("3e,10,ef,31,ce,32,cd,33,cc,34,cb,35,ca,36,c9,37,c8,38,c7,39,c6,22,dd,30,cf,15,ea,23,dc,25,da,27,d8,26,d9,24,db,17,e8,16,e9,1A,e5,19,e6,ff,00,16,00,00,00");
+		stb.setIp(STB_CODE);
 		stb.setPort(2);
 		stb.setVersion("00:00:00:00:00:00");
 		stb.setState(1);
@@ -645,7 +645,7 @@ public class RemoteScreensTest {
 		RemoteDeviceInfo tv = storeTv("客厅电视");
 		RemoteDeviceInfo stb = new RemoteDeviceInfo();
 		stb.setType(1);
-		stb.setIp("3e,10,ef,31,ce,32,cd,33,cc,34,cb,35,ca,36,c9,37,c8,38,c7,39,c6,22,dd,30,cf,15,ea,23,dc,25,da,27,d8,26,d9,24,db,17,e8,16,e9,1A,e5,19,e6,ff,00,16,00,00,00");
+		stb.setIp(STB_CODE);
 		stb.setRoom("30801");
 		stb.setMac("歌华");
 		stb.setState(1);
@@ -671,8 +671,7 @@ public class RemoteScreensTest {
 	public void aSetTopBoxWithOneCodeIsMatchedKeyByKeyStoredAndOpened() throws Exception {
 		backend.accounts.add("13900000001", "赵六", "pw");
 		logIn();
-		String code = "3e,10,ef,31,ce,32,cd,33,cc,34,cb,35,ca,36,c9,37,c8,38,c7,39,c6,22,dd,30,cf,15,ea,23,dc,25,da,27,d8,26,d9,24,db,17,e8,16,e9,1A,e5,19,e6,ff,00,16,00,00,00";
-		backend.remote.addKeyCode("30801", 1, 7, code);
+		backend.remote.addKeyCode("30801", 1, 7, STB_CODE);
 		RemoteDeviceInfo built = RemoteDeviceManager.buildDevice("歌华", "30801", AccountManager.getInstance().getUidString(), 1);
 		Activity match = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), MatchRemoteActivity.class)
 				.putExtra("device", built));
@@ -682,7 +681,7 @@ public class RemoteScreensTest {
 		RemoteDeviceInfo saved = RemoteDeviceDao.queryDevice(match.getContentResolver(), work.getLongExtra("Id", -1),
 				AccountManager.getInstance().getUidString());
 		assertEquals(1, saved.getType());
-		assertEquals(code, saved.getIp());
+		assertEquals(STB_CODE, saved.getIp());
 		assertEquals("30801", backend.remote.uploaded.get(Long.valueOf(saved.getLocation())).getString("KY"));
 		// The work page shows the box under its brand, and its panel sends the matched code.
 		Activity page = AppRun.start(work);
@@ -690,6 +689,6 @@ public class RemoteScreensTest {
 		assertTrue(AppRun.runUntil(() -> content(page) instanceof STBRemoteFragment));
 		page.findViewById(R.id.stb_power).performClick();
 		assertTrue(AppRun.runUntil(() -> ShadowConsumerIrManager.patterns.size() == 1));
-		assertArrayEquals(frame(code, 1, 0x4001, 0), ShadowConsumerIrManager.patterns.get(0));
+		assertArrayEquals(frame(STB_CODE, 1, 0x4001, 0), ShadowConsumerIrManager.patterns.get(0));
 	}
 }
