@@ -631,6 +631,8 @@ public class RemoteScreensTest {
 	/** Picks the stored device of the chooser's list the button opens. */
 	private static void pick(Activity combine, int button) throws Exception {
 		combine.findViewById(button).performClick();
+		// The list shows once its query ends; until then the latest popup is the previous chooser's.
+		AppRun.drain();
 		ListView[] list = new ListView[1];
 		assertTrue(AppRun.runUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
 				&& (list[0] = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
