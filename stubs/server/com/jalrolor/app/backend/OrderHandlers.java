@@ -203,18 +203,20 @@ public class OrderHandlers {
 
 	/**
 	 * Alipay's notification of a paid trade (form out_trade_no, total_fee, trade_status): the order
-	 * waiting for payment is paid (state 4), and the coupon its last pay query named is used.
+	 * waiting for payment is paid (state 4), a submitted cleaning order (type 2) is paid online
+	 * (state 7, as the app stores it), and the coupon the order names is used.
 	 */
 	private BackendServer.Response orderPaid(BackendServer.Request request) throws Exception {
 		JSONObject order = findOrder(String.valueOf(request.param("out_trade_no")));
-		if (order == null || order.optInt("state") != 3 || !"TRADE_SUCCESS".equals(request.param("trade_status"))) {
+		boolean cleaning = order != null && order.optInt("ordertype") == 2 && order.optInt("state") == 0;
+		if (order == null || (order.optInt("state") != 3 && !cleaning) || !"TRADE_SUCCESS".equals(request.param("trade_status"))) {
 			return BackendServer.Response.text(200, "fail");
 		}
 		JSONObject coupon = findCoupon(order.optString("couponno"));
 		if (coupon != null) {
 			coupon.put("youhuistatus", 2);
 		}
-		order.put("state", 4).put("paymethod", "AliPay").put("payamount", request.param("total_fee"))
+		order.put("state", cleaning ? 7 : 4).put("paymethod", "AliPay").put("payamount", request.param("total_fee"))
 				.put("couponprice", coupon == null ? 0 : coupon.optDouble("quanValue", 0))
 				.put("lastmodifiedtime", System.currentTimeMillis());
 		return BackendServer.Response.text(200, "success");

@@ -169,6 +169,7 @@ public class RepairHandlers {
 		order.put("categorycode", para.optString("yylx"));
 		JSONObject coupon = OrderHandlers.usableCoupon(coupons, para.optString("couponid"), uid);
 		order.put("discount", coupon == null ? 0 : coupon.optDouble("quanValue", 0));
+		order.put("couponno", coupon == null ? "" : coupon.optString("number"));
 		return accept(uid, order, "下单成功");
 	}
 

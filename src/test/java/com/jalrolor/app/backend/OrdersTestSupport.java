@@ -53,7 +53,7 @@ public class OrdersTestSupport {
 	}
 
 	/** The test's own merchant key pair: the private key goes into the setting the pay screens sign with. */
-	public void setMerchantKey() throws Exception {
+	public static void setMerchantKey() throws Exception {
 		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
 		generator.initialize(1024);
 		KeyPair pair = generator.generateKeyPair();

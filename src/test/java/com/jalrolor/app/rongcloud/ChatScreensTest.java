@@ -26,6 +26,8 @@ import com.jalrolor.app.bjwarrantycard.R;
 import com.jalrolor.app.browser.ui.LoginActivity;
 import com.jalrolor.app.browser.ui.ViewRemoteConversationListActivity;
 import com.jalrolor.app.browser.ui.AccountSettingsPreferenceActivity;
+import com.jalrolor.app.browser.ui.SettingsPreferenceActivity;
+import com.jalrolor.app.bx.model.AccountManager;
 import com.jalrolor.app.common.im.ImMessageUtils;
 import com.jalrolor.app.rongcloud.activity.RongCloudIMMainActivity;
 import com.jalrolor.app.rongcloud.service.RongCloudService;
@@ -251,6 +253,28 @@ public class ChatScreensTest {
 					});
 			return refused[0];
 		}));
+	}
+
+	/** Logged out from the settings screen, the next user's online service connects as that user. */
+	@Test
+	public void afterLogOutFromSettingsTheOnlineServiceIsTheNextUsers() throws Exception {
+		putGroup("8", logIn("13900000051", "张三"));
+		connect();
+		PreferenceActivity settings = Robolectric.buildActivity(SettingsPreferenceActivity.class).setup().get();
+		settings.onPreferenceTreeClick(settings.getPreferenceScreen(), settings.getPreferenceScreen().findPreference("preference_key_exit"));
+		AppRun.clickPositive();
+		assertTrue(AppRun.runUntil(() -> !AccountManager.getInstance().isRegistered()));
+		putGroup("9", logIn("13900000052", "李四"));
+		backend.im.groups.get("9").put("groupName", "李四的群");
+
+		Activity main = AppRun.firstStart();
+		main.findViewById(R.id.button_kefu).performClick();
+		ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
+		Activity im = AppRun.start(AppRun.nextStarted(main));
+		((RadioGroup) im.findViewById(R.id.im_tabs)).check(R.id.im_tab_group);
+		assertTrue(AppRun.runUntil(() -> AppRun.visibleTexts(im.getWindow().getDecorView()).contains("李四的群")));
+		assertFalse(AppRun.visibleTexts(im.getWindow().getDecorView()).contains("车友群"));
 	}
 
 	@Test

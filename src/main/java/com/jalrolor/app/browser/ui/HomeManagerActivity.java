@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The homes of the account of extra "uid": a tap opens the home, a long press removes it after a
- * confirm, the menu adds one.
+ * The homes of the logged-in account, followed each time the screen comes back: a tap opens the
+ * home, a long press removes it after a confirm, the menu adds one.
  */
 public class HomeManagerActivity extends BaseActionbarActivity implements AdapterView.OnItemClickListener,
 		AdapterView.OnItemLongClickListener {
@@ -44,7 +44,6 @@ public class HomeManagerActivity extends BaseActionbarActivity implements Adapte
 	@Override
 	protected boolean checkIntent(Intent intent) {
 		extras = intent.getExtras() != null ? intent.getExtras() : new Bundle();
-		uid = extras.getLong("uid", AccountManager.getInstance().getUid());
 		return true;
 	}
 
@@ -62,6 +61,7 @@ public class HomeManagerActivity extends BaseActionbarActivity implements Adapte
 	@Override
 	protected void onResume() {
 		super.onResume();
+		uid = AccountManager.getInstance().getUid();
 		homes = HomeObject.queryByUid(getContentResolver(), uid);
 		adapter.clear();
 		for (HomeObject home : homes) {

@@ -105,6 +105,9 @@ public class NewWarrantyCardFragment extends BaseFragment implements View.OnClic
 			for (EditText input : new EditText[] {plateInput, frameInput, engineInput}) {
 				input.setVisibility(View.VISIBLE);
 			}
+			// A car keeps its brand and model in brand/model.
+			brandInput.setText(car.brand);
+			modelInput.setDisplayText(car.model);
 			plateInput.setText(car.plateNumber);
 			frameInput.setText(car.frameNumber);
 			engineInput.setText(car.engineNumber);
@@ -267,6 +270,7 @@ public class NewWarrantyCardFragment extends BaseFragment implements View.OnClic
 					// A car goes to the car list in the keys CarInfo.fromJson reads.
 					json.put("brand", card.brand);
 					json.put("model", card.model);
+					json.put("servicephone", card.servicePhone);
 					json.put("platenumber", ((CarInfo) card).plateNumber);
 					json.put("framenumber", ((CarInfo) card).frameNumber);
 					json.put("enginenumber", ((CarInfo) card).engineNumber);

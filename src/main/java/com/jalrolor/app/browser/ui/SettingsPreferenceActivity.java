@@ -185,6 +185,7 @@ public class SettingsPreferenceActivity extends CapturePhotoPreferenceActivity i
 		new BaseAsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void runInBackground(Void... params) {
+				com.jalrolor.app.rongcloud.service.RongCloudService.logoutService(MyApplication.getInstance());
 				AccountManager.getInstance().deleteDefaultAccount2();
 				AccountManager.getInstance().setLastUserTel("");
 				return null;

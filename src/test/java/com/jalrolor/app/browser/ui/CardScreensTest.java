@@ -267,6 +267,28 @@ public class CardScreensTest {
 		assertTrue(AppRun.visibleTexts(property.getWindow().getDecorView()).contains("东长安街1号"));
 	}
 
+	/** Logged in from the home manager's prompt, the manager's add button adds the home to the new account. */
+	@Test
+	public void theHomeManagerAddsAHomeAfterItsLoginPrompt() throws Exception {
+		AccountManager.getInstance().deleteDefaultAccount2();
+		main.findViewById(R.id.ic_module_home).performClick();
+		ActivityController<HomeManagerActivity> homes = Robolectric.buildActivity(HomeManagerActivity.class, AppRun.nextStarted(main)).setup();
+		Activity manager = homes.get();
+		Shadows.shadowOf(manager).clickMenuItem(R.string.menu_add_home);
+		AppRun.clickPositive();
+		Activity login = AppRun.start(AppRun.nextStarted(manager));
+		type(login, R.id.password, "pw");
+		login.findViewById(R.id.button_login).performClick();
+		assertTrue(AppRun.runUntil(() -> AccountManager.getInstance().isRegistered()));
+		homes.pause().resume();
+		Shadows.shadowOf(manager).clickMenuItem(R.string.menu_add_home);
+		addHome(AppRun.start(AppRun.nextStarted(manager)));
+		homes.pause().resume();
+		ListView list = (ListView) ((ViewGroup) manager.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(1, list.getAdapter().getCount());
+		assertTrue(list.getAdapter().getItem(0).toString().contains("东长安街1号"));
+	}
+
 	@Test
 	public void cardDetailListsItsOrdersNewestFirst() throws Exception {
 		ListView cards = addCard("海信", "LED55", 0);

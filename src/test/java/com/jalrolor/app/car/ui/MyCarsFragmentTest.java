@@ -99,7 +99,7 @@ public class MyCarsFragmentTest {
 		com.jalrolor.app.browser.ui.NewCardActivity form = (com.jalrolor.app.browser.ui.NewCardActivity) AppRun.start(AppRun.nextStarted(cars));
 		View page = ((android.support.v4.app.Fragment) form.pager.getAdapter().instantiateItem(form.pager, form.pager.getCurrentItem())).getView();
 		((EditText) page.findViewById(R.id.card_category_input)).setText("汽车");
-		((EditText) page.findViewById(R.id.card_brand_input)).setText("Foton");
+		((EditText) page.findViewById(R.id.card_brand_input)).setText("福田");
 		((EditText) page.findViewById(R.id.card_model_input)).setText("Sauvana");
 		((EditText) page.findViewById(R.id.car_product_chepai_input)).setText("京A12345");
 		((EditText) page.findViewById(R.id.car_product_chejia_input)).setText("LVX123");
@@ -109,6 +109,8 @@ public class MyCarsFragmentTest {
 		JSONObject added = car.cars.get(CarTests.UID).get(1);
 		assertEquals("Sauvana 京A12345 LVX123 E999", added.getString("model") + " " + added.getString("platenumber")
 				+ " " + added.getString("framenumber") + " " + added.getString("enginenumber"));
+		// The brand's service phone goes with the car, so the list's refresh keeps it.
+		assertEquals("400-000-0701", added.getString("servicephone"));
 		assertEquals(added.getString("cardkey"), CarInfo.queryCar(cars.getContentResolver(), CarTests.UID, added.getLong("id")).cardKey);
 
 		android.widget.ListView list = (android.widget.ListView) AppRun.start(cars.getIntent()).findViewById(android.R.id.list);
@@ -117,6 +119,6 @@ public class MyCarsFragmentTest {
 		for (int i = 0; i < 2; i++) {
 			titles.add(CarTests.text(list.getAdapter().getView(i, null, list), com.jalrolor.app.rongimuikit.R.id.title));
 		}
-		assertTrue(titles.toString(), titles.contains("Foton-Sauvana"));
+		assertTrue(titles.toString(), titles.contains("福田-Sauvana"));
 	}
 }

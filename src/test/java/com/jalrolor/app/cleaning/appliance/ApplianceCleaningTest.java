@@ -20,15 +20,20 @@ import android.widget.TextView;
 
 import com.jalrolor.app.AppRun;
 import com.jalrolor.app.backend.AppBackend;
+import com.jalrolor.app.backend.OrdersTestSupport;
 import com.jalrolor.app.bjwarrantycard.R;
 import com.jalrolor.app.browser.ui.LoginActivity;
 import com.jalrolor.app.bx.model.AccountManager;
 import com.jalrolor.app.bx.model.BxOrder;
 import com.jalrolor.app.bx.model.HomeObject;
+import com.jalrolor.app.bx.order.BXOrderDetailActivity;
+import com.jalrolor.app.bx.order.BXOrdersListActivity;
 import com.jalrolor.app.cleaning.appliance.activity.ActivityApplianceYuyue;
 import com.jalrolor.app.cleaning.appliance.fragment.ApplianceCleaningChooseItemFragment;
 import com.jalrolor.app.pay.AliPayEntryActivity;
 import com.jalrolor.app.warranty.utils.BundleFactory;
+
+import com.alipay.sdk.app.PayTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,6 +104,7 @@ public class ApplianceCleaningTest {
 		for (ActivityController<? extends Activity> activity : started) {
 			activity.pause().stop().destroy();
 		}
+		PayTask.answerPaid(false);
 		backend.stop();
 		AppRun.clearDeviceSettings();
 	}
@@ -237,5 +243,45 @@ public class ApplianceCleaningTest {
 		Activity alipay = AppRun.start(shadowOf(order).getNextStartedActivity());
 		assertTrue(((TextView) alipay.findViewById(R.id.price)).getText().toString().contains("110.00"));
 		assertTrue(alipay.getIntent().getStringExtra("extra_body").contains("清洗"));
+	}
+
+	/** Paid by Alipay, the order shows paid online in its detail and in the orders list, also after the list's server refresh. */
+	@Test
+	public void aCleaningOrderPaidByAlipayShowsPaidInTheDetailAndTheList() throws Exception {
+		Activity order = commit();
+		pickCoupon(order);
+		submit(order, false);
+		assertTrue(AppRun.runUntil(() -> AliPayEntryActivity.class.getName().equals(shadowOf(order).peekNextStartedActivity().getComponent().getClassName())));
+		Intent payIntent = shadowOf(order).getNextStartedActivity();
+		OrdersTestSupport.setMerchantKey();
+		Activity alipay = start(payIntent);
+		PayTask.answerPaid(true);
+		alipay.findViewById(R.id.pay).performClick();
+		assertTrue(AppRun.runUntil(() -> {
+			if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+				ShadowDialog.getLatestDialog().dismiss();
+			}
+			return alipay.isFinishing();
+		}));
+		shadowOf(order).receiveResult(payIntent, shadowOf(alipay).getResultCode(), null);
+		// The stored order's dialog: its negative button opens the order's detail.
+		assertTrue(AppRun.runUntil(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog
+				&& ShadowDialog.getLatestDialog().isShowing()));
+		((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertTrue(AppRun.runUntil(() -> shadowOf(order).peekNextStartedActivity() != null
+				&& BXOrderDetailActivity.class.getName().equals(shadowOf(order).peekNextStartedActivity().getComponent().getClassName())));
+		Activity detail = start(shadowOf(order).getNextStartedActivity());
+		assertTrue(AppRun.runUntil(() -> AppRun.visibleTexts(detail.getWindow().getDecorView()).contains("已在线支付")));
+
+		JSONObject served = backend.repair.orders.get(0);
+		assertEquals(7, served.getInt("state"));
+		assertEquals(2, backend.orders.coupons.get(0).getInt("youhuistatus"));
+		served.put("typename", "清洗");
+		Activity list = start(new Intent(order, BXOrdersListActivity.class));
+		String orderNo = served.getString("orderno");
+		assertTrue(AppRun.runUntil(() -> "清洗".equals(BxOrder.findOrder(AccountManager.getInstance().getUid(), orderNo).typeName)));
+		ListView rows = (ListView) ((android.view.ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
+		assertTrue(AppRun.runUntil(() -> rows.getAdapter().getCount() == 1
+				&& AppRun.visibleTexts(rows.getAdapter().getView(0, null, rows)).contains("已在线支付")));
 	}
 }

@@ -132,13 +132,17 @@ public class CaptureActivityTest {
 		assertEquals("no card for " + code, message.getText().toString());
 	}
 
-	@Test
-	public void scannedCardIsSavedToMyCards() throws Exception {
-		backend.accounts.add("13800000020", "钱七", "pw");
-		Activity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("extra_tel", "13800000020")).setup().get();
+	private void logIn(String tel) throws Exception {
+		backend.accounts.add(tel, "钱七", "pw");
+		Activity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("extra_tel", tel)).setup().get();
 		((EditText) login.findViewById(R.id.password)).setText("pw");
 		login.findViewById(R.id.button_login).performClick();
 		assertTrue(AppRun.runUntil(() -> AccountManager.getInstance().isRegistered()));
+	}
+
+	@Test
+	public void scannedCardIsSavedToMyCards() throws Exception {
+		logIn("13800000020");
 		String code = "http://c.warranty.example/d/S9T8U7V6W5X4";
 		backend.cards.addScannedCard(code, new JSONObject().put("brandname", "西门子").put("modelname", "WM12").put("typename", "洗衣机")
 				.put("ky", "20512").put("wy", "2"));
@@ -189,6 +193,13 @@ public class CaptureActivityTest {
 		assertEquals(SameHobbyBrowserActivity.class.getName(), page.getComponent().getClassName());
 		assertTrue(page.getStringExtra("extra_address").endsWith("ZolTechSpec.ashx?id=Z1"));
 		assertEquals(detail.getString(R.string.button_zol_tech_spec), page.getStringExtra("extra_name"));
+
+		// 建卡 fills the form with the car's brand and model.
+		logIn("13800000022");
+		Shadows.shadowOf(detail).clickMenuItem(R.string.menu_save);
+		Activity form = AppRun.start(AppRun.nextStarted(detail));
+		assertEquals("福田", ((TextView) form.findViewById(R.id.card_brand_input)).getText().toString());
+		assertEquals("欧曼", ((TextView) form.findViewById(R.id.card_model_input)).getText().toString());
 	}
 
 	@Test
