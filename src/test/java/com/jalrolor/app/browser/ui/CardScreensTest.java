@@ -245,18 +245,24 @@ public class CardScreensTest {
 		assertEquals(1, AccountManager.getInstance().getAccount().homes.size());
 	}
 
-	/** Logged out, the home manager's add button asks to log in; logged in, the tile asks for a home, then opens it. */
-	@Test
-	public void homeTileAsksForAHomeThenOpensItsPropertyPage() throws Exception {
+	/** Logged out, the home tile opens the home manager, whose add button asks to log in; the login is made. */
+	private ActivityController<HomeManagerActivity> logInFromTheHomeManager() throws Exception {
 		AccountManager.getInstance().deleteDefaultAccount2();
 		main.findViewById(R.id.ic_module_home).performClick();
-		Activity manager = AppRun.start(AppRun.nextStarted(main));
-		Shadows.shadowOf(manager).clickMenuItem(R.string.menu_add_home);
+		ActivityController<HomeManagerActivity> homes = Robolectric.buildActivity(HomeManagerActivity.class, AppRun.nextStarted(main)).setup();
+		Shadows.shadowOf(homes.get()).clickMenuItem(R.string.menu_add_home);
 		AppRun.clickPositive();
-		Activity login = AppRun.start(AppRun.nextStarted(manager));
+		Activity login = AppRun.start(AppRun.nextStarted(homes.get()));
 		type(login, R.id.password, "pw");
 		login.findViewById(R.id.button_login).performClick();
 		assertTrue(AppRun.runUntil(() -> AccountManager.getInstance().isRegistered()));
+		return homes;
+	}
+
+	/** Logged in from the home manager's prompt, the tile asks for a home, then opens it. */
+	@Test
+	public void homeTileAsksForAHomeThenOpensItsPropertyPage() throws Exception {
+		logInFromTheHomeManager();
 		main.findViewById(R.id.ic_module_home).performClick();
 		Activity newHome = AppRun.start(AppRun.nextStarted(main));
 		assertTrue(newHome instanceof NewHomeActivity);
@@ -270,17 +276,8 @@ public class CardScreensTest {
 	/** Logged in from the home manager's prompt, the manager's add button adds the home to the new account. */
 	@Test
 	public void theHomeManagerAddsAHomeAfterItsLoginPrompt() throws Exception {
-		AccountManager.getInstance().deleteDefaultAccount2();
-		main.findViewById(R.id.ic_module_home).performClick();
-		ActivityController<HomeManagerActivity> homes = Robolectric.buildActivity(HomeManagerActivity.class, AppRun.nextStarted(main)).setup();
-		Activity manager = homes.get();
-		Shadows.shadowOf(manager).clickMenuItem(R.string.menu_add_home);
-		AppRun.clickPositive();
-		Activity login = AppRun.start(AppRun.nextStarted(manager));
-		type(login, R.id.password, "pw");
-		login.findViewById(R.id.button_login).performClick();
-		assertTrue(AppRun.runUntil(() -> AccountManager.getInstance().isRegistered()));
-		homes.pause().resume();
+		ActivityController<HomeManagerActivity> homes = logInFromTheHomeManager();
+		Activity manager = homes.pause().resume().get();
 		Shadows.shadowOf(manager).clickMenuItem(R.string.menu_add_home);
 		addHome(AppRun.start(AppRun.nextStarted(manager)));
 		homes.pause().resume();

@@ -232,15 +232,19 @@ public class ApplianceCleaningTest {
 		assertEquals(130.0, stored.totalPrice, 0.001);
 	}
 
-	/** With a coupon, Alipay is asked for the total less the coupon, for the cleaning. */
-	@Test
-	public void aCouponLowersTheAmountCharged() throws Exception {
-		Activity order = commit();
+	/** The order with the wallet's coupon, submitted for Alipay: the Alipay screen. */
+	private Activity alipay(Activity order) throws Exception {
 		pickCoupon(order);
 		submit(order, false);
 		// Alipay opens once the server answers the order (the pay-method screen was started before it).
 		assertTrue(AppRun.runUntil(() -> AliPayEntryActivity.class.getName().equals(shadowOf(order).peekNextStartedActivity().getComponent().getClassName())));
-		Activity alipay = AppRun.start(shadowOf(order).getNextStartedActivity());
+		return start(shadowOf(order).getNextStartedActivity());
+	}
+
+	/** With a coupon, Alipay is asked for the total less the coupon, for the cleaning. */
+	@Test
+	public void aCouponLowersTheAmountCharged() throws Exception {
+		Activity alipay = alipay(commit());
 		assertTrue(((TextView) alipay.findViewById(R.id.price)).getText().toString().contains("110.00"));
 		assertTrue(alipay.getIntent().getStringExtra("extra_body").contains("清洗"));
 	}
@@ -248,13 +252,9 @@ public class ApplianceCleaningTest {
 	/** Paid by Alipay, the order shows paid online in its detail and in the orders list, also after the list's server refresh. */
 	@Test
 	public void aCleaningOrderPaidByAlipayShowsPaidInTheDetailAndTheList() throws Exception {
-		Activity order = commit();
-		pickCoupon(order);
-		submit(order, false);
-		assertTrue(AppRun.runUntil(() -> AliPayEntryActivity.class.getName().equals(shadowOf(order).peekNextStartedActivity().getComponent().getClassName())));
-		Intent payIntent = shadowOf(order).getNextStartedActivity();
 		OrdersTestSupport.setMerchantKey();
-		Activity alipay = start(payIntent);
+		Activity order = commit();
+		Activity alipay = alipay(order);
 		PayTask.answerPaid(true);
 		alipay.findViewById(R.id.pay).performClick();
 		assertTrue(AppRun.runUntil(() -> {
@@ -263,7 +263,7 @@ public class ApplianceCleaningTest {
 			}
 			return alipay.isFinishing();
 		}));
-		shadowOf(order).receiveResult(payIntent, shadowOf(alipay).getResultCode(), null);
+		shadowOf(order).receiveResult(alipay.getIntent(), shadowOf(alipay).getResultCode(), null);
 		// The stored order's dialog: its negative button opens the order's detail.
 		assertTrue(AppRun.runUntil(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog
 				&& ShadowDialog.getLatestDialog().isShowing()));
