@@ -54,6 +54,10 @@ public class PayFragment extends BasePayFragment {
         progressDialog.show();
         String orderInfo = payInfo.getOrderInfo();
         String sign = signOrder(orderInfo);
+        if (sign == null) {
+            progressDialog.dismiss();
+            return;
+        }
         try {
             /**
              * 对sign 做URL编码
