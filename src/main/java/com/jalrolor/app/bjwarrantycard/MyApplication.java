@@ -127,30 +127,30 @@ public class MyApplication extends BackgroundWorker {
 	public File getBrandFile(String productBrand) {
 		// Brand, image, product and usage files share cache/product and differ only by suffix:
 		// ".pinpai", "_b.png", ".p" and ".usg".
-		File cacheDir = getInstance().getStorageFile("cache", "product");
+		File cacheDir = getInstance().getPreferredFile("cache", "product");
 		ensureDirectory(cacheDir);
 		return new File(cacheDir, productBrand + ".pinpai");
 	}
 	public File getProductImageFile(String productCode) {
-		File cacheDir = getInstance().getStorageFile("cache", "product");
+		File cacheDir = getInstance().getPreferredFile("cache", "product");
 		ensureDirectory(cacheDir);
 		return new File(cacheDir, productCode + "_b.png");
 	}
 	
 	public File getProductFile(String productCode) {
-		File cacheDir = getInstance().getStorageFile("cache", "product");
+		File cacheDir = getInstance().getPreferredFile("cache", "product");
 		ensureDirectory(cacheDir);
 		return new File(cacheDir, productCode + ".p");
 	}
 	
 	public File getUsgFile(String productCode) {
-		File cacheDir = getInstance().getStorageFile("cache", "product");
+		File cacheDir = getInstance().getPreferredFile("cache", "product");
 		ensureDirectory(cacheDir);
 		return new File(cacheDir, productCode + ".usg");
 	}
 	
 	public File getXinghaoFile(String productType) {
-		// Unlike the other product cache files, this goes through getPreferredFile and so resolves
+		// Like the other product cache files, this goes through getPreferredFile and so resolves
 		// in both modes. Example: productType "X1" gives cache/product/xinghao/X1.json.
 		File cacheDir = getPreferredFile("cache", "product");
 		ensureDirectory(cacheDir);
@@ -185,7 +185,7 @@ public class MyApplication extends BackgroundWorker {
 		if (!TextUtils.isEmpty(orderCode)) {
 			String prefix = normalizeCode(orderCode);
 			if (prefix != null) {
-				File parentDir = getInstance().getStorageFile(AccountManager.getInstance().getUidString(), "order");
+				File parentDir = getInstance().getPreferredFile(AccountManager.getInstance().getUidString(), "order");
 				ensureDirectory(parentDir);
 				file = new File(parentDir, "fault_" + prefix);
 			}
