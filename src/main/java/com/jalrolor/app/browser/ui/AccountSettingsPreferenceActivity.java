@@ -113,7 +113,7 @@ public class AccountSettingsPreferenceActivity extends a_2 implements Preference
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
-			dismissDialog(10008);
+			removeDialog(10008);
 			MyApplication.getInstance().showMessage(R.string.msg_op_canceled);
 		}
 		
@@ -192,7 +192,7 @@ public class AccountSettingsPreferenceActivity extends a_2 implements Preference
 		@Override
 		protected void onTaskCancelled() {
 			super.onTaskCancelled();
-			dismissDialog(10008);
+			removeDialog(10008);
 			MyApplication.getInstance().showMessage(R.string.msg_op_canceled);
 		}
 	}
