@@ -251,6 +251,7 @@ public class ActivityFindMaintenance extends BaseActionbarActivity implements Vi
 	}
 	@Override
 	protected void onDestroy() {
+		stopLocating();
 		super.onDestroy();
 		baiduMap.setMyLocationEnabled(false);
 		// 在activity执行onDestroy时执行mapView.onDestroy()，实现地图生命周期管理
