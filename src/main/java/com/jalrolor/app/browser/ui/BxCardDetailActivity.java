@@ -417,10 +417,11 @@ public class BxCardDetailActivity extends BaseActionbarActivity implements View.
 					result.code = 1;
 					if (TextUtils.isEmpty(cardInfo.avatarKey)) {
 						// The avatar key falls back to a value derived from the QR content: strip
-						// the host text, then keep the first 9 characters. For example,
+						// the host text, then keep at most the first 9 characters. For example,
 						// "c.warranty.example/123456789ABC" becomes "123456789ABC", and then
 						// "123456789".
-						cardInfo.avatarKey = parsedResult.getContent().replaceAll("c.warranty.example/", "").substring(0, 9);
+						String avatarKey = parsedResult.getContent().replaceAll("c.warranty.example/", "");
+						cardInfo.avatarKey = avatarKey.substring(0, Math.min(9, avatarKey.length()));
 					}
 				} else {
 					result.code = -2;
