@@ -55,6 +55,7 @@ class CardViewKefuTask implements Runnable {
                         Logger.logError("CardViewActivity", "!!! queryKefuAsync# service not return Kefu Info");
                         result.code = -2;
                         result.message = "没有返回客服信息";
+                        activity.kefu = null;
                     } else {
                         //此时需要存储到数据库中
                         Logger.logDebug("CardViewActivity", "!!! queryKefuAsync insertOrReplaceUserInfo");
