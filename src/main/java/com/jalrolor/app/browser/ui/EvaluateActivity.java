@@ -139,7 +139,7 @@ public class EvaluateActivity extends BaseActionbarActivity implements OnClickLi
 			for(String kv : nkvs) {
 				if (!TextUtils.isEmpty(kv)) {
 					String[] ss = kv.split("=");
-					nameValuePairs.add(new BasicNameValuePair(ss[0], ss[1]));
+					nameValuePairs.add(new BasicNameValuePair(ss[0], ss.length > 1 ? ss[1] : ""));
 				}
 			}
 		}
