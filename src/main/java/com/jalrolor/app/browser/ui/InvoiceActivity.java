@@ -151,11 +151,11 @@ public class InvoiceActivity extends BaseActionbarActivity implements View.OnCli
 		initViews();
 	
 		
-		// Deleted on every creation so that onPickFromCameraFinish, which tests existence, only
-		// sees a file written by a new capture.
+		// Deleted on a fresh creation (kept on recreation, where a capture may be pending) so that
+		// onPickFromCameraFinish, which tests existence, only sees a file written by a new capture.
 		avatorFile = MyApplication.getInstance().getFileInDirectory(null, "0000000000000000.png");
 		
-		if (avatorFile != null && avatorFile.exists()) {
+		if (savedInstanceState == null && avatorFile != null && avatorFile.exists()) {
 			avatorFile.delete();
 		}
 		
@@ -433,7 +433,7 @@ public class InvoiceActivity extends BaseActionbarActivity implements View.OnCli
 		@Override
 		protected void onTaskCancelled() {
 			super.onTaskCancelled();
-			InvoiceActivity.this.dismissDialog(10008);
+			InvoiceActivity.this.removeDialog(10008);
 		}
 
 		@Override
