@@ -68,7 +68,7 @@ public class NewCardActivity extends BaseActionbarActivity implements HomeBaoxiu
 		pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
-				if (position != PAGE_CHOOSER) {
+				if (position != PAGE_CHOOSER && PAGE_TYPES[position] == BundleFactory.getExtraType(extras)) {
 					formPage = position;
 				}
 			}
