@@ -493,6 +493,7 @@ public class NewQuickRepairFragment extends ModleBaseFragment implements View.On
         // The view is detached from its bitmap before recycling, so it never draws a recycled
         // bitmap. The placeholder is spared.
         TaskUtils.cancelTask(captureTask);
+        TaskUtils.cancelTask(submitTask);
         Drawable drawable = captureImage.getDrawable();
         if (drawable instanceof BitmapDrawable) {
             captureImage.setImageBitmap(null);
