@@ -73,6 +73,9 @@ public class NewWarrantyCardFragment extends BaseFragment implements View.OnClic
 		super.onCreate(savedInstanceState);
 		arguments = getArguments() != null ? getArguments() : new Bundle();
 		photoFile = new File(getActivity().getCacheDir(), "new_card_fapiao.jpg");
+		if (savedInstanceState == null) {
+			photoFile.delete();
+		}
 	}
 
 	@Override
