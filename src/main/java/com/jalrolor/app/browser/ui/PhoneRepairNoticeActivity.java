@@ -40,7 +40,7 @@ public class PhoneRepairNoticeActivity extends BaseActionbarActivity {
 		setContentView(R.layout.content_frame);
 		repairType = BundleFactory.getExtraType(extras);
 		// Only the phone repair type puts a fragment in the frame; any other type leaves it empty.
-		if (repairType == R.id.model_repair_phone) {
+		if (savedInstanceState == null && repairType == R.id.model_repair_phone) {
 			fragment = PhoneRepairNoticeFragment.newInstance(extras);
 			((PhoneRepairNoticeFragment)fragment).setEmbedded(false);
 			getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment, "PhoneRepairNoticeFragment").commit();
