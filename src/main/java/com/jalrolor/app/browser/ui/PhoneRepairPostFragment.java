@@ -463,17 +463,19 @@ public class PhoneRepairPostFragment extends BaseFragment implements View.OnClic
 				new PhoneRepairPostRunnable(this, result).run();
 			}
 			MyApplication.getInstance().showToast(result.message);
-			// Runs whether or not submission succeeded, 250 ms after the toast; order is the
+			// Runs only when submission succeeded, 250 ms after the toast; order is the
 			// server's copy only when the response carried one, otherwise the one built from the
 			// form.
-			MyApplication.getInstance().postDelayed(new Runnable(){
-				@Override
-				public void run() {
-					Bundle bundle = new Bundle();
-					bundle.putString("extra_id", order.orderNo);
-					com.jalrolor.app.bx.order.BXOrderDetailActivity.start2(MyApplication.getInstance(), bundle);
-				}
-			}, 250L);
+			if (result.isSuccess()) {
+				MyApplication.getInstance().postDelayed(new Runnable(){
+					@Override
+					public void run() {
+						Bundle bundle = new Bundle();
+						bundle.putString("extra_id", order.orderNo);
+						com.jalrolor.app.bx.order.BXOrderDetailActivity.start2(MyApplication.getInstance(), bundle);
+					}
+				}, 250L);
+			}
 		}
 
 		@Override
