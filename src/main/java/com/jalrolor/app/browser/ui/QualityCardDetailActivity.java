@@ -445,6 +445,7 @@ public class QualityCardDetailActivity extends BaseActionbarActivity implements 
 		PhotoManager.getInstance().removeToken("QualityCardDetailActivity");
 		TaskUtils.cancelTask(loadTask);
 		TaskUtils.cancelTask(saveTask);
+		TaskUtils.cancelTask(validateTask);
 	}
 
 	@Override
