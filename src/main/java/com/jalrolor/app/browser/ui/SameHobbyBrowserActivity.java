@@ -186,12 +186,10 @@ public final class SameHobbyBrowserActivity extends BaseActionbarActivity {
 	@Override
 	public void onBackPressed() {
 		// The last history entry is the page on screen. It is dropped, then the entry before it is
-		// loaded and also removed. Links re-add entries, but this back step does not.
+		// loaded and kept. Links re-add entries, but this back step does not.
 		if (history.size() > 1) {
-			history.remove(history.get(history.size() - 1));
+			history.remove(history.size() - 1);
 			String address = history.get(history.size() - 1);
-			// delete the last history
-			history.remove(address);
 			loadUrl(address);
 		} else {
 			super.onBackPressed();
