@@ -153,8 +153,15 @@ public class SettingsPreferenceActivity extends CapturePhotoPreferenceActivity i
 					if (file != null) {
 						bitmap = BitmapUtils.decodeFile(file.getAbsolutePath(), AVATAR_SIZE, AVATAR_SIZE);
 					} else if (uri != null) {
+						BitmapFactory.Options opts = new BitmapFactory.Options();
+						opts.inJustDecodeBounds = true;
 						in = getContentResolver().openInputStream(uri);
-						bitmap = BitmapFactory.decodeStream(in);
+						BitmapFactory.decodeStream(in, null, opts);
+						StreamUtils.closeQuietly(in);
+						opts.inSampleSize = BitmapUtils.calculateInSampleSize(opts, AVATAR_SIZE, AVATAR_SIZE);
+						opts.inJustDecodeBounds = false;
+						in = getContentResolver().openInputStream(uri);
+						bitmap = BitmapFactory.decodeStream(in, null, opts);
 					}
 				} catch (Exception e) {
 					Logger.logError("SettingsPreferenceActivity", "saveAvatar " + e);
