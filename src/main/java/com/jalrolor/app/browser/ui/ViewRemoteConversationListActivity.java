@@ -492,7 +492,6 @@ public class ViewRemoteConversationListActivity extends BaseActionbarActivity im
 		protected void onPreExecute() {
 			super.onPreExecute();
 			// Dialog 10008 is shown by sendMessage and dismissed again in onPostExecute.
-			dismissDialog(10008);
 		}
     	
 		@Override
