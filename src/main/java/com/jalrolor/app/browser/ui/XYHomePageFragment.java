@@ -117,6 +117,7 @@ public class XYHomePageFragment extends FavorHomePageFragmentImpl implements Acc
 					return;
 				} else if (adItem.link.startsWith("http://wsq.discuz.qq.com")) {
 					IntentUtils.openUrl(getActivity(),ApiUrls.buildForumUrl(account.tel, account.password, account.uid, "http://forum.example/tie/forum.php?mod=viewthread&tid=165&extra=page%3D1"));
+					return;
 				}
 			}
 			IntentUtils.openUrl(getActivity(), url);
