@@ -228,6 +228,9 @@ public class XingHaoPickerActivity extends BaseActionbarActivity implements Sear
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             dismissDialog(10008);
+            if (xinghaoList == null) {
+                return;
+            }
             adapter = new IndexedListAdapter(mContext, xinghaoList, sectionTitles, sectionPositions);
             listView.setAdapter(adapter);
             listView.setOnScrollListener(adapter);
