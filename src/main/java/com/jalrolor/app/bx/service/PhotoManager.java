@@ -133,6 +133,7 @@ public class PhotoManager {
         protected String photoId;
         protected PhotoType photoType;
         private boolean showStatus = false;
+        private boolean claimed = false;
         public PhotoAsyncTask(ImageView imageView, String token, String photoId, PhotoType photoType, boolean showStatus) {
             imageViewRef = new WeakReference<ImageView>(imageView);
             this.photoId = photoId;
@@ -160,9 +161,9 @@ public class PhotoManager {
                         downloadingPhotoIds.wait();
                     }
                     Logger.logDebug(TAG, "current task add into DownloadingMap for photoID=" + photoId);
-                    // The id is claimed even when the loop ended through cancellation;
+                    // The id is claimed when free, even when the loop ended through cancellation;
                     // onCancelled2 then removes it, so the set does not keep it.
-                    downloadingPhotoIds.add(photoId);
+                    claimed = downloadingPhotoIds.add(photoId);
                 }
             } catch (InterruptedException e) {
                 Logger.logDebug(TAG, "current task is Interrupted for photoID=" + photoId);
@@ -183,7 +184,7 @@ public class PhotoManager {
             sendStatus(false, "onCancelled()");
             removeTask(token, this);
             synchronized (downloadingPhotoIds) {
-                if (downloadingPhotoIds.contains(photoId)) {
+                if (claimed && downloadingPhotoIds.contains(photoId)) {
                     boolean removed = downloadingPhotoIds.remove(photoId);
                     Logger.logDebug(TAG,
                             "Task finish by canceled [in onCancelled()] for photoID=" + photoId + ", remove PhotoId from mDownloadingMap, removed="
@@ -353,9 +354,14 @@ public class PhotoManager {
                             is = response.getEntity().getContent();
                             if (is != null) {
                                 Logger.logDebugChecked(TAG, "step 5 create the mm.p file using bitmap");
-                                writeStreamToFile(is, cachedBitmapFile);
-                                Logger.logDebugChecked(TAG, "step 6 try to get avator from cached mm.p file");
-                                bitmap = loadBitmapFromFile(cachedBitmapFile, photoType);
+                                if (writeStreamToFile(is, cachedBitmapFile)) {
+                                    Logger.logDebugChecked(TAG, "step 6 try to get avator from cached mm.p file");
+                                    bitmap = loadBitmapFromFile(cachedBitmapFile, photoType);
+                                } else {
+                                    cachedBitmapFile.delete();
+                                    isOk = false;
+                                    sendStatus(isOk, MyApplication.getInstance().getNetworkErrorMessage());
+                                }
                             }
                         } catch (ClientProtocolException e) {
                             isOk = false;
@@ -530,7 +536,9 @@ public class PhotoManager {
             if (imageData != null) {
                 bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
                 // try to create cached mm.p pic file
-                saveBitmap(imageFile, bitmap);
+                if (bitmap != null) {
+                    saveBitmap(imageFile, bitmap);
+                }
 
                 bitmap = logBitmap(bitmap, photoType);
             }
@@ -838,7 +846,7 @@ public class PhotoManager {
 	public static String getPhotoId(String url, String photoId) {
 		final int beginParamPos = url.lastIndexOf("/");
 		final int endParamPos = url.lastIndexOf(".");
-		if (beginParamPos > 0 && endParamPos > 0) {
+		if (beginParamPos > 0 && endParamPos > 0 && beginParamPos < endParamPos) {
 			photoId = url.substring(beginParamPos + 1, endParamPos);
 		} else if (photoId == null) {
 			photoId = String.valueOf(url.hashCode());
