@@ -252,6 +252,7 @@ public class CarNearbySosDialogActivity extends BaseActionbarActivity implements
 	}
 
 	private class LoadSosPointsTask extends BaseAsyncTask<Void, Void, ApiResult> {
+		private List<NearbyPoint> loadedPoints;
 
 		@Override
 		protected ApiResult runInBackground(Void... params) {
@@ -280,9 +281,9 @@ public class CarNearbySosDialogActivity extends BaseActionbarActivity implements
 
 				cardResult = ApiResult.parse(resultString);
 				
-				// Cleared before the success check, so a failed response leaves an empty list. A
+				// Started before the success check, so a failed response leaves an empty list. A
 				// parse error part-way through keeps the points added so far.
-				nearbyPoints.clear();
+				loadedPoints = new ArrayList<NearbyPoint>();
 				if (cardResult.isSuccess()) {
 					int length = cardResult.jsonArray.length();
 					for (int i = 0; i < length; i++) {
@@ -297,7 +298,7 @@ public class CarNearbySosDialogActivity extends BaseActionbarActivity implements
 						point.longitude = server_json.getDouble("lng");
 					
 						
-						nearbyPoints.add(point);
+						loadedPoints.add(point);
 					}
 				}
 				
@@ -322,6 +323,11 @@ public class CarNearbySosDialogActivity extends BaseActionbarActivity implements
 		@Override
 		protected void onTaskFinished(ApiResult result) {
 			super.onTaskFinished(result);
+			if (loadedPoints != null) {
+				nearbyPoints.clear();
+				nearbyPoints.addAll(loadedPoints);
+				adapter.notifyDataSetChanged();
+			}
 			if (result.isSuccess()) {
 				adapter.notifyDataSetChanged();
 			} else {
