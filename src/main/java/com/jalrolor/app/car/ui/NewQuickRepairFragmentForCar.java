@@ -431,11 +431,14 @@ public class NewQuickRepairFragmentForCar extends ModleBaseFragment implements V
   public void onDestroy() {
     super.onDestroy();
     TaskUtils.cancelTask(captureTask);
+    TaskUtils.cancelTask(submitTask);
     Drawable drawable = imageView.getDrawable();
     if (drawable instanceof BitmapDrawable) {
       imageView.setImageBitmap(null);
       Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-      bitmap.recycle();
+      if (bitmap != defaultBitmap) {
+        bitmap.recycle();
+      }
     }
   }
 
