@@ -245,13 +245,14 @@ public class SupportViolationQueryCityPickerActivity extends BaseActionbarActivi
 		}
 	}
 	private class LoadCitiesTask extends BaseAsyncTask<Void, Void, Void> {
+		private List<ProvinceInfo> loadedProvinces;
 		@Override
 		protected Void doInBackground(Void... params) {
-			// Runs on a background thread. The assignment to provinces is only read by the
-			// adapters after onPostExecute calls notifyDataSetChanged.
+			// Runs on a background thread. The parsed list is handed to provinces in
+			// onPostExecute, just before notifyDataSetChanged.
 			ProvinceCache.getInstance().downloadSupportProvinces(false);
 			ProvinceCache.getInstance().copyFromAssets(false, false);
-			provinces = ProvinceCache.getInstance().parseProvinceList(ProvinceCache.supportProvinceFile);
+			loadedProvinces = ProvinceCache.getInstance().parseProvinceList(ProvinceCache.supportProvinceFile);
 			return null;
 		}
 		@Override
@@ -263,6 +264,7 @@ public class SupportViolationQueryCityPickerActivity extends BaseActionbarActivi
 		protected void onPostExecute(Void p) {
 			super.onPostExecute(p);
 			removeDialog(10008);
+			provinces = loadedProvinces;
 			provinceAdapter.notifyDataSetChanged();
 			// Locating starts only after the list is loaded, so restoreSelection has provinces to
 			// search. Once the located city is matched, the reload shows it as the header.
