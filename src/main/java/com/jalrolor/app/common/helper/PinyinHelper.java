@@ -31,7 +31,8 @@ public class PinyinHelper {
 				if (c > 128) {
 					try {
 						String[] results = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(chars[i], format);
-						sb.append(results[0].charAt(0));
+						if (results != null && results.length > 0)
+							sb.append(results[0].charAt(0));
 					} catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination e) {
 						Logger.logDebug("TAG", ""+e);
 					}
