@@ -49,15 +49,15 @@ class VoiceRecognizerListener implements RecognizerListener {
         if (!TextUtils.isEmpty(resultString)) {
             activity.voiceInputEdit.append(resultString);
             activity.voiceInputEdit.setSelection(activity.voiceInputEdit.length());  //移到最后位置
-            // The result is handed on only when the panel is open, the touch was not cancelled and
-            // has been released. The panel then closes. Otherwise the text just accumulates in the
-            // input.
-            if (activity.voicePanel.getVisibility() == View.VISIBLE) {
-                if (!activity.voiceTouchState.cancelled) {
-                    if (activity.voiceTouchState.released) {
-                        activity.voicePanel.setVisibility(View.GONE);
-                        activity.handleVoiceResult(resultString);
-                    }
+        }
+        // The accumulated text is handed on only on the last result, when the panel is open, the
+        // touch was not cancelled and has been released. The panel then closes. Otherwise the
+        // text just accumulates in the input.
+        if (b && activity.voicePanel.getVisibility() == View.VISIBLE) {
+            if (!activity.voiceTouchState.cancelled) {
+                if (activity.voiceTouchState.released) {
+                    activity.voicePanel.setVisibility(View.GONE);
+                    activity.handleVoiceResult(activity.voiceInputEdit.getText().toString());
                 }
             }
         }
