@@ -101,7 +101,7 @@ public final class VCardResultParser extends ResultParser {
       }
       if (photoFullUrl != null) {
         byte[] data = new byte[4096];
-        if (!TextUtils.isEmpty(card.phone)) {
+        if (!TextUtils.isEmpty(card.phone) && MyApplication.getInstance().getCacheFile(card.phone).exists()) {
           // Read the cached photo file
           File photoFile = MyApplication.getInstance().getCacheFile(card.phone);
           FileInputStream fileInputStream = null;
