@@ -169,6 +169,7 @@ public class UpdateService extends BaseUpdateService {
         // CLEAR_TOP brings the launch activity forward instead of stacking another copy on the
         // existing task.
         localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(localIntent);
     }
 }
