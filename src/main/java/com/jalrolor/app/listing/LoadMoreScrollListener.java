@@ -24,7 +24,7 @@ import com.alnorix.jalrolor.util.Logger;
             if (firstVisibleItem == 0 && lastItem == totalItemCount) {
                 //如果ListView完全显示在屏幕上
                 owner.canLoadMore = true;
-            } else if (firstVisibleItem > 0 && lastItem < totalItemCount) {
+            } else if (lastItem < totalItemCount) {
                 //如果ListView没有完全显示在屏幕上
                 owner.canLoadMore = false;
             } else {
