@@ -28,9 +28,9 @@ class LoadMoreScrollListener2 implements AbsListView.OnScrollListener {
             if (firstVisibleItem == 0
                     && (firstVisibleItem + visibleItemCount == totalItemCount)) {
                 fragment.canLoadMore = true;
-            } else if (firstVisibleItem > 0
+            } else if (firstVisibleItem >= 0
                     && (firstVisibleItem + visibleItemCount < totalItemCount)) {
-                // 不在开头，也还没有滚动到底部，就不应该加载更多
+                // 还没有滚动到底部，就不应该加载更多
                 fragment.canLoadMore = false;
             } else {
                 // 其他情况都可以加载更多
