@@ -590,7 +590,7 @@ public class RemoteCodec {
             infrared_result.append(m_Control_add1).append(",").append(m_Control_add2).append(",").append("00").append(",").append("00");
         }
         else if (trimType.equals("M50119P")){
-            infrared_result.append("0E,");
+            infrared_result.append("08,");
             for (i = 0; i < keyTableFor(class_id).length; i++) {
                 String data = keyMap.get(keyTableFor(class_id)[i]);
                 String[] arr = splitHexBytes(data);
@@ -965,7 +965,7 @@ public class RemoteCodec {
                 return frame;
             }
             byte add1_byte = (byte) Integer.parseInt(add1[3].substring(0, 2), 16);
-            byte add2_byte = (byte) Integer.parseInt(add1[1].substring(1, 3), 16);
+            byte add2_byte = (byte) Integer.parseInt(add1[2].substring(1, 3), 16);
             sendBuffer[3] = add1_byte;
             sendBuffer[4] = (byte) (255 - add1_byte);
             sendBuffer[5] = add2_byte;
@@ -1084,9 +1084,9 @@ public class RemoteCodec {
             }
             String m_number_0 = add1[4].substring(1);
             String m_number_1 = add1[5].substring(0, 2);
-            sendBuffer[3] = (byte) Integer.parseInt(m_number_0, 16);
+            sendBuffer[3] = (byte) Integer.parseInt(m_number_1, 16);
             sendBuffer[4] = 0x00;
-            sendBuffer[5] = (byte) Integer.parseInt(m_number_1, 16);
+            sendBuffer[5] = (byte) Integer.parseInt(m_number_0, 16);
             sendBuffer[6] = 0x00;
             sendBuffer[7] = 0x00;
             sendBuffer[8] = 0x00;
