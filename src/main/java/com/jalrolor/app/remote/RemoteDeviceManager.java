@@ -386,6 +386,7 @@ public class RemoteDeviceManager {
 		
 		/// jsonArray4 非红外  非单独配对 并且有组合 情况 
 		if (jsonArray4 != null && jsonArray4.length() != 0) {
+			int zuheCount = devicesnzuhe.size();
 			for (int i4 = 0; i4 < jsonArray4.length(); i4++) {
 				RemoteDeviceInfo remoteDeviceInfo4 = new RemoteDeviceInfo();
 				JSONObject jsonObject4 = jsonArray4.getJSONObject(i4);
@@ -442,28 +443,30 @@ public class RemoteDeviceManager {
 					devicesnzuhe.add(remoteDeviceInfo4);	
 				}
 			}
-			// devicesnzuhe and tempDevices still hold the entries and groups built in the zuhe
-			// section, so zuhe groups pass through this loop a second time and can also merge with
-			// nzuhe entries that share their groupid.
+			// devicesnzuhe still holds the zuhe entries, so they can merge with nzuhe entries that
+			// share their groupid. Groups made only of zuhe entries were built above and are skipped.
+			tempDevices.clear();
 			List<String> groupids = new ArrayList<String>();
-			String oldString = null;
-			// Only adjacent repeats of a groupid are collapsed. A groupid whose entries are not
-			// next to each other is listed again, and the same group is built once more below.
+			// Each groupid is listed once, also when its zuhe and nzuhe entries are not adjacent.
 			for(RemoteDeviceInfo net_device : devicesnzuhe){
 				String newString = net_device.getOwner();
-				if (!newString.equals(oldString)) {
+				if (!groupids.contains(newString)) {
 					groupids.add(newString);
-					oldString = newString;
 				}
 			}
 			for(String groupid : groupids){
 				List<RemoteDeviceInfo> zuhedeviceInfos = new ArrayList<RemoteDeviceInfo>();
-				for(RemoteDeviceInfo net_device : devicesnzuhe){
+				boolean hasNzuhe = false;
+				for(int k = 0; k < devicesnzuhe.size(); k++){
+					RemoteDeviceInfo net_device = devicesnzuhe.get(k);
 					if (net_device.getOwner().equals(groupid)) {
 						zuhedeviceInfos.add(net_device);
+						hasNzuhe |= k >= zuheCount;
 					}
 				}
-				tempDevices.add(zuhedeviceInfos);
+				if (hasNzuhe) {
+					tempDevices.add(zuhedeviceInfos);
+				}
 			}
 			
 			
