@@ -611,7 +611,7 @@ public class BlockCodec{
 					String binary9 = toEightBitBinary(Integer.parseInt(hex[i], 16));
 					output.append(binary9);
 				}
-				output.append(toNibbleBits(Integer.parseInt(hex[4], 16)));
+				output.append(toNibbleBits(Integer.parseInt(hex[5], 16)));
 				break;
 			case 55:
 		
@@ -837,16 +837,16 @@ public class BlockCodec{
 		}
 	}
 	
-	// Sends the pattern through the emitter; on releases whose last version number is below 3 it is converted first.
+	// Sends the pattern through the emitter; on 4.4 releases whose last version number is below 3 it is converted first.
 	public static boolean sendArray(int[] ai, int i) {
 		// Below API 19 the pattern is dropped and nothing is sent.
 		if (Build.VERSION.SDK_INT >= 19) {
-			// Reads the part after the last dot of the release, e.g. "4.4.2" gives 2 and is
-			// converted while "4.4.4" is not. A release with no dot is parsed whole, and a
+			// On API 19 only, reads the part after the last dot of the release, e.g. "4.4.2" gives
+			// 2 and is converted while "4.4.4" is not. A release with no dot is parsed whole, and a
 			// non-numeric part throws NumberFormatException.
 			int pos = Build.VERSION.RELEASE.lastIndexOf(".");
 			int pre = Integer.valueOf(Build.VERSION.RELEASE.substring(pos + 1)).intValue();
-			if (pre < 3) {
+			if (Build.VERSION.SDK_INT == 19 && pre < 3) {
 				ai = scaleValues(ai, i);
 			}
 		} else {
@@ -4765,7 +4765,7 @@ public class BlockCodec{
             for (int i = 0; i < rawBitNum - 1; i++) {
                 sum += (byte) binaryToInt(reverse(body.substring(i * 4, i * 4 + 4)));
             }
-            sb.replace(sb.length() - 4, sb.length(), reverse(toEightBitBinary(sum)));
+            sb.replace(sb.length() - 4, sb.length(), reverse(toNibbleBits(sum)));
             _rawCode = sb.toString();
         } else if (userID == 0x8A) {
             StringBuilder sb = new StringBuilder(_rawCode);
@@ -5460,13 +5460,13 @@ public class BlockCodec{
 				// The frame of whole bytes plus a 2-bit tail is emitted three times without
 				// reversal.
 				String b = binaryToHex(block.substring(size * 8, size * 8 + 2));
-				sb.append(b);
+				sb.append(b).append(" ");
 				for (int i = 0; i < (size); i++) {
 					b = binaryToHex(block.substring(i * 8, i * 8 + 8));
 					sb.append(b).append(" ");
 				}
 				b = binaryToHex(block.substring(size * 8, size * 8 + 2));
-				sb.append(b);
+				sb.append(b).append(" ");
 				for (int i = 0; i < (size); i++) {
 					b = binaryToHex(block.substring(i * 8, i * 8 + 8));
 					sb.append(b).append(" ");
