@@ -85,6 +85,18 @@ public class ToneSender {
                 bufferSize, AudioTrack.MODE_STATIC);
         audioTrack.write(samples, 0, samples.length);
         audioTrack.setStereoVolume(1.0f, 1.0f);
+        // Two bytes per stereo 8-bit frame; the track is released once the last frame is played.
+        audioTrack.setNotificationMarkerPosition(samples.length / 2);
+        audioTrack.setPlaybackPositionUpdateListener(new AudioTrack.OnPlaybackPositionUpdateListener() {
+            @Override
+            public void onMarkerReached(AudioTrack track) {
+                track.release();
+            }
+
+            @Override
+            public void onPeriodicNotification(AudioTrack track) {
+            }
+        });
         audioTrack.play();
     }
 
