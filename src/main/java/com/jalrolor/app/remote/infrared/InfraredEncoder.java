@@ -82,10 +82,10 @@ public class InfraredEncoder {
 	}
 	public static boolean sendIr(int[] pulses,int carrierFrequency){
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
-			// 系统小版本号低于3时，把脉冲时长换算为载波周期数
+			// 4.4系统小版本号低于3时，把脉冲时长换算为载波周期数
 			int index = Build.VERSION.RELEASE.lastIndexOf(".");
 			int end = Integer.valueOf(Build.VERSION.RELEASE.substring(index+1));
-			if(end<3){
+			if(Build.VERSION.SDK_INT==Build.VERSION_CODES.KITKAT && end<3){
 				pulses = scalePulses(pulses, carrierFrequency);
 			}
 		}else{
