@@ -2625,10 +2625,10 @@ public class IrCodeEncoder{
 		case 30: {
 			String high = lastTwoDigits(Integer.toHexString(ir[5]));
 			int value = Integer.valueOf(lastTwoDigits(Integer.toHexString(ir[6])) + high, 16);
-			// Here ir[3] is cut to its top 7 bits before reversing, so its bit 0 is dropped,
-			// unlike the reverse-then-cut used elsewhere. The 13 bits that follow are ir[5] and
+			// Here ir[3] is reversed and then cut to its low 7 bits, LSB first, as elsewhere.
+			// The 13 bits that follow are ir[5] and
 			// the low 5 bits of ir[6], LSB first.
-			stringBuffer.append(reverseString(toBinary8(ir[3]).substring(0, 7)))
+			stringBuffer.append(reverseString(toBinary8(ir[3])).substring(0, 7))
 					.append(reverseString(toBinary16(value)).substring(0, 13));
 			break;
 		}
@@ -2735,7 +2735,7 @@ public class IrCodeEncoder{
 					.append(toBinary8(ir[5] ^ 0x10))
 					.append(toBinary8(ir[6]))
 					.append(toBinary8(ir[3]))
-					.append(toBinary8(ir[3]));
+					.append(toBinary8(ir[4]));
 			break;
 		}
 		case 63: {
@@ -2848,8 +2848,8 @@ public class IrCodeEncoder{
 		// Below SDK 19 no timings are built.
 		if (Build.VERSION.SDK_INT >= 19) {
 			int lastIndexOf = Build.VERSION.RELEASE.lastIndexOf(".");
-			// 版本号最后一位小于3时按载波周期数发送，否则按微秒发送
-			if (Integer.valueOf(Build.VERSION.RELEASE.substring(lastIndexOf + 1)).intValue() < 3) {
+			// 4.4系统版本号最后一位小于3时按载波周期数发送，否则按微秒发送
+			if (Build.VERSION.SDK_INT == 19 && Integer.valueOf(Build.VERSION.RELEASE.substring(lastIndexOf + 1)).intValue() < 3) {
 				timings = buildTimings(hexString, protocolName, protocolId);
 			} else {
 				// This path passes microseconds straight through, without dividing by the carrier
@@ -2881,8 +2881,8 @@ public class IrCodeEncoder{
 		int[] timings = null;
 		if (Build.VERSION.SDK_INT >= 19) {
 			int lastIndexOf = Build.VERSION.RELEASE.lastIndexOf(".");
-			// 版本号最后一位小于3时按载波周期数发送，否则按微秒发送
-			if (Integer.valueOf(Build.VERSION.RELEASE.substring(lastIndexOf + 1)).intValue() < 3) {
+			// 4.4系统版本号最后一位小于3时按载波周期数发送，否则按微秒发送
+			if (Build.VERSION.SDK_INT == 19 && Integer.valueOf(Build.VERSION.RELEASE.substring(lastIndexOf + 1)).intValue() < 3) {
 				timings = buildTimings(ir, protocolId);
 			} else {
 				timings = buildTimings(toBinaryPayload(ir, protocolId), ir[2]);
