@@ -369,7 +369,7 @@ public class AIRRemoteFragmentNew extends BaseFragment implements View.OnClickLi
 					
 					if (directionModes != null && directionModes.size() > 0) {
 						int code = airState.getOffsetY();
-						if (codeMap.get(code) != null) {
+						if (directionModes.contains(code)) {
 							directionIndex = directionModes.indexOf(code);
 						} else {
 							airState.setOffsetY(directionModes.get(0));
@@ -377,7 +377,7 @@ public class AIRRemoteFragmentNew extends BaseFragment implements View.OnClickLi
 					}
 					if (swingModes != null && swingModes.size() > 0) {
 						int code = airState.getOffsetZ();
-						if (codeMap.get(code) != null) {
+						if (swingModes.contains(code)) {
 							swingIndex = swingModes.indexOf(code);
 						}else{
 							airState.setOffsetZ(swingModes.get(0));
