@@ -397,11 +397,9 @@ public class AIRRemoteFragmentNew1 extends BaseFragment implements
 					// Restore the index of the saved wind direction
 
 					if (windDirList != null && windDirList.size() > 0) {
-						// If an entry exists under the saved direction, its position becomes the
-						// cycle index. indexOf returns -1 when the value is missing, so the first
-						// press then moves to index 0. Otherwise the first collected direction
-						// replaces the saved one.
-						if (codeLists.get(airState.getOffsetY()) != null) {
+						// If the saved direction is in the list, its position becomes the cycle
+						// index. Otherwise the first collected direction replaces the saved one.
+						if (windDirList.contains(airState.getOffsetY())) {
 							windDirIndex = windDirList.indexOf(airState.getOffsetY());
 						} else {
 							airState.setOffsetY(windDirList.get(0));
@@ -412,7 +410,7 @@ public class AIRRemoteFragmentNew1 extends BaseFragment implements
 
 					if (percentList != null && percentList.size() > 0) {
 						// Same restore rule for offsetZ against percentList.
-						if (codeLists.get(airState.getOffsetZ()) != null) {
+						if (percentList.contains(airState.getOffsetZ())) {
 							percentIndex = percentList.indexOf(airState.getOffsetZ());
 						} else {
 							airState.setOffsetZ(percentList.get(0));
