@@ -57,10 +57,10 @@ public class AIRRemoteFragmentNewSimple extends BaseFragment implements View.OnC
     private List<Integer> sentCodes = new ArrayList<Integer>();
     int hexValue = -1;
 	/**
-	 * Static, so the two bitmaps are shared by every instance; onCreateView decodes fresh ones
-	 * each time and onDestroy recycles them.
+	 * Each instance holds its own two bitmaps; onCreateView decodes fresh ones each time and
+	 * onDestroy recycles them.
 	 */
-	private static Bitmap offBitmap = null, onBitmap = null;
+	private Bitmap offBitmap = null, onBitmap = null;
 	boolean pressed = false;
 	final Handler handler = new Handler();
 	private Runnable resetRunnable = new AIRRemoteSimpleResetTask( this);
