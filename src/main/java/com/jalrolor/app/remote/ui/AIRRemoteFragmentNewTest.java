@@ -392,8 +392,9 @@ public class AIRRemoteFragmentNewTest extends BaseFragment implements View.OnCli
 	}
 	
 	private void unregisterHeadsetReceiver() {
-		if (null != getActivity()) {
+		if (null != getActivity() && null != headsetReceiver) {
 			getActivity().unregisterReceiver(headsetReceiver);
+			headsetReceiver = null;
 		}
 	}
 	
@@ -607,6 +608,9 @@ public class AIRRemoteFragmentNewTest extends BaseFragment implements View.OnCli
 		if (null != loadTask) {
 			TaskUtils.cancelTask(loadTask);
 		}
+		if (device.getPort() == 3) {
+			unregisterHeadsetReceiver();
+		}
 	}
 	
 	@Override
@@ -669,7 +673,7 @@ public class AIRRemoteFragmentNewTest extends BaseFragment implements View.OnCli
 					}
 					
 					if(directionModes!=null && directionModes.size()>0){
-						if(codeMap.get(remoteState.getOffsetY())!=null){
+						if(directionModes.contains(remoteState.getOffsetY())){
 							directionIndex = directionModes.indexOf(remoteState.getOffsetY());
 						}else{
 							remoteState.setOffsetY(directionModes.get(0));
@@ -677,7 +681,7 @@ public class AIRRemoteFragmentNewTest extends BaseFragment implements View.OnCli
 					}
 					
 					if(swingModes!=null && swingModes.size()>0){
-						if(codeMap.get(remoteState.getOffsetZ())!=null){
+						if(swingModes.contains(remoteState.getOffsetZ())){
 							swingIndex = swingModes.indexOf(remoteState.getOffsetZ());
 						}else{
 							remoteState.setOffsetZ(swingModes.get(0));
