@@ -39,11 +39,10 @@ public class DVDRemoteFragmentSimple extends BaseFragment implements View.OnClic
     
     private View rootView;
     /**
-     * Static, so shared by every instance of this class. Each onCreateView reassigns it, and
-     * onDestroy recycles it.
+     * Held per instance. Each onCreateView reassigns them, and onDestroy recycles them.
      */
-    private static Bitmap normalBitmap;
-    private static Bitmap pressedBitmap;
+    private Bitmap normalBitmap;
+    private Bitmap pressedBitmap;
     
     private Vibrator vibrator;
     private RemoteDeviceInfo device;
