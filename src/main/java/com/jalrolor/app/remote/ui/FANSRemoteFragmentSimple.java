@@ -65,10 +65,10 @@ public class FANSRemoteFragmentSimple extends BaseFragment implements OnClickLis
 	private Map<Integer, byte[]>  codeMap = new HashMap<Integer, byte[]>();
 	
 	/**
-	 * These are static, so all instances share them. Each onCreateView decodes them again, and
+	 * Each instance holds its own copies. Each onCreateView decodes them again, and
 	 * onDestroy recycles them.
 	 */
-	private static Bitmap sendSingleBitmap, sendSingleActiveBitmap;
+	private Bitmap sendSingleBitmap, sendSingleActiveBitmap;
 	boolean blinking = false;
     /**
      * The Handler is bound to the looper of the thread that constructs the fragment, and blinkTask
