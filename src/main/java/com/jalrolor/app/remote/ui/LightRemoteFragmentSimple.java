@@ -73,9 +73,9 @@ public class LightRemoteFragmentSimple extends BaseFragment implements OnClickLi
     private int sendIndex;
     private boolean powerOn;
     /**
-     * Static, so shared by every instance. Decoded in onCreateView and recycled in onDestroy.
+     * Held per instance. Decoded in onCreateView and recycled in onDestroy.
      */
-    private static Bitmap onBitmap, offBitmap;
+    private Bitmap onBitmap, offBitmap;
     
     /**
      * 发送按键操作
