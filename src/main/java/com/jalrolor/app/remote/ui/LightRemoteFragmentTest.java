@@ -469,8 +469,8 @@ public class LightRemoteFragmentTest extends BaseFragment implements View.OnClic
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Keys are built only while keyCodes is still empty, which keeps repeated resumes from
-		// appending the same keys to remoteCodes again.
+		// Keys are built only while keyCodes is still empty, and remoteCodes is cleared before it is
+		// refilled, so repeated resumes do not append the same keys again.
 		if (keyCodes.size() == 0) {
 			if (device.getIp() != null) {
 				keyCodes = IrCodeEncoder.buildKeyCodes(device.getIp(), 5);
@@ -485,6 +485,7 @@ public class LightRemoteFragmentTest extends BaseFragment implements View.OnClic
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				remoteCodes.clear();
 				for (int i = 0; i < keyNames.size(); i++) {
 					RemoteFile file = new RemoteFile();
 					file.setFileName(keyNames.get(i));
