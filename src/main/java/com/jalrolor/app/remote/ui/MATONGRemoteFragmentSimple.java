@@ -45,11 +45,11 @@ public class MATONGRemoteFragmentSimple extends BaseFragment implements View.OnC
     private TextView remoteNameView;
     
     /**
-     * These are static, so all instances share them. They are decoded again on every onCreateView
+     * Each instance holds its own bitmaps. They are decoded again on every onCreateView
      * and recycled in onDestroy.
      */
-    private static Bitmap onBitmap;
-    private static Bitmap offBitmap;
+    private Bitmap onBitmap;
+    private Bitmap offBitmap;
 
     private Vibrator vibrator;
 
