@@ -430,6 +430,9 @@ public class MatchRemoteAirActivity extends BaseActionbarActivity implements Vie
         protected void onPostExecute(JSONArray jsonArray) {
             super.onPostExecute(jsonArray);
             dismissDialog(10008);
+            if (codeList == null) {
+                return;
+            }
             if (codeList.size() > 1) {
                 positionText.setText("0/" + codeList.size() + getResources().getString(R.string.current_progress));
             }else if (codeList.size() == 1) {
