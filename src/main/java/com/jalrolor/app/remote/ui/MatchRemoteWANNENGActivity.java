@@ -214,6 +214,15 @@ public class MatchRemoteWANNENGActivity extends BaseActionbarActivity implements
 		return pose;
 	}
 	
+	private int sequencePositionOf(int pose) {
+		for (int i = 0; poseForStep(i) != -1; i++) {
+			if (poseForStep(i) == pose) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	private void initViews() {
 		titleView = (TextView) findViewById(R.id.title_name);
 		if (!TextUtils.isEmpty(device.getAddress())) {
@@ -575,7 +584,7 @@ public class MatchRemoteWANNENGActivity extends BaseActionbarActivity implements
 			dismissDialog(10008);
 			if (result != null) {
 				if (result.size() == 1) {
-					if (deviceRowId != null) {
+					if (deviceRowId != null && deviceRowId != -1) {
 						Bundle bundle = new Bundle();
 						bundle.putLong("Id", deviceRowId);
 						RemoteWorkPageActivity.start(mContext, bundle);
@@ -709,7 +718,7 @@ public class MatchRemoteWANNENGActivity extends BaseActionbarActivity implements
 			if (stepIndex > 0) {
 				stepIndex -= 1;
 				currentCode = indexList.get(stepIndex);
-				searchIndex = indexList.lastIndexOf(currentCode);
+				searchIndex = sequencePositionOf(currentCode) + 1;
 				currentPose = poseList.get(stepIndex);
 				currentCodes = matchLists.get(stepIndex);
 				
