@@ -25,6 +25,9 @@ class MatchRotateHandler extends Handler {
                 break;
 
             case 1:
+                if (!fragment.isAdded()) {
+                    break;
+                }
                 String s = fragment.codeParts[fragment.currentPosition];
                 Logger.logError(MatchWANNENGFragment.TAG, s);
                 String as[] = s.split("&");
