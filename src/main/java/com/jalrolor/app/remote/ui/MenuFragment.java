@@ -184,7 +184,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener,
     public void startMatchActivity(Bundle deviceArgs) {
         RemoteDeviceInfo device = (RemoteDeviceInfo) this.deviceArgs.getSerializable("device");
         deviceArgs.putBoolean("isPriorityPower", priorityPower);
-        if (device.getRoom().substring(3, 5).equals("Z0")) {
+        if (device.getRoom() != null && device.getRoom().length() >= 5
+                && device.getRoom().substring(3, 5).equals("Z0")) {
             device.setMac(getResources().getString(R.string.all_bund_name));
         }
         deviceArgs.putBoolean("isPriorityPower", priorityPower);
