@@ -189,7 +189,9 @@ public class NewMutchViewPagerFragment extends BaseFragment implements
             super.onCancelled();
             // Cancelling the download also finishes the host activity. The local task only hides
             // the dialog.
-            getActivity().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
+            }
             dismissDialog(10008);
         }
 
@@ -340,6 +342,9 @@ public class NewMutchViewPagerFragment extends BaseFragment implements
             // Without image views, the container itself is returned as the page object.
             View view = container;
             if (codeImageViews != null) {
+                if (codeImageViews[position].getParent() != null) {
+                    ((ViewGroup) codeImageViews[position].getParent()).removeView(codeImageViews[position]);
+                }
                 ((ViewPager) container).addView(codeImageViews[position]);
                 RemoteCodec remoteCodec = codes.get(position);
                 codeImageViews[position].setTag(remoteCodec);
