@@ -613,7 +613,7 @@ public class PJTRemoteFragment extends BaseFragment implements View.OnClickListe
     public void onResume() {
         super.onResume();
         // Loading runs only while the byte map is empty, so once it holds entries, later resumes
-        // skip it. Each run that passes this check appends codeNames to gridItems.
+        // skip it. Each run that passes this check refills gridItems from codeNames.
         if (irCodesById.size() == 0) {
             if (!TextUtils.isEmpty(device.getIp())) {
                 irCodesById = IrCodeEncoder.buildKeyCodes(device.getIp(), 2);
@@ -632,6 +632,7 @@ public class PJTRemoteFragment extends BaseFragment implements View.OnClickListe
 
                 // Grid order follows codeNames. An item's data is null when irCodesByName has no
                 // entry for its name.
+                gridItems.clear();
                 for (int i = 0; i < codeNames.size(); i++) {
                     RemoteFile remoteFile = new RemoteFile();
                     remoteFile.setFileName(codeNames.get(i));
