@@ -574,6 +574,7 @@ public class PJTRemoteFragment1 extends BaseFragment implements View.OnClickList
 					e.printStackTrace();
 				}
 	            
+	            channelItems.clear();
 	            for(int i=0;i<keyNames.size();i++){
 	        		RemoteFile remoteFile = new RemoteFile();
 	        		remoteFile.setFileName(keyNames.get(i));
