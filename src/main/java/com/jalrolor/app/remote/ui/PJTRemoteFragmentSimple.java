@@ -65,11 +65,11 @@ public class PJTRemoteFragmentSimple extends BaseFragment implements View.OnClic
 	private boolean powerOn;
 	
 	/**
-	 * Static, so shared by every instance. They are decoded again in each onCreateView and
+	 * Held per instance. They are decoded again in each onCreateView and
 	 * recycled in onDestroy.
 	 */
-	private static Bitmap normalBitmap;
-	private static Bitmap pressedBitmap;
+	private Bitmap normalBitmap;
+	private Bitmap pressedBitmap;
 	private ImageView volDeleteView;
 	private ImageView volAddView;
     private void bindViews(){
