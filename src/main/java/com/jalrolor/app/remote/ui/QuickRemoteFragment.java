@@ -131,10 +131,10 @@ public class QuickRemoteFragment extends BaseFragment implements View.OnClickLis
 			break;
 		case R.id.remote_lefe_time:
 			if (currentHour == 1) {
-				currentHour = 24;
+				currentHour = 0;
 				timeLabel.setText("00:00-1:00");
 			} else {
-				currentHour--;
+				currentHour = (currentHour + 23) % 24;
 				timeLabel.setText(currentHour + ":00-" + (currentHour + 1) + ":00");
 			}
 			if (device != null) {
@@ -174,8 +174,8 @@ public class QuickRemoteFragment extends BaseFragment implements View.OnClickLis
 				// 从当前小时往前查找, 直到找到有节目的时段
 				while (currentList.size() == 0 && temp <= 24) {
 					hour = currentHour - temp;
-					if (hour <= 0) {
-						hour = 23 + hour;
+					if (hour < 0) {
+						hour = 24 + hour;
 					}
 
 					for (ProgramItem programItem : programs) {
@@ -562,6 +562,17 @@ public class QuickRemoteFragment extends BaseFragment implements View.OnClickLis
 		checkChannelCache(device);
 		startWorkers();
 		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (workHandler != null) {
+			workHandler.getLooper().quit();
+		}
+		if (minuteThread != null) {
+			minuteThread.interrupt();
+		}
 	}
 
 	@Override
