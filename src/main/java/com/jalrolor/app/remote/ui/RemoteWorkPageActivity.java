@@ -388,9 +388,8 @@ MenuFragment.DeviceRenameListener, ChoiceDialog.ChoiceListener{
      * @return
      */
     private BaseFragment createFragmentForDevice(RemoteDeviceInfo device, boolean l) {
-        // Returns null for a null device or a type outside 1 to 10. Callers pass the result
-        // straight to setArguments, so only these types may reach them. The flag selects the
-        // variant whose class name ends in 1.
+        // Returns null for a null device or a type outside 1 to 10; device selection then adds
+        // no content fragment. The flag selects the variant whose class name ends in 1.
         BaseFragment fragment = null;
 
         if (device != null) {
@@ -504,8 +503,10 @@ MenuFragment.DeviceRenameListener, ChoiceDialog.ChoiceListener{
             // An existing content fragment is put back as it is, not rebuilt for the new device.
             if (contentFragment==null) {
                 contentFragment = createFragmentForDevice(device, this.themeEnabled);
-                contentFragment.setArguments(fragmentArgs);
-                getSupportFragmentManager().beginTransaction().add(R.id.content, contentFragment).commit();
+                if (contentFragment != null) {
+                    contentFragment.setArguments(fragmentArgs);
+                    getSupportFragmentManager().beginTransaction().add(R.id.content, contentFragment).commit();
+                }
             }else {
                 getSupportFragmentManager().beginTransaction().replace(R.id.content, contentFragment).commit();
             }
@@ -879,10 +880,14 @@ MenuFragment.DeviceRenameListener, ChoiceDialog.ChoiceListener{
                     fragmentArgs.putString("comNew", TAG);
                     fragmentArgs.putSerializable("device", device);
                     contentFragment = createFragmentForDevice(device, themeEnabled);
-                    contentFragment.setArguments(fragmentArgs);
+                    if (contentFragment != null) {
+                        contentFragment.setArguments(fragmentArgs);
+                    }
                 }
                 
-                getSupportFragmentManager().beginTransaction().replace(R.id.content, contentFragment).commit();
+                if (contentFragment != null) {
+                    getSupportFragmentManager().beginTransaction().replace(R.id.content, contentFragment).commit();
+                }
                 remoteId = device.getId();
             }
             
@@ -968,7 +973,7 @@ MenuFragment.DeviceRenameListener, ChoiceDialog.ChoiceListener{
         if (device!=null) {
             // Only a rename of the shown device changes the title, reusing the type label computed
             // at selection. selectedDevice must already be set.
-            if (device.getId().equals(selectedDevice.getId())) {
+            if (selectedDevice != null && device.getId().equals(selectedDevice.getId())) {
                 if (panelManager.isDrawerOpen(5)) {
                     panelManager.closeDrawer(5);
                 }
@@ -1016,7 +1021,7 @@ MenuFragment.DeviceRenameListener, ChoiceDialog.ChoiceListener{
                         if (adminInfo.adminCode!=null) {
                             if (remoteId.longValue() == -2l) {
                                 startAdminDeviceTask();
-                            } else if (remoteId.longValue() != -1l) {
+                            } else if (remoteId.longValue() != -1l && selectedDevice != null) {
                                 showDeviceFragment(selectedDevice);
                             }
                         }
