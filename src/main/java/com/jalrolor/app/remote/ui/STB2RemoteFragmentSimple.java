@@ -46,7 +46,7 @@ public class STB2RemoteFragmentSimple extends BaseFragment implements OnClickLis
 	private ImageView muteButton;
 	private ImageView remoteButton;
 
-	private static Bitmap idleBitmap, activeBitmap;
+	private Bitmap idleBitmap, activeBitmap;
 	private TextView remoteNameView;
 	private RemoteDeviceInfo device;
 	private Vibrator vibrator;
@@ -196,7 +196,7 @@ public class STB2RemoteFragmentSimple extends BaseFragment implements OnClickLis
 		rootView = inflater.inflate(R.layout.n_remote_layout_stb2, container, false);
 		vibrator = (Vibrator) getActivity().getSystemService(Service.VIBRATOR_SERVICE);
 		bindViews();
-		// The bitmaps are static, so every instance shares them, and each new view decodes them
+		// Each instance keeps its own bitmaps, and each new view decodes them
 		// again over the old ones.
 		idleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.n_send_single);
 		activeBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.n_send_single_1);
