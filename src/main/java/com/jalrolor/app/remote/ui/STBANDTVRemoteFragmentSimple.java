@@ -29,8 +29,6 @@ import com.alnorix.jalrolor.util.BitmapUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
-
 /**
  * 顶盒Fragment
  */
@@ -69,8 +67,8 @@ public class STBANDTVRemoteFragmentSimple extends BaseFragment implements View.O
   private Map<String, String> stringCodesB = new HashMap<String, String>();
 
   /** 发送图标 */
-  private static Bitmap sendIconNormal;
-  private static Bitmap sendIconActive;
+  private Bitmap sendIconNormal;
+  private Bitmap sendIconActive;
   boolean flashing = false;
 
   final Handler handler = new Handler();
@@ -101,7 +99,7 @@ public class STBANDTVRemoteFragmentSimple extends BaseFragment implements View.O
   public void onDestroy() {
     super.onDestroy();
     // The image is detached before the bitmaps are recycled so the view no longer references them.
-    // The bitmaps are static and are decoded again in each onCreateView.
+    // The bitmaps are held per instance and are decoded again in each onCreateView.
     if (sendIcon != null) {
       sendIcon.setImageBitmap(null);
       BitmapUtils.recycle(sendIconNormal);
@@ -363,7 +361,7 @@ public class STBANDTVRemoteFragmentSimple extends BaseFragment implements View.O
   	            		stringCodesB = RemoteCodec.parseJsonMapOrEmpty(frequency);
   	            	 }
               }
-            } catch (JSONException e) {
+            } catch (Exception e) {
               e.printStackTrace();
             }
 
