@@ -103,8 +103,8 @@ public class STBRemoteFragmentSimple extends BaseFragment implements
 
 	private Runnable blinkTask = new STBRemoteSimpleResetTask(this);
 
-	private static Bitmap offImage;
-	private static Bitmap onImage;
+	private Bitmap offImage;
+	private Bitmap onImage;
 
 	/**
 	 * A send inside the 300 ms window removes the pending task and posts it again, so the
