@@ -551,6 +551,7 @@ private void sendCode(String codes){
 				// Each grid item pairs a key name with its encoded bytes. If codesByName has no
 				// entry for the name, the data is null, and onItemClick then sends nothing on the
 				// raw path.
+				items.clear();
 				for (int i = 0; i < itemNames.size(); i++) {
 					RemoteFile temp = new RemoteFile();
 					temp.setFileName(itemNames.get(i));
