@@ -238,10 +238,10 @@ public class TVRemoteFragmentSimple extends BaseFragment implements OnClickListe
 	 */
 	final Handler handler = new Handler();
 	/**
-	 * These are static, so every instance shares them. Each onCreateView decodes and reassigns
-	 * them, and onDestroy recycles them.
+	 * These belong to each instance. Each onCreateView decodes and reassigns them, and onDestroy
+	 * recycles them.
 	 */
-	private static Bitmap bitmapOff, bitmapOn;
+	private Bitmap bitmapOff, bitmapOn;
 	private Runnable blinkReset = new TVRemoteSimpleResetTask(this);
 	
 }
