@@ -810,6 +810,7 @@ public class TVRemoteFragmentTest extends BaseFragment implements View.OnClickLi
 				}
 				// Each grid item takes its bytes from codesByName by name. A name with no encoded
 				// entry gets null data, and onItemClick ignores that item in raw mode.
+				gridItems.clear();
 				for (int i = 0; i < codeNames.size(); i++) {
 					RemoteFile remoteFile = new RemoteFile();
 					remoteFile.setFileName(codeNames.get(i));
