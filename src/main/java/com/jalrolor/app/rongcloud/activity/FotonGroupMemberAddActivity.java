@@ -106,7 +106,9 @@ public class FotonGroupMemberAddActivity extends BaseActionbarActivity {
         // members.
         if (!adapter.containsMember(member)) {
             adapter.appendMember(member);
-            members.add(member);
+            if (members != null) {
+                members.add(member);
+            }
         }
         adapter.notifyDataSetChanged();
         groupObject.mCurrentMemberCount++;
