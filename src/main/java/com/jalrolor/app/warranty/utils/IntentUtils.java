@@ -32,10 +32,12 @@ public class IntentUtils {
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(intent);
       } catch (ActivityNotFoundException ex) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setMessage(R.string.msg_intent_failed);
-        builder.setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener) null);
-        builder.show();
+        if (context instanceof Activity) {
+          AlertDialog.Builder builder = new AlertDialog.Builder(context);
+          builder.setMessage(R.string.msg_intent_failed);
+          builder.setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener) null);
+          builder.show();
+        }
       }
     }
   }
