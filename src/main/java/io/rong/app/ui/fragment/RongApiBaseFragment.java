@@ -1,5 +1,6 @@
 package io.rong.app.ui.fragment;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
 
 import com.http.error.ApiError;
@@ -20,9 +21,13 @@ public abstract class RongApiBaseFragment extends Fragment implements ApiCallbac
 	 */
 	@Override
 	public void onComplete(final ApiRequest apiRequest, final Object result) {
-		// Callbacks can arrive off the UI thread, so they are posted here, and the fragment must
-		// still have an activity.
-		getActivity().runOnUiThread(new Runnable() {
+		// Callbacks can arrive off the UI thread, so they are posted here while the fragment
+		// still has an activity.
+		Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -37,7 +42,11 @@ public abstract class RongApiBaseFragment extends Fragment implements ApiCallbac
 	 */
 	@Override
 	public void onFailure(final ApiRequest apiRequest, final ApiError error) {
-		getActivity().runOnUiThread(new Runnable() {
+		Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
