@@ -19,7 +19,7 @@ public class MyLifeUtils {
 	}
 
 	public static File getImageFile(String name) {
-		File dir = MyApplication.getInstance().getStorageFile("cache", "mylife");
+		File dir = MyApplication.getInstance().getPreferredFile("cache", "mylife");
 		MyApplication.getInstance().ensureDirectory(dir);
 		return new File(dir, name);
 	}
