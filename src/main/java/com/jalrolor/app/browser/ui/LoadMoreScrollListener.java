@@ -29,8 +29,7 @@ class LoadMoreScrollListener implements AbsListView.OnScrollListener {
 				owner.needLoadMore = true;
 			}
 			// 有效移动
-			else if (firstVisibleItem > 0
-					&& firstVisibleItem + visibleItemCount < totalItemCount) {
+			else if (firstVisibleItem + visibleItemCount < totalItemCount) {
 				owner.needLoadMore = false;
 			}
 			// 其他的情况，置true
