@@ -29,8 +29,6 @@ import com.jalrolor.app.remote.util.KeyCodeUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
-
 /**
  * 机顶盒和电视遥控器
  */
@@ -605,8 +603,8 @@ public class STBANDTVRemoteFragment extends BaseFragment implements View.OnClick
 								stbCodeStrings = RemoteCodec.parseJsonMapOrEmpty(str);
 							}
 						}
-					} catch (JSONException localJSONException) {
-						localJSONException.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 			}

@@ -28,8 +28,6 @@ import com.jalrolor.app.remote.util.KeyCodeUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
-
 /**
  * Remote page for a set-top box plus a TV. Keys go out through two code sets: the secondary set
  * via sendRemoteKey and the primary set via sendRemoteKeyAlt.
@@ -355,15 +353,15 @@ public class STBANDTVRemoteFragment1 extends BaseFragment implements OnClickList
 						}
 						if (!TextUtils.isEmpty(codeList[1])) {
 							// This runs after the getIp() branch, so when both fields carry a
-							// mode, this one wins. The catch only covers JSONException, so a bad
-							// mode digit or a too-short part still throws.
+							// mode, this one wins. A bad mode digit or a too-short part is caught
+							// below like a JSON error.
 							remoteMode = Integer.valueOf(codeList[1].substring(0, 1));
 							String secondaryMod = codeList[1].substring(2);
 							if (!TextUtils.isEmpty(secondaryMod)) {
 								codeStringsSecondary = RemoteCodec.parseJsonMapOrEmpty(secondaryMod);
 							}
 						}
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
