@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import android.support.v7.widget.SearchView;
 
 import com.jalrolor.app.AppRun;
 import com.jalrolor.app.backend.AppBackend;
+import com.jalrolor.app.backend.BackendServer;
 import com.jalrolor.app.bjwarrantycard.R;
 import com.jalrolor.app.browser.ui.LoginActivity;
 import com.jalrolor.app.browser.ui.ViewRemoteConversationListActivity;
@@ -29,7 +31,9 @@ import com.jalrolor.app.browser.ui.AccountSettingsPreferenceActivity;
 import com.jalrolor.app.browser.ui.SettingsPreferenceActivity;
 import com.jalrolor.app.bx.model.AccountManager;
 import com.jalrolor.app.common.im.ImMessageUtils;
+import com.jalrolor.app.rongcloud.activity.FotonGroupMemberAddActivity;
 import com.jalrolor.app.rongcloud.activity.RongCloudIMMainActivity;
+import com.jalrolor.app.rongcloud.object.RongGroupObject;
 import com.jalrolor.app.rongcloud.service.RongCloudService;
 
 import com.iflytek.cloud.SpeechRecognizer;
@@ -172,6 +176,27 @@ public class ChatScreensTest {
 		groups.getAdapter().getView(0, null, groups).findViewById(R.id.button_dismiss).performClick();
 		AppRun.clickPositive();
 		assertTrue(AppRun.runUntil(() -> backend.im.groups.isEmpty() && DemoContext.getInstance().getGroupMap().isEmpty()));
+	}
+
+	@Test
+	public void aMemberFoundByPhoneIsAddedWhenTheCustomerListFailedToLoad() throws Exception {
+		String owner = logIn("13900000071", "张三");
+		backend.accounts.add("13900000072", "李四", "pw");
+		putGroup("9", owner);
+		backend.server.handle(null, "/V3/Customers.ashx", request -> BackendServer.Response.text(500, "down"));
+		RongGroupObject group = new RongGroupObject();
+		group.mGroupId = "9";
+		group.mGroupOwnerUid = owner;
+		Bundle extras = new Bundle();
+		group.addToBundle(extras);
+		Activity add = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), FotonGroupMemberAddActivity.class).putExtras(extras));
+		AppRun.runUntil(() -> true);
+		SearchView search = (SearchView) MenuItemCompat.getActionView(Shadows.shadowOf(add).getOptionsMenu().findItem(R.id.menu_search));
+		search.setQuery("13900000072", true);
+		assertTrue(AppRun.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
+		AppRun.clickPositive();
+		ListView members = list(add, R.id.list, 1);
+		assertEquals("李四", ((TextView) members.getAdapter().getView(0, null, members).findViewById(com.jalrolor.app.rongimuikit.R.id.name)).getText().toString());
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.jalrolor.app.AppRun;
 import com.jalrolor.app.backend.AppBackend;
+import com.jalrolor.app.bjwarrantycard.MyApplication;
 import com.jalrolor.app.bjwarrantycard.R;
 import com.jalrolor.app.bx.model.AccountManager;
 import com.jalrolor.app.common.qrcode.CaptureActivity;
@@ -32,6 +33,8 @@ import com.jalrolor.app.warranty.utils.BundleFactory;
 import de.greenrobot.event.EventBus;
 import io.rong.imlib.RongIMClient;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Calendar;
 
 import org.json.JSONArray;
@@ -397,18 +400,51 @@ public class CardScreensTest {
 		assertEquals("KFR-72LW", ((TextView) form.findViewById(R.id.product_xinghao_input)).getText().toString());
 	}
 
-	/** Customer service asks the backend for the contact of the card's brand; connected to the chat, it opens a chat with it. */
 	@Test
-	public void cardCustomerServiceFindsTheBrandsContact() throws Exception {
-		backend.im.addCustomer("20001", "王师傅", "13900000022").put("org", "格力");
-		backend.im.addCustomer("20002", "李师傅", "13900000023").put("org", "海尔");
+	public void aModelListCacheThatCannotBeReadLeavesThePickerOpen() throws Exception {
+		main = AppRun.firstStart();
+		File cached = MyApplication.getInstance().getXinghaoFile("20501");
+		Files.write(cached.toPath(), "{".getBytes());
+		RepairActivity.start(main, BundleFactory.createRepairApplianceBundle(main));
+		Activity form = AppRun.start(AppRun.nextStarted(main));
+		type(form, R.id.product_type_input, "空调");
+		type(form, R.id.product_brand_input, "格力");
+		form.findViewById(R.id.button_xinghao_search).performClick();
+		XingHaoPickerActivity picker = (XingHaoPickerActivity) AppRun.start(AppRun.nextStarted(form));
+		// The unreadable file is deleted, and the screen stays open without rows.
+		assertTrue(AppRun.runUntil(() -> !cached.exists() && !ShadowDialog.getLatestDialog().isShowing()));
+		assertFalse(picker.isFinishing() || picker.hasData());
+	}
+
+	/** Opens the detail of a new Haier card, once its load has ended, with the chat connected. */
+	private Activity openHaierCardConnectedToTheChat() throws Exception {
 		Activity detail = openDetail(addCard("海尔", "BCD-216", 0));
 		AppRun.runUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 		while (Shadows.shadowOf(detail).getNextStartedActivity() != null) {
 		}
 		RongCloudService.connect(detail);
 		assertTrue(AppRun.runUntil(() -> RongCloudUtils.getInstance().isConnected()));
+		return detail;
+	}
+
+	/** Customer service asks the backend for the contact of the card's brand; connected to the chat, it opens a chat with it. */
+	@Test
+	public void cardCustomerServiceFindsTheBrandsContact() throws Exception {
+		backend.im.addCustomer("20001", "王师傅", "13900000022").put("org", "格力");
+		backend.im.addCustomer("20002", "李师傅", "13900000023").put("org", "海尔");
+		Activity detail = openHaierCardConnectedToTheChat();
 		detail.findViewById(R.id.button_kefu).performClick();
+		assertEquals("20002", AppRun.nextStarted(detail).getData().getQueryParameter("targetId"));
+	}
+
+	/** A brand without a contact is reported; a retry once the brand has one asks again and opens a chat with it. */
+	@Test
+	public void cardCustomerServiceRetryFindsTheBrandsNewContact() throws Exception {
+		Activity detail = openHaierCardConnectedToTheChat();
+		detail.findViewById(R.id.button_kefu).performClick();
+		assertTrue(AppRun.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
+		backend.im.addCustomer("20002", "李师傅", "13900000023").put("org", "海尔");
+		AppRun.clickPositive();
 		assertEquals("20002", AppRun.nextStarted(detail).getData().getQueryParameter("targetId"));
 	}
 }

@@ -1,6 +1,7 @@
 package com.jalrolor.app.browser.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
@@ -24,6 +26,7 @@ import com.jalrolor.app.bx.model.HomeObject;
 import com.jalrolor.app.warranty.utils.BundleFactory;
 
 import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -32,7 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Booking an appliance repair on the quick-repair form, and a date the booking rules refuse. */
@@ -92,6 +97,11 @@ public class RepairBookingTest {
 
 	/** Picks the address, tomorrow at 10:00, and submits the form. */
 	private void submit() throws Exception {
+		send();
+		assertTrue(AppRun.runUntil(repair::isFinishing));
+	}
+
+	private void send() throws Exception {
 		pickAddress();
 		Calendar tomorrow = Calendar.getInstance();
 		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
@@ -103,7 +113,29 @@ public class RepairBookingTest {
 
 		repair.findViewById(R.id.button_save).performClick();
 		AppRun.clickPositive();
-		assertTrue(AppRun.runUntil(repair::isFinishing));
+	}
+
+	/** The form is left (rotated) while the booking is being sent: the cancelled send ends quietly. */
+	@Test
+	public void rotatingWhileTheBookingIsSentDoesNotCrash() throws Exception {
+		ActivityController<RepairActivity> controller = Robolectric.buildActivity(RepairActivity.class, repair.getIntent()).setup();
+		repair = controller.get();
+		((EditText) repair.findViewById(R.id.product_type_input)).setText("空调");
+		((EditText) repair.findViewById(R.id.product_brand_input)).setText("格力");
+		// A slow network: the send waits behind a task that ends only after the rotation.
+		CountDownLatch slowNetwork = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				slowNetwork.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		send();
+		ShadowLooper.idleMainLooper();
+		controller.recreate();
+		slowNetwork.countDown();
+		AppRun.drain();
+		assertFalse(controller.get().isFinishing());
 	}
 
 	@Test

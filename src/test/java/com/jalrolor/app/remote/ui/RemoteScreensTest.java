@@ -517,6 +517,29 @@ public class RemoteScreensTest {
 		}
 	}
 
+	/** A TV whose codes are held by name keeps its extra keys once each in the themed "more" grid when the page comes back. */
+	@Test
+	public void aTvsNamedExtraKeysAreListedOnceInTheThemedPanelAfterThePageComesBack() throws Exception {
+		backend.accounts.add("13900000001", "赵六", "pw");
+		logIn();
+		RemoteDeviceInfo tv = storeTv("客厅电视");
+		tv.setIp("");
+		tv.setName("{\"power\":\"00 FF 0C F3\",\"画中画\":\"00 FF 10 EF\"}");
+		tv.setPictureUrl("uPD6121G");
+		RemoteDeviceDao.update(RuntimeEnvironment.getApplication().getContentResolver(), tv, tv.getRemark());
+		RuntimeEnvironment.getApplication().getSharedPreferences("locationDevicezhuti", Context.MODE_PRIVATE).edit()
+				.putBoolean("zhuti", true).commit();
+		ActivityController<RemoteWorkPageActivity> screen = Robolectric.buildActivity(RemoteWorkPageActivity.class,
+				new Intent().putExtra("Id", tv.getId().longValue())).setup();
+		assertTrue(AppRun.runUntil(() -> content(screen.get()) instanceof TVRemoteFragment1));
+		screen.pause().stop().restart().start().resume();
+		screen.get().findViewById(R.id.other).performClick();
+		GridView more = (GridView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.gridview);
+		assertEquals(1, more.getAdapter().getCount());
+		close(screen);
+	}
+
 	/**
 	 * Keys without a code are greyed out and send nothing, for codes held as frames and for codes
 	 * held by key name (the key table names each key).
