@@ -21,6 +21,9 @@ class MatchFragmentHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
+                if (!fragment.isAdded()) {
+                    break;
+                }
                 // Each code string must hold at least seven comma-separated parts; fewer throws
                 // ArrayIndexOutOfBoundsException here.
                 String hex = fragment.codes[fragment.position];
