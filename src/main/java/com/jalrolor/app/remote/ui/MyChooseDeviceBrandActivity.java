@@ -196,9 +196,8 @@ public class MyChooseDeviceBrandActivity extends BaseActionbarActivity implement
 		info.setArea("");
 		info.setIp("");
 		info.setName("");
-		// Same rule: getRoom() needs at least 5 characters. A room whose characters 3–4 are "Z0"
-		// gets the all-brands name as its mac.
-		if(info.getRoom().substring(3, 5).equals("Z0")){
+		// Same rule: a room whose characters 3–4 are "Z0" gets the all-brands name as its mac.
+		if(info.getRoom() != null && info.getRoom().length() >= 5 && info.getRoom().substring(3, 5).equals("Z0")){
 			info.setMac(getResources().getString(R.string.all_bund_name));
 		}
 		
