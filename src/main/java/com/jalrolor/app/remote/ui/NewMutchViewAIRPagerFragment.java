@@ -177,6 +177,9 @@ public class NewMutchViewAIRPagerFragment extends BaseFragment implements View.O
 			Object o = null;
 			// Until createPageImages has run, no page view is created and null is returned.
 			if (null != imageViews) {
+				if (imageViews[position].getParent() != null) {
+					((ViewGroup) imageViews[position].getParent()).removeView(imageViews[position]);
+				}
 				((ViewPager) viewGroup).addView(imageViews[position]);
 				imageViews[position].setTag(codes.get(position));
 				String ykid = codes.get(position).getYkid();
