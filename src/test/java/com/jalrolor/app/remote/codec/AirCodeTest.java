@@ -105,11 +105,14 @@ public class AirCodeTest {
 
 	@Test
 	public void patternIsCountedInCarrierCyclesOnReleasesEndingBelowThree() {
+		int sdk = Build.VERSION.SDK_INT;
 		String release = Build.VERSION.RELEASE;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 19);
 		ReflectionHelpers.setStaticField(Build.VERSION.class, "RELEASE", "4.4.2");
 		try {
 			assertTrue(BlockCodec.sendArray(new int[] {560, 1680, 9000}, 38000));
 		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
 			ReflectionHelpers.setStaticField(Build.VERSION.class, "RELEASE", release);
 		}
 		assertTrue(BlockCodec.sendArray(new int[] {560, 1680, 9000}, 38000));

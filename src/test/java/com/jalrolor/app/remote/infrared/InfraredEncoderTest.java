@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Build;
+
 import com.jalrolor.app.remote.control.emitter.EmitterManager;
 import com.jalrolor.app.remote.control.emitter.ShadowConsumerIrManager;
 
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowConsumerIrManager.class)
@@ -45,6 +48,23 @@ public class InfraredEncoderTest {
 
 		assertEquals(38000, (int) ShadowConsumerIrManager.frequencies.get(0));
 		assertArrayEquals(twice, ShadowConsumerIrManager.patterns.get(0));
+	}
+
+	@Test
+	public void pulsesStayInMicrosecondsOnLaterReleasesEndingBelowThree() {
+		ShadowConsumerIrManager.reset();
+		EmitterManager.getInstance().init(RuntimeEnvironment.getApplication());
+		int sdk = Build.VERSION.SDK_INT;
+		String release = Build.VERSION.RELEASE;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 26);
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "RELEASE", "8.0.0");
+		try {
+			assertTrue(InfraredEncoder.sendIr(new int[] {560, 1680, 9000}, 38000));
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "RELEASE", release);
+		}
+		assertArrayEquals(new int[] {560, 1680, 9000}, ShadowConsumerIrManager.patterns.get(0));
 	}
 
 	@Test

@@ -37,6 +37,17 @@ public class IrCodeEncoderTest {
 	}
 
 	@Test
+	public void storedKeyTablesOfOtherProtocolsGiveTheDirectFrame() throws Exception {
+		String[][] codes = {{"KONKA KK-Y261", "00 01 A02 0C"}, {"M3004/6C LAB1", "00 00 00 00 05 0C"},
+				{"M50119P", "00 01 02 0C"}};
+		for (String[] code : codes) {
+			String stored = RemoteCodec.buildCommandString(code[0], "{\"power\":\"" + code[1] + "\"}", 5);
+			byte[] fromTable = IrCodeEncoder.buildKeyCodes(stored, 5).get(CodeSenderTest.TV_POWER);
+			assertArrayEquals(code[0], RemoteCodec.buildFrame(code[0], code[1]), fromTable);
+		}
+	}
+
+	@Test
 	public void keyTablesGiveEachKeyCodeItsOwnFields() throws Exception {
 		String tv = RemoteCodec.buildCommandString("uPD6121G", CodeSenderTest.TV_LDT, 5);
 		Map<Integer, byte[]> tvKeys = IrCodeEncoder.buildKeyCodes(tv, 5);
