@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.EditTextPreference;
 import android.preference.Preference;
+import android.preference.PreferenceActivity;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceScreen;
 import android.support.v4.app.NavUtils;
@@ -16,7 +17,6 @@ import android.support.v4.app.TaskStackBuilder;
 import android.support.v7.app.AlertDialog;
 import android.view.MenuItem;
 
-import com.a.a.a.a.a.a_2;
 import com.jalrolor.app.bjwarrantycard.ApiUrls;
 import com.jalrolor.app.bjwarrantycard.ApiUrls.ApiResponse;
 import com.jalrolor.app.bjwarrantycard.MyApplication;
@@ -36,7 +36,7 @@ import java.net.URLEncoder;
 import org.apache.http.client.ClientProtocolException;
 import org.json.JSONObject;
 
-public class AccountSettingsPreferenceActivity extends a_2 implements Preference.OnPreferenceChangeListener{
+public class AccountSettingsPreferenceActivity extends PreferenceActivity implements Preference.OnPreferenceChangeListener{
 	private EditTextPreference accountNamePref, nicknamePref;
 	private Preference passwordPref, exitPref;
 	private UpdateUserNameTask updateUserNameTask;

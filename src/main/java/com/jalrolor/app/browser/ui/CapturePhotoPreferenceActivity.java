@@ -21,7 +21,7 @@ import java.io.File;
 /**
  * 拍照和从相册选取图片
  */
-public class CapturePhotoPreferenceActivity extends com.a.a.a.a.a.a_2 {
+public class CapturePhotoPreferenceActivity extends android.preference.PreferenceActivity {
 
     /**
      * Holds the picture constant of the last picker launched. onActivityResult routes on this
