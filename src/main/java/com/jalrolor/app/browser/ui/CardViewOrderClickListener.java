@@ -21,6 +21,6 @@ class CardViewOrderClickListener implements DialogInterface.OnClickListener {
         Bundle args = new Bundle();
         args.putString("extra_id", bxOrder.orderNo);
         args.putInt("extra_type", 2);
-        BXOrderDetailActivity.start2(activity.mContext, args);
+        BXOrderDetailActivity.start(activity.mContext, args);
     }
 }

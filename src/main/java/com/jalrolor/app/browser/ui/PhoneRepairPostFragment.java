@@ -472,7 +472,7 @@ public class PhoneRepairPostFragment extends BaseFragment implements View.OnClic
 					public void run() {
 						Bundle bundle = new Bundle();
 						bundle.putString("extra_id", order.orderNo);
-						com.jalrolor.app.bx.order.BXOrderDetailActivity.start2(MyApplication.getInstance(), bundle);
+						com.jalrolor.app.bx.order.BXOrderDetailActivity.start(MyApplication.getInstance(), bundle);
 					}
 				}, 250L);
 			}

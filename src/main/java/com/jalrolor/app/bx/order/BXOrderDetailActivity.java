@@ -163,7 +163,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
         bindOrderViews();
 	}
 
-	public static void start2(Context context, Bundle bundle) {
+	public static void start(Context context, Bundle bundle) {
 		Intent intent = new Intent(context, BXOrderDetailActivity.class);
 		if (bundle != null) {
 			intent.putExtras(bundle);
@@ -1132,7 +1132,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 	                Bundle bundle = new Bundle();
 	                bundle.putString("extra_id", orderNo);
 	                bundle.putInt("extra_type", 2);
-	                start2(context, bundle);
+	                start(context, bundle);
 	                return true;
 	            }
 	        }

@@ -133,7 +133,7 @@ public class BXOrdersListActivity extends BaseActionbarActivity implements Adapt
 		Bundle args = new Bundle();
 		args.putString("extra_id", orders.get(position).orderNo);
 		args.putInt("extra_type", 1);
-		BXOrderDetailActivity.start2(mContext, args);
+		BXOrderDetailActivity.start(mContext, args);
 	}
 
 	private class OrderAdapter extends BaseAdapter {

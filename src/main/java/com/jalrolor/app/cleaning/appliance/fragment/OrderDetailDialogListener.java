@@ -35,7 +35,7 @@ class OrderDetailDialogListener extends DialogHelper.SimpleDialogListener {
         Bundle bundle = new Bundle();
         bundle.putString("extra_id", fragment.bxOrder.orderNo);
         bundle.putInt("extra_type", 1);
-        BXOrderDetailActivity.start2(fragment.getActivity(), bundle);
+        BXOrderDetailActivity.start(fragment.getActivity(), bundle);
         // Finishing after the start means Back does not return to this screen.
         fragment.getActivity().finish();
     }

@@ -31,7 +31,7 @@ class OrderDetailDismissListener extends DialogHelper.SimpleDialogListener {
         Bundle bundle = new Bundle();
         bundle.putString("extra_id", timeListener.fragment.bxOrder.orderNo);
         bundle.putInt("extra_type", 1);
-        BXOrderDetailActivity.start2(timeListener.fragment.getActivity(), bundle);
+        BXOrderDetailActivity.start(timeListener.fragment.getActivity(), bundle);
         timeListener.fragment.getActivity().finish();
     }
 
