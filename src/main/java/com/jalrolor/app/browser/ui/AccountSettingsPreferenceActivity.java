@@ -211,7 +211,7 @@ public class AccountSettingsPreferenceActivity extends PreferenceActivity implem
 		@Override
 		protected Void runInBackground(Void... params) {
 			com.jalrolor.app.rongcloud.service.RongCloudService.logoutService(MyApplication.getInstance());
-			AccountManager.getInstance().deleteDefaultAccount2();
+			AccountManager.getInstance().deleteDefaultAccount();
 			AccountManager.getInstance().setLastUserTel("");
 			return null;
 		}

@@ -193,7 +193,7 @@ public class SettingsPreferenceActivity extends CapturePhotoPreferenceActivity i
 			@Override
 			protected Void runInBackground(Void... params) {
 				com.jalrolor.app.rongcloud.service.RongCloudService.logoutService(MyApplication.getInstance());
-				AccountManager.getInstance().deleteDefaultAccount2();
+				AccountManager.getInstance().deleteDefaultAccount();
 				AccountManager.getInstance().setLastUserTel("");
 				return null;
 			}

@@ -157,7 +157,7 @@ public class AccountManager {
 	/***
 	 * 删除当前账户的保修卡、房产和账户数据，执行之后，自己的Token将变成空白
 	 */
-	public synchronized void deleteDefaultAccount2(){
+	public synchronized void deleteDefaultAccount(){
 		if (currentAccount != null) {
 			Logger.logDebug("HaierAccountManager", "start deleteDefaultAccount() for uid "+currentAccount.uid);
 			// Order runs cards, homes, then the account row, all for the same uid.

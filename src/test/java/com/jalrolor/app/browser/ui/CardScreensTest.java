@@ -250,7 +250,7 @@ public class CardScreensTest {
 
 	/** Logged out, the home tile opens the home manager, whose add button asks to log in; the login is made. */
 	private ActivityController<HomeManagerActivity> logInFromTheHomeManager() throws Exception {
-		AccountManager.getInstance().deleteDefaultAccount2();
+		AccountManager.getInstance().deleteDefaultAccount();
 		main.findViewById(R.id.ic_module_home).performClick();
 		ActivityController<HomeManagerActivity> homes = Robolectric.buildActivity(HomeManagerActivity.class, AppRun.nextStarted(main)).setup();
 		Shadows.shadowOf(homes.get()).clickMenuItem(R.string.menu_add_home);
