@@ -251,7 +251,7 @@ public class PhotoManager {
         }
         
         private File getCacheFile() {
-            final File file = getFileToSave2(photoType, photoId);
+            final File file = getFileToSave(photoType, photoId);
             return file;
         }
 
@@ -299,7 +299,7 @@ public class PhotoManager {
         }
         
         private File getCacheFile() {
-            return getFileToSave2(photoType, photoId);
+            return getFileToSave(photoType, photoId);
         }
 
         @Override
@@ -787,7 +787,7 @@ public class PhotoManager {
 	 * after '|' is the file, and an id without '|' throws ArrayIndexOutOfBoundsException. For
 	 * example, "a/b.jpg|c/b.jpg" maps to the file c/b.jpg.
 	 */
-	public static File getFileToSave2(PhotoType photoType, String photoId) {
+	public static File getFileToSave(PhotoType photoType, String photoId) {
 		File file = null;
 		switch (photoType) {
 		case ShopImage:
@@ -919,7 +919,7 @@ public class PhotoManager {
 	}
 
 	/**
-	 * Builds the "src|cacheKey" form that getFileToSave2 and getCacheKeyForType split on '|'.
+	 * Builds the "src|cacheKey" form that getFileToSave and getCacheKeyForType split on '|'.
 	 * Neither part may contain '|' itself.
 	 */
 	public static String joinCacheKey(String src, String cacheKey) {
