@@ -49,7 +49,7 @@ class RemoteConversationVoiceListener implements RecognizerListener {
         activity.voiceInputConfirm.setSelection(activity.voiceInputConfirm.length());
         if(isLast && activity.voiceInputLayout.getVisibility() == View.VISIBLE && activity.voiceTouchListener.cancelled == false && activity.voiceTouchListener.released == true) {
             activity.voiceInputLayout.setVisibility(View.GONE);
-            activity.doVoiceQuery2(activity.voiceInputConfirm.getText().toString().trim());
+            activity.doVoiceQuery(activity.voiceInputConfirm.getText().toString().trim());
         }
     }
     @Override

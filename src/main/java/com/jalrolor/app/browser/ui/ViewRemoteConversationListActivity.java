@@ -95,7 +95,7 @@ public class ViewRemoteConversationListActivity extends BaseActionbarActivity im
 	/**
 	 * Nothing is sent here. The text only goes to a dialog where the user can edit it and confirm.
 	 */
-	final void doVoiceQuery2(String text) {
+	final void doVoiceQuery(String text) {
 		Logger.logDebug(TAG, "doVoiceQuery() query="+text);
 		showVoiceConfirmDialog(text);
 	}
@@ -393,7 +393,7 @@ public class ViewRemoteConversationListActivity extends BaseActionbarActivity im
 					voiceRecognizer.cancel();
 				} else if (text.length() > 0) {
 					voiceInputLayout.setVisibility(View.GONE);
-					doVoiceQuery2(text);
+					doVoiceQuery(text);
 				}
 				break;
 				
