@@ -114,7 +114,7 @@ public class MyApplication extends BackgroundWorker {
 			
 			File dir = null;
 			if (!isUserMode()) {
-				dir = getAccountFile2(String.valueOf(account.uid), folder);
+				dir = getAccountFile(String.valueOf(account.uid), folder);
 			} else {
 				dir = getStorageFile(String.valueOf(account.uid), folder);
 			}
@@ -224,7 +224,7 @@ public class MyApplication extends BackgroundWorker {
 	 * Resolves under the accounts base directory. A null dir means directly in it, and a null
 	 * filename returns the directory itself.
 	 */
-	public File getAccountFile2(String dir, String filename) {
+	public File getAccountFile(String dir, String filename) {
 		File parent = getAccountsDir(null);
 		if (dir != null) {
 			parent = new File(parent, dir);
@@ -254,7 +254,7 @@ public class MyApplication extends BackgroundWorker {
 	 */
 	public File getPreferredFile(String dir, String filename) {
 		if (!isUserMode()) {
-			return getAccountFile2(dir, filename);
+			return getAccountFile(dir, filename);
 		}
 		else {
 			return getStorageFile(dir, filename);
