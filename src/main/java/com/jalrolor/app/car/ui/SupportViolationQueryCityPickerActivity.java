@@ -296,10 +296,10 @@ public class SupportViolationQueryCityPickerActivity extends BaseActionbarActivi
 
 		@Override
 		public Object getItem(int position) {
-			return getProvince2(position);
+			return getProvince(position);
 		}
 
-		public ProvinceInfo getProvince2(int position) {
+		public ProvinceInfo getProvince(int position) {
 			return provinces.get(position);
 		}
 
@@ -318,7 +318,7 @@ public class SupportViolationQueryCityPickerActivity extends BaseActionbarActivi
 				holder.iconView = (ImageView) convertView.findViewById(R.id.title3);
 				convertView.setTag(holder);
 			}
-			bindRow(convertView, getProvince2(position), null);
+			bindRow(convertView, getProvince(position), null);
 			return convertView;
 		}
 		
@@ -358,10 +358,10 @@ public class SupportViolationQueryCityPickerActivity extends BaseActionbarActivi
 
 		@Override
 		public Object getItem(int position) {
-			return getCity2(position);
+			return getCity(position);
 		}
 
-		public CityInfo getCity2(int position) {
+		public CityInfo getCity(int position) {
 			return cities.get(position);
 		}
 
