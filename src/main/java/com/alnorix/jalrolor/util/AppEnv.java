@@ -9,7 +9,7 @@ public class AppEnv {
 
 	private static AppEnv instance = new AppEnv();
 	public static DateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
-	public static DateFormat emptyFormat = new SimpleDateFormat("H:mm");
+	public static DateFormat timeFormat = new SimpleDateFormat("H:mm");
 	public static DateFormat emptyFormat2 = new SimpleDateFormat("");
 	public static DateFormat emptyFormat3 = new SimpleDateFormat("");
 	public static DateFormat minuteFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");

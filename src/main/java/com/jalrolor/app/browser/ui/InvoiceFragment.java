@@ -110,7 +110,7 @@ public class InvoiceFragment extends BaseListFragment implements View.OnClickLis
 				}
 				if (!TextUtils.isEmpty(InvoiceInfo.getRecordTime())) {
 					AppEnv.getInstance();
-					holder.timeText.setText(AppEnv.emptyFormat.format(new Date(Long.valueOf(InvoiceInfo.getRecordTime()))));
+					holder.timeText.setText(AppEnv.timeFormat.format(new Date(Long.valueOf(InvoiceInfo.getRecordTime()))));
 				}
 
 			} else {

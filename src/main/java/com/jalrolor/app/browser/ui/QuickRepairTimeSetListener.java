@@ -22,10 +22,10 @@ class QuickRepairTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 			fragment.calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
 			fragment.calendar.set(Calendar.MINUTE, minute);
 			
-			// Shows a one-hour slot in emptyFormat: picking 9:00 shows 9:00, a dash and 10:00.
-			fragment.timeView.setText(AppEnv.emptyFormat.format(fragment.calendar.getTime()) 
+			// Shows a one-hour slot in timeFormat: picking 9:00 shows 9:00, a dash and 10:00.
+			fragment.timeView.setText(AppEnv.timeFormat.format(fragment.calendar.getTime()) 
 					+ "-"
-					+ AppEnv.emptyFormat.format(new Date(fragment.calendar.getTimeInMillis() + 60*60*1000)));
+					+ AppEnv.timeFormat.format(new Date(fragment.calendar.getTimeInMillis() + 60*60*1000)));
 		}
 	}
 }

@@ -24,10 +24,10 @@ class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
 			fragment.calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
 			fragment.calendar.set(Calendar.MINUTE, minute);
 			// The text shows a one-hour slot: picking 9:00 shows 9:00 to 10:00, both formatted
-			// with AppEnv.emptyFormat.
-			fragment.timeText.setText(AppEnv.emptyFormat.format(fragment.calendar.getTime())
+			// with AppEnv.timeFormat.
+			fragment.timeText.setText(AppEnv.timeFormat.format(fragment.calendar.getTime())
 					+ "-"
-					+ AppEnv.emptyFormat.format(new Date(fragment.calendar.getTimeInMillis()
+					+ AppEnv.timeFormat.format(new Date(fragment.calendar.getTimeInMillis()
 							+ 60 * 60 * 1000)));
 		}
 	}

@@ -64,7 +64,7 @@ public class QuickRemoteChannelDetialActivity extends BaseActionbarActivity{
 				detailView.setText("        "+program.getBrief());
 				Date currentDate = new Date(System.currentTimeMillis());
 				
-				DateFormat sdf = AppEnv.getInstance().emptyFormat;
+				DateFormat sdf = AppEnv.getInstance().timeFormat;
 				sdf.format(currentDate);
 				// Without a play time, timesView keeps its text from the layout.
 				if(program.getPlayTime()!=null){

@@ -209,7 +209,7 @@ public class QuickRemoteFragment extends BaseFragment implements View.OnClickLis
 		timeLabel = (TextView) rootView.findViewById(R.id.time_lib);
 		Date date = new Date(System.currentTimeMillis());
 		AppEnv.getInstance();
-		String currentTime = AppEnv.emptyFormat.format(date);
+		String currentTime = AppEnv.timeFormat.format(date);
 		int pos = currentTime.indexOf(":");
 		currentHour =  Integer.valueOf(currentTime.substring(0, pos));
 		timeLabel.setText(currentHour + ":00-" + (currentHour + 1) + ":00");
@@ -638,7 +638,7 @@ public class QuickRemoteFragment extends BaseFragment implements View.OnClickLis
 			do {
 				Date date = new Date(System.currentTimeMillis());
 				AppEnv.getInstance();
-				String currentTime = AppEnv.emptyFormat.format(date);
+				String currentTime = AppEnv.timeFormat.format(date);
 				int pos = currentTime.indexOf(":");
 				currentMinute =  Integer.valueOf(currentTime.substring(pos + 1));
 				Thread.sleep(60 * 1000);

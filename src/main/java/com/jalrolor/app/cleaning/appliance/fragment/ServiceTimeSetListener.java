@@ -23,7 +23,7 @@ class ServiceTimeSetListener implements TimePickerDialog.OnTimeSetListener {
         fragment.calendar.set(Calendar.MINUTE, j);
 
         // Shows the selected one-hour service window, e.g. "start-end"
-        fragment.timeText.setText(AppEnv.emptyFormat.format(fragment.calendar.getTime()) + "-"
-                + AppEnv.emptyFormat.format(new Date(fragment.calendar.getTimeInMillis() + 60 * 60 * 1000)));
+        fragment.timeText.setText(AppEnv.timeFormat.format(fragment.calendar.getTime()) + "-"
+                + AppEnv.timeFormat.format(new Date(fragment.calendar.getTimeInMillis() + 60 * 60 * 1000)));
     }
 }
