@@ -27,8 +27,7 @@ public class AucmaHomePageFragment extends FavorHomePageFragmentImpl {
 
 	@Override
 	protected View inflateWeatherStub(LayoutInflater inflater, View rootView) {
-		View weatherStub = null; 
-		return weatherStub;
+		return null;
 	}
 
 	

@@ -248,7 +248,7 @@ public abstract class BaseActionbarActivity extends AppCompatActivity {
                 } else if (NavUtils.shouldUpRecreateTask(this, upIntent)) {
                     // This activity is NOT part of this app's task, so create a new task
                     // when navigating up, with a synthesized back stack.
-                    TaskStackBuilder.create((Context) this)
+                    TaskStackBuilder.create(this)
                             // Add all of this activity's parents to the back stack
                             .addNextIntentWithParentStack(upIntent)
                             // Navigate up to the closest parent

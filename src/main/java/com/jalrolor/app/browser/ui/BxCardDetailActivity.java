@@ -277,9 +277,9 @@ public class BxCardDetailActivity extends BaseActionbarActivity implements View.
 	}
 
 	private void findViews() {
-		refreshWeatherLayout = (View) findViewById(R.id.refresh_weather_layout);
-		weatherRefreshLayout = (View) findViewById(R.id.weather_refresh_layout);
-		progressLayout = (View) findViewById(R.id.progress_layout);
+		refreshWeatherLayout = findViewById(R.id.refresh_weather_layout);
+		weatherRefreshLayout = findViewById(R.id.weather_refresh_layout);
+		progressLayout = findViewById(R.id.progress_layout);
 		// The retry button also displays the error message set by showWeatherError.
 		refreshWeatherLayout.findViewById(R.id.button_weather_refresh).setOnClickListener(this);
 	}

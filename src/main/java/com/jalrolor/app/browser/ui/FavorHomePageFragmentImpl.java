@@ -111,7 +111,7 @@ public abstract class FavorHomePageFragmentImpl extends RongCloudBaseFragment im
 		
 		if (dotsLayout != null) {
 			dotsLayout.removeAllViews();
-			final LayoutInflater inflater = ((Activity) getActivity()).getLayoutInflater();
+			final LayoutInflater inflater = getActivity().getLayoutInflater();
 			if (dotDrawables == null) {
 				dotDrawables = new Drawable[2];
 				dotDrawables[0] = getResources().getDrawable(R.drawable.dot_off);
@@ -134,7 +134,7 @@ public abstract class FavorHomePageFragmentImpl extends RongCloudBaseFragment im
 	
 	private void createAdViews(int size) {
 		adViews = new ImageView[size];
-		LayoutInflater inflater = ((Activity) getActivity()).getLayoutInflater();
+		LayoutInflater inflater = getActivity().getLayoutInflater();
 		for(int i = 0, count = size; i < count; i++) {
 			adViews[i] = (ImageView) inflater.inflate(R.layout.ads, adsViewPager, false);
 		}
@@ -175,8 +175,7 @@ public abstract class FavorHomePageFragmentImpl extends RongCloudBaseFragment im
 	protected View inflateAdsStub(View rootView) {
 		ViewStub viewStub = (ViewStub) rootView.findViewById(R.id.ads_viewstub);
 		viewStub.setLayoutResource(R.layout.ads_sub_layout);
-		View stub = viewStub.inflate();
-		return stub;
+		return viewStub.inflate();
 	}
 	private boolean hasWeatherStub() {
 		return weatherStubView != null;
@@ -186,7 +185,7 @@ public abstract class FavorHomePageFragmentImpl extends RongCloudBaseFragment im
 	}
 	
 	protected View inflateWeatherItem(ViewGroup parent) {
-		return ((Activity) getActivity()).getLayoutInflater().inflate(R.layout.weather_item, parent, false);
+		return getActivity().getLayoutInflater().inflate(R.layout.weather_item, parent, false);
 	}
 	/**
 	 * 可将广告条目解析器暴露到这里来

@@ -164,7 +164,7 @@ public class PhoneRepairGoFragment extends BaseFragment implements OnClickListen
 			String address = addressInput.getText().toString().trim();
 			if (!TextUtils.isEmpty(address)) {
 				UrlBuilder urlBuilder= new UrlBuilder("http://api.map.baidu.com/geocoder?address=");
-				urlBuilder.append(address).append((Object) "&output=html&src=yourCompanyName|yourAppName");
+				urlBuilder.append(address).append("&output=html&src=yourCompanyName|yourAppName");
 				PhoneUtils.openUrl(getActivity(), urlBuilder.toString());
 			}
 			break;

@@ -30,10 +30,10 @@ class RegisterRunnable implements Runnable {
                 .append(temp.toString());
         try {
             UrlBuilder urlBuilder = new UrlBuilder();
-            urlBuilder.append((Object)"id=niuc_reglogin").append((Object)"&username=")
-                    .append((Object) URLEncoder.encode(userName.toString(), "GBK")).append((Object)"&password=")
-                    .append((Object)URLEncoder.encode(userInfo.password, "GBK")).append((Object)"&newpassword=")
-                    .append((Object)URLEncoder.encode(userInfo.password, "GBK")).append((Object)"&safekey=").append((Object)"SAFE_KEY_PLACEHOLDER");
+            urlBuilder.append("id=niuc_reglogin").append("&username=")
+                    .append(URLEncoder.encode(userName.toString(), "GBK")).append("&password=")
+                    .append(URLEncoder.encode(userInfo.password, "GBK")).append("&newpassword=")
+                    .append(URLEncoder.encode(userInfo.password, "GBK")).append("&safekey=").append("SAFE_KEY_PLACEHOLDER");
             ips = StreamUtils.openStream("http://forum.example/tie/plugin.php?" + urlBuilder, null);
             StreamUtils.readString(ips);
         } catch (UnsupportedEncodingException e) {

@@ -678,7 +678,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
                     JSONArray itemsJsonArray = CleaningItem.OrderInfoParser.parse(bxOrder.orderInfo).getItems();
                     if (itemsJsonArray != null) {
                         if ("T03".equals(bxOrder.categoryCode)) {//清洗，显示列表
-                            ((View)findViewById(R.id.top_pinpai_layout)).setVisibility(View.GONE);
+                            findViewById(R.id.top_pinpai_layout).setVisibility(View.GONE);
                             infoLayoutStub.setLayoutResource(R.layout.yuyue_cleaning_info_layout);
                             View rootLayout = infoLayoutStub.inflate();
                             itemListLayout = (LinearLayout)rootLayout.findViewById(R.id.item_list);

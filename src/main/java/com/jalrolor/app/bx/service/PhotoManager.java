@@ -251,8 +251,7 @@ public class PhotoManager {
         }
         
         private File getCacheFile() {
-            final File file = getFileToSave(photoType, photoId);
-            return file;
+            return getFileToSave(photoType, photoId);
         }
 
         /**

@@ -32,8 +32,7 @@ public class BlockCodec{
 		for(int i = temp.length -1; i >=0; i--) {
 			rev[i] = temp[temp.length-i-1];
 		}
-		String r = new String(rev);
-		return r;
+		return new String(rev);
 	}
 	// Turns a space-separated hex code into a bit string laid out for the given code type.
 	public static String decode(String hexString, int type) {
