@@ -1,6 +1,7 @@
 package com.alnorix.jalrolor.bjnote.mylife;
 
 import android.content.DialogInterface;
+import com.jalrolor.app.browser.ui.BaseActionbarActivity;
 
 class ContactMenuListener implements DialogInterface.OnClickListener {
 	final MyLifeMainActivity activity;
@@ -16,7 +17,7 @@ class ContactMenuListener implements DialogInterface.OnClickListener {
 		switch (which) {
 		case 0:
 			// progress dialog shown while the short link is fetched
-			activity.showDialog(10008);
+			activity.showDialog(BaseActionbarActivity.DIALOG_PROGRESS);
 			new MapLinkFetcher(this).start();
 			break;
 		case 1:

@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.jalrolor.app.bjwarrantycard.MyApplication;
 import com.jalrolor.app.bjwarrantycard.R;
 import com.alnorix.jalrolor.util.ApiResult;
+import com.jalrolor.app.browser.ui.BaseActionbarActivity;
 
 class MapShareResultRunnable implements Runnable {
 	final MapLinkFetcher fetcher;
@@ -15,7 +16,7 @@ class MapShareResultRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-	    fetcher.menuListener.activity.dismissDialog(10008);
+	    fetcher.menuListener.activity.dismissDialog(BaseActionbarActivity.DIALOG_PROGRESS);
 	    if(result.isSuccess()){
     		Intent i = new Intent();
     		StringBuilder b = new StringBuilder(fetcher.menuListener.menu.place.title);

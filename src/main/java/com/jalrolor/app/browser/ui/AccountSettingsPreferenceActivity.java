@@ -107,13 +107,13 @@ public class AccountSettingsPreferenceActivity extends PreferenceActivity implem
 				MyApplication.getInstance().showMessage(apiResponse.message);
 				loadAccountName();
 			}
-			dismissDialog(10008);
+			dismissDialog(BaseActionbarActivity.DIALOG_PROGRESS);
 
 		}
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
-			removeDialog(10008);
+			removeDialog(BaseActionbarActivity.DIALOG_PROGRESS);
 			MyApplication.getInstance().showMessage(R.string.msg_op_canceled);
 		}
 		
@@ -126,7 +126,7 @@ public class AccountSettingsPreferenceActivity extends PreferenceActivity implem
 	
 	private void startUpdateUserName(String name) {
 		TaskUtils.cancelTask(updateUserNameTask);
-		showDialog(10008);
+		showDialog(BaseActionbarActivity.DIALOG_PROGRESS);
 		updateUserNameTask = new UpdateUserNameTask(name);
 		updateUserNameTask.execute();
 	}
@@ -187,12 +187,12 @@ public class AccountSettingsPreferenceActivity extends PreferenceActivity implem
 			}else {
 				MyApplication.getInstance().showMessage(result.message);
 			}
-			dismissDialog(10008);
+			dismissDialog(BaseActionbarActivity.DIALOG_PROGRESS);
 		}
 		@Override
 		protected void onTaskCancelled() {
 			super.onTaskCancelled();
-			removeDialog(10008);
+			removeDialog(BaseActionbarActivity.DIALOG_PROGRESS);
 			MyApplication.getInstance().showMessage(R.string.msg_op_canceled);
 		}
 	}
@@ -201,7 +201,7 @@ public class AccountSettingsPreferenceActivity extends PreferenceActivity implem
 	
 	private void startUpdateNickname(String name) {
 		TaskUtils.cancelTask(updateNicknameTask);
-		showDialog(10008);
+		showDialog(BaseActionbarActivity.DIALOG_PROGRESS);
 		updateNicknameTask = new UpdateNicknameTask(name);
 		updateNicknameTask.execute();
 	}
@@ -218,7 +218,7 @@ public class AccountSettingsPreferenceActivity extends PreferenceActivity implem
 		@Override
 		protected void onTaskFinished(Void result) {
 			super.onTaskFinished(result);
-			removeDialog(10008);
+			removeDialog(BaseActionbarActivity.DIALOG_PROGRESS);
 			MyApplication.getInstance().showMessage(R.string.msg_op_successed);
 			AccountSettingsPreferenceActivity.this.finish();
 		}
@@ -226,14 +226,14 @@ public class AccountSettingsPreferenceActivity extends PreferenceActivity implem
 		@Override
 		protected void onTaskCancelled() {
 			super.onTaskCancelled();
-			removeDialog(10008);
+			removeDialog(BaseActionbarActivity.DIALOG_PROGRESS);
 		}
 	}
 	
 	
 	final void startLogout() {
 		TaskUtils.cancelTask(logoutTask);
-		this.showDialog(10008);
+		this.showDialog(BaseActionbarActivity.DIALOG_PROGRESS);
 		logoutTask = new LogoutTask();
 		logoutTask.execute();
 	}
@@ -243,7 +243,7 @@ public class AccountSettingsPreferenceActivity extends PreferenceActivity implem
 		Dialog dialog = null;
 
 		switch (id) {
-		case 10008:
+		case BaseActionbarActivity.DIALOG_PROGRESS:
 			dialog = new ProgressDialog(this);
 			((ProgressDialog) dialog).setMessage(getString(R.string.msg_progressdialog_wait));
 			((ProgressDialog) dialog).setCancelable(false);

@@ -186,7 +186,7 @@ public class BuyActivity extends BaseActionbarActivity implements View.OnClickLi
 		TaskUtils.cancelTask(orderTask);
 		orderTask = new OrderTask();
 		orderTask.execute();
-		showDialog(10008);
+		showDialog(DIALOG_PROGRESS);
 	}
 
 	private class OrderTask extends BaseAsyncTask<Void, Void, ApiResult> {
@@ -256,13 +256,13 @@ public class BuyActivity extends BaseActionbarActivity implements View.OnClickLi
 		@Override
 		protected void onTaskCancelled() {
 			super.onTaskCancelled();
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 		}
 
 		@Override
 		protected void onTaskFinished(ApiResult result) {
 			super.onTaskFinished(result);
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 			if (result.isSuccess()) {
 				AlipayOrderInfo alipayParam = new AlipayOrderInfo();
 				alipayParam.orderNo = order.orderNo;

@@ -71,7 +71,7 @@ public class CallMaintenanceActivity extends BaseActionbarActivity implements Se
         loadTask = new LoadContactsTask();
         loadTask.execute();
         // progress dialog, removed again when LoadContactsTask ends
-        showDialog(10008);
+        showDialog(DIALOG_PROGRESS);
     }
 
     protected void search(String keyword) {
@@ -423,12 +423,12 @@ public class CallMaintenanceActivity extends BaseActionbarActivity implements Se
         @Override
         protected void onTaskCancelled() {
             super.onTaskCancelled();
-            removeDialog(10008);
+            removeDialog(DIALOG_PROGRESS);
         }
         @Override
         protected void onTaskFinished(Cursor cursor) {
             super.onTaskFinished(cursor);
-            removeDialog(10008);
+            removeDialog(DIALOG_PROGRESS);
             gridAdapter.changeCursor(cursor);
             
             listAdapter = new SectionAdapter(mContext, contacts, sectionKeys, sectionOffsets);

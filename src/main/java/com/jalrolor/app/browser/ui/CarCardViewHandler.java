@@ -30,7 +30,7 @@ class CarCardViewHandler extends Handler {
                 // A result for another photo id is ignored, so a late download cannot close this
                 // fragment's progress dialog or open its fapiao.
                 if (local.equals(fragment.carInfo.getPhotoId())) {
-                    fragment.dismissDialog(10008);
+                    fragment.dismissDialog(BaseFragment.DIALOG_PROGRESS);
                     if (result) {
                         Logger.logDebug("CarCardViewFragment", "FapiaoTask finished for " + fragment.carInfo.getFileName());
                         if (photoFile.exists()) {

@@ -125,7 +125,7 @@ public class CardViewActivity extends BaseActionbarActivity implements View.OnCl
             getSupportFragmentManager().beginTransaction().add(R.id.card_fapiao_container, fragment).commit();
         }
         bindViews();
-        showDialog(10008);
+        showDialog(DIALOG_PROGRESS);
         CardViewLoadTask task = new CardViewLoadTask();
         task.activity = this;
         new Thread(task).start();
@@ -164,7 +164,7 @@ public class CardViewActivity extends BaseActionbarActivity implements View.OnCl
     }
 
     void queryKefu() {
-        showDialog(10008);
+        showDialog(DIALOG_PROGRESS);
         new Thread(new CardViewKefuTask(this)).start();
     }
 
@@ -172,11 +172,11 @@ public class CardViewActivity extends BaseActionbarActivity implements View.OnCl
     void performAction(int id, Object arg) {
         switch (id) {
             case R.id.button_baoxiu_policy:
-                showDialog(10008);
+                showDialog(DIALOG_PROGRESS);
                 new Thread(new CardViewPolicyTask(this)).start();
                 break;
             case R.id.button_view_order:
-                showDialog(10008);
+                showDialog(DIALOG_PROGRESS);
                 new Thread(new CardViewListTask(this)).start();
                 break;
             case R.id.button_kefu:

@@ -30,7 +30,7 @@ class CardViewFragmentHandler extends Handler {
                 // A result for another photo id is ignored, so a late download cannot close this
                 // fragment's progress dialog or open its fapiao.
                 if (local.equals(fragment.cardInfo.getPhotoId())) {
-                    fragment.dismissDialog(10008);
+                    fragment.dismissDialog(BaseFragment.DIALOG_PROGRESS);
                     if (result) {
                         Logger.logDebug("CardViewFragment", "FapiaoTask finished for " + fragment.cardInfo.getFileName());
                         if (photoFile.exists()) {

@@ -17,7 +17,7 @@ class CardViewKefuFinishedTask implements Runnable{
     }
     @Override
     public void run() {
-        task.activity.dismissDialog(10008);
+        task.activity.dismissDialog(BaseActionbarActivity.DIALOG_PROGRESS);
         // With a live connection, the private chat opens using the kefu's uid and username.
         // Otherwise performAction runs for button_kefu. Failures offer a retry that calls
         // queryKefu again.

@@ -15,7 +15,7 @@ class CardViewListFinishedTask implements Runnable {
     public void run() {
         // Dialog 10008 closes first. Success shows the order list; any failure shows
         // result.message.
-        task.activity.dismissDialog(10008);
+        task.activity.dismissDialog(BaseActionbarActivity.DIALOG_PROGRESS);
         if (result.isSuccess()) {
             task.activity.showOrderList();
         } else {

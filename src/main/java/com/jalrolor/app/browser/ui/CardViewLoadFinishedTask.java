@@ -17,7 +17,7 @@ class CardViewLoadFinishedTask implements Runnable {
     @Override
     public void run() {
         // Progress dialog 10008 is closed before any outcome is handled.
-        task.activity.dismissDialog(10008);
+        task.activity.dismissDialog(BaseActionbarActivity.DIALOG_PROGRESS);
         if (result.isSuccess()) {
             task.activity.bindViews();
         } else {

@@ -12,6 +12,6 @@ class CardViewPolicyFinishedTask implements Runnable {
 
     @Override
     public void run() {
-        task.activity.dismissDialog(10008);
+        task.activity.dismissDialog(BaseActionbarActivity.DIALOG_PROGRESS);
     }
 }

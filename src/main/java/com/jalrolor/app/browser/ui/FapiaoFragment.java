@@ -55,7 +55,7 @@ abstract class FapiaoFragment extends BaseFragment implements View.OnClickListen
 
     /** Downloads the bill photo; the handler opens it when PhotoManager reports it. */
     void refreshAfterLogin() {
-        showDialog(10008);
+        showDialog(DIALOG_PROGRESS);
         HandlerManager.getInstance().registerHandler(handler);
         PhotoManager.getInstance().displayPhotoOrDownload(getClass().getSimpleName(), null, getPhotoId(), null, PhotoManager.PhotoType.FaPiao, true);
     }

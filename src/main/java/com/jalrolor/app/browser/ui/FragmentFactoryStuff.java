@@ -43,7 +43,7 @@ public class FragmentFactoryStuff extends BaseFragment implements OnClickListene
 		}
 		// The dialog is shown before the loader thread starts, so it is already up while loading
 		// runs.
-		showDialog(10008);
+		showDialog(DIALOG_PROGRESS);
 		new Thread(new LoadPolicyRunnable(this)).start();
 	}
 
@@ -53,7 +53,7 @@ public class FragmentFactoryStuff extends BaseFragment implements OnClickListene
 		if (repairMode) {
 			RepairActivity.start(getActivity(), getArguments());
 		}else {
-			showDialog(10008);
+			showDialog(DIALOG_PROGRESS);
 			new Thread(new LoadRepairDataRunnable(this)).start();
 		}
 	}

@@ -13,6 +13,6 @@ class HidePolicyDialogRunnable implements Runnable {
 	@Override
 	public void run() {
 		// 10008 is the progress dialog id
-		owner.fragment.dismissDialog(10008);
+		owner.fragment.dismissDialog(BaseFragment.DIALOG_PROGRESS);
 	}
 }

@@ -204,7 +204,7 @@ public class InvoiceActivity extends BaseActionbarActivity implements View.OnCli
 		
 		
 		 TaskUtils.cancelTask(uploadTask);
-		 showDialog(10008);
+		 showDialog(DIALOG_PROGRESS);
 		 uploadTask = new UploadAvatorTask();
 		 uploadTask.execute();
 	}
@@ -433,14 +433,14 @@ public class InvoiceActivity extends BaseActionbarActivity implements View.OnCli
 		@Override
 		protected void onTaskCancelled() {
 			super.onTaskCancelled();
-			InvoiceActivity.this.removeDialog(10008);
+			InvoiceActivity.this.removeDialog(DIALOG_PROGRESS);
 		}
 
 		@Override
 		protected void onTaskFinished(ApiResult result) {
 			super.onTaskFinished(result);
 			
-			InvoiceActivity.this.dismissDialog(10008);
+			InvoiceActivity.this.dismissDialog(DIALOG_PROGRESS);
 			// The toast appears only on success; a failure just dismisses the dialog.
 			if (result.isSuccess()) {
 				MyApplication.getInstance().showToast(InvoiceActivity.this.getResources().getString(R.string.upload_success_fapiao));

@@ -351,7 +351,7 @@ public class InvoiceFragment extends BaseListFragment implements View.OnClickLis
 	}
 	private void loadDetail( String Uid, String bxkId, String type) {
 		TaskUtils.cancelTask(loadTask);
-		showDialog(10008);
+		showDialog(DIALOG_PROGRESS);
 		loadTask = new LoadInvoiceTask();
 		loadTask.execute(Uid, bxkId, type);
 
@@ -362,13 +362,13 @@ public class InvoiceFragment extends BaseListFragment implements View.OnClickLis
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 		}
 
 		@Override
 		protected void onPostExecute(ContactInfo result) {
 			super.onPostExecute(result);
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 			if (result != null) {
 				if (result instanceof AppConstants) {
 					Bundle extras = new Bundle();

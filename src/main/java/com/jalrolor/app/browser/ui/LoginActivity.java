@@ -93,7 +93,7 @@ public class LoginActivity extends BaseActionbarActivity implements View.OnClick
 			} else {
 				TaskUtils.cancelTask(loginTask);
 				errorText.setText(null);
-				showDialog(10008);
+				showDialog(DIALOG_PROGRESS);
 				loginTask = new LoginTask(tel, password);
 				loginTask.execute();
 			}
@@ -152,12 +152,12 @@ public class LoginActivity extends BaseActionbarActivity implements View.OnClick
 
 		@Override
 		protected void onTaskCancelled() {
-			removeDialog(10008);
+			removeDialog(DIALOG_PROGRESS);
 		}
 
 		@Override
 		protected void onTaskFinished(ApiResult result) {
-			removeDialog(10008);
+			removeDialog(DIALOG_PROGRESS);
 			if (result.isSuccess()) {
 				MyApplication.getInstance().showMessage(R.string.msg_login_success);
 				finish();

@@ -214,12 +214,12 @@ public class MainActivity20150104 extends BaseActionbarActivity implements View.
 
 		@Override
 		protected void onTaskCancelled() {
-			removeDialog(10008);
+			removeDialog(DIALOG_PROGRESS);
 		}
 
 		@Override
 		protected void onTaskFinished(final List<ServiceCenter> centers) {
-			removeDialog(10008);
+			removeDialog(DIALOG_PROGRESS);
 			if (centers.isEmpty()) {
 				MyApplication.getInstance().showMessage(getString(R.string.format_msg_search_no_result, keyword));
 				return;

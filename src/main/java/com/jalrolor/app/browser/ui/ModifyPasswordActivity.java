@@ -73,7 +73,7 @@ public class ModifyPasswordActivity extends BaseActionbarActivity implements Vie
 		} else {
 			errorText.setText("");
 			TaskUtils.cancelTask(modifyTask);
-			showDialog(10008);
+			showDialog(DIALOG_PROGRESS);
 			modifyTask = new ModifyPasswordTask(oldPassword, newPassword);
 			modifyTask.execute();
 		}
@@ -130,12 +130,12 @@ public class ModifyPasswordActivity extends BaseActionbarActivity implements Vie
 
 		@Override
 		protected void onTaskCancelled() {
-			removeDialog(10008);
+			removeDialog(DIALOG_PROGRESS);
 		}
 
 		@Override
 		protected void onTaskFinished(ApiResult result) {
-			removeDialog(10008);
+			removeDialog(DIALOG_PROGRESS);
 			if (result.isSuccess()) {
 				MyApplication.getInstance().showMessage(R.string.msg_op_successed);
 				finish();

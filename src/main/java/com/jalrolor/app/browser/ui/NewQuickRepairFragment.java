@@ -109,7 +109,7 @@ public class NewQuickRepairFragment extends ModleBaseFragment implements View.On
      */
     void startCompress() {
         TaskUtils.cancelTask(captureTask);
-        showDialog(10008);
+        showDialog(DIALOG_PROGRESS);
         captureTask = new CaptureCompressTask();
         captureTask.execute();
     }
@@ -120,7 +120,7 @@ public class NewQuickRepairFragment extends ModleBaseFragment implements View.On
      */
     void submitOrder(String... params) {
         TaskUtils.cancelTask(submitTask);
-        showDialog(10008);
+        showDialog(DIALOG_PROGRESS);
         submitTask = new OrderSubmitTask();
         submitTask.execute(params);
     }
@@ -613,13 +613,13 @@ public class NewQuickRepairFragment extends ModleBaseFragment implements View.On
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            dismissDialog(10008);
+            dismissDialog(DIALOG_PROGRESS);
         }
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
-            dismissDialog(10008);
+            dismissDialog(DIALOG_PROGRESS);
             // Cleared so onResume does not start another compression for the same file.
             hasCaptureFile = false;
             // The previous preview is released the same way as in onDestroy: it is detached first,
@@ -710,7 +710,7 @@ public class NewQuickRepairFragment extends ModleBaseFragment implements View.On
         @Override
         protected void onPostExecute(ApiResult apiResult) {
             super.onPostExecute(apiResult);
-            dismissDialog(10008);
+            dismissDialog(DIALOG_PROGRESS);
             // Success finishes the activity and sets the "OrdersListActivity" preference to true.
             if (apiResult.isSuccess()) {
                 MyApplication.getInstance().showMessage(apiResult.message);
@@ -726,7 +726,7 @@ public class NewQuickRepairFragment extends ModleBaseFragment implements View.On
             // A cancelled AsyncTask gets onCancelled instead of onPostExecute, so the progress
             // dialog is closed here too.
             super.onCancelled();
-            dismissDialog(10008);
+            dismissDialog(DIALOG_PROGRESS);
         }
     }
 }

@@ -218,7 +218,7 @@ public class NewWarrantyCardFragment extends BaseFragment implements View.OnClic
 		card.buyDate = String.valueOf(purchaseCalendar.getTimeInMillis());
 		card.wy = warrantyInput.getText().toString().trim();
 		card.buyPrice = priceInput.getText().toString().trim();
-		showDialog(10008);
+		showDialog(DIALOG_PROGRESS);
 		saveTask = new SaveCardTask(card);
 		saveTask.execute();
 	}
@@ -306,7 +306,7 @@ public class NewWarrantyCardFragment extends BaseFragment implements View.OnClic
 			if (!isAdded()) {
 				return;
 			}
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 			if (result.isSuccess()) {
 				MyApplication.getInstance().showMessage(R.string.msg_card_saved);
 				getActivity().finish();

@@ -174,7 +174,7 @@ public class PayOrderList extends BaseListActivity{
 		deleteTask = new DeleteOrderTask();
 		deleteTask.execute(mData);
 
-		showDialog(10008);
+		showDialog(DIALOG_PROGRESS);
 	}
 	
 	Handler handler;
@@ -445,13 +445,13 @@ public class PayOrderList extends BaseListActivity{
 			super.onTaskCancelled();
 			// Dialog 10008 is closed on both the cancel path and the finish path, so it never
 			// outlives the task.
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 		}
 
 		@Override
 		protected void onTaskFinished(ApiResult result) {
 			super.onTaskFinished(result);
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 			final MyApplication accountManager = MyApplication.getInstance();
 			accountManager.showMessage(result.message);
 		}

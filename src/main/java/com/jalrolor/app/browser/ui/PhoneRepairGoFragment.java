@@ -234,7 +234,7 @@ public class PhoneRepairGoFragment extends BaseFragment implements OnClickListen
 	private void requestCoupon() {
 		// Dialog 10008 is dismissed in both onPostExecute and onCancelled of CouponRequestTask, so
 		// it cannot stay open.
-		showDialog(10008);
+		showDialog(DIALOG_PROGRESS);
 		TaskUtils.cancelTask(couponRequestTask);
 		couponRequestTask = new CouponRequestTask();
 		couponRequestTask.execute();
@@ -350,13 +350,13 @@ public class PhoneRepairGoFragment extends BaseFragment implements OnClickListen
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 		}
 
 		@Override
 		protected void onPostExecute(ApiResult result) {
 			super.onPostExecute(result);
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 			if (result.isSuccess()) {
 				if (coupon != null) {
 					couponButton.setVisibility(View.GONE);

@@ -286,13 +286,13 @@ public class QualityCardDetailActivity extends BaseActionbarActivity implements 
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 		}
 
 		@Override
 		protected void onPostExecute(final ApiResult apiResult) {
 			super.onPostExecute(apiResult);
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 			MyApplication.getInstance().showMessage(apiResult.message);
 			if (apiResult.isSuccess()) {
 				// Close this screen before opening the list, so Back from the list does not return
@@ -309,14 +309,14 @@ public class QualityCardDetailActivity extends BaseActionbarActivity implements 
 		saveTask.execute();
 		// Dialog 10008 is shared by save and validate, and both tasks dismiss it when they end or
 		// are cancelled.
-		showDialog(10008);
+		showDialog(DIALOG_PROGRESS);
 	}
 
 	public void startValidate(String code) {
 		TaskUtils.cancelTask(validateTask);
 		validateTask = new ValidateProductTask();
 		validateTask.execute(code);
-		showDialog(10008);
+		showDialog(DIALOG_PROGRESS);
 	}
 	
 	private class ValidateProductTask extends AsyncTask<String, Void, ApiResult> {
@@ -360,13 +360,13 @@ public class QualityCardDetailActivity extends BaseActionbarActivity implements 
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 		}
 
 		@Override
 		protected void onPostExecute(final ApiResult apiResult) {
 			super.onPostExecute(apiResult);
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 			// A cancelled validation skips the result dialog; onCancelled already dismisses the
 			// progress dialog.
 			if (!isCancelled()) {

@@ -128,13 +128,13 @@ public class QualityCardList extends BaseListActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			removeDialog(10008);
+			removeDialog(DIALOG_PROGRESS);
 		}
 
 		@Override
 		protected void onPostExecute(ApiResult result) {
 			super.onPostExecute(result);
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 			// Shown whether or not the delete succeeded.
 			MyApplication.getInstance().showMessage(result.message);
 		}
@@ -255,7 +255,7 @@ public class QualityCardList extends BaseListActivity {
 		TaskUtils.cancelTask(deleteTask);
 		deleteTask = new DeleteCardTask();
 		deleteTask.execute(holder);
-		showDialog(10008);
+		showDialog(DIALOG_PROGRESS);
 
 	}
 

@@ -96,7 +96,7 @@ public class RegisterActivity20141107 extends BaseActionbarActivity implements V
 		registerInfo = info;
 		TaskUtils.cancelTask(registerTask);
 		errorText.setText(null);
-		showDialog(10008);
+		showDialog(DIALOG_PROGRESS);
 		registerTask = new RegisterTask();
 		registerTask.execute();
 	}
@@ -135,12 +135,12 @@ public class RegisterActivity20141107 extends BaseActionbarActivity implements V
 
 		@Override
 		protected void onTaskCancelled() {
-			removeDialog(10008);
+			removeDialog(DIALOG_PROGRESS);
 		}
 
 		@Override
 		protected void onTaskFinished(ApiResult result) {
-			removeDialog(10008);
+			removeDialog(DIALOG_PROGRESS);
 			if (result.isSuccess()) {
 				new AlertDialog.Builder(mContext).setMessage(R.string.msg_register_success).setCancelable(false)
 						.setPositiveButton(R.string.menu_login, new RegisterLoginDialogListener(new RegisterDialogOwner(RegisterActivity20141107.this)))

@@ -9,7 +9,7 @@ class RegisterCallbackRunnable implements Runnable {
     }
     @Override
     public void run() {
-        registerTask.fragment.dismissDialog(10008);
+        registerTask.fragment.dismissDialog(BaseFragment.DIALOG_PROGRESS);
 
 
         IntentUtils.openUrl(registerTask.fragment.getActivity(), registerTask.userName);

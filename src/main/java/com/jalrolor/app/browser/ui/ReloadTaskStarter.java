@@ -11,7 +11,7 @@ class ReloadTaskStarter implements Runnable {
 	@Override
 	public void run() {
 		TaskUtils.cancelTask(activity.searchTask);
-		activity.showDialog(10008);
+		activity.showDialog(BaseActionbarActivity.DIALOG_PROGRESS);
 		activity.searchTask = activity.new SearchTask();
 		activity.searchTask.execute();
 	}

@@ -23,7 +23,7 @@ class ShowRepairResultRunnable implements Runnable {
 	@Override
 	public void run() {
 		// 10008 is the progress dialog id
-		owner.fragment.dismissDialog(10008);
+		owner.fragment.dismissDialog(BaseFragment.DIALOG_PROGRESS);
 		// On success, repair starts with the fragment's own arguments.
 		if (result.isSuccess()) {
 			RepairActivity.start(owner.fragment.getActivity(), owner.fragment.getArguments());

@@ -34,13 +34,13 @@ class SubmitEvaluationTask extends TaskUtils.RequestHandler {
 	@Override
 	public void onRequestStart() {
 		// 10008 is the progress dialog id
-		activity.showDialog(10008);
+		activity.showDialog(BaseActionbarActivity.DIALOG_PROGRESS);
 	}
 
 	@Override
 	public void onRequestEnd(ApiResult result) {
 		// The progress dialog opened in onRequestStart is closed on both success and failure.
-		activity.dismissDialog(10008);
+		activity.dismissDialog(BaseActionbarActivity.DIALOG_PROGRESS);
 		MyApplication.getInstance().showMessage(result.message);
 		// On success the rating, the trimmed text from the input field and the server's returnData
 		// go back as the activity result, and the screen closes.
@@ -64,7 +64,7 @@ class SubmitEvaluationTask extends TaskUtils.RequestHandler {
 	@Override
 	public void onRequestCancelled() {
 		// A cancelled request only closes the progress dialog. No result is set.
-		activity.dismissDialog(10008);
+		activity.dismissDialog(BaseActionbarActivity.DIALOG_PROGRESS);
 	}
 
 	@Override

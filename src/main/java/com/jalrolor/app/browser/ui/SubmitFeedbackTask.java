@@ -27,12 +27,12 @@ class SubmitFeedbackTask extends com.alnorix.jalrolor.util.TaskUtils.RequestHand
 
 	@Override
 	public void onRequestStart() {
-		activity.showDialog(10008);
+		activity.showDialog(BaseActionbarActivity.DIALOG_PROGRESS);
 	}
 
 	@Override
 	public void onRequestEnd(ApiResult result) {
-		activity.dismissDialog(10008);
+		activity.dismissDialog(BaseActionbarActivity.DIALOG_PROGRESS);
 		if (result.isSuccess()) {
 			MyApplication.getInstance().showMessage(R.string.msg_op_successed);
 			activity.finish();
@@ -43,7 +43,7 @@ class SubmitFeedbackTask extends com.alnorix.jalrolor.util.TaskUtils.RequestHand
 
 	@Override
 	public void onRequestCancelled() {
-		activity.dismissDialog(10008);
+		activity.dismissDialog(BaseActionbarActivity.DIALOG_PROGRESS);
 	}
 
 	@Override

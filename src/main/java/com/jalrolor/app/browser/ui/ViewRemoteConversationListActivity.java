@@ -422,7 +422,7 @@ public class ViewRemoteConversationListActivity extends BaseActionbarActivity im
     	// Any earlier send still running is cancelled before dialog 10008 is shown for the new
     	// one.
     	TaskUtils.cancelTask(sendTask);
-    	showDialog(10008);
+    	showDialog(DIALOG_PROGRESS);
     	sendTask = new SendMessageTask();
     	sendTask.execute(content);
     }
@@ -497,7 +497,7 @@ public class ViewRemoteConversationListActivity extends BaseActionbarActivity im
 		@Override
 		protected void onPostExecute(ApiResult result) {
 			super.onPostExecute(result);
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 			if (result.isSuccess()) {
 				inputEdit.getText().clear();
                 // Same merging as for 11000: one pending 11001, fired 250 ms after the latest

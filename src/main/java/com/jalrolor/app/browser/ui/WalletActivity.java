@@ -51,7 +51,7 @@ public class WalletActivity extends BaseActionbarActivity implements View.OnClic
         TaskUtils.cancelTask(redeemTask);
         redeemTask = new RedeemCouponTask();
         redeemTask.execute(code);
-        showDialog(10008);
+        showDialog(DIALOG_PROGRESS);
     }
 
     /**
@@ -233,13 +233,13 @@ public class WalletActivity extends BaseActionbarActivity implements View.OnClic
         @Override
         protected void onTaskCancelled() {
             super.onTaskCancelled();
-            removeDialog(10008);
+            removeDialog(DIALOG_PROGRESS);
         }
 
         @Override
         protected void onTaskFinished(ApiResult result) {
             super.onTaskFinished(result);
-            removeDialog(10008);
+            removeDialog(DIALOG_PROGRESS);
             MyApplication.getInstance().showMessage(result.message);
         }
     }

@@ -47,7 +47,7 @@ public class XYHomePageFragment extends FavorHomePageFragmentImpl implements Acc
 
 
 	 private void runWithProgress(final AccountInfo currentAccount, final String url) {
-	    	showDialog(10008);
+	    	showDialog(DIALOG_PROGRESS);
 	    
 	    	new Thread(new RegisterRunnable(this, currentAccount, url)).start();
 	    }

@@ -109,7 +109,7 @@ public class XingHaoPickerActivity extends BaseActionbarActivity implements Sear
         // execute() runs onPreExecute synchronously before this line, so the removeDialog there
         // only clears an earlier dialog and the new one shows after it. The dialog is closed on
         // failure or when the cached load begins and ends.
-        showDialog(10008);
+        showDialog(DIALOG_PROGRESS);
     }
 
     protected void startFilter(String filterString) {
@@ -220,14 +220,14 @@ public class XingHaoPickerActivity extends BaseActionbarActivity implements Sear
         protected void onPreExecute() {
             // The progress dialog from fetchXinghaoList is closed as soon as loading from the
             // cache starts.
-            dismissDialog(10008);
+            dismissDialog(DIALOG_PROGRESS);
             super.onPreExecute();
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            dismissDialog(10008);
+            dismissDialog(DIALOG_PROGRESS);
             if (xinghaoList == null) {
                 return;
             }
@@ -498,7 +498,7 @@ public class XingHaoPickerActivity extends BaseActionbarActivity implements Sear
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            removeDialog(10008);
+            removeDialog(DIALOG_PROGRESS);
         }
 
         @Override
@@ -509,7 +509,7 @@ public class XingHaoPickerActivity extends BaseActionbarActivity implements Sear
                 // 从本地重新读取
                 loadCachedXinghao();
             } else {
-                dismissDialog(10008);
+                dismissDialog(DIALOG_PROGRESS);
                 // The failure message is shown with a retry button, so the user can start the
                 // fetch again from here.
                 DialogHelper.showConfirmDialog(mContext, result.message, mContext.getString(R.string.button_retry), mContext.getString(R.string.button_cancel), new XingHaoPickerDialogListener2(this));

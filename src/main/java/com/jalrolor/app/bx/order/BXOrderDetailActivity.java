@@ -362,7 +362,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 	                OrderBillHelper.bindOrder(mContext, bxOrder);
 	            } else {
 	                HandlerManager.getInstance().registerHandler(refreshHandler);
-	                showDialog(10008);
+	                showDialog(DIALOG_PROGRESS);
 	                if (billImageView == null) {
 	                    billImageView = new ImageView(mContext);
 	                }
@@ -787,7 +787,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 		TaskUtils.cancelTask(queryPayTask);
 		queryPayTask = new QueryPayTask();
 		queryPayTask.execute();
-        showDialog(10008);
+        showDialog(DIALOG_PROGRESS);
 	}
 	
 	private void openFaultImage() {
@@ -796,7 +796,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 		    if (imageFile.exists()) {
                 PhoneUtils.openFile(mContext, imageFile);
             } else {
-                showDialog(10008);
+                showDialog(DIALOG_PROGRESS);
                 new FapiaoDownloadTask(this, imageFile).start();
             }
 		}
@@ -831,13 +831,13 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 		@Override
 		protected void onTaskCancelled() {
 			super.onTaskCancelled();
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 		}
 
 		@Override
 		protected void onTaskFinished(ApiResult result) {
 			super.onTaskFinished(result);
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 			if (result.isSuccess()) {
 				pay(result.returnData);
 			} else {
@@ -871,7 +871,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 		TaskUtils.cancelTask(cancelOrderTask);
 		cancelOrderTask = new CancelOrderTask();
 		cancelOrderTask.execute(reason);
-        showDialog(10008);
+        showDialog(DIALOG_PROGRESS);
 	}
 	private class CancelOrderTask extends BaseAsyncTask<String, Void, ApiResult> {
 
@@ -920,13 +920,13 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 		@Override
 		protected void onTaskCancelled() {
 			super.onTaskCancelled();
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 		}
 
 		@Override
 		protected void onTaskFinished(ApiResult result) {
 			super.onTaskFinished(result);
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 			DialogHelper.showMessageDialog(mContext, result.message);
 			if (result.isSuccess()) {
 				bindOrderViews();
@@ -941,7 +941,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 		TaskUtils.cancelTask(payConfirmTask);
 		payConfirmTask = new PayConfirmTask(refreshOnSuccess);
 		payConfirmTask.execute();
-        showDialog(10008);
+        showDialog(DIALOG_PROGRESS);
 	}
 	private class PayConfirmTask extends BaseAsyncTask<Void, Void, ApiResult> {
 		
@@ -988,13 +988,13 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 		@Override
 		protected void onTaskCancelled() {
 			super.onTaskCancelled();
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 		}
 
 		@Override
 		protected void onTaskFinished(ApiResult result) {
 			super.onTaskFinished(result);
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 			if (result.isSuccess()) {
 				if (refreshOnSuccess) {
 					bindOrderViews();
@@ -1005,7 +1005,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 	
 	void postEvaluate(String...params) {
 		TaskUtils.cancelTask(evaluateTask);
-		showDialog(10008);
+		showDialog(DIALOG_PROGRESS);
 		evaluateTask = new EvaluateTask();
 		evaluateTask.execute(params);
 	}
@@ -1060,7 +1060,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 		}
 		
 		protected void handleResult(ApiResult result) {
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 			if (result.isSuccess()) {
 				bindOrderViews();
 			} else if (result.code == 2){
@@ -1074,7 +1074,7 @@ public class BXOrderDetailActivity extends BaseActionbarActivity implements OnCl
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 		}
 	}
 	

@@ -1,6 +1,7 @@
 package com.jalrolor.app.bx.order;
 
 import com.alnorix.jalrolor.util.PhoneUtils;
+import com.jalrolor.app.browser.ui.BaseActionbarActivity;
 
 class FapiaoDownloadFinishedTask implements Runnable {
 	final FapiaoDownloadTask task;
@@ -10,7 +11,7 @@ class FapiaoDownloadFinishedTask implements Runnable {
 	
 	@Override
 	public void run() {
-    	task.activity.removeDialog(10008);
+    	task.activity.removeDialog(BaseActionbarActivity.DIALOG_PROGRESS);
 		if(task.file.exists()) {
 			PhoneUtils.openFile(task.activity.mContext, task.file);
 		}

@@ -10,6 +10,7 @@ import com.alnorix.jalrolor.util.HandlerManager;
 import com.alnorix.jalrolor.util.Logger;
 
 import java.io.File;
+import com.jalrolor.app.browser.ui.BaseActionbarActivity;
 
 class FapiaoHandler extends Handler {
 	final BXOrderDetailActivity activity;
@@ -27,7 +28,7 @@ class FapiaoHandler extends Handler {
 			String photoId = data.getString("extra_photoid");
 			File file = MyApplication.getInstance().getProductImageFile(activity.bxOrder.getBillFileName());
 			if(photoId.equals(activity.bxOrder.getBillUrl())) {
-				activity.dismissDialog(10008);
+				activity.dismissDialog(BaseActionbarActivity.DIALOG_PROGRESS);
 				if (status) {
 					Logger.logDebug("BXOrderDetailActoivity", "FapiaoTask finished for " + activity.bxOrder.getBillFileName());
 					if(file.exists()) {

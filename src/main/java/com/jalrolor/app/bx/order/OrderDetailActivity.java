@@ -125,7 +125,7 @@ public class OrderDetailActivity extends BaseActionbarActivity implements View.O
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 		}
 		@Override
 		protected void onPostExecute(ApiResult result) {
@@ -134,7 +134,7 @@ public class OrderDetailActivity extends BaseActionbarActivity implements View.O
 
 		protected void onEvaluateResult(ApiResult result){
 			super.onPostExecute(result);
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 			if (result.isSuccess()) {
 				evaluateButton.setVisibility(View.GONE);
 				evaluateText.setText(order.evaluation);
@@ -149,7 +149,7 @@ public class OrderDetailActivity extends BaseActionbarActivity implements View.O
 	
 	void postEvaluate(String... args) {
 		TaskUtils.cancelTask(evaluateTask);
-		showDialog(10008);
+		showDialog(DIALOG_PROGRESS);
 		evaluateTask = new PostEvaluateTask();
 		evaluateTask.execute(args);
 	}
@@ -162,7 +162,7 @@ public class OrderDetailActivity extends BaseActionbarActivity implements View.O
 		requestStatus.setText(getString(R.string.format_bx_order_request, orderNo));
 		ProgressBar bar = (ProgressBar) requestLayout.findViewById(R.id.progress);
 		bar.setVisibility(View.VISIBLE);
-		showDialog(10008);
+		showDialog(DIALOG_PROGRESS);
 		StatusUpdateThread statusUpdateThread = new StatusUpdateThread(this, requestStatus, bar);
 		statusUpdateThread.start();
 	}
@@ -256,7 +256,7 @@ public class OrderDetailActivity extends BaseActionbarActivity implements View.O
 				OrderBillHelper.bindOrder(mContext, order);
 			}else {
 				HandlerManager.getInstance().registerHandler(handler);
-				this.showDialog(10008);
+				this.showDialog(DIALOG_PROGRESS);
 				if (billImage == null) {
 					billImage = new ImageView(mContext);
 				}

@@ -7,6 +7,7 @@ import android.os.Message;
 import com.jalrolor.app.bjwarrantycard.MyApplication;
 import com.jalrolor.app.bx.model.OrderBillHelper;
 import com.alnorix.jalrolor.util.HandlerManager;
+import com.jalrolor.app.browser.ui.BaseActionbarActivity;
 
 /** OrderDetailActivity's end of the bill photo download (12288): opens the bill, or says why not. */
 class OrderHandler extends Handler {
@@ -24,7 +25,7 @@ class OrderHandler extends Handler {
 		}
 		Bundle data = (Bundle) msg.obj;
 		if (data.getString("extra_photoid", "").equals(activity.order.getBillUrl())) {
-			activity.dismissDialog(10008);
+			activity.dismissDialog(BaseActionbarActivity.DIALOG_PROGRESS);
 			if (data.getBoolean("status") && MyApplication.getInstance().getProductImageFile(activity.order.getBillFileName()).exists()) {
 				OrderBillHelper.bindOrder(activity.mContext, activity.order);
 			} else {

@@ -15,6 +15,7 @@ import com.alnorix.jalrolor.util.StreamUtils;
 import java.io.InputStream;
 
 import org.json.JSONObject;
+import com.jalrolor.app.browser.ui.BaseActionbarActivity;
 
 /**
  * OrderDetailActivity's request of a pushed order: asks the server for it, saves it, then shows it,
@@ -63,7 +64,7 @@ class StatusUpdateThread extends Thread implements View.OnClickListener {
 	}
 
 	private void showResult() {
-		activity.dismissDialog(10008);
+		activity.dismissDialog(BaseActionbarActivity.DIALOG_PROGRESS);
 		if (result.isSuccess()) {
 			activity.arguments.putInt("extra_type", 1);
 			activity.showOrderContent();

@@ -261,7 +261,7 @@ public class CarTrafficViolationQueryActivity extends BaseActionbarActivity impl
 		loadTask = new LoadQueryOptionsTask();
 		loadTask.execute();
 		// The same dialog id is dismissed on both cancel and result, so the two must stay in step.
-		showDialog(10008);
+		showDialog(DIALOG_PROGRESS);
 	}
 	@Override
 	protected void onDestroy() {
@@ -283,12 +283,12 @@ public class CarTrafficViolationQueryActivity extends BaseActionbarActivity impl
 		@Override
 		protected void onTaskCancelled() {
 			super.onTaskCancelled();
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 		}
 		@Override
 		protected void onTaskFinished(Void result) {
 			super.onTaskFinished(result);
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 			if (queryOptions != null) {
 				// Names and initials are passed as parallel arrays, so their orders must match.
 				provinceView.setAdapter(new CityAdapter(mContext,

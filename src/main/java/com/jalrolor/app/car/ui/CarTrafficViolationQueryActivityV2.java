@@ -133,7 +133,7 @@ public class CarTrafficViolationQueryActivityV2 extends BaseActionbarActivity im
 		TaskUtils.cancelTask(loadCityTask);
 		loadCityTask = new LoadCityTask();
 		loadCityTask.execute();
-		showDialog(10008);
+		showDialog(DIALOG_PROGRESS);
 	}
 
 	private class LoadCityTask extends BaseAsyncTask<Void, Void, Void> {
@@ -149,13 +149,13 @@ public class CarTrafficViolationQueryActivityV2 extends BaseActionbarActivity im
 		@Override
 		protected void onTaskCancelled() {
 			super.onTaskCancelled();
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 		}
 
 		@Override
 		protected void onTaskFinished(Void result) {
 			super.onTaskFinished(result);
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 			if (cityData != null) {
 				provinceSpinner.setAdapter(new CityAdapter(mContext, cityData.provinceNames.toArray(new String[] {}),
 						cityData.provinceInitials.toArray(new String[] {})));

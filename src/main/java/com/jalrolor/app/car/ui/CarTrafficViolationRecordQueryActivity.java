@@ -75,7 +75,7 @@ public class CarTrafficViolationRecordQueryActivity extends BaseActionbarActivit
 		TaskUtils.cancelTask(loadTask);
 		loadTask = new LoadRecordsTask();
 		loadTask.execute();
-		showDialog(10008);
+		showDialog(DIALOG_PROGRESS);
 	}
 
 	private class LoadRecordsTask extends BaseAsyncTask<Void, Void, ApiResult> {
@@ -137,13 +137,13 @@ public class CarTrafficViolationRecordQueryActivity extends BaseActionbarActivit
 		@Override
 		protected void onTaskCancelled() {
 			super.onTaskCancelled();
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 		}
 
 		@Override
 		protected void onTaskFinished(ApiResult result) {
 			super.onTaskFinished(result);
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 			if (result.isSuccess()) {
 				refreshTotals();
 				adapter.setRecords(records);

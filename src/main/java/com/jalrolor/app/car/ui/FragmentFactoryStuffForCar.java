@@ -123,7 +123,7 @@ public class FragmentFactoryStuffForCar extends BaseFragment implements OnClickL
       Logger.logDebug("FragmentFactoryStuffForCar", "no find ky when click policy");
       return;
     }
-    showDialog(10008);
+    showDialog(DIALOG_PROGRESS);
     new Thread(new PolicyFetchTask(this)).start();
   }
   

@@ -144,7 +144,7 @@ public class MyCarsFragment extends BaseListFragment implements View.OnClickList
 
 		protected void onPhoneUpdated(ApiResult result) {
 			super.onPostExecute(result);
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 			if (result.isSuccess()) {
 				//刷新下UI
 				adapter.getCursor().requery();
@@ -161,7 +161,7 @@ public class MyCarsFragment extends BaseListFragment implements View.OnClickList
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 		}
 
 		@Override
@@ -182,13 +182,13 @@ public class MyCarsFragment extends BaseListFragment implements View.OnClickList
 		@Override
 		protected void onTaskCancelled() {
 			super.onTaskCancelled();
-			owner.dismissDialog(10008);
+			owner.dismissDialog(DIALOG_PROGRESS);
 		}
 		
 		@Override
 		protected void onTaskFinished(Void result) {
 			super.onTaskFinished(result);
-			owner.dismissDialog(10008);
+			owner.dismissDialog(DIALOG_PROGRESS);
 			Bundle car_viloation_args = new Bundle();
 			car_viloation_args.putAll(owner.args);
 			holder.car.writeToBundle(car_viloation_args);
@@ -202,7 +202,7 @@ public class MyCarsFragment extends BaseListFragment implements View.OnClickList
 		TaskUtils.cancelTask(phoneTask);
 		phoneTask = new UpdatePhoneTask(view, phone);
 		phoneTask.execute(new Void[0]);
-		showDialog(10008);
+		showDialog(DIALOG_PROGRESS);
 	}
 
 	private class CarsCursorAdapter extends CursorAdapter {

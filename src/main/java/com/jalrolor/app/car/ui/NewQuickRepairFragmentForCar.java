@@ -113,14 +113,14 @@ public class NewQuickRepairFragmentForCar extends ModleBaseFragment implements V
 
   void processCaptureImage() {
     TaskUtils.cancelTask(captureTask);
-    showDialog(10008);
+    showDialog(DIALOG_PROGRESS);
     captureTask = new CaptureImageTask();
     captureTask.execute();
   }
 
   void submitRepairOrder(String... params) {
     TaskUtils.cancelTask(submitTask);
-    showDialog(10008);
+    showDialog(DIALOG_PROGRESS);
     submitTask = new SubmitOrderTask();
     submitTask.execute(params);
   }
@@ -512,7 +512,7 @@ public class NewQuickRepairFragmentForCar extends ModleBaseFragment implements V
     @Override
     protected void onPrepare() {
       super.onPrepare();
-      dismissDialog(10008);
+      dismissDialog(DIALOG_PROGRESS);
     }
 
     @Override
@@ -533,7 +533,7 @@ public class NewQuickRepairFragmentForCar extends ModleBaseFragment implements V
     @Override
     protected void onTaskFinished(Bitmap bitmap) {
       super.onTaskFinished(bitmap);
-      dismissDialog(10008);
+      dismissDialog(DIALOG_PROGRESS);
       hasCaptureFile = false;
       Drawable drawable = imageView.getDrawable();
       if (drawable instanceof BitmapDrawable) {
@@ -556,7 +556,7 @@ public class NewQuickRepairFragmentForCar extends ModleBaseFragment implements V
     @Override
     protected void onCancelled() {
       super.onCancelled();
-      dismissDialog(10008);
+      dismissDialog(DIALOG_PROGRESS);
     }
 
     @Override
@@ -619,7 +619,7 @@ public class NewQuickRepairFragmentForCar extends ModleBaseFragment implements V
 
     protected void onOrderResult(ApiResult result) {
       super.onPostExecute(result);
-      dismissDialog(10008);
+      dismissDialog(DIALOG_PROGRESS);
       if (result.isSuccess()) {
         MyApplication.getInstance().showMessage(result.message);
         getActivity().finish();

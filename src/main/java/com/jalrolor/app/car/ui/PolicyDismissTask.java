@@ -1,5 +1,6 @@
 package com.jalrolor.app.car.ui;
 
+import com.jalrolor.app.browser.ui.BaseFragment;
 class PolicyDismissTask implements Runnable {
     final PolicyFetchTask policyTask;
     PolicyDismissTask(PolicyFetchTask task) {
@@ -8,6 +9,6 @@ class PolicyDismissTask implements Runnable {
     @Override
     public void run() {
         // Closes dialog 10008 once the policy request has ended, whether or not it succeeded.
-        policyTask.factory.dismissDialog(10008);
+        policyTask.factory.dismissDialog(BaseFragment.DIALOG_PROGRESS);
     }
 }

@@ -98,7 +98,7 @@ public class SupportViolationQueryCityPickerActivity extends BaseActionbarActivi
 		loadTask = new LoadCitiesTask();
 		loadTask.execute();
 		
-		showDialog(10008);
+		showDialog(DIALOG_PROGRESS);
 	}
 	/**
 	 * Clears the previous city first, so a stale match cannot stay selected if the new location
@@ -258,12 +258,12 @@ public class SupportViolationQueryCityPickerActivity extends BaseActionbarActivi
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			removeDialog(10008);
+			removeDialog(DIALOG_PROGRESS);
 		}
 		@Override
 		protected void onPostExecute(Void p) {
 			super.onPostExecute(p);
-			removeDialog(10008);
+			removeDialog(DIALOG_PROGRESS);
 			provinces = loadedProvinces;
 			provinceAdapter.notifyDataSetChanged();
 			// Locating starts only after the list is loaded, so restoreSelection has provinces to

@@ -1,6 +1,7 @@
 package com.jalrolor.app.common.update;
 
 import com.alnorix.jalrolor.util.PhoneUtils;
+import com.jalrolor.app.browser.ui.BaseActionbarActivity;
 
 /**
  * Applies a signature check result: it always removes dialog 10008, and it installs and closes
@@ -16,7 +17,7 @@ class SignatureResultTask implements Runnable{
 
     @Override
     public void run() {
-        verifier.activity.removeDialog(10008);
+        verifier.activity.removeDialog(BaseActionbarActivity.DIALOG_PROGRESS);
         if (verified) {
             PhoneUtils.openFile(verifier.activity.mContext, verifier.activity.apkFile);
 

@@ -278,7 +278,7 @@ public class UpdateActivity extends BaseActionbarActivity implements View.OnClic
 			if (complete) {
 				downloadState = DownloadState.FINISHED;
 				refreshState();
-				showDialog(10008);
+				showDialog(DIALOG_PROGRESS);
 				new SignatureVerifyThread(UpdateActivity.this).start();
 			} else {
 				apkFile.delete();

@@ -376,7 +376,7 @@ public class AIRRemoteFragmentNewTest extends BaseFragment implements View.OnCli
 	}
 	
 	private void uploadRemote() {
-		showDialog(10008);
+		showDialog(DIALOG_PROGRESS);
 		TaskUtils.cancelTask(uploadTask);
 		uploadTask = new UploadTask();
 		uploadTask.execute();
@@ -759,13 +759,13 @@ public class AIRRemoteFragmentNewTest extends BaseFragment implements View.OnCli
 		@Override
 		protected void onTaskCancelled() {
 			super.onTaskCancelled();
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 		}
 
 		@Override
 		protected void onTaskFinished(ApiResponse result) {
 			super.onTaskFinished(result);
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 			if (savedRemoteId != -1) {
 				if (result.isSuccess()) {
 					Logger.logDebug(TAG,"upload success");

@@ -174,7 +174,7 @@ public class CombinationRemoteActivity extends BaseActionbarActivity implements
 
 	private void submitCombination() {
 
-		showDialog(10008);
+		showDialog(DIALOG_PROGRESS);
 
 		TaskUtils.cancelTask(mSubmitComboTask);
 		mSubmitComboTask = new SubmitComboTask();
@@ -465,13 +465,13 @@ public class CombinationRemoteActivity extends BaseActionbarActivity implements
 		@Override
 		protected void onTaskCancelled() {
 			super.onTaskCancelled();
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 		}
 
 		@Override
 		protected void onTaskFinished(ApiResponse result) {
 			super.onTaskFinished(result);
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 			if (id != -1) {
 				 if (!result.isSuccess()) {
 					 MyApplication.getInstance().showMessage(getResources().getString(R.string.upload_failed));

@@ -499,7 +499,7 @@ public class LightRemoteFragmentTest extends BaseFragment implements View.OnClic
 
 	private void uploadCode() {
 		// Dialog 10008 is dismissed both when the task starts and when it finishes.
-		showDialog(10008);
+		showDialog(DIALOG_PROGRESS);
 		// Any earlier upload is cancelled first, so only one task writes saveId and device at a
 		// time.
 		TaskUtils.cancelTask(asyncTask);
@@ -558,13 +558,13 @@ public class LightRemoteFragmentTest extends BaseFragment implements View.OnClic
 		@Override
 		protected void onPrepare() {
 			super.onPrepare();
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 		}
 
 		@Override
 		protected void onTaskFinished(ApiResponse response) {
 			super.onTaskFinished(response);
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 			// saveId stays -1 until a save has succeeded. Once it is set, a failed response
 			// shows upload_failed and still opens the work page with that id.
 			if (saveId != -1) {

@@ -455,13 +455,13 @@ public class MATONGRemoteFragmentTest extends BaseFragment implements View.OnCli
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            dismissDialog(10008);
+            dismissDialog(DIALOG_PROGRESS);
         }
 
         @Override
         protected void onPostExecute(ApiResponse response) {
             super.onPostExecute(response);
-            dismissDialog(10008);
+            dismissDialog(DIALOG_PROGRESS);
             // Long against long unboxes to a numeric comparison, so this is a value check, not a
             // reference check.
             if (uploadedId != -1l) {
@@ -478,7 +478,7 @@ public class MATONGRemoteFragmentTest extends BaseFragment implements View.OnCli
     }
 
     private void uploadDevice() {
-        showDialog(10008);
+        showDialog(DIALOG_PROGRESS);
         // Cancels any upload still running before starting a new one, so only one task writes
         // uploadedId at a time.
         TaskUtils.cancelTask(uploadTask);

@@ -423,13 +423,13 @@ public class MatchRemoteAirActivity extends BaseActionbarActivity implements Vie
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            dismissDialog(10008);
+            dismissDialog(DIALOG_PROGRESS);
         }
 
         @Override
         protected void onPostExecute(JSONArray jsonArray) {
             super.onPostExecute(jsonArray);
-            dismissDialog(10008);
+            dismissDialog(DIALOG_PROGRESS);
             if (codeList == null) {
                 return;
             }
@@ -443,7 +443,7 @@ public class MatchRemoteAirActivity extends BaseActionbarActivity implements Vie
 
     private LoadLocalCodesTask loadLocalTask;
     private void loadLocalCodes() {
-        showDialog(10008);
+        showDialog(DIALOG_PROGRESS);
         // Any earlier load is cancelled before a new one starts.
         TaskUtils.cancelTask(loadLocalTask);
         loadLocalTask = new LoadLocalCodesTask();
@@ -505,13 +505,13 @@ public class MatchRemoteAirActivity extends BaseActionbarActivity implements Vie
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            dismissDialog(10008);
+            dismissDialog(DIALOG_PROGRESS);
         }
 
         @Override
         protected void onPostExecute(List<ProtocolInfo> codeList) {
             super.onPostExecute(codeList);
-            dismissDialog(10008);
+            dismissDialog(DIALOG_PROGRESS);
             if (codeList == null) {
                 //没有获取到空调码，且本地也没有缓存文件
                 File file = MyApplication.getInstance().getAccountDataFile("remotematchcodeair", device.getRoom() + ".txt");
@@ -540,7 +540,7 @@ public class MatchRemoteAirActivity extends BaseActionbarActivity implements Vie
     }
     private LoadRemoteCodesTask loadRemoteTask;
     private void loadRemoteCodes() {
-        showDialog(10008);
+        showDialog(DIALOG_PROGRESS);
         TaskUtils.cancelTask(loadRemoteTask);
         loadRemoteTask = new LoadRemoteCodesTask();
         loadRemoteTask.execute();
@@ -611,14 +611,14 @@ public class MatchRemoteAirActivity extends BaseActionbarActivity implements Vie
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            dismissDialog(10008);
+            dismissDialog(DIALOG_PROGRESS);
 
         }
 
         @Override
         protected void onPostExecute(ApiResponse resp) {
             super.onPostExecute(resp);
-            dismissDialog(10008);
+            dismissDialog(DIALOG_PROGRESS);
             // savedId is a field, so a row saved by an earlier upload still counts here.
             if (savedId != -1) {
                 if (resp.isSuccess()) {
@@ -639,7 +639,7 @@ public class MatchRemoteAirActivity extends BaseActionbarActivity implements Vie
     private UploadCodeTask uploadTask;
 
     private void uploadCode() {
-        showDialog(10008);
+        showDialog(DIALOG_PROGRESS);
         TaskUtils.cancelTask(uploadTask);
         uploadTask = new UploadCodeTask();
         uploadTask.execute();

@@ -300,7 +300,7 @@ public class MatchRemoteWANNENGActivity extends BaseActionbarActivity implements
 	}
 	
 	private void uploadRecord() {
-		showDialog(10008);
+		showDialog(DIALOG_PROGRESS);
 		TaskUtils.cancelTask(uploadTask);
 		uploadTask = new UploadRecordTask();
 		uploadTask.execute();
@@ -361,13 +361,13 @@ public class MatchRemoteWANNENGActivity extends BaseActionbarActivity implements
 		@Override
 		protected void onTaskCancelled() {
 			super.onTaskCancelled();
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 		}
 
 		@Override
 		protected void onTaskFinished(ApiResponse result) {
 			super.onTaskFinished(result);
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 			if (deviceRowId != -1) {
 				if (result.isSuccess()) {
 					Logger.logDebug("MatchRemote", "upload success");
@@ -428,7 +428,7 @@ public class MatchRemoteWANNENGActivity extends BaseActionbarActivity implements
 	 * 从服务器获取匹配码
 	 */
 	private void loadCodesFromServer(){
-		showDialog(10008);
+		showDialog(DIALOG_PROGRESS);
 		TaskUtils.cancelTask(fetchTask);
 		fetchTask = new FetchCodesTask();
 		fetchTask.execute();
@@ -438,7 +438,7 @@ public class MatchRemoteWANNENGActivity extends BaseActionbarActivity implements
 	 * 从本地文件读取匹配码
 	 */
 	private void loadCodesFromFile(){
-		showDialog(10008);
+		showDialog(DIALOG_PROGRESS);
 		TaskUtils.cancelTask(loadTask);
 		loadTask = new LoadCodeFileTask();
 		loadTask.execute();
@@ -575,13 +575,13 @@ public class MatchRemoteWANNENGActivity extends BaseActionbarActivity implements
 		@Override
 		protected void onTaskCancelled() {
 			super.onTaskCancelled();
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 		}
 
 		@Override
 		protected void onTaskFinished(List<RemoteCodec> result) {
 			super.onTaskFinished(result);
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 			if (result != null) {
 				if (result.size() == 1) {
 					if (deviceRowId != null && deviceRowId != -1) {
@@ -653,13 +653,13 @@ public class MatchRemoteWANNENGActivity extends BaseActionbarActivity implements
 		@Override
 		protected void onTaskCancelled() {
 			super.onTaskCancelled();
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 		}
 
 		@Override
 		protected void onTaskFinished(JSONArray result) {
 			super.onTaskFinished(result);
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 			if (currentCodes == null || currentCodes.size() == 0) {
 				notFoundDialog.show();
 				return;

@@ -140,13 +140,13 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener,
         @Override
         protected void onTaskCancelled() {
             super.onTaskCancelled();
-            dismissDialog(10008);
+            dismissDialog(DIALOG_PROGRESS);
         }
 
         @Override
         protected void onTaskFinished(ApiUrls.ApiResponse apiResponse) {
             super.onTaskFinished(apiResponse);
-            dismissDialog(10008);
+            dismissDialog(DIALOG_PROGRESS);
         }
     }
 
@@ -176,7 +176,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void queryByTag(String tag) {
-        showDialog(10008);
+        showDialog(DIALOG_PROGRESS);
         queryTask = new DeviceQueryTask();
         queryTask.execute(tag);
     }

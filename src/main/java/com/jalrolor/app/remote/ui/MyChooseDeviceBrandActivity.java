@@ -229,14 +229,14 @@ public class MyChooseDeviceBrandActivity extends BaseActionbarActivity implement
 	}
 
 	private void loadBrands() {
-		showDialog(10008);
+		showDialog(DIALOG_PROGRESS);
 		TaskUtils.cancelTask(loadBrandsTask);
 		loadBrandsTask = new LoadBrandsTask();
 		loadBrandsTask.execute();
 	}
 
 	private void loadDevices() {
-		showDialog(10008);
+		showDialog(DIALOG_PROGRESS);
 		TaskUtils.cancelTask(loadDevicesTask);
 		loadDevicesTask = new LoadDevicesTask();
 		loadDevicesTask.execute();
@@ -248,7 +248,7 @@ public class MyChooseDeviceBrandActivity extends BaseActionbarActivity implement
 		protected void onPreExecute() {
 			super.onPreExecute();
 
-			removeDialog(10008);
+			removeDialog(DIALOG_PROGRESS);
 		}
 
 		@Override
@@ -276,7 +276,7 @@ public class MyChooseDeviceBrandActivity extends BaseActionbarActivity implement
 		@Override
 		protected void onPostExecute(String[] result) {
 			super.onPostExecute(result);
-			removeDialog(10008);
+			removeDialog(DIALOG_PROGRESS);
 
 			// Without supported codes the device list is never loaded, so the grid stays empty.
 			if (result == null) {
@@ -309,7 +309,7 @@ public class MyChooseDeviceBrandActivity extends BaseActionbarActivity implement
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			removeDialog(10008);
+			removeDialog(DIALOG_PROGRESS);
 		}
 
 		@Override
@@ -368,7 +368,7 @@ public class MyChooseDeviceBrandActivity extends BaseActionbarActivity implement
 		@Override
 		protected void onPostExecute(Cursor result) {
 			super.onPostExecute(result);
-			removeDialog(10008);
+			removeDialog(DIALOG_PROGRESS);
 			adapter.changeCursor(result);
 		}
 	}

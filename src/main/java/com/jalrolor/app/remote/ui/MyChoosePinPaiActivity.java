@@ -109,7 +109,7 @@ public class MyChoosePinPaiActivity extends BaseActionbarActivity implements Ada
         TaskUtils.cancelTask(loadTask);
         loadTask = new GroupByLetterTask();
         loadTask.execute();
-        showDialog(10008);
+        showDialog(DIALOG_PROGRESS);
     }
 
     @Override
@@ -255,13 +255,13 @@ public class MyChoosePinPaiActivity extends BaseActionbarActivity implements Ada
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            dismissDialog(10008);
+            dismissDialog(DIALOG_PROGRESS);
         }
 
         @Override
         protected void onPostExecute(Boolean b) {
             super.onPostExecute(b);
-            dismissDialog(10008);
+            dismissDialog(DIALOG_PROGRESS);
             // The adapter shares the activity's lists rather than copying them. It also serves as
             // the scroll listener, which keeps the pinned header in sync.
             adapter = new PinyinSectionAdapter(mContext, items, sectionTitles, sectionPositions);

@@ -130,13 +130,13 @@ public class NewMutchViewAIRPagerFragment extends BaseFragment implements View.O
 	}
 
 	private void loadLocalCodes(){
-		showDialog(10008);
+		showDialog(DIALOG_PROGRESS);
 		TaskUtils.cancelTask(localLoadTask);
 		localLoadTask = new LocalCodeLoadTask();
 		localLoadTask.execute();
 	}
 	private void loadRemoteCodes(){
-		showDialog(10008);
+		showDialog(DIALOG_PROGRESS);
 		TaskUtils.cancelTask(remoteLoadTask);
 		remoteLoadTask = new RemoteCodeLoadTask();
 		remoteLoadTask.execute();
@@ -241,13 +241,13 @@ public class NewMutchViewAIRPagerFragment extends BaseFragment implements View.O
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 		}
 
 		@Override
 		protected void onPostExecute(JSONArray result) {
 			super.onPostExecute(result);
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 			// With zero codes nothing is refreshed and the pager stays empty.
 			if (remoteCodes.size() > 1) {
 				// The views must exist before notifyDataSetChanged, or instantiateItem would
@@ -325,13 +325,13 @@ public class NewMutchViewAIRPagerFragment extends BaseFragment implements View.O
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 		}
 
 		@Override
 		protected void onPostExecute(List<ProtocolInfo> result) {
 			super.onPostExecute(result);
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 			// A null result also occurs after a failed save. The matching screen opens only if no
 			// cache file exists either.
 			if (result == null) {

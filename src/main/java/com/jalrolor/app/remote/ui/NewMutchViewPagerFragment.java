@@ -98,7 +98,7 @@ public class NewMutchViewPagerFragment extends BaseFragment implements
     private void loadLocalCodes() {
         // Dialog 10008 stays up until the task's onPostExecute or onCancelled dismisses it. Any
         // earlier local load is cancelled first.
-        showDialog(10008);
+        showDialog(DIALOG_PROGRESS);
         TaskUtils.cancelTask(localLoadTask);
         localLoadTask = new LocalCodeLoadTask();
         localLoadTask.execute();
@@ -110,7 +110,7 @@ public class NewMutchViewPagerFragment extends BaseFragment implements
     private void loadRemoteCodes() {
         // Uses the same dialog id as the local load. A running download is cancelled before a new
         // one starts.
-        showDialog(10008);
+        showDialog(DIALOG_PROGRESS);
         TaskUtils.cancelTask(remoteLoadTask);
         remoteLoadTask = new RemoteCodeLoadTask();
         remoteLoadTask.execute();
@@ -192,13 +192,13 @@ public class NewMutchViewPagerFragment extends BaseFragment implements
             if (getActivity() != null) {
                 getActivity().finish();
             }
-            dismissDialog(10008);
+            dismissDialog(DIALOG_PROGRESS);
         }
 
         @Override
         protected void onPostExecute(List<RemoteCodec> result) {
             super.onPostExecute(result);
-            dismissDialog(10008);
+            dismissDialog(DIALOG_PROGRESS);
             // A null result with no cache file sends the user to the device picker, filtered on
             // COLUMNS[30]=0, and closes this screen. If the file exists, only the dialog is
             // dismissed.
@@ -270,13 +270,13 @@ public class NewMutchViewPagerFragment extends BaseFragment implements
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            dismissDialog(10008);
+            dismissDialog(DIALOG_PROGRESS);
         }
 
         @Override
         protected void onPostExecute(JSONArray result) {
             super.onPostExecute(result);
-            dismissDialog(10008);
+            dismissDialog(DIALOG_PROGRESS);
 
             // Unlike the download, this does not reset the page to 0. An empty list leaves the
             // pager empty.

@@ -167,7 +167,7 @@ MenuFragment.DeviceRenameListener, ChoiceDialog.ChoiceListener{
      * the earlier task first keeps at most one bind request running.
      */
     private void startBindTask(String bindUserId, String bindDeviceId, String bindCid, String deviceType, String remoteId, final String codeType) {
-        showDialog(10008);
+        showDialog(DIALOG_PROGRESS);
         TaskUtils.cancelTask(bindTask);
         bindTask = (DeviceBindTask) new DeviceBindTask().execute(bindUserId, bindDeviceId, bindCid, deviceType, remoteId,codeType);
     }
@@ -295,13 +295,13 @@ MenuFragment.DeviceRenameListener, ChoiceDialog.ChoiceListener{
         @Override
         protected void onTaskCancelled() {
             super.onTaskCancelled();
-            dismissDialog(10008);
+            dismissDialog(DIALOG_PROGRESS);
         }
 
         @Override
         protected void onTaskFinished(ApiResponse result) {
             super.onTaskFinished(result);
-            dismissDialog(10008);
+            dismissDialog(DIALOG_PROGRESS);
             if (result.isSuccess()) {
                 menuFragment.reloadDevices();
             }

@@ -505,7 +505,7 @@ public class TVRemoteFragmentTest extends BaseFragment implements View.OnClickLi
 	 * Cancels any earlier task before starting a new one, so only the latest save reports back.
 	 */
 	private void saveRemote() {
-		showDialog(10008);
+		showDialog(DIALOG_PROGRESS);
 		TaskUtils.cancelTask(saveTask);
 		saveTask = new SaveRemoteTask();
 		saveTask.execute();
@@ -577,7 +577,7 @@ public class TVRemoteFragmentTest extends BaseFragment implements View.OnClickLi
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 		}
 		
 		/**
@@ -587,7 +587,7 @@ public class TVRemoteFragmentTest extends BaseFragment implements View.OnClickLi
 		@Override
 		protected void onPostExecute(ApiResponse result) {
 			super.onPostExecute(result);
-			dismissDialog(10008);
+			dismissDialog(DIALOG_PROGRESS);
 			if (savedId != -1) {
 				if (result.isSuccess()) {
 					Logger.logDebug(TAG, "upload success");

@@ -100,13 +100,13 @@ public class FotonGroupCreateActivity extends BaseActionbarActivity implements V
             super.onCancelled();
             // Uses the same dialog id that updateAvator and createGroup show. It is dismissed on
             // cancel and on completion.
-            dismissDialog(10008);
+            dismissDialog(DIALOG_PROGRESS);
         }
 
         @Override
         protected void onPostExecute(ApiResult result) {
             super.onPostExecute(result);
-            dismissDialog(10008);
+            dismissDialog(DIALOG_PROGRESS);
             if (result.isSuccess()) {
                 avatorView.setImageBitmap(bitmap);
             } else {
@@ -163,13 +163,13 @@ public class FotonGroupCreateActivity extends BaseActionbarActivity implements V
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            dismissDialog(10008);
+            dismissDialog(DIALOG_PROGRESS);
         }
 
         @Override
         protected void onPostExecute(ApiResult result) {
             super.onPostExecute(result);
-            dismissDialog(10008);
+            dismissDialog(DIALOG_PROGRESS);
             if (result.isSuccess()) {
                 // Opens the new group's chat and closes this screen, so Back does not return to
                 // the form.
@@ -184,14 +184,14 @@ public class FotonGroupCreateActivity extends BaseActionbarActivity implements V
     final void updateAvator() {
         // Any running avatar task is cancelled first, so only one runs at a time.
         TaskUtils.cancelTask(avatorTask);
-        showDialog(10008);
+        showDialog(DIALOG_PROGRESS);
         avatorTask = new UpdateAvatorTask();
         avatorTask.execute();
     }
 
     private void createGroup() {
         TaskUtils.cancelTask(createTask);
-        showDialog(10008);
+        showDialog(DIALOG_PROGRESS);
         createTask = new CreateGroupTask();
         createTask.execute();
     }

@@ -76,7 +76,7 @@ public class FotonGroupMemberAddActivity extends BaseActionbarActivity {
             loadTask = new LoadServiceDataTask();
             loadTask.execute();
             // Dialog 10008 is removed again when the task finishes or is cancelled.
-            showDialog(10008);
+            showDialog(DIALOG_PROGRESS);
         }
 
     }
@@ -89,7 +89,7 @@ public class FotonGroupMemberAddActivity extends BaseActionbarActivity {
             TaskUtils.cancelTask(findTask);
             findTask = new FindContactTask(phone);
             findTask.execute();
-            showDialog(10008);
+            showDialog(DIALOG_PROGRESS);
         } else {
             DialogHelper.showMessageDialog(mContext, getString(R.string.msg_group_member_manager_find_phone_invalid));
         }
@@ -344,14 +344,14 @@ public class FotonGroupMemberAddActivity extends BaseActionbarActivity {
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            removeDialog(10008);
+            removeDialog(DIALOG_PROGRESS);
         }
 
         @Override
         protected void onPostExecute(ApiResult result) {
             super.onPostExecute(result);
             Logger.logDebug("FotonGroupMemberAddActivity", "ServiceResultObject=" + result);
-            removeDialog(10008);
+            removeDialog(DIALOG_PROGRESS);
             if (result.isSuccess()) {
                 // A found user who is already in the group gets a message instead of the confirm
                 // dialog, so nobody is added twice.
@@ -429,13 +429,13 @@ public class FotonGroupMemberAddActivity extends BaseActionbarActivity {
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            removeDialog(10008);
+            removeDialog(DIALOG_PROGRESS);
         }
 
         @Override
         protected void onPostExecute(ApiResult result) {
             super.onPostExecute(result);
-            removeDialog(10008);
+            removeDialog(DIALOG_PROGRESS);
             if (result.isSuccess()) {
                 if (page == 1) {
                     if (members != null) {

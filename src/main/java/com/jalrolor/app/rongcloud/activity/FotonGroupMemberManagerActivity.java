@@ -69,7 +69,7 @@ public class FotonGroupMemberManagerActivity extends BaseActionbarActivity imple
         TaskUtils.cancelTask(loadTask);
         loadTask = new QueryMembersTask();
         loadTask.execute();
-        showDialog(10008);
+        showDialog(DIALOG_PROGRESS);
     }
 
     /**
@@ -510,13 +510,13 @@ public class FotonGroupMemberManagerActivity extends BaseActionbarActivity imple
             super.onCancelled();
             // The progress dialog is removed on cancel too; otherwise it would stay up after
             // onDestroy cancels the task.
-            removeDialog(10008);
+            removeDialog(DIALOG_PROGRESS);
         }
 
         @Override
         protected void onPostExecute(ApiResult result) {
             super.onPostExecute(result);
-            removeDialog(10008);
+            removeDialog(DIALOG_PROGRESS);
             // On failure the screen closes, because the list cannot be trusted.
             if (result.isSuccess()) {
                 // Clear and refill rather than reassign, so the adapter and any list handed out

@@ -121,7 +121,7 @@ public class ApplianceCleaningChooseItemFragment extends BaseFragment implements
 		// This event is only a trigger for onEventBackgroundThread; its contents are not used.
 		EventBus.getDefault().post(new YuyueOrderItem());
 		// Dialog 10008 stays up until onEventMainThread receives the list.
-		showDialog(10008);
+		showDialog(DIALOG_PROGRESS);
 	}
 	
 	/**
@@ -165,7 +165,7 @@ public class ApplianceCleaningChooseItemFragment extends BaseFragment implements
 	 * Runs on the main thread. updateTotal hides the selection area when the list is empty.
 	 */
 	public void onEventMainThread(List<ApplianceItem> items) {
-		dismissDialog(10008);
+		dismissDialog(DIALOG_PROGRESS);
 		adapter.setItems(items);
 		// title holds the server message, set on the background thread before this event was
 		// posted.

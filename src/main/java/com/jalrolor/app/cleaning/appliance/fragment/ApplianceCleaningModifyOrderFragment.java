@@ -268,7 +268,7 @@ public class ApplianceCleaningModifyOrderFragment extends BaseFragment implement
 
     private void loadOrderItems() {
         EventBus.getDefault().post(new YuyueOrderItem());
-        showDialog(10008);
+        showDialog(DIALOG_PROGRESS);
     }
 
     /**
@@ -303,7 +303,7 @@ public class ApplianceCleaningModifyOrderFragment extends BaseFragment implement
     }
 
     public void onEventMainThread(OrderItemsLoadedEvent orderItemsLoadedEvent) {
-        dismissDialog(10008);
+        dismissDialog(DIALOG_PROGRESS);
         renderOrderItems();
         refreshTotals();
     }
@@ -340,7 +340,7 @@ public class ApplianceCleaningModifyOrderFragment extends BaseFragment implement
         TaskUtils.cancelTask(saveTask);
         saveTask = new SaveOrderTask(showResult);
         saveTask.execute();
-        showDialog(10008);
+        showDialog(DIALOG_PROGRESS);
     }
     class SaveOrderTask extends BaseAsyncTask<Void, Void, ApiResult> {
         final ApplianceCleaningModifyOrderFragment fragment = ApplianceCleaningModifyOrderFragment.this;
@@ -353,7 +353,7 @@ public class ApplianceCleaningModifyOrderFragment extends BaseFragment implement
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            dismissDialog(10008);
+            dismissDialog(DIALOG_PROGRESS);
         }
 
         /**
@@ -393,7 +393,7 @@ public class ApplianceCleaningModifyOrderFragment extends BaseFragment implement
         @Override
         protected void onPostExecute(ApiResult result) {
             super.onPostExecute(result);
-            dismissDialog(10008);
+            dismissDialog(DIALOG_PROGRESS);
             if (result.isSuccess()) {
                 if (showResult) {
                     DialogHelper.showConfirmDialog(getActivity(), getString(R.string.button_view_order),
@@ -408,7 +408,7 @@ public class ApplianceCleaningModifyOrderFragment extends BaseFragment implement
         // an order left over from an earlier attempt.
         bxOrder = null;
         TaskUtils.cancelTask(submitTask);
-        showDialog(10008);
+        showDialog(DIALOG_PROGRESS);
         submitTask = new SubmitOrderTask();
         submitTask.execute(params);
     }
@@ -418,7 +418,7 @@ public class ApplianceCleaningModifyOrderFragment extends BaseFragment implement
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            dismissDialog(10008);
+            dismissDialog(DIALOG_PROGRESS);
         }
 
         @Override
@@ -482,7 +482,7 @@ public class ApplianceCleaningModifyOrderFragment extends BaseFragment implement
         @Override
         protected void onPostExecute(ApiResult result) {
             super.onPostExecute(result);
-            dismissDialog(10008);
+            dismissDialog(DIALOG_PROGRESS);
             if (result.isSuccess()) {
                 MyApplication.getInstance().showMessage(result.message);
                 if (payMethod instanceof CashPayArguments) {
@@ -693,7 +693,7 @@ public class ApplianceCleaningModifyOrderFragment extends BaseFragment implement
     private String pendingTag = null;
 
     private void fetchTimeSlots() {
-        showDialog(10008);
+        showDialog(DIALOG_PROGRESS);
         EventBus.getDefault().post(new LocationMarker());
     }
 
@@ -836,7 +836,7 @@ public class ApplianceCleaningModifyOrderFragment extends BaseFragment implement
     }
 
     public void onEventMainThread(LocationBatch sampleBatch) {
-        dismissDialog(10008);
+        dismissDialog(DIALOG_PROGRESS);
         // The dialog is shown on success and also on -2, where all dates are full. Any other
         // status only shows the tag text.
         if (sampleBatch.isValid() || sampleBatch.status == -2) {
