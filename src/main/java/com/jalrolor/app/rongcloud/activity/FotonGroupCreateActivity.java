@@ -223,7 +223,7 @@ public class FotonGroupCreateActivity extends BaseActionbarActivity implements V
                 // Value 2 marks that an avatar pick is under way. onResume acts only on that
                 // value, and onSaveInstanceState keeps it across recreation.
                 currentRequest = 2;
-                showDialog(10002);
+                showDialog(DIALOG_PICTURE_CHOOSE_CONFIRM);
                 break;
         }
 

@@ -230,7 +230,7 @@ public class FotonGroupMemberAddActivity extends BaseActionbarActivity {
             switch (id) {
                 case R.id.button_add:
                     // Action type 3 is the one the update callback treats as adding a member.
-                    updateGroupAsync(groupObject, 3, holder.member);
+                    updateGroupAsync(groupObject, UpdateGroupAsyncTask.ADD_MEMBER_OP, holder.member);
                     break;
             }
         }
@@ -365,7 +365,7 @@ public class FotonGroupMemberAddActivity extends BaseActionbarActivity {
                     builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            updateGroupAsync(groupObject, 3, foundUser);
+                            updateGroupAsync(groupObject, UpdateGroupAsyncTask.ADD_MEMBER_OP, foundUser);
                         }
                     });
                     builder.setNegativeButton(android.R.string.cancel, null);
@@ -506,7 +506,7 @@ public class FotonGroupMemberAddActivity extends BaseActionbarActivity {
                     // The field is read here rather than the parameter, so this callback acts on
                     // the type of the most recent call; the earlier update task was cancelled by
                     // that call.
-                    if (FotonGroupMemberAddActivity.this.actionType == 3) {
+                    if (FotonGroupMemberAddActivity.this.actionType == UpdateGroupAsyncTask.ADD_MEMBER_OP) {
                         addMember(uis);
                     }
                 }

@@ -305,8 +305,7 @@ public class FotonGroupMemberManagerActivity extends BaseActionbarActivity imple
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     switch (which) {
                                                         case DialogInterface.BUTTON_POSITIVE:
-                                                            // 6: enable speaking, 7: disable speaking
-                                                            int action = tag.user.mCanSpeak == 0 ? 6 : 7;
+                                                                                                                        int action = tag.user.mCanSpeak == 0 ? UpdateGroupAsyncTask.ENABLE_SPEEK_OP : UpdateGroupAsyncTask.DISABLE_SPEEK_OP;
                                                             updateGroupAsync(group, action, tag.user);
                                                             break;
                                                     }
@@ -327,7 +326,7 @@ public class FotonGroupMemberManagerActivity extends BaseActionbarActivity imple
                                                     switch (which) {
                                                         case DialogInterface.BUTTON_POSITIVE:
                                                             // 8: remove the member
-                                                            updateGroupAsync(group, 8, tag.user);
+                                                            updateGroupAsync(group, UpdateGroupAsyncTask.REMOVE_MEMBER_OP, tag.user);
                                                             break;
                                                     }
                                                 }
@@ -425,15 +424,15 @@ public class FotonGroupMemberManagerActivity extends BaseActionbarActivity imple
                 MyApplication.getInstance().showMessage(result.message);
                 if (result.isSuccess()) {
                     // Reads the actionType field, which holds the value from the most recent
-                    // updateGroupAsync call. Example: 6 succeeded, so the user can speak again
+                    // updateGroupAsync call. Example: ENABLE_SPEEK_OP succeeded, so the user can speak again
                     // (mCanSpeak = 1).
-                    if (actionType == 6) {
+                    if (actionType == UpdateGroupAsyncTask.ENABLE_SPEEK_OP) {
                         targetUser.mCanSpeak = 1;
                         adapter.notifyDataSetChanged();
-                    } else if (actionType == 7) {
+                    } else if (actionType == UpdateGroupAsyncTask.DISABLE_SPEEK_OP) {
                         targetUser.mCanSpeak = 0;
                         adapter.notifyDataSetChanged();
-                    } else if (actionType == 8) {
+                    } else if (actionType == UpdateGroupAsyncTask.REMOVE_MEMBER_OP) {
                         adapter.removeMember(targetUser);
                     }
                 }

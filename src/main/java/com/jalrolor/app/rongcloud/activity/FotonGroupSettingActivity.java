@@ -117,9 +117,7 @@ public class FotonGroupSettingActivity extends BaseActionbarActivity implements 
                             public void onClick(DialogInterface dialog, int which) {
                                 switch (which) {
                                     case DialogInterface.BUTTON_POSITIVE:
-                                        // Exit passes inviteType 1 and dismiss passes 4. Keep
-                                        // these in step with what UpdateGroupAsyncTask expects.
-                                        updateGroupAsync(group, 1);
+                                                                                updateGroupAsync(group, UpdateGroupAsyncTask.EXIT_OP);
                                         break;
                                     default:
                                         break;
@@ -136,7 +134,7 @@ public class FotonGroupSettingActivity extends BaseActionbarActivity implements 
                             public void onClick(DialogInterface dialog, int which) {
                                 switch (which) {
                                     case DialogInterface.BUTTON_POSITIVE:
-                                        updateGroupAsync(group, 4);
+                                        updateGroupAsync(group, UpdateGroupAsyncTask.DISMISS_OP);
                                         break;
                                     default:
                                         break;

@@ -61,8 +61,8 @@ public class FotonGroupListFragment extends RongCloudBaseFragment implements Ada
 							public void onClick(DialogInterface dialog, int which) {
 								switch (which) {
 									case DialogInterface.BUTTON_POSITIVE:
-										// A confirmed exit runs the update with request code 1.
-										updateGroupAsync(item, 1);
+										// A confirmed exit runs the update.
+										updateGroupAsync(item, UpdateGroupAsyncTask.EXIT_OP);
 										break;
 								}
 							}
@@ -73,8 +73,8 @@ public class FotonGroupListFragment extends RongCloudBaseFragment implements Ada
 							public void onClick(DialogInterface dialog, int which) {
 								switch (which) {
 									case DialogInterface.BUTTON_POSITIVE:
-										// A confirmed dismiss runs the update with request code 4.
-										updateGroupAsync(item, 4);
+										// A confirmed dismiss runs the update.
+										updateGroupAsync(item, UpdateGroupAsyncTask.DISMISS_OP);
 										break;
 								}
 							}
