@@ -248,7 +248,7 @@ public class AccountSettingsPreferenceActivity extends PreferenceActivity implem
 			((ProgressDialog) dialog).setMessage(getString(R.string.msg_progressdialog_wait));
 			((ProgressDialog) dialog).setCancelable(false);
 			break;
-		case 10006:
+		case BaseActionbarActivity.DIALOG_DATA_NOT_CONNECTED:
 			dialog = MyApplication.getInstance().createNoNetworkDialog(this);
 			break;
 		default:

@@ -13,12 +13,12 @@ class CarCardViewLoginClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Refreshes after login only while the network is available. Otherwise dialog 10006 is
+        // Refreshes after login only while the network is available. Otherwise the no-network dialog is
         // shown.
         if (NetworkMonitor.getInstance().isConnected()) {
             fragment.refreshAfterLogin();
         } else {
-            fragment.showDialog(10006);
+            fragment.showDialog(BaseActionbarActivity.DIALOG_DATA_NOT_CONNECTED);
         }
     }
 }

@@ -62,7 +62,7 @@ abstract class FapiaoFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected Dialog onCreateDialog(int id) {
-        if (id == 10006) {
+        if (id == BaseActionbarActivity.DIALOG_DATA_NOT_CONNECTED) {
             return MyApplication.getInstance().createNoNetworkDialog(getActivity());
         }
         return super.onCreateDialog(id);

@@ -136,7 +136,7 @@ public class InvoiceActivity extends BaseActionbarActivity implements View.OnCli
 		case R.id.avator:
 			if (AccountManager.getInstance().isRegistered()) {
 			currentRequest = 2;
-			showDialog(10002);
+			showDialog(DIALOG_PICTURE_CHOOSE_CONFIRM);
 			}
 			break;
 		}

@@ -20,13 +20,13 @@ class ModeDialogClickListener implements android.content.DialogInterface.OnClick
         {
             // The request code is set before the start method runs, so that method and the later
             // result handling see the matching code.
-            owner.pictureRequest = 11000;
+            owner.pictureRequest = BaseActionbarActivity.CurrentPictureGalleryRequest;
             owner.onPickFromGalleryStart();
             break;
         }
         case 1:
         {
-            owner.pictureRequest = 11001;
+            owner.pictureRequest = BaseActionbarActivity.CurrentPictureCameraRequest;
             owner.onPickFromCameraStart();
             break;
         }

@@ -180,7 +180,7 @@ public class MyChooseDeviceBrandActivity extends BaseActionbarActivity implement
 					errorDialog.show();
 				}
 			} else {
-				showDialog(10006);
+				showDialog(DIALOG_DATA_NOT_CONNECTED);
 			}
 		}
 	}

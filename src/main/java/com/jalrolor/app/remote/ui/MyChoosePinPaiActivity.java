@@ -173,7 +173,7 @@ public class MyChoosePinPaiActivity extends BaseActionbarActivity implements Ada
     		
 
     	}else{
-    		showDialog(10006);
+    		showDialog(DIALOG_DATA_NOT_CONNECTED);
     	}
     }
     
