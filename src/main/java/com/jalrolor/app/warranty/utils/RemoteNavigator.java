@@ -22,7 +22,7 @@ import java.util.regex.Matcher;
 /**
  * Downloads the business card (VCF) a scanned vcard code points to and reports to the handler:
  * 1009 started, 1005 progress (bytes, total), then 1001 (preview) or 1007 (to be saved) with the
- * card id, or 1000 with the error; 1006 when cancelled.
+ * card id, and 1000 when it has ended, with the error (null after a download); 1006 when cancelled.
  */
 public class RemoteNavigator extends AsyncTask<Void, Integer, String> {
 	private final String qrcode;
