@@ -129,7 +129,7 @@ public class SettingsScreensTest {
 		EditTextPreference nickname = (EditTextPreference) settings.findPreference("preference_key_account_nickname");
 		nickname.getEditText().setText("小六子");
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppRun.runUntil(() -> "小六子".equals(AccountManager.getInstance().getAccount().nickname));
+		AppRun.runUntil(() -> "小六子".equals(nickname.getText()));
 
 		assertEquals("小六子", backend.accounts.accounts.get("13800000011").getString("nickname"));
 		assertEquals("小六子", AccountManager.getInstance().getAccount().nickname);
