@@ -65,14 +65,6 @@ public class NewCardActivity extends BaseActionbarActivity implements HomeBaoxiu
 				return PAGE_CHOOSER + 1;
 			}
 		});
-		pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-			@Override
-			public void onPageSelected(int position) {
-				if (position != PAGE_CHOOSER && PAGE_TYPES[position] == BundleFactory.getExtraType(extras)) {
-					formPage = position;
-				}
-			}
-		});
 		pager.setCurrentItem(formPage);
 	}
 
