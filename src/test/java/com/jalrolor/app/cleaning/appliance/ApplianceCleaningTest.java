@@ -151,6 +151,8 @@ public class ApplianceCleaningTest {
 		Activity order = commit();
 		order.findViewById(com.jalrolor.app.rongimuikit.R.id.time).performClick();
 		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		// The picker opens at the current hour: from 21 o'clock, setting 21 again would change nothing.
+		time.updateTime(22, 0);
 		time.updateTime(21, 0);
 		AppRun.runUntil(() -> true);
 		assertFalse(time.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
