@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +59,13 @@ public class ScreenWalkTest {
 
 	@Test
 	public void everyControlOnTheWayInCanBeTouched() throws Exception {
-		Activity main = AppRun.firstStart();
+		// The guide's last page, then its start button.
+		Activity welcome = AppRun.launch();
+		ViewPager guide = (ViewPager) welcome.findViewById(R.id.pager);
+		guide.setCurrentItem(guide.getAdapter().getCount() - 1);
+		AppRun.runUntil(() -> true);
+		tap(welcome.getWindow().getDecorView(), welcome.findViewById(R.id.button_start));
+		Activity main = AppRun.start(AppRun.nextStarted(welcome));
 		AppRun.runUntil(() -> AppRun.visibleTexts(main.getWindow().getDecorView()).contains("明天"));
 		checkControls(main.getWindow().getDecorView());
 
