@@ -67,7 +67,6 @@ public class ScreenWalkTest {
 		tap(welcome.getWindow().getDecorView(), welcome.findViewById(R.id.button_start));
 		Activity main = AppRun.start(AppRun.nextStarted(welcome));
 		AppRun.runUntil(() -> AppRun.visibleTexts(main.getWindow().getDecorView()).contains("明天"));
-		checkControls(main.getWindow().getDecorView());
 
 		for (int tile : new int[] {R.id.model_my_card, R.id.model_my_car_card, R.id.ic_module_quality_card,
 				R.id.ic_module_home, R.id.model_repair, R.id.button_scan, R.id.remote}) {
@@ -81,10 +80,8 @@ public class ScreenWalkTest {
 		// Signing in: the orders button asks for it, the login screen takes it.
 		tap(main.getWindow().getDecorView(), main.findViewById(R.id.button_query_order));
 		Dialog ask = ShadowDialog.getLatestDialog();
-		checkControls(ask.getWindow().getDecorView());
 		tap(ask.getWindow().getDecorView(), ask.findViewById(android.R.id.button1));
 		Activity login = AppRun.start(AppRun.nextStarted(main));
-		checkControls(login.getWindow().getDecorView());
 		((EditText) login.findViewById(R.id.tel)).setText("13800000021");
 		((EditText) login.findViewById(R.id.password)).setText("pw");
 		tap(login.getWindow().getDecorView(), login.findViewById(R.id.button_login));
@@ -99,7 +96,7 @@ public class ScreenWalkTest {
 		}
 	}
 
-	/** Touches the middle of the control, after checking that the touch lands on it. */
+	/** Checks the screen's controls, then touches the middle of the control, where the touch must land on it. */
 	private static void tap(View root, View control) throws Exception {
 		assertNotNull(control);
 		checkControls(root);
@@ -154,11 +151,11 @@ public class ScreenWalkTest {
 					&& at[1] + view.getHeight() <= in[1] + bounds.getHeight());
 		}
 		if (view instanceof ViewGroup) {
-			View inner = view instanceof ScrollView || view instanceof AbsListView ? null : bounds;
+			// A scrolling view brings each of its children onto the screen.
+			boolean scrolls = view instanceof ScrollView || view instanceof AbsListView;
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				View child = ((ViewGroup) view).getChildAt(i);
-				// A scrolling view brings each of its children onto the screen.
-				check(child, inner != null ? inner : child);
+				check(child, scrolls ? child : bounds);
 			}
 		}
 	}
