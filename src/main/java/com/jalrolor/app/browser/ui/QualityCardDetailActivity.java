@@ -178,10 +178,9 @@ public class QualityCardDetailActivity extends BaseActionbarActivity implements 
 				JSONObject json = new JSONObject();
 				json.put("method", "getzhibaobykey");
 				JSONObject paraJson = new JSONObject();
-				// The lookup sends only the first 9 characters of the key, so the key must be at
-				// least 9 characters long; a shorter key makes substring throw, and that exception
-				// is not one of those caught below.
-				paraJson.put("key", key.substring(0, 9));
+				// The lookup sends only the first 9 characters of the key; a shorter key is sent
+				// whole.
+				paraJson.put("key", key.substring(0, Math.min(9, key.length())));
 				json.put("para", paraJson.toString());
 				
 				Logger.logDebug("QualityCardDetailActivity", "LoginAsyncTask queryObject " + json.toString());

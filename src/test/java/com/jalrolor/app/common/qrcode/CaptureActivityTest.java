@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The scan screen decodes a picture of a card code and opens the card the backend holds for it. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +121,13 @@ public class CaptureActivityTest {
 		Activity detail = AppRun.start(AppRun.nextStarted(capture));
 		assertTrue(AppRun.runUntil(() -> AppRun.visibleTexts(detail.getWindow().getDecorView()).contains("2999")));
 		assertTrue(AppRun.visibleTexts(detail.getWindow().getDecorView()).contains("海尔"));
+
+		// A code shorter than the nine characters the lookup sends is looked up whole.
+		capture = scan(qrPicture("z.cards.example/QC99"));
+		buttons = (ViewGroup) ((ViewGroup) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);
+		buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+		AppRun.start(AppRun.nextStarted(capture));
+		assertTrue(AppRun.runUntil(() -> "质量卡不存在".equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	@Test
