@@ -511,7 +511,7 @@ public class MyCarsFragment extends BaseListFragment implements View.OnClickList
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		CarInfo.setCurrentInfo((BaseInfo) null);
-		args = getArguments();
+		args = getArguments() != null ? getArguments() : new Bundle();
 		mAction = args.getString("MyCarsFragment.ACTION");
 		contentResolver = getActivity().getContentResolver();
 		defaultBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ky_default);

@@ -121,4 +121,15 @@ public class MyCarsFragmentTest {
 		}
 		assertTrue(titles.toString(), titles.contains("福田-Sauvana"));
 	}
+
+	@Test
+	public void theCarListMadeWithoutArgumentsListsTheUsersCar() throws Exception {
+		car.addCar(CarTests.UID, new JSONObject().put("id", 38).put("brand", "Foton").put("model", "View").put("uid", CarTests.UID));
+		AppRun.deviceSettings();
+		com.jalrolor.app.browser.ui.MyChooseCarCardsActivity host = org.robolectric.Robolectric.buildActivity(
+				com.jalrolor.app.browser.ui.MyChooseCarCardsActivity.class, new android.content.Intent().putExtra("extra_name", "")).setup().get();
+		host.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, MyCarsFragment.newInstance(null)).commitNow();
+		android.widget.ListView list = (android.widget.ListView) host.findViewById(android.R.id.list);
+		assertTrue(AppRun.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+	}
 }
