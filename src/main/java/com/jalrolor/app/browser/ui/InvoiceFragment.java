@@ -331,13 +331,13 @@ public class InvoiceFragment extends BaseListFragment implements View.OnClickLis
 			TaskUtils.cancelTask(loadTask);
 			
 		}
+		defaultBitmap.recycle();
+		defaultBitmap = null;
 	}
   
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		defaultBitmap.recycle();
-		defaultBitmap = null;
 		System.gc();
 	}
 	

@@ -97,5 +97,13 @@ public class InvoiceActivityTest {
 		ListView appliances = (ListView) activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(android.R.id.list);
 		assertEquals(1, appliances.getAdapter().getCount());
 		assertTrue(AppRun.visibleTexts(appliances.getAdapter().getView(0, null, appliances)).startsWith("冰箱发票 | 型号XH | 金额300 | "));
+
+		// A page whose view is taken down and made again, twice, lists its invoices again.
+		android.support.v4.app.Fragment page = activity.getSupportFragmentManager().getFragments().get(0);
+		for (int i = 0; i < 2; i++) {
+			activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+			activity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+		}
+		OrdersTestSupport.waitFor(() -> AppRun.visibleTexts(page.getView()).contains("冰箱发票"));
 	}
 }
