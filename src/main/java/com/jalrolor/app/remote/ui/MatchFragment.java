@@ -275,7 +275,7 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener,
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		if (!RemoteControlUtils.isConnected()) {
+		if (!RemoteControlUtils.isConnected() && !pressed) {
 			return false;
 		}
 		if (codes==null) {
@@ -289,6 +289,7 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener,
 			}
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			pressed = false;
 			break;
 		}

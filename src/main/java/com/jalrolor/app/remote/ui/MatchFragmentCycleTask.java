@@ -24,14 +24,15 @@ class MatchFragmentCycleTask implements Runnable {
                 } else {
                     fragment.position = 0;
                 }
-                // Vibrates the phone and pauses for 800ms
+                // Vibrates the phone
                 fragment.vibrator.vibrate(100);
+                // Lets the handler send the code at the current position, then pauses for 800ms
+                // before the position moves on
+                fragment.handler.sendEmptyMessage(1);
                 Thread.sleep(800);
             } catch (Exception e) {
 
             }
-            // Lets the handler send the code at the current position
-            fragment.handler.sendEmptyMessage(1);
 
         }
     }

@@ -9,15 +9,16 @@ class MatchRotateTask implements Runnable {
 
     @Override
     public void run() {
-        // While touchHeld stays true, steps currentPosition every 800 ms, wrapping to 0, and posts
-        // message 1. With 5 parts, position 4 goes to 0. Exceptions are swallowed, so the loop
-        // keeps going.
-        for (; fragment.touchHeld; fragment.handler.sendEmptyMessage(1)) {
+        // While touchHeld stays true, steps currentPosition, wrapping to 0, posts message 1 and
+        // waits 800 ms before the next step. With 5 parts, position 4 goes to 0. Exceptions are
+        // swallowed, so the loop keeps going.
+        for (; fragment.touchHeld; ) {
             try {
                 if (fragment.currentPosition < fragment.codeParts.length - 1)
                     fragment.currentPosition++;
                 else
                     fragment.currentPosition = 0;
+                fragment.handler.sendEmptyMessage(1);
                 Thread.sleep(800L);
             } catch (Exception exception) {
             }

@@ -135,7 +135,7 @@ public class MatchWANNENGFragment extends BaseFragment implements View.OnClickLi
 	boolean touchHeld;
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-	    if (RemoteControlUtils.isConnected()) {
+	    if (RemoteControlUtils.isConnected() || touchHeld) {
             if (null != codeParts) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -146,6 +146,7 @@ public class MatchWANNENGFragment extends BaseFragment implements View.OnClickLi
                         }
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         touchHeld = false;
                         break;
                 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,6 +23,7 @@ import com.jalrolor.app.browser.ui.LoginActivity;
 import com.jalrolor.app.bx.model.AccountManager;
 import com.jalrolor.app.remote.RemoteDeviceInfo;
 import com.jalrolor.app.remote.RemoteDeviceManager;
+import com.jalrolor.app.remote.control.emitter.EmitterManager;
 import com.jalrolor.app.remote.control.emitter.ShadowConsumerIrManager;
 import com.jalrolor.app.remote.db.RemoteDeviceDao;
 
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Matching a remote's codes: by photo, key by key and by brute force, and saving the matched device. */
@@ -239,5 +242,64 @@ public class RemoteMatchTest {
 		assertTrue(((TextView) match.findViewById(R.id.match_pos)).getText().toString().startsWith("1/2"));
 		RemoteDeviceInfo saved = takeFirstCode(match, 5, 8203);
 		assertEquals(saved.getArea(), backend.remote.uploaded.get(Long.valueOf(saved.getLocation())).getString("recordid"));
+	}
+
+	/** Holding the step's key tries the two set-top box codes in turn; the touch's end stops it. */
+	@Test
+	public void holdingTheKeyTriesTheCodesInTurnUntilTheTouchEnds() throws Exception {
+		String code = RemoteScreensTest.STB_CODE;
+		backend.remote.addKeyCode("30801", 1, 7, code);
+		backend.remote.addKeyCode("30801", 1, 8, code.replace("16,e9", "18,e7"));
+		RemoteDeviceInfo built = RemoteDeviceManager.buildDevice("歌华", "30801", uid(), 1);
+		Activity match = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), MatchRemoteActivity.class).putExtra("device", built));
+		assertStepKey(match, R.drawable.delete_btn, "音量-");
+		holdAndLetGo(match);
+	}
+
+	@Test
+	public void holdingTheAllBrandsKeyTriesTheCodesInTurnUntilTheTouchEnds() throws Exception {
+		backend.remote.addPhotoCode("20101", "5501", "uPD6121G", "{\"power\":\"00 FF 0C F3\"}");
+		backend.remote.addPhotoCode("20102", "5502", "uPD6121G", "{\"power\":\"00 FF 0D F2\"}");
+		RemoteDeviceInfo built = RemoteDeviceManager.buildDevice("全部品牌", "201Z0", uid(), 1);
+		Activity match = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), MatchRemoteWANNENGActivity.class)
+				.putExtra("device", built).putExtra("isPriorityPower", true));
+		assertStepKey(match, R.drawable.power, "电源");
+		holdAndLetGo(match);
+	}
+
+	/**
+	 * Holds the key on the first of two codes: the second is sent and shown as the one sent. A
+	 * cancelled touch stops the turns; so does a release after the emitter has gone, once it is back.
+	 */
+	private static void holdAndLetGo(Activity match) throws Exception {
+		TextView position = (TextView) match.findViewById(R.id.match_pos);
+		assertTrue(position.getText().toString().startsWith("1/2"));
+		touchKey(match, MotionEvent.ACTION_DOWN);
+		assertTrue(AppRun.runUntil(() -> ShadowConsumerIrManager.patterns.size() == 1));
+		assertTrue(position.getText().toString(), position.getText().toString().startsWith("2/2"));
+		touchKey(match, MotionEvent.ACTION_CANCEL);
+		assertEquals(1, sentWithin(2000));
+
+		touchKey(match, MotionEvent.ACTION_DOWN);
+		assertTrue(AppRun.runUntil(() -> ShadowConsumerIrManager.patterns.size() == 2));
+		ShadowConsumerIrManager.hasEmitter = false;
+		EmitterManager.getInstance().init(match.getApplication());
+		touchKey(match, MotionEvent.ACTION_UP);
+		ShadowConsumerIrManager.hasEmitter = true;
+		EmitterManager.getInstance().init(match.getApplication());
+		assertEquals(2, sentWithin(2000));
+	}
+
+	private static void touchKey(Activity match, int action) {
+		match.findViewById(R.id.button).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
+	}
+
+	/** The codes sent once the main thread has run for millis of real time. */
+	private static int sentWithin(int millis) throws Exception {
+		for (int i = 0; i < millis / 50; i++) {
+			ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+			Thread.sleep(50);
+		}
+		return ShadowConsumerIrManager.patterns.size();
 	}
 }
