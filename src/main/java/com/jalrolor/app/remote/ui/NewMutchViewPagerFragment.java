@@ -426,7 +426,7 @@ public class NewMutchViewPagerFragment extends BaseFragment implements
         bundle.putSerializable("device", device);
         bundle.putSerializable("comNew", TAG);
 
-        // Types other than 5, 9 and 10 leave currentFragment as it was.
+        // Only types 5, 9 and 10 have a try-out panel; for other types the tap opens nothing.
         switch (device.getType()) {
             case 5: // 电视机
                 currentFragment = new TVRemoteFragmentTest();
@@ -438,7 +438,7 @@ public class NewMutchViewPagerFragment extends BaseFragment implements
                 currentFragment = new LightRemoteFragmentTest();
                 break;
             default:
-                break;
+                return;
         }
         currentFragment.setArguments(bundle);
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -179,6 +180,18 @@ public class RemoteMatchTest {
 		AppRun.drain();
 		assertNull(Shadows.shadowOf(match).getNextStartedActivity());
 		assertEquals(2, backend.server.requests.stream().filter(r -> r.path.startsWith("/V3/RequestUrl.ashx")).count());
+	}
+
+	/** A set-top box has no try-out panel: Next on its photo pager leaves the pager shown. */
+	@Test
+	public void nextOnASetTopBoxsPhotoPagerKeepsThePager() throws Exception {
+		backend.remote.addPhotoCode("30801", "3301", "uPD6121G", "{\"待机\":\"00 FF 0C F3\"}");
+		Activity match = photoMatch("30801").setup().get();
+		AppRun.drain();
+		assertTrue(AppRun.runUntil(() -> ((ViewPager) match.findViewById(R.id.view_pager)).getAdapter().getCount() == 1));
+		match.findViewById(R.id.match_ceshi).performClick();
+		AppRun.runUntil(() -> true);
+		assertTrue(((FragmentActivity) match).getSupportFragmentManager().findFragmentById(R.id.new_frame) instanceof NewMutchViewPagerFragment);
 	}
 
 	@Test
