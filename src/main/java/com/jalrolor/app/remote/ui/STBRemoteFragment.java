@@ -24,6 +24,7 @@ import android.widget.ViewAnimator;
 import com.jalrolor.app.bjwarrantycard.MyApplication;
 import com.jalrolor.app.bjwarrantycard.R;
 import com.jalrolor.app.browser.ui.BaseFragment;
+import com.jalrolor.app.remote.RemoteCodec;
 import com.jalrolor.app.remote.RemoteDeviceInfo;
 import com.jalrolor.app.remote.RemoteFile;
 import com.jalrolor.app.remote.connection.RemoteControlUtils;
@@ -37,6 +38,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.json.JSONException;
 
 /**
  * Remote key panel. Each key sends the code stored under a fixed key in codes, which is loaded
@@ -543,6 +546,21 @@ public class STBRemoteFragment extends BaseFragment implements OnClickListener, 
                     codes = IrCodeEncoder.buildKeyCodes( remoteDevice.getIp(), 1);
                 }else{
                     MyApplication.getInstance().showToast(getResources().getString(R.string.no_found_code_match));
+                }
+            }
+            // The extended grid lists the named codes of getName() that are not standard keys.
+            if(remoteDevice.getName()!=null){
+                codeItems.clear();
+                try {
+                    Map<String, byte[]> codesByName = RemoteCodec.encodeAll(remoteDevice.getPictureUrl(), RemoteCodec.parseJsonMapOrEmpty(remoteDevice.getName()));
+                    for (String name : RemoteCodec.extractKeys(remoteDevice.getName(), remoteDevice.getType())) {
+                        RemoteFile remoteFile = new RemoteFile();
+                        remoteFile.setFileName(name);
+                        remoteFile.setData(codesByName.get(name));
+                        codeItems.add(remoteFile);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
             // This has to run after codes is assigned, because every image depends on the map.

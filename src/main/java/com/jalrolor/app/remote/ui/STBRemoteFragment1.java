@@ -23,6 +23,7 @@ import android.widget.ViewAnimator;
 import com.jalrolor.app.bjwarrantycard.MyApplication;
 import com.jalrolor.app.bjwarrantycard.R;
 import com.jalrolor.app.browser.ui.BaseFragment;
+import com.jalrolor.app.remote.RemoteCodec;
 import com.jalrolor.app.remote.RemoteDeviceInfo;
 import com.jalrolor.app.remote.RemoteFile;
 import com.jalrolor.app.remote.connection.RemoteControlUtils;
@@ -36,6 +37,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.json.JSONException;
 
 /**
  * Set-top box remote panel. Each send button looks up an IR frame in codes by a fixed key id. The
@@ -548,6 +551,21 @@ public class STBRemoteFragment1 extends BaseFragment implements View.OnClickList
 					//目录中找不到对应的码文件
 					MyApplication.getInstance().showToast(
 							getResources().getString(R.string.no_found_code_match));
+				}
+			}
+			// The extended grid lists the named codes of getName() that are not standard keys.
+			if (device.getName() != null) {
+				codeItems.clear();
+				try {
+					Map<String, byte[]> codesByName = RemoteCodec.encodeAll(device.getPictureUrl(), RemoteCodec.parseJsonMapOrEmpty(device.getName()));
+					for (String name : RemoteCodec.extractKeys(device.getName(), device.getType())) {
+						RemoteFile remoteFile = new RemoteFile();
+						remoteFile.setFileName(name);
+						remoteFile.setData(codesByName.get(name));
+						codeItems.add(remoteFile);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 			}
 		}

@@ -517,6 +517,41 @@ public class RemoteScreensTest {
 		}
 	}
 
+	/** A set-top box whose codes are also held by name lists its extra keys once each in the classic and themed "more" grid, and they send. */
+	@Test
+	public void aSetTopBoxsNamedExtraKeysAreListedOnceInTheMoreGridAndSend() throws Exception {
+		backend.accounts.add("13900000001", "赵六", "pw");
+		logIn();
+		RemoteDeviceInfo stb = new RemoteDeviceInfo();
+		stb.setType(1);
+		stb.setAddress("机顶盒");
+		stb.setIp(STB_CODE);
+		stb.setName("{\"待机\":\"00 FF 0C F3\",\"互动\":\"00 FF 10 EF\"}");
+		stb.setPictureUrl("uPD6121G");
+		stb.setState(1);
+		stb.setPort(2);
+		stb.setVersion("00:00:00:00:00:00");
+		stb.setRemark(AccountManager.getInstance().getUidString());
+		RemoteDeviceDao.insert(RuntimeEnvironment.getApplication().getContentResolver(), stb);
+		for (boolean themed : new boolean[]{false, true}) {
+			RuntimeEnvironment.getApplication().getSharedPreferences("locationDevicezhuti", Context.MODE_PRIVATE).edit()
+					.putBoolean("zhuti", themed).commit();
+			ActivityController<RemoteWorkPageActivity> screen = Robolectric.buildActivity(RemoteWorkPageActivity.class,
+					new Intent().putExtra("Id", stb.getId().longValue())).setup();
+			assertTrue(AppRun.runUntil(() -> content(screen.get()) instanceof STBRemoteFragment || content(screen.get()) instanceof STBRemoteFragment1));
+			screen.pause().stop().restart().start().resume();
+			screen.get().findViewById(R.id.other).performClick();
+			GridView more = (GridView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+					.getContentView().findViewById(R.id.gridview);
+			assertEquals(1, more.getAdapter().getCount());
+			ShadowConsumerIrManager.reset();
+			more.getOnItemClickListener().onItemClick(more, more.getAdapter().getView(0, null, more), 0, 0);
+			assertTrue(AppRun.runUntil(() -> !ShadowConsumerIrManager.patterns.isEmpty()));
+			assertArrayEquals(nec(0x00, 0xFF, 0x10, 0xEF), ShadowConsumerIrManager.patterns.get(0));
+			close(screen);
+		}
+	}
+
 	/** A TV whose codes are held by name keeps its extra keys once each in the themed "more" grid when the page comes back. */
 	@Test
 	public void aTvsNamedExtraKeysAreListedOnceInTheThemedPanelAfterThePageComesBack() throws Exception {
