@@ -620,9 +620,6 @@ public class AIRRemoteFragmentNewTest extends BaseFragment implements View.OnCli
 			device.setName(deviceKey);
 			uploadRemote();
 		}
-		if (device.getPort() == 3) {
-			unregisterHeadsetReceiver();
-		}
 		return super.onOptionsItemSelected(item);
 	}
 	

@@ -113,6 +113,23 @@ public class RemoteMatchTest {
 		assertEquals("20501", backend.remote.uploaded.get(Long.valueOf(saved.getLocation())).getString("KY"));
 	}
 
+	/** Back on the air-con try-out panel of a headset-driven remote after a save, plugging the headset in is still heard. */
+	@Test
+	public void theAirConTryOutPanelStillHearsTheHeadsetAfterASave() throws Exception {
+		backend.remote.addAirCode("20501", "7", "1", AIR_CODE, AIR_COMMANDS);
+		RemoteDeviceInfo built = RemoteDeviceManager.buildDevice("格力", "20501", uid(), 1);
+		built.setPort(3);
+		built.setVersion("GG:GG:GG:GG:GG:GG");
+		Activity match = Robolectric.buildActivity(MatchRemoteNewActivity.class, new Intent().putExtra("device", built)).setup().get();
+		Fragment panel = tryOut(match, AIRRemoteFragmentNewTest.class);
+		panel.onOptionsItemSelected(new RoboMenuItem(R.id.menu_remote_save));
+		assertEquals(RemoteWorkPageActivity.class.getName(), AppRun.nextStarted(match).getComponent().getClassName());
+
+		match.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+		String safe = match.getString(R.string.audio_safe_title);
+		assertTrue(AppRun.runUntil(() -> safe.equals(ShadowToast.getTextOfLatestToast())));
+	}
+
 	@Test
 	public void matchAnAirConByBruteForceAndFindItStored() throws Exception {
 		backend.remote.addAirCode("20501", "7", "1", AIR_CODE, AIR_COMMANDS);
