@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -115,6 +116,23 @@ public class RemoteMatchTest {
 		assertEquals("20501", backend.remote.uploaded.get(Long.valueOf(saved.getLocation())).getString("KY"));
 	}
 
+	/** Back on the air-con try-out panel of a headset-driven remote after a save, plugging the headset in is still heard. */
+	@Test
+	public void theAirConTryOutPanelStillHearsTheHeadsetAfterASave() throws Exception {
+		backend.remote.addAirCode("20501", "7", "1", AIR_CODE, AIR_COMMANDS);
+		RemoteDeviceInfo built = RemoteDeviceManager.buildDevice("格力", "20501", uid(), 1);
+		built.setPort(3);
+		built.setVersion("GG:GG:GG:GG:GG:GG");
+		Activity match = Robolectric.buildActivity(MatchRemoteNewActivity.class, new Intent().putExtra("device", built)).setup().get();
+		Fragment panel = tryOut(match, AIRRemoteFragmentNewTest.class);
+		panel.onOptionsItemSelected(new RoboMenuItem(R.id.menu_remote_save));
+		assertEquals(RemoteWorkPageActivity.class.getName(), AppRun.nextStarted(match).getComponent().getClassName());
+
+		match.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+		String safe = match.getString(R.string.audio_safe_title);
+		assertTrue(AppRun.runUntil(() -> safe.equals(ShadowToast.getTextOfLatestToast())));
+	}
+
 	@Test
 	public void matchAnAirConByBruteForceAndFindItStored() throws Exception {
 		backend.remote.addAirCode("20501", "7", "1", AIR_CODE, AIR_COMMANDS);
@@ -182,6 +200,18 @@ public class RemoteMatchTest {
 		AppRun.drain();
 		assertNull(Shadows.shadowOf(match).getNextStartedActivity());
 		assertEquals(2, backend.server.requests.stream().filter(r -> r.path.startsWith("/V3/RequestUrl.ashx")).count());
+	}
+
+	/** A set-top box has no try-out panel: Next on its photo pager leaves the pager shown. */
+	@Test
+	public void nextOnASetTopBoxsPhotoPagerKeepsThePager() throws Exception {
+		backend.remote.addPhotoCode("30801", "3301", "uPD6121G", "{\"待机\":\"00 FF 0C F3\"}");
+		Activity match = photoMatch("30801").setup().get();
+		AppRun.drain();
+		assertTrue(AppRun.runUntil(() -> ((ViewPager) match.findViewById(R.id.view_pager)).getAdapter().getCount() == 1));
+		match.findViewById(R.id.match_ceshi).performClick();
+		AppRun.runUntil(() -> true);
+		assertTrue(((FragmentActivity) match).getSupportFragmentManager().findFragmentById(R.id.new_frame) instanceof NewMutchViewPagerFragment);
 	}
 
 	@Test
