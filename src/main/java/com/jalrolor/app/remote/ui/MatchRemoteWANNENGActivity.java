@@ -379,6 +379,9 @@ public class MatchRemoteWANNENGActivity extends BaseActionbarActivity implements
 				bundle.putLong("Id", deviceRowId);
 				RemoteWorkPageActivity.start(mContext, bundle);
 				finish();
+			} else {
+				MyApplication.getInstance().showMessage(
+						getResources().getString(R.string.upload_failed));
 			}
 		}
 	}
@@ -588,6 +591,9 @@ public class MatchRemoteWANNENGActivity extends BaseActionbarActivity implements
 						Bundle bundle = new Bundle();
 						bundle.putLong("Id", deviceRowId);
 						RemoteWorkPageActivity.start(mContext, bundle);
+					} else {
+						MyApplication.getInstance().showMessage(
+								getResources().getString(R.string.upload_failed));
 					}
 				} else {
 					if (currentCodes == null || currentCodes.size() == 0) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.jalrolor.app.AppRun;
 import com.jalrolor.app.backend.AppBackend;
+import com.jalrolor.app.backend.BackendServer;
 import com.jalrolor.app.bjwarrantycard.R;
 import com.jalrolor.app.browser.ui.DevicesPickerActivity;
 import com.jalrolor.app.browser.ui.LoginActivity;
@@ -239,5 +240,65 @@ public class RemoteMatchTest {
 		assertTrue(((TextView) match.findViewById(R.id.match_pos)).getText().toString().startsWith("1/2"));
 		RemoteDeviceInfo saved = takeFirstCode(match, 5, 8203);
 		assertEquals(saved.getArea(), backend.remote.uploaded.get(Long.valueOf(saved.getLocation())).getString("recordid"));
+	}
+
+	/** The key-by-key match of a set-top box brand's codes. */
+	private Intent keyByKey(String ky) {
+		RemoteDeviceInfo built = RemoteDeviceManager.buildDevice("歌华", ky, uid(), 1);
+		return new Intent(RuntimeEnvironment.getApplication(), MatchRemoteActivity.class).putExtra("device", built);
+	}
+
+	/** The key-by-key match of the all-brands TV entry, power first. */
+	private Intent allBrandsTv() {
+		RemoteDeviceInfo built = RemoteDeviceManager.buildDevice("全部品牌", "201Z0", uid(), 1);
+		return new Intent(RuntimeEnvironment.getApplication(), MatchRemoteWANNENGActivity.class)
+				.putExtra("device", built).putExtra("isPriorityPower", true);
+	}
+
+	/** The server answers every upload of a matched device (the main endpoint) with a failure. */
+	private void refuseUploads() {
+		backend.server.handle(null, "/V3/Api.ashx", request -> BackendServer.Response.error(0, "服务器忙"));
+	}
+
+	/** Sends the next code of the step shown last (each step's panel is added over the earlier ones). */
+	private static void choose(Activity match) throws Exception {
+		int sent = ShadowConsumerIrManager.patterns.size();
+		android.support.v4.app.FragmentManager steps = ((FragmentActivity) match).getSupportFragmentManager();
+		assertTrue(AppRun.runUntil(() -> steps.findFragmentById(R.id.match_button) != null));
+		steps.findFragmentById(R.id.match_button).getView().findViewById(R.id.match_regit).performClick();
+		assertTrue(AppRun.runUntil(() -> ShadowConsumerIrManager.patterns.size() == sent + 1));
+	}
+
+	/** A brand with a single code is saved at once; the upload refused, there is no row to open, and the user is told. */
+	@Test
+	public void aSingleCodeWhoseUploadIsRefusedOpensNoWorkPageAndSaysSo() throws Exception {
+		backend.remote.addKeyCode("30801", 1, 7, RemoteScreensTest.STB_CODE);
+		backend.remote.addPhotoCode("20101", "5501", "uPD6121G", "{\"power\":\"00 FF 0C F3\"}");
+		refuseUploads();
+		for (Intent intent : new Intent[] {keyByKey("30801"), allBrandsTv()}) {
+			Activity match = AppRun.start(intent);
+			AppRun.drain();
+			assertNull(Shadows.shadowOf(match).getNextStartedActivity());
+			assertTrue(AppRun.runUntil(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast())));
+			ShadowToast.reset();
+		}
+	}
+
+	/** A device matched key by key whose upload is refused says so and stays on the match. */
+	@Test
+	public void aMatchedDeviceWhoseUploadIsRefusedSaysSo() throws Exception {
+		backend.remote.addKeyCode("30801", 1, 7, RemoteScreensTest.STB_CODE);
+		backend.remote.addKeyCode("30801", 1, 8, RemoteScreensTest.STB_CODE.replace("16,e9", "18,e7"));
+		backend.remote.addPhotoCode("20101", "5501", "uPD6121G", "{\"power\":\"00 FF 0C F3\"}");
+		backend.remote.addPhotoCode("20102", "5502", "uPD6121G", "{\"power\":\"00 FF 0D F2\"}");
+		refuseUploads();
+		for (Intent intent : new Intent[] {keyByKey("30801"), allBrandsTv()}) {
+			Activity match = AppRun.start(intent);
+			choose(match);
+			match.findViewById(R.id.next_match_button_2).performClick();
+			assertTrue(AppRun.runUntil(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast())));
+			assertNull(Shadows.shadowOf(match).getNextStartedActivity());
+			ShadowToast.reset();
+		}
 	}
 }
