@@ -772,6 +772,7 @@ public class MatchRemoteWANNENGActivity extends BaseActionbarActivity implements
 		case R.id.next_match_button_2:
 			if (poseList.get(stepIndex) != -1) {
 				stepIndex += 1;
+				poseList.set(stepIndex, -1);
 				currentCodes = codeGroups.get(currentKey);
 				if (currentCodes.size() != 1) {
 					List<RemoteCodec> remoteCodes = new ArrayList<RemoteCodec>();

@@ -301,4 +301,37 @@ public class RemoteMatchTest {
 			ShadowToast.reset();
 		}
 	}
+
+	/**
+	 * Codes chosen at the first two steps, Back, the first step's other group chosen and Next: the
+	 * second step, shown anew for that group, asks for its choice again before Next goes on.
+	 */
+	@Test
+	public void aStepShownAnewAfterAnotherGroupIsChosenAsksForItsChoice() throws Exception {
+		// Two groups at the first step's key, each of two codes that differ at the second step's.
+		String code = RemoteScreensTest.STB_CODE;
+		backend.remote.addKeyCode("30801", 1, 7, code);
+		backend.remote.addKeyCode("30801", 1, 8, code.replace("22,dd", "20,df"));
+		backend.remote.addKeyCode("30801", 1, 9, code.replace("16,e9", "18,e7"));
+		backend.remote.addKeyCode("30801", 1, 10, code.replace("16,e9", "18,e7").replace("22,dd", "20,df"));
+		backend.remote.addPhotoCode("20101", "5501", "uPD6121G", "{\"power\":\"00 FF 0C F3\",\"vol+\":\"00 FF 10 EF\"}");
+		backend.remote.addPhotoCode("20101", "5502", "uPD6121G", "{\"power\":\"00 FF 0C F3\",\"vol+\":\"00 FF 11 EE\"}");
+		backend.remote.addPhotoCode("20101", "5503", "uPD6121G", "{\"power\":\"00 FF 0D F2\",\"vol+\":\"00 FF 10 EF\"}");
+		backend.remote.addPhotoCode("20101", "5504", "uPD6121G", "{\"power\":\"00 FF 0D F2\",\"vol+\":\"00 FF 11 EE\"}");
+		for (Intent intent : new Intent[] {keyByKey("30801"), allBrandsTv()}) {
+			Activity match = AppRun.start(intent);
+			choose(match);
+			match.findViewById(R.id.next_match_button_2).performClick();
+			choose(match);
+			match.findViewById(R.id.next_match_button_1).performClick();
+			choose(match);
+			match.findViewById(R.id.next_match_button_2).performClick();
+			match.findViewById(R.id.next_match_button_2).performClick();
+			assertTrue(AppRun.runUntil(() -> "该键未对码".equals(ShadowToast.getTextOfLatestToast())));
+			choose(match);
+			match.findViewById(R.id.next_match_button_2).performClick();
+			assertEquals(RemoteWorkPageActivity.class.getName(), AppRun.nextStarted(match).getComponent().getClassName());
+			ShadowToast.reset();
+		}
+	}
 }
