@@ -379,6 +379,9 @@ public class MatchRemoteWANNENGActivity extends BaseActionbarActivity implements
 				bundle.putLong("Id", deviceRowId);
 				RemoteWorkPageActivity.start(mContext, bundle);
 				finish();
+			} else {
+				MyApplication.getInstance().showMessage(
+						getResources().getString(R.string.upload_failed));
 			}
 		}
 	}
@@ -588,6 +591,9 @@ public class MatchRemoteWANNENGActivity extends BaseActionbarActivity implements
 						Bundle bundle = new Bundle();
 						bundle.putLong("Id", deviceRowId);
 						RemoteWorkPageActivity.start(mContext, bundle);
+					} else {
+						MyApplication.getInstance().showMessage(
+								getResources().getString(R.string.upload_failed));
 					}
 				} else {
 					if (currentCodes == null || currentCodes.size() == 0) {
@@ -747,6 +753,8 @@ public class MatchRemoteWANNENGActivity extends BaseActionbarActivity implements
 					bundle.putInt("comType", device.getPort());
 					bundle.putInt("index", currentCode);
 					bundle.putInt("mpose", currentPose);
+					// Next goes on with the key of the restored pose.
+					currentKey = joinKeys(codeGroups.keySet()).split("\\|")[currentPose];
 					bundle.putInt("type", device.getType());
 					matchFragment.setArguments(bundle);
 
@@ -766,6 +774,7 @@ public class MatchRemoteWANNENGActivity extends BaseActionbarActivity implements
 		case R.id.next_match_button_2:
 			if (poseList.get(stepIndex) != -1) {
 				stepIndex += 1;
+				poseList.set(stepIndex, -1);
 				currentCodes = codeGroups.get(currentKey);
 				if (currentCodes.size() != 1) {
 					List<RemoteCodec> remoteCodes = new ArrayList<RemoteCodec>();
