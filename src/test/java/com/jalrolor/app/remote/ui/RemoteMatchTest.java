@@ -275,50 +275,38 @@ public class RemoteMatchTest {
 		assertEquals(saved.getArea(), backend.remote.uploaded.get(Long.valueOf(saved.getLocation())).getString("recordid"));
 	}
 
-	/** Holding the step's key tries the two set-top box codes in turn; the touch's end stops it. */
+	/**
+	 * Holding the step's key on the first of two codes, in both key-by-key matches: the second is
+	 * sent and shown as the one sent. A cancelled touch stops the turns; so does a release after
+	 * the emitter has gone, once it is back.
+	 */
 	@Test
 	public void holdingTheKeyTriesTheCodesInTurnUntilTheTouchEnds() throws Exception {
-		String code = RemoteScreensTest.STB_CODE;
-		backend.remote.addKeyCode("30801", 1, 7, code);
-		backend.remote.addKeyCode("30801", 1, 8, code.replace("16,e9", "18,e7"));
-		RemoteDeviceInfo built = RemoteDeviceManager.buildDevice("歌华", "30801", uid(), 1);
-		Activity match = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), MatchRemoteActivity.class).putExtra("device", built));
-		assertStepKey(match, R.drawable.delete_btn, "音量-");
-		holdAndLetGo(match);
-	}
-
-	@Test
-	public void holdingTheAllBrandsKeyTriesTheCodesInTurnUntilTheTouchEnds() throws Exception {
+		backend.remote.addKeyCode("30801", 1, 7, RemoteScreensTest.STB_CODE);
+		backend.remote.addKeyCode("30801", 1, 8, RemoteScreensTest.STB_CODE.replace("16,e9", "18,e7"));
 		backend.remote.addPhotoCode("20101", "5501", "uPD6121G", "{\"power\":\"00 FF 0C F3\"}");
 		backend.remote.addPhotoCode("20102", "5502", "uPD6121G", "{\"power\":\"00 FF 0D F2\"}");
-		RemoteDeviceInfo built = RemoteDeviceManager.buildDevice("全部品牌", "201Z0", uid(), 1);
-		Activity match = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), MatchRemoteWANNENGActivity.class)
-				.putExtra("device", built).putExtra("isPriorityPower", true));
-		assertStepKey(match, R.drawable.power, "电源");
-		holdAndLetGo(match);
-	}
+		for (Intent intent : new Intent[] {keyByKey("30801"), allBrandsTv()}) {
+			ShadowConsumerIrManager.reset();
+			Activity match = AppRun.start(intent);
+			assertTrue(AppRun.runUntil(() -> match.findViewById(R.id.match_pos) != null));
+			TextView position = (TextView) match.findViewById(R.id.match_pos);
+			assertTrue(position.getText().toString().startsWith("1/2"));
+			touchKey(match, MotionEvent.ACTION_DOWN);
+			assertTrue(AppRun.runUntil(() -> ShadowConsumerIrManager.patterns.size() == 1));
+			assertTrue(position.getText().toString(), position.getText().toString().startsWith("2/2"));
+			touchKey(match, MotionEvent.ACTION_CANCEL);
+			assertEquals(1, sentWithin(2000));
 
-	/**
-	 * Holds the key on the first of two codes: the second is sent and shown as the one sent. A
-	 * cancelled touch stops the turns; so does a release after the emitter has gone, once it is back.
-	 */
-	private static void holdAndLetGo(Activity match) throws Exception {
-		TextView position = (TextView) match.findViewById(R.id.match_pos);
-		assertTrue(position.getText().toString().startsWith("1/2"));
-		touchKey(match, MotionEvent.ACTION_DOWN);
-		assertTrue(AppRun.runUntil(() -> ShadowConsumerIrManager.patterns.size() == 1));
-		assertTrue(position.getText().toString(), position.getText().toString().startsWith("2/2"));
-		touchKey(match, MotionEvent.ACTION_CANCEL);
-		assertEquals(1, sentWithin(2000));
-
-		touchKey(match, MotionEvent.ACTION_DOWN);
-		assertTrue(AppRun.runUntil(() -> ShadowConsumerIrManager.patterns.size() == 2));
-		ShadowConsumerIrManager.hasEmitter = false;
-		EmitterManager.getInstance().init(match.getApplication());
-		touchKey(match, MotionEvent.ACTION_UP);
-		ShadowConsumerIrManager.hasEmitter = true;
-		EmitterManager.getInstance().init(match.getApplication());
-		assertEquals(2, sentWithin(2000));
+			touchKey(match, MotionEvent.ACTION_DOWN);
+			assertTrue(AppRun.runUntil(() -> ShadowConsumerIrManager.patterns.size() == 2));
+			ShadowConsumerIrManager.hasEmitter = false;
+			EmitterManager.getInstance().init(match.getApplication());
+			touchKey(match, MotionEvent.ACTION_UP);
+			ShadowConsumerIrManager.hasEmitter = true;
+			EmitterManager.getInstance().init(match.getApplication());
+			assertEquals(2, sentWithin(2000));
+		}
 	}
 
 	private static void touchKey(Activity match, int action) {

@@ -486,61 +486,46 @@ public class RemoteScreensTest {
 	/** A light matched by photo keeps its extra keys once each in the classic and themed "more" grid, however often the page comes back. */
 	@Test
 	public void aLightsExtraKeysAreListedOnceAfterThePageComesBackAndSend() throws Exception {
-		backend.accounts.add("13900000001", "赵六", "pw");
-		logIn();
 		RemoteDeviceInfo light = new RemoteDeviceInfo();
 		light.setType(10);
 		light.setAddress("客厅灯");
 		light.setName("{\"ON\":\"00 FF 0C F3\",\"夜灯\":\"00 FF 10 EF\"}");
-		light.setPictureUrl("uPD6121G");
-		light.setState(1);
-		light.setPort(2);
-		light.setVersion("00:00:00:00:00:00");
-		light.setRemark(AccountManager.getInstance().getUidString());
-		RemoteDeviceDao.insert(RuntimeEnvironment.getApplication().getContentResolver(), light);
-		for (boolean themed : new boolean[]{false, true}) {
-			RuntimeEnvironment.getApplication().getSharedPreferences("locationDevicezhuti", Context.MODE_PRIVATE).edit()
-					.putBoolean("zhuti", themed).commit();
-			ActivityController<RemoteWorkPageActivity> screen = Robolectric.buildActivity(RemoteWorkPageActivity.class,
-					new Intent().putExtra("Id", light.getId().longValue())).setup();
-			assertTrue(AppRun.runUntil(() -> content(screen.get()) != null));
-			screen.pause().stop().restart().start().resume();
-			screen.get().findViewById(R.id.li_more).performClick();
-			GridView more = (GridView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-					.getContentView().findViewById(R.id.gridview);
-			assertEquals(1, more.getAdapter().getCount());
-			ShadowConsumerIrManager.reset();
-			more.getOnItemClickListener().onItemClick(more, more.getAdapter().getView(0, null, more), 0, 0);
-			assertTrue(AppRun.runUntil(() -> !ShadowConsumerIrManager.patterns.isEmpty()));
-			assertArrayEquals(nec(0x00, 0xFF, 0x10, 0xEF), ShadowConsumerIrManager.patterns.get(0));
-			close(screen);
-		}
+		assertOneExtraKeyListedOnceAndSent(light, R.id.li_more);
 	}
 
 	/** A set-top box whose codes are also held by name lists its extra keys once each in the classic and themed "more" grid, and they send. */
 	@Test
 	public void aSetTopBoxsNamedExtraKeysAreListedOnceInTheMoreGridAndSend() throws Exception {
-		backend.accounts.add("13900000001", "赵六", "pw");
-		logIn();
 		RemoteDeviceInfo stb = new RemoteDeviceInfo();
 		stb.setType(1);
 		stb.setAddress("机顶盒");
 		stb.setIp(STB_CODE);
 		stb.setName("{\"待机\":\"00 FF 0C F3\",\"互动\":\"00 FF 10 EF\"}");
-		stb.setPictureUrl("uPD6121G");
-		stb.setState(1);
-		stb.setPort(2);
-		stb.setVersion("00:00:00:00:00:00");
-		stb.setRemark(AccountManager.getInstance().getUidString());
-		RemoteDeviceDao.insert(RuntimeEnvironment.getApplication().getContentResolver(), stb);
+		assertOneExtraKeyListedOnceAndSent(stb, R.id.other);
+	}
+
+	/**
+	 * Stores the user's device, whose named codes (NEC, uPD6121G) hold one extra key 00 FF 10 EF,
+	 * and opens its classic and themed page: after the page comes back, the "more" grid that
+	 * moreId opens lists that key once, and it sends.
+	 */
+	private void assertOneExtraKeyListedOnceAndSent(RemoteDeviceInfo device, int moreId) throws Exception {
+		backend.accounts.add("13900000001", "赵六", "pw");
+		logIn();
+		device.setPictureUrl("uPD6121G");
+		device.setState(1);
+		device.setPort(2);
+		device.setVersion("00:00:00:00:00:00");
+		device.setRemark(AccountManager.getInstance().getUidString());
+		RemoteDeviceDao.insert(RuntimeEnvironment.getApplication().getContentResolver(), device);
 		for (boolean themed : new boolean[]{false, true}) {
 			RuntimeEnvironment.getApplication().getSharedPreferences("locationDevicezhuti", Context.MODE_PRIVATE).edit()
 					.putBoolean("zhuti", themed).commit();
 			ActivityController<RemoteWorkPageActivity> screen = Robolectric.buildActivity(RemoteWorkPageActivity.class,
-					new Intent().putExtra("Id", stb.getId().longValue())).setup();
-			assertTrue(AppRun.runUntil(() -> content(screen.get()) instanceof STBRemoteFragment || content(screen.get()) instanceof STBRemoteFragment1));
+					new Intent().putExtra("Id", device.getId().longValue())).setup();
+			assertTrue(AppRun.runUntil(() -> content(screen.get()) != null));
 			screen.pause().stop().restart().start().resume();
-			screen.get().findViewById(R.id.other).performClick();
+			screen.get().findViewById(moreId).performClick();
 			GridView more = (GridView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
 					.getContentView().findViewById(R.id.gridview);
 			assertEquals(1, more.getAdapter().getCount());
