@@ -754,7 +754,7 @@ public class MatchRemoteWANNENGActivity extends BaseActionbarActivity implements
 					bundle.putInt("index", currentCode);
 					bundle.putInt("mpose", currentPose);
 					// Next goes on with the key of the restored pose.
-					currentKey = joinKeys(codeGroups.keySet()).split("\\|")[currentPose];
+					currentKey = bundle.getString("ma").split("\\|")[currentPose];
 					bundle.putInt("type", device.getType());
 					matchFragment.setArguments(bundle);
 
