@@ -252,8 +252,7 @@ public class RemoteMatchTest {
 		String code = RemoteScreensTest.STB_CODE;
 		backend.remote.addKeyCode("30801", 1, 7, code);
 		backend.remote.addKeyCode("30801", 1, 8, code.replace("16,e9", "18,e7"));
-		RemoteDeviceInfo built = RemoteDeviceManager.buildDevice("歌华", "30801", uid(), 1);
-		Activity match = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), MatchRemoteActivity.class).putExtra("device", built));
+		Activity match = AppRun.start(keyByKey("30801"));
 		// The codes differ at volume down, key 19 (code 16423), the first of the box's match order.
 		assertStepKey(match, R.drawable.delete_btn, "音量-");
 		RemoteDeviceInfo saved = takeFirstCode(match, 1, 16423);
@@ -266,9 +265,7 @@ public class RemoteMatchTest {
 		backend.remote.addPhotoCode("20101", "5501", "uPD6121G", "{\"power\":\"00 FF 0C F3\"}");
 		backend.remote.addPhotoCode("20102", "5502", "uPD6121G", "{\"power\":\"00 FF 0D F2\"}");
 		backend.remote.addPhotoCode("30801", "3301", "uPD6121G", "{\"power\":\"00 FF 0E F1\"}");
-		RemoteDeviceInfo built = RemoteDeviceManager.buildDevice("全部品牌", "201Z0", uid(), 1);
-		Activity match = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), MatchRemoteWANNENGActivity.class)
-				.putExtra("device", built).putExtra("isPriorityPower", true));
+		Activity match = AppRun.start(allBrandsTv());
 		assertStepKey(match, R.drawable.power, "电源");
 		assertTrue(((TextView) match.findViewById(R.id.match_pos)).getText().toString().startsWith("1/2"));
 		RemoteDeviceInfo saved = takeFirstCode(match, 5, 8203);
