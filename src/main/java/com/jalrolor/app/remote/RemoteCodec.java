@@ -343,7 +343,7 @@ public class RemoteCodec {
                 }
             }
             infrared_result.append("0").append(control1).append(",").append("0").append(control2).append(",")
-                    .append("20").append(",").append("80");
+                    .append("20").append(",").append("88");
         }else if (trimType.equals("M50560")){
             infrared_result.append("39,");
             for (i = 0; i < keyTableFor(class_id).length; i++) {

@@ -104,18 +104,20 @@ public class AirCodeTest {
 	}
 
 	@Test
-	public void patternIsCountedInCarrierCyclesOnReleasesEndingBelowThree() {
+	public void patternIsCountedInCarrierCyclesOnlyOnApi19ReleasesEndingBelowThree() {
 		int sdk = Build.VERSION.SDK_INT;
 		String release = Build.VERSION.RELEASE;
 		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 19);
 		ReflectionHelpers.setStaticField(Build.VERSION.class, "RELEASE", "4.4.2");
 		try {
 			assertTrue(BlockCodec.sendArray(new int[] {560, 1680, 9000}, 38000));
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 27);
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "RELEASE", "8.1.0");
+			assertTrue(BlockCodec.sendArray(new int[] {560, 1680, 9000}, 38000));
 		} finally {
 			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
 			ReflectionHelpers.setStaticField(Build.VERSION.class, "RELEASE", release);
 		}
-		assertTrue(BlockCodec.sendArray(new int[] {560, 1680, 9000}, 38000));
 		// 1000000 / 38000 is 26 µs per cycle
 		assertArrayEquals(new int[] {21, 64, 346}, ShadowConsumerIrManager.patterns.get(0));
 		assertArrayEquals(new int[] {560, 1680, 9000}, ShadowConsumerIrManager.patterns.get(1));

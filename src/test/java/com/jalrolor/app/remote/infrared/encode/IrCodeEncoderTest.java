@@ -39,7 +39,7 @@ public class IrCodeEncoderTest {
 	@Test
 	public void storedKeyTablesOfOtherProtocolsGiveTheDirectFrame() throws Exception {
 		String[][] codes = {{"KONKA KK-Y261", "00 01 A02 0C"}, {"M3004/6C LAB1", "00 00 00 00 05 0C"},
-				{"M50119P", "00 01 02 0C"}};
+				{"M50119P", "00 01 02 0C"}, {"RCA (56K)", "00 00 00 00 03 0C 50 0F"}};
 		for (String[] code : codes) {
 			String stored = RemoteCodec.buildCommandString(code[0], "{\"power\":\"" + code[1] + "\"}", 5);
 			byte[] fromTable = IrCodeEncoder.buildKeyCodes(stored, 5).get(CodeSenderTest.TV_POWER);
