@@ -279,10 +279,7 @@ public class RemoteMatchTest {
 	 */
 	@Test
 	public void holdingTheKeyTriesTheCodesInTurnUntilTheTouchEnds() throws Exception {
-		backend.remote.addKeyCode("30801", 1, 7, RemoteScreensTest.STB_CODE);
-		backend.remote.addKeyCode("30801", 1, 8, RemoteScreensTest.STB_CODE.replace("16,e9", "18,e7"));
-		backend.remote.addPhotoCode("20101", "5501", "uPD6121G", "{\"power\":\"00 FF 0C F3\"}");
-		backend.remote.addPhotoCode("20102", "5502", "uPD6121G", "{\"power\":\"00 FF 0D F2\"}");
+		addTwoCodesToBothMatches();
 		for (Intent intent : new Intent[] {keyByKey("30801"), allBrandsTv()}) {
 			ShadowConsumerIrManager.reset();
 			Activity match = AppRun.start(intent);
@@ -317,6 +314,14 @@ public class RemoteMatchTest {
 			Thread.sleep(50);
 		}
 		return ShadowConsumerIrManager.patterns.size();
+	}
+
+	/** Two codes for the set-top box brand 30801 and two for the all-brands TV, so each match has two. */
+	private void addTwoCodesToBothMatches() throws Exception {
+		backend.remote.addKeyCode("30801", 1, 7, RemoteScreensTest.STB_CODE);
+		backend.remote.addKeyCode("30801", 1, 8, RemoteScreensTest.STB_CODE.replace("16,e9", "18,e7"));
+		backend.remote.addPhotoCode("20101", "5501", "uPD6121G", "{\"power\":\"00 FF 0C F3\"}");
+		backend.remote.addPhotoCode("20102", "5502", "uPD6121G", "{\"power\":\"00 FF 0D F2\"}");
 	}
 
 	/** The key-by-key match of a set-top box brand's codes. */
@@ -364,10 +369,7 @@ public class RemoteMatchTest {
 	/** A device matched key by key whose upload is refused says so and stays on the match. */
 	@Test
 	public void aMatchedDeviceWhoseUploadIsRefusedSaysSo() throws Exception {
-		backend.remote.addKeyCode("30801", 1, 7, RemoteScreensTest.STB_CODE);
-		backend.remote.addKeyCode("30801", 1, 8, RemoteScreensTest.STB_CODE.replace("16,e9", "18,e7"));
-		backend.remote.addPhotoCode("20101", "5501", "uPD6121G", "{\"power\":\"00 FF 0C F3\"}");
-		backend.remote.addPhotoCode("20102", "5502", "uPD6121G", "{\"power\":\"00 FF 0D F2\"}");
+		addTwoCodesToBothMatches();
 		refuseUploads();
 		for (Intent intent : new Intent[] {keyByKey("30801"), allBrandsTv()}) {
 			Activity match = AppRun.start(intent);
